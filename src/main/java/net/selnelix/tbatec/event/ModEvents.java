@@ -149,7 +149,7 @@ public class ModEvents {
                 && !player.hasEffect(ModEffects.MANA_SEALED)
                 && Origins.hasCore((ServerPlayer) player)) {
             float percentPerSecond = ManaCoreData.getRegenPercent(mana.getColor(), mana.getStage());
-            mana.regenerateMana(player, (max * percentPerSecond) / 20.0F);
+            mana.regenerateMana((ServerPlayer) player, (max * percentPerSecond) / 20.0F);
         }
     }
 

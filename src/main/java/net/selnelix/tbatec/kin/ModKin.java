@@ -28,34 +28,34 @@ public final class ModKin {
             DeferredRegister.create(Registries.ENTITY_TYPE, "tbatec");
 
     public static final DeferredHolder<EntityType<?>, EntityType<KinVillager>> ELF_VILLAGER = TYPES.register("elf_villager", () -> EntityType.Builder
-            .of((t, l) -> new KinVillager(t, l, Race.ELF), MobCategory.CREATURE)
+            .<KinVillager>of((t, l) -> new KinVillager(t, l, Race.ELF), MobCategory.CREATURE)
             .sized(0.6f, 1.95f).eyeHeight(1.7f).clientTrackingRange(10)
             .build("elf_villager"));
 
     public static final DeferredHolder<EntityType<?>, EntityType<KinGuard>> ELF_GUARD = TYPES.register("elf_guard", () -> EntityType.Builder
-            .of((t, l) -> new KinGuard(t, l, Race.ELF), MobCategory.CREATURE)
+            .<KinGuard>of((t, l) -> new KinGuard(t, l, Race.ELF), MobCategory.CREATURE)
             .sized(0.6f, 1.95f).eyeHeight(1.7f).clientTrackingRange(10)
             .build("elf_guard"));
 
     public static final DeferredHolder<EntityType<?>, EntityType<KinVillager>> DWARF_VILLAGER = TYPES.register("dwarf_villager", () -> EntityType.Builder
-            .of((t, l) -> new KinVillager(t, l, Race.DWARF), MobCategory.CREATURE)
+            .<KinVillager>of((t, l) -> new KinVillager(t, l, Race.DWARF), MobCategory.CREATURE)
             .sized(0.7f, 1.5f).eyeHeight(1.3f).clientTrackingRange(10)
             .build("dwarf_villager"));
 
     public static final DeferredHolder<EntityType<?>, EntityType<KinGuard>> DWARF_GUARD = TYPES.register("dwarf_guard", () -> EntityType.Builder
-            .of((t, l) -> new KinGuard(t, l, Race.DWARF), MobCategory.CREATURE)
+            .<KinGuard>of((t, l) -> new KinGuard(t, l, Race.DWARF), MobCategory.CREATURE)
             .sized(0.75f, 1.55f).eyeHeight(1.32f).clientTrackingRange(10)
             .build("dwarf_guard"));
 
     /** Sapin Knight: a human guard. */
     public static final DeferredHolder<EntityType<?>, EntityType<KinGuard>> SAPIN_KNIGHT = TYPES.register("sapin_knight", () -> EntityType.Builder
-            .of((t, l) -> new KinGuard(t, l, Race.HUMAN), MobCategory.CREATURE)
+            .<KinGuard>of((t, l) -> new KinGuard(t, l, Race.HUMAN), MobCategory.CREATURE)
             .sized(0.6f, 1.95f).eyeHeight(1.62f).clientTrackingRange(10)
             .build("sapin_knight"));
 
     /** Sapin Quest-Master: a human villager that gives quests. */
     public static final DeferredHolder<EntityType<?>, EntityType<KinVillager>> SAPIN_QUEST_MASTER = TYPES.register("sapin_quest_master", () -> EntityType.Builder
-            .of((t, l) -> new KinVillager(t, l, Race.HUMAN, true), MobCategory.CREATURE)
+            .<KinVillager>of((t, l) -> new KinVillager(t, l, Race.HUMAN, true), MobCategory.CREATURE)
             .sized(0.6f, 1.95f).eyeHeight(1.62f).clientTrackingRange(10)
             .build("sapin_quest_master"));
 

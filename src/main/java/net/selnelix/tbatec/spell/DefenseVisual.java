@@ -16,6 +16,6 @@ public record DefenseVisual(SpellData.Element element, float power, float remain
     public boolean isActive(long tick) { return remaining > 0 && expires > tick; }
 
     public static float capacity(SpellData.Element element, float power) {
-        return Math.max(1, power) * (float)ManaProgressionConfig.configured(ManaProgressionConfig.SHIELD_CAPACITY) * (element == SpellData.Element.EARTH ? 1.5F : 1);
+        return Math.max(1, power) * (float)ManaProgressionConfig.configured(ManaProgressionConfig.DOME_CAPACITY) * (element == SpellData.Element.EARTH ? 1.5F : 1);
     }
 }

@@ -207,6 +207,10 @@ public class SpellData {
         return validIcons.contains(token) ? token : "";
     }
 
+    public String getPresetIcon() {
+        return presetIcon;
+    }
+
     /**
      * Sets the preset icon token ({@link #AUTO_ICON} or a known key). Any non-empty
      * preset clears the crafted icon.

@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's AbstractUniform (TBATEC build, stubs/): the setter surface of a shader uniform; this base keeps nothing.
+package com.mojang.blaze3d.shaders;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+import org.joml.Vector4f;
+
+public class AbstractUniform {
+    public void set(float x) {
+    }
+
+    public void set(float x, float y) {
+    }
+
+    public void set(int x, int y) {
+    }
+
+    public void set(float x, float y, float z) {
+    }
+
+    public void set(int x, int y, int z) {
+    }
+
+    public void set(float x, float y, float z, float w) {
+    }
+
+    public void set(int x, int y, int z, int w) {
+    }
+
+    public void set(int x) {
+    }
+
+    public void set(float[] values) {
+    }
+
+    public void set(Vector3f vector) {
+        set(vector.x(), vector.y(), vector.z());
+    }
+
+    public void set(Vector4f vector) {
+        set(vector.x(), vector.y(), vector.z(), vector.w());
+    }
+
+    public void set(Matrix4f matrix) {
+    }
+
+    public void set(Matrix3f matrix) {
+    }
+
+    public void setSafe(float x, float y, float z, float w) {
+        set(x, y, z, w);
+    }
+
+    public void setSafe(int x, int y, int z, int w) {
+        set(x, y, z, w);
+    }
+}

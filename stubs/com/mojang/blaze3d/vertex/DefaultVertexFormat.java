@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's DefaultVertexFormat (TBATEC build, stubs/): the standard vertex formats by element list.
+package com.mojang.blaze3d.vertex;
+
+import java.util.List;
+
+public class DefaultVertexFormat {
+    public static final VertexFormat BLOCK = new VertexFormat("BLOCK", List.of("Position", "Color", "UV0", "UV2", "Normal"), 32);
+    public static final VertexFormat NEW_ENTITY = new VertexFormat("NEW_ENTITY",
+            List.of("Position", "Color", "UV0", "UV1", "UV2", "Normal"), 36);
+    public static final VertexFormat PARTICLE = new VertexFormat("PARTICLE", List.of("Position", "UV0", "Color", "UV2"), 28);
+    public static final VertexFormat POSITION = new VertexFormat("POSITION", List.of("Position"), 12);
+    public static final VertexFormat POSITION_COLOR = new VertexFormat("POSITION_COLOR", List.of("Position", "Color"), 16);
+    public static final VertexFormat POSITION_COLOR_NORMAL = new VertexFormat("POSITION_COLOR_NORMAL",
+            List.of("Position", "Color", "Normal"), 20);
+    public static final VertexFormat POSITION_COLOR_LIGHTMAP = new VertexFormat("POSITION_COLOR_LIGHTMAP",
+            List.of("Position", "Color", "UV2"), 20);
+    public static final VertexFormat POSITION_TEX = new VertexFormat("POSITION_TEX", List.of("Position", "UV0"), 20);
+    public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat("POSITION_TEX_COLOR", List.of("Position", "UV0", "Color"), 24);
+    public static final VertexFormat POSITION_COLOR_TEX_LIGHTMAP = new VertexFormat("POSITION_COLOR_TEX_LIGHTMAP",
+            List.of("Position", "Color", "UV0", "UV2"), 28);
+    public static final VertexFormat POSITION_TEX_LIGHTMAP_COLOR = new VertexFormat("POSITION_TEX_LIGHTMAP_COLOR",
+            List.of("Position", "UV0", "UV2", "Color"), 28);
+    public static final VertexFormat POSITION_TEX_COLOR_NORMAL = new VertexFormat("POSITION_TEX_COLOR_NORMAL",
+            List.of("Position", "UV0", "Color", "Normal"), 36);
+}

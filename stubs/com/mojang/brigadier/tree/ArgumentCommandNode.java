@@ -1,0 +1,69 @@
+// Stand-in for Brigadier's ArgumentCommandNode (TBATEC build, stubs/): a typed argument of a command.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.RedirectModifier;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.context.ParsedArgument;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import java.util.Collection;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Predicate;
+
+public class ArgumentCommandNode<S, T> extends CommandNode<S> {
+    private final String name;
+    private final ArgumentType<T> type;
+    private final SuggestionProvider<S> customSuggestions;
+
+    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement, CommandNode<S> redirect,
+                               RedirectModifier<S> modifier, boolean forks, SuggestionProvider<S> customSuggestions) {
+        super(command, requirement, redirect, modifier, forks);
+        this.name = name;
+        this.type = type;
+        this.customSuggestions = customSuggestions;
+    }
+
+    public ArgumentType<T> getType() { return type; }
+
+    public String getName() { return name; }
+
+    public String getUsageText() { return "<" + name + ">"; }
+
+    public SuggestionProvider<S> getCustomSuggestions() { return customSuggestions; }
+
+    public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        T result = type.parse(reader, contextBuilder.getSource());
+        ParsedArgument<S, T> parsed = new ParsedArgument<>(start, reader.getCursor(), result);
+        contextBuilder.withArgument(name, parsed);
+        contextBuilder.withNode(this, parsed.getRange());
+    }
+
+    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException {
+        if (customSuggestions == null) return type.listSuggestions(context, builder);
+        return customSuggestions.getSuggestions(context, builder);
+    }
+
+    public RequiredArgumentBuilder<S, T> createBuilder() {
+        RequiredArgumentBuilder<S, T> builder = RequiredArgumentBuilder.argument(name, type);
+        builder.requires(getRequirement());
+        builder.forward(getRedirect(), getRedirectModifier(), isFork());
+        builder.suggests(customSuggestions);
+        if (getCommand() != null) builder.executes(getCommand());
+        return builder;
+    }
+
+    protected String getSortedKey() { return name; }
+
+    public Collection<String> getExamples() { return type.getExamples(); }
+
+    @Override
+    public String toString() { return "<argument " + name + ":" + type + ">"; }
+}

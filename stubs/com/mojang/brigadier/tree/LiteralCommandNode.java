@@ -1,0 +1,68 @@
+// Stand-in for Brigadier's LiteralCommandNode (TBATEC build, stubs/): a fixed word of a command.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.RedirectModifier;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.context.StringRange;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    private final String literal;
+    private final String literalLowerCase;
+
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement, CommandNode<S> redirect, RedirectModifier<S> modifier, boolean forks) {
+        super(command, requirement, redirect, modifier, forks);
+        this.literal = literal;
+        this.literalLowerCase = literal.toLowerCase(Locale.ROOT);
+    }
+
+    public String getLiteral() { return literal; }
+
+    public String getName() { return literal; }
+
+    public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        if (reader.canRead(literal.length())) {
+            int end = start + literal.length();
+            if (reader.getString().substring(start, end).equals(literal) && (end == reader.getTotalLength() || reader.getString().charAt(end) == ' ')) {
+                reader.setCursor(end);
+                contextBuilder.withNode(this, StringRange.between(start, end));
+                return;
+            }
+        }
+        throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.literalIncorrect().createWithContext(reader, literal);
+    }
+
+    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
+        if (literalLowerCase.startsWith(builder.getRemainingLowerCase())) return builder.suggest(literal).buildFuture();
+        return Suggestions.empty();
+    }
+
+    public String getUsageText() { return literal; }
+
+    public LiteralArgumentBuilder<S> createBuilder() {
+        LiteralArgumentBuilder<S> builder = LiteralArgumentBuilder.literal(literal);
+        builder.requires(getRequirement());
+        builder.forward(getRedirect(), getRedirectModifier(), isFork());
+        if (getCommand() != null) builder.executes(getCommand());
+        return builder;
+    }
+
+    protected String getSortedKey() { return literal; }
+
+    public Collection<String> getExamples() { return List.of(literal); }
+
+    @Override
+    public String toString() { return "<literal " + literal + ">"; }
+}

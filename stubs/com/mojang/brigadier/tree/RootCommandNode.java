@@ -1,0 +1,29 @@
+// Stand-in for Brigadier's RootCommandNode (TBATEC build, stubs/): only what the mod calls.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.builder.ArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import java.util.concurrent.CompletableFuture;
+
+public class RootCommandNode<S> extends CommandNode<S> {
+    public RootCommandNode() { super(null, s -> true, null, null, false); }
+
+    public String getName() { return ""; }
+
+    public String getUsageText() { return ""; }
+
+    public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) {}
+
+    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) { return Suggestions.empty(); }
+
+    public ArgumentBuilder<S, ?> createBuilder() { throw new IllegalStateException("Cannot convert root into a builder"); }
+
+    protected String getSortedKey() { return ""; }
+
+    @Override
+    public String toString() { return "<root>"; }
+}

@@ -1,0 +1,61 @@
+// Stand-in for DataFixerUpper's Either (TBATEC build, stubs/): only what the mod calls.
+package com.mojang.datafixers.util;
+
+import java.util.Objects;
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+public abstract class Either<L, R> {
+    private Either() {}
+
+    public static <L, R> Either<L, R> left(L value) { return new Left<>(value); }
+
+    public static <L, R> Either<L, R> right(R value) { return new Right<>(value); }
+
+    public abstract Optional<L> left();
+
+    public abstract Optional<R> right();
+
+    public abstract <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r);
+
+    public <C> Either<C, R> mapLeft(Function<? super L, ? extends C> fn) {
+        return map(l -> Either.<C, R>left(fn.apply(l)), Either::right);
+    }
+
+    public <C> Either<L, C> mapRight(Function<? super R, ? extends C> fn) {
+        return map(Either::left, r -> Either.<L, C>right(fn.apply(r)));
+    }
+
+    public Either<L, R> ifLeft(Consumer<? super L> c) { left().ifPresent(c); return this; }
+
+    public Either<L, R> ifRight(Consumer<? super R> c) { right().ifPresent(c); return this; }
+
+    public L orThrow() {
+        return map(l -> l, r -> { throw new IllegalStateException(String.valueOf(r)); });
+    }
+
+    public static <U> U unwrap(Either<? extends U, ? extends U> e) { return e.map(l -> l, r -> r); }
+
+    private static final class Left<L, R> extends Either<L, R> {
+        private final L value;
+        Left(L value) { this.value = value; }
+        public Optional<L> left() { return Optional.of(value); }
+        public Optional<R> right() { return Optional.empty(); }
+        public <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r) { return l.apply(value); }
+        public boolean equals(Object o) { return o instanceof Left<?, ?> x && Objects.equals(value, x.value); }
+        public int hashCode() { return Objects.hashCode(value); }
+        public String toString() { return "Left[" + value + "]"; }
+    }
+
+    private static final class Right<L, R> extends Either<L, R> {
+        private final R value;
+        Right(R value) { this.value = value; }
+        public Optional<L> left() { return Optional.empty(); }
+        public Optional<R> right() { return Optional.of(value); }
+        public <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r) { return r.apply(value); }
+        public boolean equals(Object o) { return o instanceof Right<?, ?> x && Objects.equals(value, x.value); }
+        public int hashCode() { return Objects.hashCode(value); }
+        public String toString() { return "Right[" + value + "]"; }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Mojang's LogUtils (TBATEC build, stubs/): hands out slf4j loggers named after the caller.
+package com.mojang.logging;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class LogUtils {
+    private static final StackWalker WALKER = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
+
+    public static Logger getLogger() {
+        return LoggerFactory.getLogger(WALKER.getCallerClass());
+    }
+
+    private LogUtils() {}
+}

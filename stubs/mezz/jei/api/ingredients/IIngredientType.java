@@ -1,0 +1,8 @@
+// Stand-in for JEI's IIngredientType (TBATEC build, stubs/): a kind of ingredient JEI shows.
+package mezz.jei.api.ingredients;
+
+public interface IIngredientType<T> {
+    String getUid();
+
+    Class<? extends T> getIngredientClass();
+}

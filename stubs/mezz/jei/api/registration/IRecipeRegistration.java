@@ -1,0 +1,14 @@
+// Stand-in for JEI's IRecipeRegistration (TBATEC build, stubs/): where a plugin adds recipes and information pages.
+package mezz.jei.api.registration;
+
+import java.util.List;
+import mezz.jei.api.ingredients.IIngredientType;
+import net.minecraft.network.chat.Component;
+
+public interface IRecipeRegistration {
+    <V> void addIngredientInfo(V ingredient, IIngredientType<V> ingredientType, Component... descriptionComponents);
+
+    default <V> void addIngredientInfo(List<V> ingredients, IIngredientType<V> ingredientType, Component... descriptionComponents) {
+        for (V ingredient : ingredients) addIngredientInfo(ingredient, ingredientType, descriptionComponents);
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's DeltaTracker (TBATEC build, stubs/): partial-tick values; the Timer keeps the ones the launcher sets.
+package net.minecraft.client;
+
+public interface DeltaTracker {
+    DeltaTracker ZERO = new DefaultValue(0.0F);
+    DeltaTracker ONE = new DefaultValue(1.0F);
+
+    float getGameTimeDeltaTicks();
+
+    float getGameTimeDeltaPartialTick(boolean runsNormally);
+
+    float getRealtimeDeltaTicks();
+
+    class DefaultValue implements DeltaTracker {
+        private final float value;
+
+        DefaultValue(float value) { this.value = value; }
+
+        public float getGameTimeDeltaTicks() { return value; }
+
+        public float getGameTimeDeltaPartialTick(boolean runsNormally) { return value; }
+
+        public float getRealtimeDeltaTicks() { return value; }
+    }
+
+    class Timer implements DeltaTracker {
+        private float deltaTicks;
+        private float partialTick;
+        private float pausedPartialTick;
+        private boolean paused;
+
+        public Timer(float ticksPerSecond, long startMs) {
+        }
+
+        public void advance(float partialTick) {
+            this.deltaTicks = partialTick - this.partialTick + (partialTick < this.partialTick ? 1.0F : 0.0F);
+            this.partialTick = partialTick;
+        }
+
+        public void updatePauseState(boolean paused) {
+            if (paused && !this.paused) pausedPartialTick = partialTick;
+            this.paused = paused;
+        }
+
+        public float getGameTimeDeltaTicks() { return deltaTicks; }
+
+        public float getGameTimeDeltaPartialTick(boolean runsNormally) {
+            return !runsNormally && paused ? pausedPartialTick : partialTick;
+        }
+
+        public float getRealtimeDeltaTicks() { return deltaTicks; }
+    }
+}

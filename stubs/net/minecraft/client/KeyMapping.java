@@ -1,0 +1,104 @@
+// Stand-in for Minecraft's KeyMapping (TBATEC build, stubs/): a named binding with click count and held state; all mappings
+// are kept by name so the launcher's `key NAME` can press one (press()/release(), or click/set by bound key).
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.network.chat.Component;
+
+public class KeyMapping implements Comparable<KeyMapping> {
+    private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
+    private final String name;
+    private final InputConstants.Key defaultKey;
+    private final String category;
+    private InputConstants.Key key;
+    private boolean isDown;
+    private int clickCount;
+
+    public KeyMapping(String name, int keyCode, String category) {
+        this(name, InputConstants.Type.KEYSYM, keyCode, category);
+    }
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
+        this.name = name;
+        this.key = type.getOrCreate(keyCode);
+        this.defaultKey = this.key;
+        this.category = category;
+        ALL.put(name, this);
+    }
+
+    public static KeyMapping get(String name) { return ALL.get(name); }
+
+    public static Collection<KeyMapping> all() { return Collections.unmodifiableCollection(ALL.values()); }
+
+    public static void click(InputConstants.Key key) {
+        for (KeyMapping mapping : matching(key)) mapping.clickCount++;
+    }
+
+    public static void set(InputConstants.Key key, boolean held) {
+        for (KeyMapping mapping : matching(key)) mapping.setDown(held);
+    }
+
+    public static void releaseAll() {
+        for (KeyMapping mapping : ALL.values()) mapping.release();
+    }
+
+    private static List<KeyMapping> matching(InputConstants.Key key) {
+        List<KeyMapping> out = new ArrayList<>();
+        for (KeyMapping mapping : ALL.values()) if (mapping.key.equals(key)) out.add(mapping);
+        return out;
+    }
+
+    public void press() {
+        clickCount++;
+        isDown = true;
+    }
+
+    public void release() {
+        isDown = false;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    public boolean isDown() { return isDown; }
+
+    public void setDown(boolean down) { this.isDown = down; }
+
+    public String getName() { return name; }
+
+    public String getCategory() { return category; }
+
+    public InputConstants.Key getKey() { return key; }
+
+    public InputConstants.Key getDefaultKey() { return defaultKey; }
+
+    public void setKey(InputConstants.Key key) { this.key = key; }
+
+    public boolean isUnbound() { return key.equals(InputConstants.UNKNOWN); }
+
+    public boolean matches(int keysym, int scancode) {
+        return keysym == InputConstants.UNKNOWN.getValue()
+                ? key.getType() == InputConstants.Type.SCANCODE && key.getValue() == scancode
+                : key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keysym;
+    }
+
+    public boolean matchesMouse(int button) {
+        return key.getType() == InputConstants.Type.MOUSE && key.getValue() == button;
+    }
+
+    public Component getTranslatedKeyMessage() { return key.getDisplayName(); }
+
+    @Override
+    public int compareTo(KeyMapping other) {
+        return category.equals(other.category) ? name.compareTo(other.name) : category.compareTo(other.category);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's EffectRenderingInventoryScreen (TBATEC build, stubs/): a container screen that also lists effects.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public abstract class EffectRenderingInventoryScreen<T extends AbstractContainerMenu> extends AbstractContainerScreen<T> {
+    public EffectRenderingInventoryScreen(T menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+
+    public boolean canSeeEffects() {
+        int right = leftPos + imageWidth + 2;
+        return width - right >= 32;
+    }
+}

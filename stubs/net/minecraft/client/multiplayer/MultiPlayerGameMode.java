@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's MultiPlayerGameMode (TBATEC build, stubs/): the client's game mode and its container actions; a slot
+// click is applied to the client menu and sent to the server side, button clicks and closes are sent to the server side.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.level.GameType;
+
+public class MultiPlayerGameMode {
+    private final Minecraft minecraft;
+    private final ClientPacketListener connection;
+    private GameType localPlayerMode = GameType.DEFAULT_MODE;
+
+    public MultiPlayerGameMode(Minecraft minecraft, ClientPacketListener connection) {
+        this.minecraft = minecraft;
+        this.connection = connection;
+    }
+
+    public GameType getPlayerMode() { return localPlayerMode; }
+
+    public void setLocalMode(GameType mode) {
+        this.localPlayerMode = mode;
+        if (minecraft.player != null) {
+            var abilities = minecraft.player.getAbilities();
+            abilities.mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
+            abilities.instabuild = mode == GameType.CREATIVE;
+            abilities.invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
+            abilities.flying = mode == GameType.SPECTATOR || mode == GameType.CREATIVE && abilities.flying;
+        }
+    }
+
+    public boolean hasInfiniteItems() { return localPlayerMode == GameType.CREATIVE; }
+
+    public void handleInventoryMouseClick(int containerId, int slotId, int button, ClickType type, Player player) {
+        AbstractContainerMenu menu = player.containerMenu;
+        if (menu.containerId != containerId) return;
+        menu.clicked(slotId, button, type, player);
+        if (connection != null && connection.serverSide() != null) connection.serverSide().containerClick(containerId, slotId, button, type);
+    }
+
+    public void handleInventoryButtonClick(int containerId, int buttonId) {
+        if (connection != null && connection.serverSide() != null) connection.serverSide().containerButtonClick(containerId, buttonId);
+    }
+
+    public void handleContainerClose(int containerId) {
+        if (connection != null && connection.serverSide() != null) connection.serverSide().containerClose(containerId);
+    }
+}

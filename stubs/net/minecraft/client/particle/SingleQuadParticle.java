@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's SingleQuadParticle (TBATEC build, stubs/): a particle drawn as one camera-facing quad of quadSize.
+package net.minecraft.client.particle;
+
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.Camera;
+import net.minecraft.client.multiplayer.ClientLevel;
+
+public abstract class SingleQuadParticle extends Particle {
+    protected float quadSize = 0.1F * (random.nextFloat() * 0.5F + 0.5F) * 2.0F;
+
+    protected SingleQuadParticle(ClientLevel level, double x, double y, double z) {
+        super(level, x, y, z);
+    }
+
+    protected SingleQuadParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+        super(level, x, y, z, xSpeed, ySpeed, zSpeed);
+    }
+
+    public float getQuadSize(float partialTick) { return quadSize; }
+
+    @Override
+    public Particle scale(float scale) {
+        quadSize *= scale;
+        return super.scale(scale);
+    }
+
+    @Override
+    public void render(VertexConsumer buffer, Camera camera, float partialTick) {
+    }
+
+    protected abstract float getU0();
+
+    protected abstract float getU1();
+
+    protected abstract float getV0();
+
+    protected abstract float getV1();
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's AbstractClientPlayer (TBATEC build, stubs/): a player as the client sees it, with its skin and game mode.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.resources.DefaultPlayerSkin;
+import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+
+public abstract class AbstractClientPlayer extends Player {
+    public final ClientLevel clientLevel;
+    private GameType gameType = GameType.SURVIVAL;
+    private PlayerSkin skin;
+
+    public AbstractClientPlayer(ClientLevel level, GameProfile profile) {
+        super(level, level.getSharedSpawnPos(), level.getSharedSpawnAngle(), profile);
+        this.clientLevel = level;
+    }
+
+    public PlayerSkin getSkin() {
+        return skin != null ? skin : DefaultPlayerSkin.get(getUUID());
+    }
+
+    public void setSkin(PlayerSkin skin) { this.skin = skin; }
+
+    public GameType getGameMode() { return gameType; }
+
+    public void setGameMode(GameType type) { this.gameType = type; }
+
+    @Override
+    public boolean isSpectator() { return getGameMode() == GameType.SPECTATOR; }
+
+    @Override
+    public boolean isCreative() { return getGameMode() == GameType.CREATIVE; }
+}

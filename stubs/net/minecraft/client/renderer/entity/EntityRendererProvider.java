@@ -1,0 +1,69 @@
+// Stand-in for Minecraft's EntityRendererProvider (TBATEC build, stubs/): builds an entity renderer from the shared render context.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T> create(Context context);
+
+    class Context {
+        private final EntityRenderDispatcher entityRenderDispatcher;
+        private final ItemRenderer itemRenderer;
+        private final BlockRenderDispatcher blockRenderDispatcher;
+        private final ItemInHandRenderer itemInHandRenderer;
+        private final ResourceManager resourceManager;
+        private final EntityModelSet modelSet;
+        private final Font font;
+
+        public Context(EntityRenderDispatcher entityRenderDispatcher, ItemRenderer itemRenderer, BlockRenderDispatcher blockRenderDispatcher,
+                       ItemInHandRenderer itemInHandRenderer, ResourceManager resourceManager, EntityModelSet modelSet, Font font) {
+            this.entityRenderDispatcher = entityRenderDispatcher;
+            this.itemRenderer = itemRenderer;
+            this.blockRenderDispatcher = blockRenderDispatcher;
+            this.itemInHandRenderer = itemInHandRenderer;
+            this.resourceManager = resourceManager;
+            this.modelSet = modelSet;
+            this.font = font;
+        }
+
+        public EntityRenderDispatcher getEntityRenderDispatcher() {
+            return entityRenderDispatcher;
+        }
+
+        public ItemRenderer getItemRenderer() {
+            return itemRenderer;
+        }
+
+        public BlockRenderDispatcher getBlockRenderDispatcher() {
+            return blockRenderDispatcher;
+        }
+
+        public ItemInHandRenderer getItemInHandRenderer() {
+            return itemInHandRenderer;
+        }
+
+        public ResourceManager getResourceManager() {
+            return resourceManager;
+        }
+
+        public EntityModelSet getModelSet() {
+            return modelSet;
+        }
+
+        public ModelPart bakeLayer(ModelLayerLocation layer) {
+            return modelSet.bakeLayer(layer);
+        }
+
+        public Font getFont() {
+            return font;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's ItemRenderer (TBATEC build, stubs/): item drawing does nothing; it counts what it was asked to draw.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import org.jetbrains.annotations.Nullable;
+
+public class ItemRenderer {
+    private final List<ItemStack> rendered = new ArrayList<>();
+
+    public void renderStatic(ItemStack stack, ItemDisplayContext displayContext, int packedLight, int packedOverlay, PoseStack poseStack,
+                             MultiBufferSource bufferSource, @Nullable Level level, int seed) {
+        renderStatic(null, stack, displayContext, false, poseStack, bufferSource, level, packedLight, packedOverlay, seed);
+    }
+
+    public void renderStatic(@Nullable LivingEntity entity, ItemStack stack, ItemDisplayContext displayContext, boolean leftHand,
+                             PoseStack poseStack, MultiBufferSource bufferSource, @Nullable Level level, int packedLight,
+                             int packedOverlay, int seed) {
+        if (stack.isEmpty()) return;
+        rendered.add(stack.copy());
+    }
+
+    // The stacks drawn since the last call (nothing is drawn; the list is what the renderer was asked for).
+    public List<ItemStack> takeRendered() {
+        List<ItemStack> out = List.copyOf(rendered);
+        rendered.clear();
+        return out;
+    }
+}

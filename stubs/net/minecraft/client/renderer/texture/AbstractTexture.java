@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's AbstractTexture (TBATEC build, stubs/): a texture with an id and filter flags; nothing is uploaded.
+package net.minecraft.client.renderer.texture;
+
+public abstract class AbstractTexture implements AutoCloseable {
+    private static int nextId = 1000;
+    protected int id = -1;
+    protected boolean blur;
+    protected boolean mipmap;
+
+    public void setFilter(boolean blur, boolean mipmap) {
+        this.blur = blur;
+        this.mipmap = mipmap;
+    }
+
+    public int getId() {
+        if (id == -1) id = nextId++;
+        return id;
+    }
+
+    public void releaseId() {
+        id = -1;
+    }
+
+    @Override
+    public void close() {
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Minecraft's SoundManager (TBATEC build, stubs/): nothing is heard; every sound played is recorded (played()),
+// and tickable sounds stay active, ticked by tick(), until they stop or are stopped.
+package net.minecraft.client.sounds;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.client.resources.sounds.TickableSoundInstance;
+
+public class SoundManager {
+    private static final int HISTORY = 1024;
+    private final List<SoundInstance> played = new ArrayList<>();
+    private final List<SoundInstance> active = new ArrayList<>();
+
+    public void play(SoundInstance sound) {
+        if (!sound.canPlaySound()) return;
+        if (played.size() >= HISTORY) played.remove(0);
+        played.add(sound);
+        if (sound instanceof TickableSoundInstance || sound.isLooping()) active.add(sound);
+    }
+
+    public void playDelayed(SoundInstance sound, int delay) {
+        play(sound);
+    }
+
+    public void queueTickingSound(TickableSoundInstance sound) {
+        active.add(sound);
+    }
+
+    public void tick() {
+        for (SoundInstance sound : List.copyOf(active)) {
+            if (sound instanceof TickableSoundInstance t) {
+                if (!t.isStopped()) t.tick();
+                if (t.isStopped()) active.remove(sound);
+            }
+        }
+    }
+
+    public boolean isActive(SoundInstance sound) {
+        return active.contains(sound);
+    }
+
+    public void stop(SoundInstance sound) {
+        active.remove(sound);
+    }
+
+    public void stop() {
+        active.clear();
+    }
+
+    public List<SoundInstance> played() { return List.copyOf(played); }
+
+    public List<SoundInstance> active() { return List.copyOf(active); }
+
+    public void clearHistory() { played.clear(); }
+}

@@ -1,0 +1,143 @@
+// Stand-in for Minecraft's CommandSourceStack (TBATEC build, stubs/): who runs a command, where, and where feedback goes.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Supplier;
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec2;
+import net.minecraft.world.phys.Vec3;
+
+public class CommandSourceStack implements SharedSuggestionProvider {
+    public static final SimpleCommandExceptionType ERROR_NOT_PLAYER = new SimpleCommandExceptionType(
+            Component.translatableWithFallback("permissions.requires.player", "A player is required to run this command here"));
+    public static final SimpleCommandExceptionType ERROR_NOT_ENTITY = new SimpleCommandExceptionType(
+            Component.translatableWithFallback("permissions.requires.entity", "An entity is required to run this command here"));
+
+    private final CommandSource source;
+    private final Vec3 worldPosition;
+    private final Vec2 rotation;
+    private final ServerLevel level;
+    private final int permissionLevel;
+    private final String textName;
+    private final Component displayName;
+    private final MinecraftServer server;
+    private final boolean silent;
+    private final Entity entity;
+
+    public CommandSourceStack(CommandSource source, Vec3 worldPosition, Vec2 rotation, ServerLevel level, int permissionLevel,
+                              String textName, Component displayName, MinecraftServer server, Entity entity) {
+        this(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, false);
+    }
+
+    protected CommandSourceStack(CommandSource source, Vec3 worldPosition, Vec2 rotation, ServerLevel level, int permissionLevel,
+                                 String textName, Component displayName, MinecraftServer server, Entity entity, boolean silent) {
+        this.source = source;
+        this.worldPosition = worldPosition;
+        this.rotation = rotation;
+        this.level = level;
+        this.permissionLevel = permissionLevel;
+        this.textName = textName;
+        this.displayName = displayName;
+        this.server = server;
+        this.entity = entity;
+        this.silent = silent;
+    }
+
+    public CommandSourceStack withSource(CommandSource source) {
+        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    public CommandSourceStack withEntity(Entity entity) {
+        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, entity.getName().getString(),
+                entity.getDisplayName(), server, entity, silent);
+    }
+
+    public CommandSourceStack withPosition(Vec3 pos) {
+        return new CommandSourceStack(source, pos, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    public CommandSourceStack withRotation(Vec2 rotation) {
+        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    public CommandSourceStack withLevel(ServerLevel level) {
+        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    public CommandSourceStack withPermission(int permissionLevel) {
+        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    public CommandSourceStack withMaximumPermission(int permissionLevel) {
+        return permissionLevel <= this.permissionLevel ? this : withPermission(permissionLevel);
+    }
+
+    public CommandSourceStack withSuppressedOutput() {
+        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, true);
+    }
+
+    public Component getDisplayName() { return displayName; }
+
+    public String getTextName() { return textName; }
+
+    public boolean hasPermission(int level) { return permissionLevel >= level; }
+
+    public int getPermissionLevel() { return permissionLevel; }
+
+    public Vec3 getPosition() { return worldPosition; }
+
+    public Vec2 getRotation() { return rotation; }
+
+    public ServerLevel getLevel() { return level; }
+
+    public MinecraftServer getServer() { return server; }
+
+    public Entity getEntity() { return entity; }
+
+    public Entity getEntityOrException() throws CommandSyntaxException {
+        if (entity == null) throw ERROR_NOT_ENTITY.create();
+        return entity;
+    }
+
+    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
+        if (entity instanceof ServerPlayer player) return player;
+        throw ERROR_NOT_PLAYER.create();
+    }
+
+    public ServerPlayer getPlayer() { return entity instanceof ServerPlayer player ? player : null; }
+
+    public boolean isPlayer() { return entity instanceof ServerPlayer; }
+
+    public boolean isSilent() { return silent; }
+
+    public CommandSource getSource() { return source; }
+
+    public void sendSystemMessage(Component message) {
+        if (!silent) source.sendSystemMessage(message);
+    }
+
+    public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
+        if (!silent && (source.acceptsSuccess() || source.alwaysAccepts())) source.sendSystemMessage(message.get());
+    }
+
+    public void sendFailure(Component message) {
+        if (!silent && (source.acceptsFailure() || source.alwaysAccepts())) {
+            source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
+        }
+    }
+
+    public Collection<String> getOnlinePlayerNames() {
+        List<String> names = new ArrayList<>();
+        if (server != null) for (ServerPlayer player : server.getPlayerList().getPlayers()) names.add(player.getScoreboardName());
+        return names;
+    }
+}

@@ -1,0 +1,73 @@
+// Stand-in for Minecraft's SharedSuggestionProvider (TBATEC build, stubs/): suggestion helpers of a command source.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.Message;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Function;
+import java.util.stream.Stream;
+import net.minecraft.resources.ResourceLocation;
+
+public interface SharedSuggestionProvider {
+    Collection<String> getOnlinePlayerNames();
+
+    boolean hasPermission(int level);
+
+    default Collection<String> getCustomTabSugggestions() { return getOnlinePlayerNames(); }
+
+    default Collection<String> getSelectedEntities() { return java.util.List.of(); }
+
+    static boolean matchesSubStr(String input, String candidate) {
+        for (int i = 0; !candidate.startsWith(input, i); i++) {
+            int dot = candidate.indexOf('.', i);
+            int underscore = candidate.indexOf('_', i);
+            if (Math.max(dot, underscore) < 0) return false;
+            i = dot >= 0 && underscore >= 0 ? Math.min(dot, underscore) : dot >= 0 ? dot : underscore;
+        }
+        return true;
+    }
+
+    static CompletableFuture<Suggestions> suggest(Iterable<String> strings, SuggestionsBuilder builder) {
+        String remaining = builder.getRemaining().toLowerCase(Locale.ROOT);
+        for (String s : strings) if (matchesSubStr(remaining, s.toLowerCase(Locale.ROOT))) builder.suggest(s);
+        return builder.buildFuture();
+    }
+
+    static CompletableFuture<Suggestions> suggest(Stream<String> strings, SuggestionsBuilder builder) {
+        return suggest((Iterable<String>) strings::iterator, builder);
+    }
+
+    static CompletableFuture<Suggestions> suggest(String[] strings, SuggestionsBuilder builder) {
+        return suggest(Arrays.asList(strings), builder);
+    }
+
+    static <T> CompletableFuture<Suggestions> suggest(Iterable<T> values, SuggestionsBuilder builder, Function<T, String> toString, Function<T, Message> tooltip) {
+        String remaining = builder.getRemaining().toLowerCase(Locale.ROOT);
+        for (T value : values) {
+            String s = toString.apply(value);
+            if (matchesSubStr(remaining, s.toLowerCase(Locale.ROOT))) builder.suggest(s, tooltip.apply(value));
+        }
+        return builder.buildFuture();
+    }
+
+    static CompletableFuture<Suggestions> suggestResource(Iterable<ResourceLocation> values, SuggestionsBuilder builder) {
+        String remaining = builder.getRemaining().toLowerCase(Locale.ROOT);
+        boolean namespaced = remaining.indexOf(':') > -1;
+        for (ResourceLocation id : values) {
+            if (namespaced) {
+                if (matchesSubStr(remaining, id.toString())) builder.suggest(id.toString());
+            } else if (matchesSubStr(remaining, id.getNamespace()) || id.getNamespace().equals("minecraft") && matchesSubStr(remaining, id.getPath())) {
+                builder.suggest(id.toString());
+            }
+        }
+        return builder.buildFuture();
+    }
+
+    static CompletableFuture<Suggestions> suggestResource(Stream<ResourceLocation> values, SuggestionsBuilder builder) {
+        return suggestResource((Iterable<ResourceLocation>) values::iterator, builder);
+    }
+}

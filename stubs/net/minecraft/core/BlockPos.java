@@ -1,0 +1,415 @@
+// Stand-in for Minecraft's BlockPos (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.core;
+
+import com.mojang.serialization.Codec;
+import io.netty.buffer.ByteBuf;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.util.Mth;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+public class BlockPos extends Vec3i {
+    public static final Codec<BlockPos> CODEC = Codec.INT.listOf().xmap(
+            l -> new BlockPos(l.get(0), l.get(1), l.get(2)), p -> List.of(p.getX(), p.getY(), p.getZ()));
+    public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC = StreamCodec.of(
+            (buf, pos) -> buf.writeLong(pos.asLong()), buf -> BlockPos.of(buf.readLong()));
+    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+
+    private static final int PACKED_X_LENGTH = 26;
+    private static final int PACKED_Z_LENGTH = 26;
+    private static final int PACKED_Y_LENGTH = 12;
+    private static final long PACKED_X_MASK = (1L << PACKED_X_LENGTH) - 1L;
+    private static final long PACKED_Y_MASK = (1L << PACKED_Y_LENGTH) - 1L;
+    private static final long PACKED_Z_MASK = (1L << PACKED_Z_LENGTH) - 1L;
+    private static final int Z_OFFSET = PACKED_Y_LENGTH;
+    private static final int X_OFFSET = PACKED_Y_LENGTH + PACKED_Z_LENGTH;
+
+    public BlockPos(int x, int y, int z) {
+        super(x, y, z);
+    }
+
+    public BlockPos(Vec3i v) {
+        this(v.getX(), v.getY(), v.getZ());
+    }
+
+    public static long offset(long packed, Direction direction) {
+        return offset(packed, direction.getStepX(), direction.getStepY(), direction.getStepZ());
+    }
+
+    public static long offset(long packed, int dx, int dy, int dz) {
+        return asLong(getX(packed) + dx, getY(packed) + dy, getZ(packed) + dz);
+    }
+
+    public static int getX(long packed) {
+        return (int) (packed << (64 - X_OFFSET - PACKED_X_LENGTH) >> (64 - PACKED_X_LENGTH));
+    }
+
+    public static int getY(long packed) {
+        return (int) (packed << (64 - PACKED_Y_LENGTH) >> (64 - PACKED_Y_LENGTH));
+    }
+
+    public static int getZ(long packed) {
+        return (int) (packed << (64 - Z_OFFSET - PACKED_Z_LENGTH) >> (64 - PACKED_Z_LENGTH));
+    }
+
+    public static BlockPos of(long packed) {
+        return new BlockPos(getX(packed), getY(packed), getZ(packed));
+    }
+
+    public static BlockPos containing(double x, double y, double z) {
+        return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
+    }
+
+    public static BlockPos containing(Position pos) {
+        return containing(pos.x(), pos.y(), pos.z());
+    }
+
+    public static BlockPos min(BlockPos a, BlockPos b) {
+        return new BlockPos(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()));
+    }
+
+    public static BlockPos max(BlockPos a, BlockPos b) {
+        return new BlockPos(Math.max(a.getX(), b.getX()), Math.max(a.getY(), b.getY()), Math.max(a.getZ(), b.getZ()));
+    }
+
+    public long asLong() {
+        return asLong(getX(), getY(), getZ());
+    }
+
+    public static long asLong(int x, int y, int z) {
+        return ((long) x & PACKED_X_MASK) << X_OFFSET | ((long) y & PACKED_Y_MASK) | ((long) z & PACKED_Z_MASK) << Z_OFFSET;
+    }
+
+    public static long getFlatIndex(long packed) {
+        return packed & ~15L;
+    }
+
+    @Override
+    public BlockPos offset(int dx, int dy, int dz) {
+        return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
+    }
+
+    public BlockPos offset(double dx, double dy, double dz) {
+        return offset(Mth.floor(dx), Mth.floor(dy), Mth.floor(dz));
+    }
+
+    public Vec3 getCenter() {
+        return Vec3.atCenterOf(this);
+    }
+
+    public Vec3 getBottomCenter() {
+        return Vec3.atBottomCenterOf(this);
+    }
+
+    @Override
+    public BlockPos offset(Vec3i v) {
+        return offset(v.getX(), v.getY(), v.getZ());
+    }
+
+    @Override
+    public BlockPos subtract(Vec3i v) {
+        return offset(-v.getX(), -v.getY(), -v.getZ());
+    }
+
+    @Override
+    public BlockPos multiply(int scale) {
+        return scale == 1 ? this : scale == 0 ? ZERO : new BlockPos(getX() * scale, getY() * scale, getZ() * scale);
+    }
+
+    @Override
+    public BlockPos above() {
+        return relative(Direction.UP);
+    }
+
+    @Override
+    public BlockPos above(int n) {
+        return relative(Direction.UP, n);
+    }
+
+    @Override
+    public BlockPos below() {
+        return relative(Direction.DOWN);
+    }
+
+    @Override
+    public BlockPos below(int n) {
+        return relative(Direction.DOWN, n);
+    }
+
+    @Override
+    public BlockPos north() {
+        return relative(Direction.NORTH);
+    }
+
+    @Override
+    public BlockPos north(int n) {
+        return relative(Direction.NORTH, n);
+    }
+
+    @Override
+    public BlockPos south() {
+        return relative(Direction.SOUTH);
+    }
+
+    @Override
+    public BlockPos south(int n) {
+        return relative(Direction.SOUTH, n);
+    }
+
+    @Override
+    public BlockPos west() {
+        return relative(Direction.WEST);
+    }
+
+    @Override
+    public BlockPos west(int n) {
+        return relative(Direction.WEST, n);
+    }
+
+    @Override
+    public BlockPos east() {
+        return relative(Direction.EAST);
+    }
+
+    @Override
+    public BlockPos east(int n) {
+        return relative(Direction.EAST, n);
+    }
+
+    @Override
+    public BlockPos relative(Direction direction) {
+        return relative(direction, 1);
+    }
+
+    @Override
+    public BlockPos relative(Direction direction, int n) {
+        return n == 0 ? this : new BlockPos(getX() + direction.getStepX() * n, getY() + direction.getStepY() * n, getZ() + direction.getStepZ() * n);
+    }
+
+    @Override
+    public BlockPos relative(Direction.Axis axis, int n) {
+        if (n == 0) return this;
+        return new BlockPos(getX() + (axis == Direction.Axis.X ? n : 0), getY() + (axis == Direction.Axis.Y ? n : 0), getZ() + (axis == Direction.Axis.Z ? n : 0));
+    }
+
+    public BlockPos rotate(Rotation rotation) {
+        return switch (rotation) {
+            case CLOCKWISE_90 -> new BlockPos(-getZ(), getY(), getX());
+            case CLOCKWISE_180 -> new BlockPos(-getX(), getY(), -getZ());
+            case COUNTERCLOCKWISE_90 -> new BlockPos(getZ(), getY(), -getX());
+            default -> this;
+        };
+    }
+
+    @Override
+    public BlockPos cross(Vec3i v) {
+        return new BlockPos(getY() * v.getZ() - getZ() * v.getY(), getZ() * v.getX() - getX() * v.getZ(), getX() * v.getY() - getY() * v.getX());
+    }
+
+    public BlockPos atY(int y) {
+        return new BlockPos(getX(), y, getZ());
+    }
+
+    public BlockPos immutable() {
+        return this;
+    }
+
+    public BlockPos.MutableBlockPos mutable() {
+        return new MutableBlockPos(getX(), getY(), getZ());
+    }
+
+    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
+        return betweenClosed(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
+                Math.max(a.getX(), b.getX()), Math.max(a.getY(), b.getY()), Math.max(a.getZ(), b.getZ()));
+    }
+
+    public static Iterable<BlockPos> betweenClosed(int x0, int y0, int z0, int x1, int y1, int z1) {
+        long sx = x1 - x0 + 1, sy = y1 - y0 + 1, sz = z1 - z0 + 1;
+        long total = sx * sy * sz;
+        return () -> new Iterator<>() {
+            private final MutableBlockPos cursor = new MutableBlockPos();
+            private long index;
+
+            @Override
+            public boolean hasNext() {
+                return index < total;
+            }
+
+            @Override
+            public BlockPos next() {
+                if (index >= total) throw new NoSuchElementException();
+                long i = index++;
+                int x = (int) (i % sx);
+                long r = i / sx;
+                int y = (int) (r % sy);
+                int z = (int) (r / sy);
+                return cursor.set(x0 + x, y0 + y, z0 + z);
+            }
+        };
+    }
+
+    public static Stream<BlockPos> betweenClosedStream(BlockPos a, BlockPos b) {
+        return StreamSupport.stream(betweenClosed(a, b).spliterator(), false);
+    }
+
+    public static Stream<BlockPos> betweenClosedStream(AABB box) {
+        return betweenClosedStream(Mth.floor(box.minX), Mth.floor(box.minY), Mth.floor(box.minZ),
+                Mth.floor(box.maxX), Mth.floor(box.maxY), Mth.floor(box.maxZ));
+    }
+
+    public static Stream<BlockPos> betweenClosedStream(int x0, int y0, int z0, int x1, int y1, int z1) {
+        return StreamSupport.stream(betweenClosed(x0, y0, z0, x1, y1, z1).spliterator(), false);
+    }
+
+    public static Iterable<BlockPos> withinManhattan(BlockPos center, int rx, int ry, int rz) {
+        return () -> {
+            List<BlockPos> out = new java.util.ArrayList<>();
+            int max = rx + ry + rz;
+            for (int d = 0; d <= max; d++) {
+                for (int dx = -rx; dx <= rx; dx++) {
+                    for (int dy = -ry; dy <= ry; dy++) {
+                        int rest = d - Math.abs(dx) - Math.abs(dy);
+                        if (rest < 0 || rest > rz) continue;
+                        out.add(center.offset(dx, dy, rest));
+                        if (rest != 0) out.add(center.offset(dx, dy, -rest));
+                    }
+                }
+            }
+            return out.iterator();
+        };
+    }
+
+    public static Stream<BlockPos> withinManhattanStream(BlockPos center, int rx, int ry, int rz) {
+        return StreamSupport.stream(withinManhattan(center, rx, ry, rz).spliterator(), false);
+    }
+
+    public static java.util.Optional<BlockPos> findClosestMatch(BlockPos center, int horizontal, int vertical, java.util.function.Predicate<BlockPos> test) {
+        for (BlockPos p : withinManhattan(center, horizontal, vertical, horizontal)) {
+            if (test.test(p)) return java.util.Optional.of(p);
+        }
+        return java.util.Optional.empty();
+    }
+
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() {
+            this(0, 0, 0);
+        }
+
+        public MutableBlockPos(int x, int y, int z) {
+            super(x, y, z);
+        }
+
+        public MutableBlockPos(double x, double y, double z) {
+            this(Mth.floor(x), Mth.floor(y), Mth.floor(z));
+        }
+
+        @Override
+        public BlockPos offset(int dx, int dy, int dz) {
+            return super.offset(dx, dy, dz).immutable();
+        }
+
+        @Override
+        public BlockPos multiply(int scale) {
+            return super.multiply(scale).immutable();
+        }
+
+        @Override
+        public BlockPos relative(Direction direction, int n) {
+            return super.relative(direction, n).immutable();
+        }
+
+        @Override
+        public BlockPos relative(Direction.Axis axis, int n) {
+            return super.relative(axis, n).immutable();
+        }
+
+        @Override
+        public BlockPos rotate(Rotation rotation) {
+            return super.rotate(rotation).immutable();
+        }
+
+        public MutableBlockPos set(int x, int y, int z) {
+            setX(x);
+            setY(y);
+            setZ(z);
+            return this;
+        }
+
+        public MutableBlockPos set(double x, double y, double z) {
+            return set(Mth.floor(x), Mth.floor(y), Mth.floor(z));
+        }
+
+        public MutableBlockPos set(Vec3i v) {
+            return set(v.getX(), v.getY(), v.getZ());
+        }
+
+        public MutableBlockPos set(long packed) {
+            return set(getX(packed), getY(packed), getZ(packed));
+        }
+
+        public MutableBlockPos setWithOffset(Vec3i v, Direction direction) {
+            return set(v.getX() + direction.getStepX(), v.getY() + direction.getStepY(), v.getZ() + direction.getStepZ());
+        }
+
+        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) {
+            return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
+        }
+
+        public MutableBlockPos setWithOffset(Vec3i v, Vec3i d) {
+            return set(v.getX() + d.getX(), v.getY() + d.getY(), v.getZ() + d.getZ());
+        }
+
+        public MutableBlockPos move(Direction direction) {
+            return move(direction, 1);
+        }
+
+        public MutableBlockPos move(Direction direction, int n) {
+            return set(getX() + direction.getStepX() * n, getY() + direction.getStepY() * n, getZ() + direction.getStepZ() * n);
+        }
+
+        public MutableBlockPos move(int dx, int dy, int dz) {
+            return set(getX() + dx, getY() + dy, getZ() + dz);
+        }
+
+        public MutableBlockPos move(Vec3i v) {
+            return move(v.getX(), v.getY(), v.getZ());
+        }
+
+        public MutableBlockPos clamp(Direction.Axis axis, int min, int max) {
+            return switch (axis) {
+                case X -> set(Mth.clamp(getX(), min, max), getY(), getZ());
+                case Y -> set(getX(), Mth.clamp(getY(), min, max), getZ());
+                case Z -> set(getX(), getY(), Mth.clamp(getZ(), min, max));
+            };
+        }
+
+        @Override
+        public MutableBlockPos setX(int x) {
+            super.setX(x);
+            return this;
+        }
+
+        @Override
+        public MutableBlockPos setY(int y) {
+            super.setY(y);
+            return this;
+        }
+
+        @Override
+        public MutableBlockPos setZ(int z) {
+            super.setZ(z);
+            return this;
+        }
+
+        @Override
+        public BlockPos immutable() {
+            return new BlockPos(this);
+        }
+    }
+}

@@ -1,0 +1,215 @@
+// Stand-in for Minecraft's Holder (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.core;
+
+import com.mojang.datafixers.util.Either;
+import java.util.Collection;
+import java.util.Optional;
+import java.util.Set;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+import org.jetbrains.annotations.Nullable;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+
+public interface Holder<T> {
+    T value();
+
+    Optional<ResourceKey<T>> unwrapKey();
+
+    default boolean isBound() {
+        return true;
+    }
+
+    default boolean is(ResourceLocation id) {
+        return unwrapKey().map(k -> k.location().equals(id)).orElse(false);
+    }
+
+    default boolean is(ResourceKey<T> key) {
+        return unwrapKey().map(k -> k == key).orElse(false);
+    }
+
+    default boolean is(Predicate<ResourceKey<T>> predicate) {
+        return unwrapKey().map(predicate::test).orElse(false);
+    }
+
+    default boolean is(TagKey<T> tag) {
+        return tags().anyMatch(tag::equals);
+    }
+
+    default boolean is(Holder<T> other) {
+        if (other == this) return true;
+        Optional<ResourceKey<T>> key = unwrapKey();
+        return key.isPresent() ? other.is(key.get()) : other.isBound() && isBound() && other.value() == value();
+    }
+
+    @SuppressWarnings("unchecked")
+    default Stream<TagKey<T>> tags() {
+        Optional<ResourceKey<T>> key = unwrapKey();
+        if (key.isEmpty()) return Stream.empty();
+        Registry<T> registry = (Registry<T>) BuiltInRegistries.REGISTRY.get(key.get().registry());
+        if (registry == null) return Stream.empty();
+        return registry.getHolder(key.get()).filter(h -> h != this).map(Holder::tags).orElse(Stream.empty());
+    }
+
+    default Either<ResourceKey<T>, T> unwrap() {
+        Optional<ResourceKey<T>> key = unwrapKey();
+        return key.isPresent() ? Either.left(key.get()) : Either.right(value());
+    }
+
+    default Kind kind() {
+        return unwrapKey().isPresent() ? Kind.REFERENCE : Kind.DIRECT;
+    }
+
+    default boolean canSerializeIn(HolderOwner<T> owner) {
+        return true;
+    }
+
+    @Nullable
+    default ResourceKey<T> getKey() {
+        return unwrapKey().orElse(null);
+    }
+
+    default String getRegisteredName() {
+        return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]");
+    }
+
+    static <T> Holder<T> direct(T value) {
+        return new Direct<>(value);
+    }
+
+    enum Kind {
+        REFERENCE,
+        DIRECT
+    }
+
+    record Direct<T>(T value) implements Holder<T> {
+        @Override
+        public Optional<ResourceKey<T>> unwrapKey() {
+            return Optional.empty();
+        }
+
+        @Override
+        public boolean is(ResourceLocation id) {
+            return false;
+        }
+
+        @Override
+        public Stream<TagKey<T>> tags() {
+            return Stream.empty();
+        }
+
+        @Override
+        public Kind kind() {
+            return Kind.DIRECT;
+        }
+
+        @Override
+        public String toString() {
+            return "Direct{" + value + "}";
+        }
+    }
+
+    class Reference<T> implements Holder<T> {
+        private final HolderOwner<T> owner;
+        @Nullable
+        private ResourceKey<T> key;
+        @Nullable
+        private T value;
+        private Set<TagKey<T>> tags = Set.of();
+
+        protected Reference(HolderOwner<T> owner, @Nullable ResourceKey<T> key, @Nullable T value) {
+            this.owner = owner;
+            this.key = key;
+            this.value = value;
+        }
+
+        public static <T> Reference<T> createStandAlone(HolderOwner<T> owner, ResourceKey<T> key) {
+            return new Reference<>(owner, key, null);
+        }
+
+        public ResourceKey<T> key() {
+            if (key == null) throw new IllegalStateException("Trying to access unbound key of holder for " + value);
+            return key;
+        }
+
+        @Override
+        public T value() {
+            if (value == null) throw new IllegalStateException("Trying to access unbound value '" + key + "' from registry " + owner);
+            return value;
+        }
+
+        @Override
+        public boolean is(ResourceLocation id) {
+            return key().location().equals(id);
+        }
+
+        @Override
+        public boolean is(ResourceKey<T> k) {
+            return key() == k;
+        }
+
+        @Override
+        public boolean is(TagKey<T> tag) {
+            return tags.contains(tag);
+        }
+
+        @Override
+        public boolean is(Predicate<ResourceKey<T>> predicate) {
+            return predicate.test(key());
+        }
+
+        @Override
+        public boolean canSerializeIn(HolderOwner<T> other) {
+            return owner.canSerializeIn(other);
+        }
+
+        @Override
+        public Either<ResourceKey<T>, T> unwrap() {
+            return Either.left(key());
+        }
+
+        @Override
+        public Optional<ResourceKey<T>> unwrapKey() {
+            return Optional.of(key());
+        }
+
+        @Override
+        public Kind kind() {
+            return Kind.REFERENCE;
+        }
+
+        @Override
+        public boolean isBound() {
+            return key != null && value != null;
+        }
+
+        @Override
+        public Stream<TagKey<T>> tags() {
+            return tags.stream();
+        }
+
+        public HolderOwner<T> owner() {
+            return owner;
+        }
+
+        public void bindKey(ResourceKey<T> key) {
+            if (this.key != null && key != this.key) throw new IllegalStateException("Can't change holder key: existing=" + this.key + ", new=" + key);
+            this.key = key;
+        }
+
+        public void bindValue(T value) {
+            this.value = value;
+        }
+
+        public void bindTags(Collection<TagKey<T>> tags) {
+            this.tags = Set.copyOf(tags);
+        }
+
+        @Override
+        public String toString() {
+            return "Reference{" + key + "=" + value + "}";
+        }
+    }
+}

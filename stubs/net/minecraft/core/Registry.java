@@ -1,0 +1,137 @@
+// Stand-in for Minecraft's Registry (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.core;
+
+import com.mojang.datafixers.util.Pair;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
+import org.jetbrains.annotations.Nullable;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
+
+public interface Registry<T> extends IdMap<T> {
+    ResourceKey<? extends Registry<T>> key();
+
+    @Nullable
+    ResourceLocation getKey(T value);
+
+    Optional<ResourceKey<T>> getResourceKey(T value);
+
+    @Nullable
+    T get(@Nullable ResourceKey<T> key);
+
+    @Nullable
+    T get(@Nullable ResourceLocation id);
+
+    Set<ResourceLocation> keySet();
+
+    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
+
+    Set<ResourceKey<T>> registryKeySet();
+
+    boolean containsKey(ResourceLocation id);
+
+    boolean containsKey(ResourceKey<T> key);
+
+    Optional<Holder.Reference<T>> getHolder(int id);
+
+    Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
+
+    Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
+
+    Holder<T> wrapAsHolder(T value);
+
+    Stream<Holder.Reference<T>> holders();
+
+    Optional<HolderSet.Named<T>> getTag(TagKey<T> tag);
+
+    HolderSet.Named<T> getOrCreateTag(TagKey<T> tag);
+
+    Stream<Pair<TagKey<T>, HolderSet.Named<T>>> getTags();
+
+    Stream<TagKey<T>> getTagNames();
+
+    void bindTags(Map<TagKey<T>, java.util.List<Holder<T>>> tags);
+
+    void resetTags();
+
+    HolderLookup.RegistryLookup<T> asLookup();
+
+    default Optional<T> getOptional(@Nullable ResourceLocation id) {
+        return Optional.ofNullable(get(id));
+    }
+
+    default Optional<T> getOptional(@Nullable ResourceKey<T> key) {
+        return Optional.ofNullable(get(key));
+    }
+
+    default T getOrThrow(ResourceKey<T> key) {
+        T value = get(key);
+        if (value == null) throw new IllegalStateException("Missing key in " + key() + ": " + key);
+        return value;
+    }
+
+    default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
+        return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
+    }
+
+    default Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
+        return getTag(tag).<Iterable<Holder<T>>>map(set -> set).orElse(java.util.List.of());
+    }
+
+    default Optional<Holder.Reference<T>> getRandom(RandomSource random) {
+        java.util.List<Holder.Reference<T>> all = holders().toList();
+        return all.isEmpty() ? Optional.empty() : Optional.of(all.get(random.nextInt(all.size())));
+    }
+
+    default Stream<T> stream() {
+        return StreamSupport.stream(spliterator(), false);
+    }
+
+    default boolean containsValue(T value) {
+        return getResourceKey(value).isPresent();
+    }
+
+    default Codec<T> byNameCodec() {
+        return ResourceLocation.CODEC.flatXmap(
+                id -> getOptional(id).map(DataResult::success).orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key() + ": " + id)),
+                value -> {
+                    ResourceLocation id = getKey(value);
+                    return id != null ? DataResult.success(id) : DataResult.error(() -> "Unknown registry element in " + key() + ": " + value);
+                });
+    }
+
+    default Codec<Holder<T>> holderByNameCodec() {
+        return ResourceLocation.CODEC.flatXmap(
+                id -> getHolder(id).<DataResult<Holder<T>>>map(DataResult::success).orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key() + ": " + id)),
+                holder -> holder.unwrapKey().map(k -> DataResult.success(k.location()))
+                        .orElseGet(() -> DataResult.error(() -> "Unregistered holder in " + key() + ": " + holder)));
+    }
+
+    static <T> T register(Registry<? super T> registry, String name, T value) {
+        return register(registry, ResourceLocation.parse(name), value);
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
+        return register(registry, ResourceKey.create(registry.key(), id), value);
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
+        ((WritableRegistry<V>) registry).register(key, value, RegistrationInfo.BUILT_IN);
+        return value;
+    }
+
+    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceKey<T> key, T value) {
+        return ((WritableRegistry<T>) registry).register(key, value, RegistrationInfo.BUILT_IN);
+    }
+
+    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
+        return registerForHolder(registry, ResourceKey.create(registry.key(), id), value);
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's TextColor (TBATEC build, stubs/): an RGB text colour, optionally named.
+package net.minecraft.network.chat;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import java.util.Locale;
+import net.minecraft.ChatFormatting;
+
+public final class TextColor {
+    public static final Codec<TextColor> CODEC = Codec.STRING.comapFlatMap(TextColor::parseColor, TextColor::serialize);
+
+    private final int value;
+    private final String name;
+
+    private TextColor(int value, String name) {
+        this.value = value & 0xFFFFFF;
+        this.name = name;
+    }
+
+    private TextColor(int value) { this(value, null); }
+
+    public int getValue() { return value; }
+
+    public String serialize() { return name != null ? name : formatValue(); }
+
+    public String formatValue() { return String.format(Locale.ROOT, "#%06X", value); }
+
+    public static TextColor fromLegacyFormat(ChatFormatting format) {
+        return format.isColor() ? new TextColor(format.getColor(), format.getName()) : null;
+    }
+
+    public static TextColor fromRgb(int color) {
+        for (ChatFormatting f : ChatFormatting.values()) if (f.isColor() && f.getColor() == (color & 0xFFFFFF)) return new TextColor(color, f.getName());
+        return new TextColor(color);
+    }
+
+    public static DataResult<TextColor> parseColor(String color) {
+        if (color.startsWith("#")) {
+            try {
+                return DataResult.success(fromRgb(Integer.parseInt(color.substring(1), 16)));
+            } catch (NumberFormatException e) {
+                return DataResult.error(() -> "Invalid color value: " + color);
+            }
+        }
+        ChatFormatting format = ChatFormatting.getByName(color);
+        if (format == null || !format.isColor()) return DataResult.error(() -> "Invalid color name: " + color);
+        return DataResult.success(fromLegacyFormat(format));
+    }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof TextColor c && c.value == value; }
+
+    @Override
+    public int hashCode() { return Integer.hashCode(value); }
+
+    @Override
+    public String toString() { return serialize(); }
+}

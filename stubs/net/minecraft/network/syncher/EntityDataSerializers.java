@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's EntityDataSerializers (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.network.syncher;
+
+import java.util.Optional;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.item.ItemStack;
+import org.joml.Vector3f;
+
+public final class EntityDataSerializers {
+    public static final EntityDataSerializer<Byte> BYTE = EntityDataSerializer.of();
+    public static final EntityDataSerializer<Integer> INT = EntityDataSerializer.of();
+    public static final EntityDataSerializer<Long> LONG = EntityDataSerializer.of();
+    public static final EntityDataSerializer<Float> FLOAT = EntityDataSerializer.of();
+    public static final EntityDataSerializer<String> STRING = EntityDataSerializer.of();
+    public static final EntityDataSerializer<Boolean> BOOLEAN = EntityDataSerializer.of();
+    public static final EntityDataSerializer<Component> COMPONENT = EntityDataSerializer.of();
+    public static final EntityDataSerializer<Optional<Component>> OPTIONAL_COMPONENT = EntityDataSerializer.of();
+    public static final EntityDataSerializer<Optional<UUID>> OPTIONAL_UUID = EntityDataSerializer.of();
+    public static final EntityDataSerializer<BlockPos> BLOCK_POS = EntityDataSerializer.of();
+    public static final EntityDataSerializer<Pose> POSE = EntityDataSerializer.of();
+    public static final EntityDataSerializer<Vector3f> VECTOR3 = new EntityDataSerializer<>() {
+        @Override
+        public Vector3f copy(Vector3f value) {
+            return new Vector3f(value);
+        }
+    };
+    public static final EntityDataSerializer<ItemStack> ITEM_STACK = new EntityDataSerializer<>() {
+        @Override
+        public ItemStack copy(ItemStack value) {
+            return value.copy();
+        }
+    };
+
+    private EntityDataSerializers() {}
+}

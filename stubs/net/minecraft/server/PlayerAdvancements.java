@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's PlayerAdvancements (TBATEC build, stubs/): one player's progress per advancement;
+// `/advancement grant` (the launcher) awards every criterion.
+package net.minecraft.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.AdvancementProgress;
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerAdvancements {
+    private final Map<AdvancementHolder, AdvancementProgress> progress = new LinkedHashMap<>();
+    private ServerPlayer player;
+
+    public PlayerAdvancements(ServerPlayer player) {
+        this.player = player;
+    }
+
+    public void setPlayer(ServerPlayer player) { this.player = player; }
+
+    public AdvancementProgress getOrStartProgress(AdvancementHolder advancement) {
+        return progress.computeIfAbsent(advancement, a -> {
+            AdvancementProgress started = new AdvancementProgress();
+            started.update(a.value().requirements());
+            return started;
+        });
+    }
+
+    public boolean award(AdvancementHolder advancement, String criterion) {
+        return getOrStartProgress(advancement).grantProgress(criterion);
+    }
+
+    public boolean revoke(AdvancementHolder advancement, String criterion) {
+        return getOrStartProgress(advancement).revokeProgress(criterion);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's ServerEntity (TBATEC build, stubs/): the server-side tracker of one entity.
+package net.minecraft.server.level;
+
+import net.minecraft.world.entity.Entity;
+
+public class ServerEntity {
+    private final ServerLevel level;
+    private final Entity entity;
+
+    public ServerEntity(ServerLevel level, Entity entity) {
+        this.level = level;
+        this.entity = entity;
+    }
+
+    public ServerLevel level() { return level; }
+
+    public Entity entity() { return entity; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ResourceManagerReloadListener (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.server.packs.resources;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
+
+public interface ResourceManagerReloadListener extends PreparableReloadListener {
+    @Override
+    default CompletableFuture<Void> reload(PreparationBarrier barrier, ResourceManager manager, Executor backgroundExecutor, Executor gameExecutor) {
+        return barrier.wait(null).thenRunAsync(() -> onResourceManagerReload(manager), gameExecutor);
+    }
+
+    void onResourceManagerReload(ResourceManager manager);
+}

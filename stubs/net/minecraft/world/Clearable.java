@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Clearable (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.world;
+
+public interface Clearable {
+    void clearContent();
+}

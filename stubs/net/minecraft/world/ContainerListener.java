@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ContainerListener (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.world;
+
+public interface ContainerListener {
+    void containerChanged(Container container);
+}

@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's DifficultyInstance (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.world;
+
+public class DifficultyInstance {
+    private final Difficulty base;
+    private final float effectiveDifficulty;
+
+    public DifficultyInstance(Difficulty base, long levelTime, long chunkInhabitedTime, float moonBrightness) {
+        this.base = base;
+        this.effectiveDifficulty = compute(base, levelTime, chunkInhabitedTime, moonBrightness);
+    }
+
+    public Difficulty getDifficulty() {
+        return base;
+    }
+
+    public float getEffectiveDifficulty() {
+        return effectiveDifficulty;
+    }
+
+    public boolean isHard() {
+        return effectiveDifficulty >= Difficulty.HARD.ordinal();
+    }
+
+    public boolean isHarderThan(float value) {
+        return effectiveDifficulty > value;
+    }
+
+    public float getSpecialMultiplier() {
+        if (effectiveDifficulty < 2.0F) return 0.0F;
+        return effectiveDifficulty > 4.0F ? 1.0F : (effectiveDifficulty - 2.0F) / 2.0F;
+    }
+
+    // Grows with the world's age, the time spent in the chunk and the moon; peaceful stays at zero.
+    private static float compute(Difficulty base, long levelTime, long inhabited, float moon) {
+        if (base == Difficulty.PEACEFUL) return 0.0F;
+        boolean hard = base == Difficulty.HARD;
+        float age = clamp01((levelTime - 72000.0F) / 1440000.0F) * 0.25F;
+        float local = clamp01(inhabited / 3600000.0F) * (hard ? 1.0F : 0.75F)
+                + clamp01(moon * 0.25F) * (hard ? 1.0F : 0.5F);
+        if (base == Difficulty.EASY) local *= 0.5F;
+        return base.getId() * (0.75F + age + Math.min(local, age + 0.25F));
+    }
+
+    private static float clamp01(float v) {
+        return v < 0 ? 0 : Math.min(1, v);
+    }
+}

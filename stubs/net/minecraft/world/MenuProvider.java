@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's MenuProvider (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.world;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.MenuConstructor;
+
+public interface MenuProvider extends MenuConstructor {
+    Component getDisplayName();
+
+    default boolean shouldTriggerClientSideContainerClosingOnOpen() {
+        return true;
+    }
+}

@@ -1,0 +1,73 @@
+// Stand-in for Minecraft's LightningBolt (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.world.entity;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+
+public class LightningBolt extends Entity {
+    private int life = 2;
+    private int flashes;
+    private boolean visualOnly;
+    private ServerPlayer cause;
+    private final Set<Entity> hitEntities = new HashSet<>();
+
+    public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
+        super(type, level);
+        this.flashes = random.nextInt(3) + 1;
+    }
+
+    public void setVisualOnly(boolean visualOnly) {
+        this.visualOnly = visualOnly;
+    }
+
+    public void setCause(ServerPlayer cause) {
+        this.cause = cause;
+    }
+
+    public ServerPlayer getCause() {
+        return cause;
+    }
+
+    public int getDamage() {
+        return 5;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        life--;
+        if (life < 0) {
+            if (flashes == 0) {
+                discard();
+            } else if (life < -random.nextInt(10)) {
+                flashes--;
+                life = 1;
+            }
+        }
+        if (life >= 0 && !visualOnly && level() instanceof ServerLevel serverLevel) {
+            List<Entity> struck = level().getEntities(this, getBoundingBox().inflate(3.0, 6.0, 3.0), Entity::isAlive);
+            for (Entity entity : struck) {
+                if (hitEntities.add(entity)) entity.thunderHit(serverLevel, this);
+            }
+        }
+    }
+
+    public java.util.stream.Stream<Entity> getHitEntities() {
+        return hitEntities.stream().filter(Entity::isAlive);
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {}
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {}
+}

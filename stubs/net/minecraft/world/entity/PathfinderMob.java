@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's PathfinderMob (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.world.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+
+public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
+
+    public float getWalkTargetValue(BlockPos pos) {
+        return getWalkTargetValue(pos, level());
+    }
+
+    public float getWalkTargetValue(BlockPos pos, LevelReader level) {
+        return 0.0F;
+    }
+
+    public boolean isPathFinding() {
+        return !getNavigation().isDone();
+    }
+
+    public boolean isPanicking() {
+        return getLastHurtByMob() != null || isFreezing() || isOnFire();
+    }
+}

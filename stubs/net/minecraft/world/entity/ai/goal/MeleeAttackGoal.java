@@ -1,0 +1,107 @@
+// Stand-in for Minecraft's MeleeAttackGoal (TBATEC build, stubs/): chases the target and hits it in reach.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.pathfinder.Path;
+
+public class MeleeAttackGoal extends Goal {
+    protected final PathfinderMob mob;
+    private final double speedModifier;
+    private final boolean followingTargetEvenIfNotSeen;
+    private Path path;
+    private int ticksUntilNextPathRecalculation;
+    private int ticksUntilNextAttack;
+    private long lastCanUseCheck;
+
+    public MeleeAttackGoal(PathfinderMob mob, double speedModifier, boolean followingTargetEvenIfNotSeen) {
+        this.mob = mob;
+        this.speedModifier = speedModifier;
+        this.followingTargetEvenIfNotSeen = followingTargetEvenIfNotSeen;
+        setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
+    }
+
+    @Override
+    public boolean canUse() {
+        long time = mob.level().getGameTime();
+        if (time - lastCanUseCheck < 20L) return false;
+        lastCanUseCheck = time;
+        LivingEntity target = mob.getTarget();
+        if (target == null || !target.isAlive()) return false;
+        path = mob.getNavigation().createPath(target, 0);
+        return path != null || mob.isWithinMeleeAttackRange(target);
+    }
+
+    @Override
+    public boolean canContinueToUse() {
+        LivingEntity target = mob.getTarget();
+        if (target == null || !target.isAlive()) return false;
+        if (!followingTargetEvenIfNotSeen) return !mob.getNavigation().isDone();
+        if (!mob.isWithinRestriction(target.blockPosition())) return false;
+        return !(target instanceof Player player) || !player.isSpectator() && !player.isCreative();
+    }
+
+    @Override
+    public void start() {
+        mob.getNavigation().moveTo(path, speedModifier);
+        mob.setAggressive(true);
+        ticksUntilNextPathRecalculation = 0;
+        ticksUntilNextAttack = 0;
+    }
+
+    @Override
+    public void stop() {
+        LivingEntity target = mob.getTarget();
+        if (target instanceof Player player && (player.isSpectator() || player.isCreative())) mob.setTarget(null);
+        mob.setAggressive(false);
+        mob.getNavigation().stop();
+    }
+
+    @Override
+    public boolean requiresUpdateEveryTick() {
+        return true;
+    }
+
+    @Override
+    public void tick() {
+        LivingEntity target = mob.getTarget();
+        if (target == null) return;
+        mob.getLookControl().setLookAt(target, 30.0F, 30.0F);
+        ticksUntilNextPathRecalculation = Math.max(ticksUntilNextPathRecalculation - 1, 0);
+        if ((followingTargetEvenIfNotSeen || mob.getSensing().hasLineOfSight(target))
+                && ticksUntilNextPathRecalculation <= 0) {
+            ticksUntilNextPathRecalculation = 4 + mob.getRandom().nextInt(7);
+            double dist = mob.distanceToSqr(target);
+            if (dist > 1024.0) ticksUntilNextPathRecalculation += 10;
+            else if (dist > 256.0) ticksUntilNextPathRecalculation += 5;
+            if (!mob.getNavigation().moveTo(target, speedModifier)) ticksUntilNextPathRecalculation += 15;
+            ticksUntilNextPathRecalculation = adjustedTickDelay(ticksUntilNextPathRecalculation);
+        }
+        ticksUntilNextAttack = Math.max(ticksUntilNextAttack - 1, 0);
+        checkAndPerformAttack(target);
+    }
+
+    protected void checkAndPerformAttack(LivingEntity target) {
+        if (canPerformAttack(target)) {
+            resetAttackCooldown();
+            mob.swing(InteractionHand.MAIN_HAND);
+            mob.doHurtTarget(target);
+        }
+    }
+
+    protected void resetAttackCooldown() {
+        ticksUntilNextAttack = adjustedTickDelay(20);
+    }
+
+    protected boolean isTimeToAttack() {
+        return ticksUntilNextAttack <= 0;
+    }
+
+    protected boolean canPerformAttack(LivingEntity target) {
+        return isTimeToAttack() && mob.isWithinMeleeAttackRange(target) && mob.getSensing().hasLineOfSight(target);
+    }
+}

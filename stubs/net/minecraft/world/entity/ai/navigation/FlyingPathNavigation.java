@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's FlyingPathNavigation (TBATEC build, stubs/): straight-line flight, no pathfinding.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class FlyingPathNavigation extends PathNavigation {
+    private boolean canOpenDoors;
+    private boolean canPassDoors = true;
+
+    public FlyingPathNavigation(Mob mob, Level level) {
+        super(mob, level);
+    }
+
+    @Override
+    protected boolean canUpdatePath() {
+        return !mob.isPassenger();
+    }
+
+    @Override
+    protected boolean canMoveVertically() {
+        return true;
+    }
+
+    public void setCanOpenDoors(boolean canOpenDoors) {
+        this.canOpenDoors = canOpenDoors;
+    }
+
+    public boolean canOpenDoors() {
+        return canOpenDoors;
+    }
+
+    public void setCanPassDoors(boolean canPassDoors) {
+        this.canPassDoors = canPassDoors;
+    }
+
+    public boolean canPassDoors() {
+        return canPassDoors;
+    }
+}

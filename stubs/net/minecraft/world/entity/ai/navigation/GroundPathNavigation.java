@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's GroundPathNavigation (TBATEC build, stubs/): straight-line walking, no pathfinding.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class GroundPathNavigation extends PathNavigation {
+    private boolean canOpenDoors;
+    private boolean canPassDoors = true;
+    private boolean avoidSun;
+
+    public GroundPathNavigation(Mob mob, Level level) {
+        super(mob, level);
+    }
+
+    @Override
+    protected boolean canUpdatePath() {
+        return mob.onGround() || mob.isInWater() || mob.isInLava() || mob.isPassenger();
+    }
+
+    public void setCanOpenDoors(boolean canOpenDoors) {
+        this.canOpenDoors = canOpenDoors;
+    }
+
+    public boolean canOpenDoors() {
+        return canOpenDoors;
+    }
+
+    public void setCanPassDoors(boolean canPassDoors) {
+        this.canPassDoors = canPassDoors;
+    }
+
+    public boolean canPassDoors() {
+        return canPassDoors;
+    }
+
+    public void setAvoidSun(boolean avoidSun) {
+        this.avoidSun = avoidSun;
+    }
+
+    public boolean avoidSun() {
+        return avoidSun;
+    }
+}

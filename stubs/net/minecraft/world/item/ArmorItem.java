@@ -1,0 +1,69 @@
+// Stand-in for Minecraft's ArmorItem (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.world.item;
+
+import net.minecraft.world.entity.EquipmentSlot;
+
+public class ArmorItem extends Item implements Equipable {
+    private final Type type;
+    private final int defense;
+    private final float toughness;
+
+    public ArmorItem(Type type, int defense, float toughness, Properties properties) {
+        super(properties);
+        this.type = type;
+        this.defense = defense;
+        this.toughness = toughness;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public int getDefense() {
+        return defense;
+    }
+
+    public float getToughness() {
+        return toughness;
+    }
+
+    @Override
+    public EquipmentSlot getEquipmentSlot() {
+        return type.getSlot();
+    }
+
+    @Override
+    public int getEnchantmentValue() {
+        return 9;
+    }
+
+    public enum Type {
+        HELMET(EquipmentSlot.HEAD, 11, "helmet"),
+        CHESTPLATE(EquipmentSlot.CHEST, 16, "chestplate"),
+        LEGGINGS(EquipmentSlot.LEGS, 15, "leggings"),
+        BOOTS(EquipmentSlot.FEET, 13, "boots"),
+        BODY(EquipmentSlot.BODY, 16, "body");
+
+        private final EquipmentSlot slot;
+        private final int unitDurability;
+        private final String name;
+
+        Type(EquipmentSlot slot, int unitDurability, String name) {
+            this.slot = slot;
+            this.unitDurability = unitDurability;
+            this.name = name;
+        }
+
+        public int getDurability(int multiplier) {
+            return unitDurability * multiplier;
+        }
+
+        public EquipmentSlot getSlot() {
+            return slot;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

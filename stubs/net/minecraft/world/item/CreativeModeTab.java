@@ -1,0 +1,161 @@
+// Stand-in for Minecraft's CreativeModeTab (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Supplier;
+
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.ItemLike;
+
+public class CreativeModeTab {
+    private final Component displayName;
+    private final Supplier<ItemStack> iconGenerator;
+    private final DisplayItemsGenerator displayItemsGenerator;
+    private final List<ResourceLocation> tabsBefore;
+    private final List<ResourceLocation> tabsAfter;
+    private final List<ItemStack> displayItems = new ArrayList<>();
+    private final List<ItemStack> searchTabDisplayItems = new ArrayList<>();
+    private ItemStack iconItemStack;
+
+    CreativeModeTab(Builder builder) {
+        this.displayName = builder.displayName;
+        this.iconGenerator = builder.iconGenerator;
+        this.displayItemsGenerator = builder.displayItemsGenerator;
+        this.tabsBefore = List.copyOf(builder.tabsBefore);
+        this.tabsAfter = List.copyOf(builder.tabsAfter);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public Component getDisplayName() {
+        return displayName;
+    }
+
+    public ItemStack getIconItem() {
+        if (iconItemStack == null) iconItemStack = iconGenerator.get();
+        return iconItemStack;
+    }
+
+    public List<ResourceLocation> getTabsBefore() {
+        return tabsBefore;
+    }
+
+    public List<ResourceLocation> getTabsAfter() {
+        return tabsAfter;
+    }
+
+    public void buildContents(ItemDisplayParameters parameters) {
+        displayItems.clear();
+        searchTabDisplayItems.clear();
+        displayItemsGenerator.accept(parameters, (stack, visibility) -> {
+            if (stack.isEmpty()) throw new IllegalArgumentException("Empty stack in creative tab " + displayName.getString());
+            if (visibility != TabVisibility.SEARCH_TAB_ONLY) displayItems.add(stack);
+            if (visibility != TabVisibility.PARENT_TAB_ONLY) searchTabDisplayItems.add(stack);
+        });
+    }
+
+    public Collection<ItemStack> getDisplayItems() {
+        return displayItems;
+    }
+
+    public Collection<ItemStack> getSearchTabDisplayItems() {
+        return searchTabDisplayItems;
+    }
+
+    public boolean contains(ItemStack stack) {
+        for (ItemStack s : searchTabDisplayItems) {
+            if (ItemStack.isSameItemSameComponents(s, stack)) return true;
+        }
+        return false;
+    }
+
+    public enum TabVisibility {
+        PARENT_AND_SEARCH_TABS,
+        PARENT_TAB_ONLY,
+        SEARCH_TAB_ONLY
+    }
+
+    public record ItemDisplayParameters(boolean hasPermissions, HolderLookup.Provider holders) {
+    }
+
+    @FunctionalInterface
+    public interface DisplayItemsGenerator {
+        void accept(ItemDisplayParameters parameters, Output output);
+    }
+
+    public interface Output {
+        void accept(ItemStack stack, TabVisibility visibility);
+
+        default void accept(ItemStack stack) {
+            accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS);
+        }
+
+        default void accept(ItemLike item, TabVisibility visibility) {
+            accept(new ItemStack(item), visibility);
+        }
+
+        default void accept(ItemLike item) {
+            accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS);
+        }
+
+        default void acceptAll(Collection<ItemStack> stacks, TabVisibility visibility) {
+            stacks.forEach(stack -> accept(stack, visibility));
+        }
+
+        default void acceptAll(Collection<ItemStack> stacks) {
+            acceptAll(stacks, TabVisibility.PARENT_AND_SEARCH_TABS);
+        }
+    }
+
+    public static class Builder {
+        private Component displayName = Component.empty();
+        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
+        private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
+        };
+        private final List<ResourceLocation> tabsBefore = new ArrayList<>();
+        private final List<ResourceLocation> tabsAfter = new ArrayList<>();
+
+        public Builder title(Component title) {
+            this.displayName = title;
+            return this;
+        }
+
+        public Builder icon(Supplier<ItemStack> icon) {
+            this.iconGenerator = icon;
+            return this;
+        }
+
+        public Builder displayItems(DisplayItemsGenerator generator) {
+            this.displayItemsGenerator = generator;
+            return this;
+        }
+
+        public Builder withTabsBefore(ResourceLocation... tabs) {
+            tabsBefore.addAll(List.of(tabs));
+            return this;
+        }
+
+        @SafeVarargs
+        public final Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) {
+            for (ResourceKey<CreativeModeTab> tab : tabs) tabsBefore.add(tab.location());
+            return this;
+        }
+
+        public Builder withTabsAfter(ResourceLocation... tabs) {
+            tabsAfter.addAll(List.of(tabs));
+            return this;
+        }
+
+        public CreativeModeTab build() {
+            return new CreativeModeTab(this);
+        }
+    }
+}

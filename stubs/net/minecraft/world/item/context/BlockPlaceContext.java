@@ -1,0 +1,66 @@
+// Stand-in for Minecraft's BlockPlaceContext (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.world.item.context;
+
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+
+public class BlockPlaceContext extends UseOnContext {
+    private final BlockPos relativePos;
+    protected boolean replaceClicked;
+
+    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
+        this(player.level(), player, hand, stack, hitResult);
+    }
+
+    public BlockPlaceContext(UseOnContext context) {
+        this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
+    }
+
+    protected BlockPlaceContext(Level level, Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
+        super(level, player, hand, stack, hitResult);
+        this.relativePos = hitResult.getBlockPos().relative(hitResult.getDirection());
+        this.replaceClicked = level.getBlockState(hitResult.getBlockPos()).canBeReplaced(this);
+    }
+
+    @Override
+    public BlockPos getClickedPos() {
+        return replaceClicked ? super.getClickedPos() : relativePos;
+    }
+
+    public boolean canPlace() {
+        return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
+    }
+
+    public boolean replacingClickedOnBlock() {
+        return replaceClicked;
+    }
+
+    public Direction getNearestLookingDirection() {
+        return getNearestLookingDirections()[0];
+    }
+
+    public Direction getNearestLookingVerticalDirection() {
+        return getPlayer() != null && getPlayer().getXRot() < 0.0F ? Direction.UP : Direction.DOWN;
+    }
+
+    public Direction[] getNearestLookingDirections() {
+        Player player = getPlayer();
+        if (player == null) return new Direction[]{Direction.DOWN, Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST, Direction.UP};
+        Direction[] directions = Direction.orderedByNearest(player);
+        if (replaceClicked) return directions;
+        Direction face = getClickedFace();
+        int i = 0;
+        while (i < directions.length && directions[i] != face.getOpposite()) i++;
+        if (i > 0 && i < directions.length) {
+            System.arraycopy(directions, 0, directions, 1, i);
+            directions[0] = face.getOpposite();
+        }
+        return directions;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's Merchant (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.world.item.trading;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public interface Merchant {
+    void setTradingPlayer(Player player);
+
+    Player getTradingPlayer();
+
+    MerchantOffers getOffers();
+
+    void overrideOffers(MerchantOffers offers);
+
+    void notifyTrade(MerchantOffer offer);
+
+    void notifyTradeUpdated(ItemStack stack);
+
+    int getVillagerXp();
+
+    void overrideXp(int xp);
+
+    boolean showProgressBar();
+
+    SoundEvent getNotifyTradeSound();
+
+    default boolean canRestock() {
+        return false;
+    }
+
+    default void openTradingScreen(Player player, Component name, int level) {
+    }
+
+    boolean isClientSide();
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's CommonLevelAccessor (TBATEC build, stubs/): entity queries plus block reads and writes.
+package net.minecraft.world.level;
+
+import java.util.Optional;
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.material.FluidState;
+
+public interface CommonLevelAccessor extends EntityGetter, LevelReader, LevelSimulatedRW {
+    @Override
+    default <T extends BlockEntity> Optional<T> getBlockEntity(BlockPos pos, BlockEntityType<T> type) {
+        return LevelReader.super.getBlockEntity(pos, type);
+    }
+
+    @Override
+    default BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) { return LevelReader.super.getHeightmapPos(type, pos); }
+
+    @Override
+    default boolean isStateAtPosition(BlockPos pos, Predicate<BlockState> predicate) { return predicate.test(getBlockState(pos)); }
+
+    @Override
+    default boolean isFluidAtPosition(BlockPos pos, Predicate<FluidState> predicate) { return predicate.test(getFluidState(pos)); }
+}

@@ -1,0 +1,69 @@
+// Stand-in for Minecraft's LevelReader (TBATEC build, stubs/): read access to blocks, chunks, heights, biomes and light.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.FluidTags;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
+
+public interface LevelReader extends BlockAndTintGetter, CollisionGetter {
+    ChunkAccess getChunk(int chunkX, int chunkZ);
+
+    default ChunkAccess getChunk(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
+
+    boolean hasChunk(int chunkX, int chunkZ);
+
+    int getHeight(Heightmap.Types type, int x, int z);
+
+    default BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
+        return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
+    }
+
+    int getSkyDarken();
+
+    Holder<Biome> getBiome(BlockPos pos);
+
+    boolean isClientSide();
+
+    int getSeaLevel();
+
+    DimensionType dimensionType();
+
+    RegistryAccess registryAccess();
+
+    default <T> HolderLookup<T> holderLookup(ResourceKey<? extends Registry<? extends T>> key) {
+        return registryAccess().lookupOrThrow(key);
+    }
+
+    default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
+
+    default boolean hasChunkAt(int x, int z) { return hasChunk(x >> 4, z >> 4); }
+
+    default boolean hasChunkAt(BlockPos pos) { return hasChunkAt(pos.getX(), pos.getZ()); }
+
+    default int getMaxLocalRawBrightness(BlockPos pos) { return getMaxLocalRawBrightness(pos, getSkyDarken()); }
+
+    default int getMaxLocalRawBrightness(BlockPos pos, int skyDarken) {
+        return pos.getX() >= -30000000 && pos.getZ() >= -30000000 && pos.getX() < 30000000 && pos.getZ() < 30000000
+                ? getRawBrightness(pos, skyDarken) : 15;
+    }
+
+    default boolean isWaterAt(BlockPos pos) { return getFluidState(pos).is(FluidTags.WATER); }
+
+    default boolean containsAnyLiquid(AABB box) {
+        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
+        for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++)
+            for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++)
+                for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++)
+                    if (!getBlockState(p.set(x, y, z)).getFluidState().isEmpty()) return true;
+        return false;
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's StructureManager (TBATEC build, stubs/): the structure starts placed in a level.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+
+public class StructureManager {
+    private final LevelAccessor level;
+    private final List<StructureStart> starts = new ArrayList<>();
+
+    public StructureManager(LevelAccessor level) {
+        this.level = level;
+    }
+
+    public void addStart(StructureStart start) {
+        if (start.isValid()) starts.add(start);
+    }
+
+    public List<StructureStart> startsForStructure(Structure structure) {
+        return starts.stream().filter(s -> s.getStructure() == structure).toList();
+    }
+
+    public StructureStart getStructureAt(BlockPos pos, Structure structure) {
+        for (StructureStart s : startsForStructure(structure)) if (s.getBoundingBox().isInside(pos)) return s;
+        return StructureStart.INVALID_START;
+    }
+
+    public StructureStart getStructureWithPieceAt(BlockPos pos, Structure structure) {
+        for (StructureStart s : startsForStructure(structure)) {
+            if (!s.getBoundingBox().isInside(pos)) continue;
+            for (StructurePiece piece : s.getPieces()) if (piece.getBoundingBox().isInside(pos)) return s;
+        }
+        return StructureStart.INVALID_START;
+    }
+
+    public boolean hasAnyStructureAt(BlockPos pos) {
+        for (StructureStart s : starts) if (s.getBoundingBox().isInside(pos)) return true;
+        return false;
+    }
+
+    public LevelAccessor level() { return level; }
+}

@@ -1,0 +1,120 @@
+// Stand-in for Minecraft's BlockEntity (TBATEC build, stubs/): per-position data of an entity block, saved to NBT.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class BlockEntity {
+    private final BlockEntityType<?> type;
+    protected Level level;
+    protected final BlockPos worldPosition;
+    protected boolean remove;
+    private BlockState blockState;
+    private CompoundTag persistentData;
+
+    public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        this.type = type;
+        this.worldPosition = pos.immutable();
+        this.blockState = state;
+    }
+
+    public static BlockPos getPosFromTag(CompoundTag tag) { return new BlockPos(tag.getInt("x"), tag.getInt("y"), tag.getInt("z")); }
+
+    public Level getLevel() { return level; }
+
+    public void setLevel(Level level) { this.level = level; }
+
+    public boolean hasLevel() { return level != null; }
+
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData");
+    }
+
+    public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
+
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
+    }
+
+    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
+        CompoundTag tag = saveWithoutMetadata(registries);
+        saveMetadata(tag);
+        return tag;
+    }
+
+    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
+        CompoundTag tag = saveWithoutMetadata(registries);
+        saveId(tag);
+        return tag;
+    }
+
+    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        saveAdditional(tag, registries);
+        return tag;
+    }
+
+    private void saveId(CompoundTag tag) {
+        ResourceLocation id = BlockEntityType.getKey(type);
+        if (id == null) throw new RuntimeException(getClass() + " is missing a mapping! This is a bug!");
+        tag.putString("id", id.toString());
+    }
+
+    private void saveMetadata(CompoundTag tag) {
+        saveId(tag);
+        tag.putInt("x", worldPosition.getX());
+        tag.putInt("y", worldPosition.getY());
+        tag.putInt("z", worldPosition.getZ());
+    }
+
+    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderLookup.Provider registries) {
+        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
+        BlockEntityType<?> type = id == null ? null : BuiltInRegistries.BLOCK_ENTITY_TYPE.get(id);
+        if (type == null) return null;
+        BlockEntity be = type.create(pos, state);
+        if (be != null) be.loadWithComponents(tag, registries);
+        return be;
+    }
+
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
+    }
+
+    public void setChanged() {
+        if (level != null) setChanged(level, worldPosition, blockState);
+    }
+
+    protected static void setChanged(Level level, BlockPos pos, BlockState state) {
+        level.blockEntityChanged(pos);
+    }
+
+    public BlockPos getBlockPos() { return worldPosition; }
+
+    public BlockState getBlockState() { return blockState; }
+
+    public void setBlockState(BlockState state) { this.blockState = state; }
+
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
+
+    public boolean isRemoved() { return remove; }
+
+    public void setRemoved() { this.remove = true; }
+
+    public void clearRemoved() { this.remove = false; }
+
+    public boolean triggerEvent(int id, int param) { return false; }
+
+    public BlockEntityType<?> getType() { return type; }
+
+    public void onLoad() {
+    }
+
+    public void onChunkUnloaded() {
+    }
+}

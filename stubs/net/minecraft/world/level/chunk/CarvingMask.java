@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's CarvingMask (TBATEC build, stubs/): which positions of a chunk a carver has carved.
+package net.minecraft.world.level.chunk;
+
+import java.util.BitSet;
+import java.util.stream.Stream;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.ChunkPos;
+
+public class CarvingMask {
+    private final int minY;
+    private final BitSet mask;
+
+    public CarvingMask(int height, int minY) {
+        this.minY = minY;
+        this.mask = new BitSet(256 * height);
+    }
+
+    private int index(int x, int y, int z) { return x & 15 | (z & 15) << 4 | y - minY << 8; }
+
+    public void set(int x, int y, int z) { mask.set(index(x, y, z)); }
+
+    public boolean get(int x, int y, int z) { return mask.get(index(x, y, z)); }
+
+    public Stream<BlockPos> stream(ChunkPos pos) {
+        return mask.stream().mapToObj(i -> pos.getBlockAt(i & 15, (i >> 8) + minY, i >> 4 & 15));
+    }
+
+    public long[] toArray() { return mask.toLongArray(); }
+}

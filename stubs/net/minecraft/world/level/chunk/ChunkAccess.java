@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's ChunkAccess (TBATEC build, stubs/): a 16x16 column of a level.
+package net.minecraft.world.level.chunk;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+
+public abstract class ChunkAccess implements BlockGetter {
+    protected final ChunkPos chunkPos;
+    protected final LevelHeightAccessor levelHeightAccessor;
+    private final Set<BlockPos> postProcessing = new HashSet<>();
+    private volatile boolean unsaved;
+
+    protected ChunkAccess(ChunkPos chunkPos, LevelHeightAccessor heightAccessor) {
+        this.chunkPos = chunkPos;
+        this.levelHeightAccessor = heightAccessor;
+    }
+
+    public ChunkPos getPos() { return chunkPos; }
+
+    public abstract BlockState setBlockState(BlockPos pos, BlockState state, boolean isMoving);
+
+    public abstract void setBlockEntity(BlockEntity blockEntity);
+
+    public abstract void removeBlockEntity(BlockPos pos);
+
+    public abstract int getHeight(Heightmap.Types type, int x, int z);
+
+    public void markPosForPostprocessing(BlockPos pos) { postProcessing.add(pos.immutable()); }
+
+    public Set<BlockPos> getPostProcessing() { return postProcessing; }
+
+    public void setUnsaved(boolean unsaved) { this.unsaved = unsaved; }
+
+    public boolean isUnsaved() { return unsaved; }
+
+    @Override
+    public int getMinBuildHeight() { return levelHeightAccessor.getMinBuildHeight(); }
+
+    @Override
+    public int getHeight() { return levelHeightAccessor.getHeight(); }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's LevelStem (TBATEC build, stubs/): a dimension's type and chunk generator, as in dimension JSON.
+package net.minecraft.world.level.dimension;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+
+public record LevelStem(Holder<DimensionType> type, ChunkGenerator generator) {
+    public static final Codec<LevelStem> CODEC = RecordCodecBuilder.create(i -> i.group(
+            DimensionType.CODEC.fieldOf("type").forGetter(LevelStem::type),
+            ChunkGenerator.CODEC.fieldOf("generator").forGetter(LevelStem::generator)
+    ).apply(i, LevelStem::new));
+    public static final ResourceKey<LevelStem> OVERWORLD = key("overworld");
+    public static final ResourceKey<LevelStem> NETHER = key("the_nether");
+    public static final ResourceKey<LevelStem> END = key("the_end");
+
+    private static ResourceKey<LevelStem> key(String name) {
+        return ResourceKey.create(Registries.LEVEL_STEM, ResourceLocation.withDefaultNamespace(name));
+    }
+}

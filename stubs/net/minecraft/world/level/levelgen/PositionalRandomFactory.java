@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's PositionalRandomFactory (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.world.level.levelgen;
+
+import net.minecraft.util.RandomSource;
+
+public interface PositionalRandomFactory {
+    RandomSource at(int x, int y, int z);
+
+    RandomSource fromHashOf(String name);
+
+    RandomSource fromSeed(long seed);
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's RandomState (TBATEC build, stubs/): the seeded router and climate sampler of one level.
+package net.minecraft.world.level.levelgen;
+
+import java.util.List;
+
+import net.minecraft.world.level.biome.Climate;
+
+public final class RandomState {
+    private final long seed;
+    private final NoiseRouter router;
+    private final Climate.Sampler sampler;
+
+    private RandomState(NoiseGeneratorSettings settings, long seed) {
+        this.seed = seed;
+        this.router = settings.noiseRouter();
+        this.sampler = new Climate.Sampler(router.temperature(), router.vegetation(), router.continents(),
+                router.erosion(), router.depth(), router.ridges(), settings.spawnTarget());
+    }
+
+    private RandomState(long seed) {
+        this.seed = seed;
+        DensityFunction zero = DensityFunctions.zero();
+        this.router = new NoiseRouter(zero, zero, zero, zero, zero, zero, zero, zero);
+        this.sampler = new Climate.Sampler(zero, zero, zero, zero, zero, zero, List.of());
+    }
+
+    public static RandomState create(NoiseGeneratorSettings settings, long seed) {
+        return new RandomState(settings, seed);
+    }
+
+    public static RandomState create(long seed) {
+        return new RandomState(seed);
+    }
+
+    public long seed() {
+        return seed;
+    }
+
+    public NoiseRouter router() {
+        return router;
+    }
+
+    public Climate.Sampler sampler() {
+        return sampler;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's CarvingContext (TBATEC build, stubs/): the generation range and state a carver works in.
+package net.minecraft.world.level.levelgen.carver;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.WorldGenerationContext;
+
+public class CarvingContext extends WorldGenerationContext {
+    private final RegistryAccess registryAccess;
+    private final RandomState randomState;
+
+    public CarvingContext(ChunkGenerator generator, RegistryAccess registryAccess, LevelHeightAccessor level,
+                          RandomState randomState) {
+        super(generator, level);
+        this.registryAccess = registryAccess;
+        this.randomState = randomState;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public RandomState randomState() {
+        return randomState;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's ConfiguredWorldCarver (TBATEC build, stubs/): a carver with its configuration.
+package net.minecraft.world.level.levelgen.carver;
+
+import com.mojang.serialization.Codec;
+
+import java.util.function.Function;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
+import net.minecraft.core.RegistryCodecs;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.RegistryFileCodec;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.chunk.CarvingMask;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.levelgen.Aquifer;
+
+public record ConfiguredWorldCarver<WC extends CarverConfiguration>(WorldCarver<WC> worldCarver, WC config) {
+    public static final Codec<ConfiguredWorldCarver<?>> DIRECT_CODEC = BuiltInRegistries.CARVER.byNameCodec()
+            .dispatch(ConfiguredWorldCarver::worldCarver, WorldCarver::configuredCodec);
+    public static final Codec<Holder<ConfiguredWorldCarver<?>>> CODEC =
+            RegistryFileCodec.create(Registries.CONFIGURED_CARVER, DIRECT_CODEC);
+    public static final Codec<HolderSet<ConfiguredWorldCarver<?>>> LIST_CODEC =
+            RegistryCodecs.homogeneousList(Registries.CONFIGURED_CARVER, DIRECT_CODEC);
+
+    public boolean isStartChunk(RandomSource random) {
+        return worldCarver.isStartChunk(config, random);
+    }
+
+    public boolean carve(CarvingContext context, ChunkAccess chunk, Function<BlockPos, Holder<Biome>> biomeGetter,
+                         RandomSource random, Aquifer aquifer, ChunkPos chunkPos, CarvingMask mask) {
+        return worldCarver.carve(context, config, chunk, biomeGetter, random, aquifer, chunkPos, mask);
+    }
+}

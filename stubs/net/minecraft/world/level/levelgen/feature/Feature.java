@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's Feature (TBATEC build, stubs/): a feature placed through a FeaturePlaceContext.
+package net.minecraft.world.level.levelgen.feature;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
+
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.LevelWriter;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+
+public abstract class Feature<FC extends FeatureConfiguration> {
+    private final MapCodec<ConfiguredFeature<FC, Feature<FC>>> configuredCodec;
+
+    public Feature(Codec<FC> codec) {
+        this.configuredCodec = codec.fieldOf("config").xmap(config -> new ConfiguredFeature<>(this, config),
+                ConfiguredFeature::config);
+    }
+
+    public MapCodec<ConfiguredFeature<FC, Feature<FC>>> configuredCodec() {
+        return configuredCodec;
+    }
+
+    protected void setBlock(LevelWriter level, BlockPos pos, BlockState state) {
+        level.setBlock(pos, state, 3);
+    }
+
+    public abstract boolean place(FeaturePlaceContext<FC> context);
+
+    public boolean place(FC config, WorldGenLevel level, ChunkGenerator generator, RandomSource random,
+                         BlockPos origin) {
+        return place(new FeaturePlaceContext<>(Optional.empty(), level, generator, random, origin, config));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's FeatureConfiguration (TBATEC build, stubs/): marker of feature configurations.
+package net.minecraft.world.level.levelgen.feature.configurations;
+
+public interface FeatureConfiguration {
+    NoneFeatureConfiguration NONE = NoneFeatureConfiguration.INSTANCE;
+}

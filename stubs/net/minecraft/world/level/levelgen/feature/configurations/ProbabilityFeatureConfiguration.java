@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ProbabilityFeatureConfiguration (TBATEC build, stubs/): a chance in [0, 1].
+package net.minecraft.world.level.levelgen.feature.configurations;
+
+import com.mojang.serialization.Codec;
+
+public class ProbabilityFeatureConfiguration implements FeatureConfiguration {
+    public static final Codec<ProbabilityFeatureConfiguration> CODEC = Codec.floatRange(0.0F, 1.0F)
+            .fieldOf("probability").xmap(ProbabilityFeatureConfiguration::new, c -> c.probability).codec();
+    public final float probability;
+
+    public ProbabilityFeatureConfiguration(float probability) {
+        this.probability = probability;
+    }
+}

@@ -1,0 +1,181 @@
+// Stand-in for Minecraft's BoundingBox (TBATEC build, stubs/): an inclusive integer box.
+package net.minecraft.world.level.levelgen.structure;
+
+import com.mojang.serialization.Codec;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Optional;
+import java.util.stream.IntStream;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Vec3i;
+
+public class BoundingBox {
+    public static final Codec<BoundingBox> CODEC = Codec.INT.listOf().comapFlatMap(
+            list -> list.size() == 6
+                    ? com.mojang.serialization.DataResult.success(new BoundingBox(list.get(0), list.get(1), list.get(2),
+                    list.get(3), list.get(4), list.get(5)))
+                    : com.mojang.serialization.DataResult.error(() -> "A bounding box needs 6 values"),
+            box -> List.of(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ));
+
+    private int minX;
+    private int minY;
+    private int minZ;
+    private int maxX;
+    private int maxY;
+    private int maxZ;
+
+    public BoundingBox(BlockPos pos) {
+        this(pos.getX(), pos.getY(), pos.getZ(), pos.getX(), pos.getY(), pos.getZ());
+    }
+
+    public BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
+        this.minX = minX;
+        this.minY = minY;
+        this.minZ = minZ;
+        this.maxX = maxX;
+        this.maxY = maxY;
+        this.maxZ = maxZ;
+    }
+
+    public static BoundingBox fromCorners(Vec3i first, Vec3i second) {
+        return new BoundingBox(Math.min(first.getX(), second.getX()), Math.min(first.getY(), second.getY()),
+                Math.min(first.getZ(), second.getZ()), Math.max(first.getX(), second.getX()),
+                Math.max(first.getY(), second.getY()), Math.max(first.getZ(), second.getZ()));
+    }
+
+    public static BoundingBox infinite() {
+        return new BoundingBox(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE,
+                Integer.MAX_VALUE, Integer.MAX_VALUE);
+    }
+
+    public static Optional<BoundingBox> encapsulatingBoxes(Iterable<BoundingBox> boxes) {
+        Iterator<BoundingBox> iterator = boxes.iterator();
+        if (!iterator.hasNext()) {
+            return Optional.empty();
+        }
+        BoundingBox first = iterator.next();
+        BoundingBox result = new BoundingBox(first.minX, first.minY, first.minZ, first.maxX, first.maxY, first.maxZ);
+        iterator.forEachRemaining(result::encapsulate);
+        return Optional.of(result);
+    }
+
+    public boolean intersects(BoundingBox other) {
+        return maxX >= other.minX && minX <= other.maxX && maxZ >= other.minZ && minZ <= other.maxZ
+                && maxY >= other.minY && minY <= other.maxY;
+    }
+
+    public boolean intersects(int minX, int minZ, int maxX, int maxZ) {
+        return this.maxX >= minX && this.minX <= maxX && this.maxZ >= minZ && this.minZ <= maxZ;
+    }
+
+    public BoundingBox encapsulate(BoundingBox other) {
+        minX = Math.min(minX, other.minX);
+        minY = Math.min(minY, other.minY);
+        minZ = Math.min(minZ, other.minZ);
+        maxX = Math.max(maxX, other.maxX);
+        maxY = Math.max(maxY, other.maxY);
+        maxZ = Math.max(maxZ, other.maxZ);
+        return this;
+    }
+
+    public BoundingBox encapsulate(BlockPos pos) {
+        return encapsulate(new BoundingBox(pos));
+    }
+
+    public BoundingBox move(int x, int y, int z) {
+        minX += x;
+        minY += y;
+        minZ += z;
+        maxX += x;
+        maxY += y;
+        maxZ += z;
+        return this;
+    }
+
+    public BoundingBox move(Vec3i offset) {
+        return move(offset.getX(), offset.getY(), offset.getZ());
+    }
+
+    public BoundingBox moved(int x, int y, int z) {
+        return new BoundingBox(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z);
+    }
+
+    public BoundingBox inflatedBy(int amount) {
+        return new BoundingBox(minX - amount, minY - amount, minZ - amount, maxX + amount, maxY + amount,
+                maxZ + amount);
+    }
+
+    public boolean isInside(Vec3i pos) {
+        return isInside(pos.getX(), pos.getY(), pos.getZ());
+    }
+
+    public boolean isInside(int x, int y, int z) {
+        return x >= minX && x <= maxX && z >= minZ && z <= maxZ && y >= minY && y <= maxY;
+    }
+
+    public Vec3i getLength() {
+        return new Vec3i(maxX - minX, maxY - minY, maxZ - minZ);
+    }
+
+    public int getXSpan() {
+        return maxX - minX + 1;
+    }
+
+    public int getYSpan() {
+        return maxY - minY + 1;
+    }
+
+    public int getZSpan() {
+        return maxZ - minZ + 1;
+    }
+
+    public BlockPos getCenter() {
+        return new BlockPos(minX + (maxX - minX + 1) / 2, minY + (maxY - minY + 1) / 2, minZ + (maxZ - minZ + 1) / 2);
+    }
+
+    public IntStream intStream() {
+        return IntStream.of(minX, minY, minZ, maxX, maxY, maxZ);
+    }
+
+    public int minX() {
+        return minX;
+    }
+
+    public int minY() {
+        return minY;
+    }
+
+    public int minZ() {
+        return minZ;
+    }
+
+    public int maxX() {
+        return maxX;
+    }
+
+    public int maxY() {
+        return maxY;
+    }
+
+    public int maxZ() {
+        return maxZ;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BoundingBox b && b.minX == minX && b.minY == minY && b.minZ == minZ && b.maxX == maxX
+                && b.maxY == maxY && b.maxZ == maxZ;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(minX, minY, minZ, maxX, maxY, maxZ);
+    }
+
+    @Override
+    public String toString() {
+        return "BoundingBox[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", " + maxZ + "]";
+    }
+}

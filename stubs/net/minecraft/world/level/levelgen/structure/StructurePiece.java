@@ -1,0 +1,206 @@
+// Stand-in for Minecraft's StructurePiece (TBATEC build, stubs/): a piece with a box that writes its blocks into a level.
+package net.minecraft.world.level.levelgen.structure;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
+import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
+
+public abstract class StructurePiece {
+    protected BoundingBox boundingBox;
+    protected int genDepth;
+    private final StructurePieceType type;
+    private Direction orientation;
+    private Mirror mirror = Mirror.NONE;
+    private Rotation rotation = Rotation.NONE;
+
+    protected StructurePiece(StructurePieceType type, int genDepth, BoundingBox boundingBox) {
+        this.type = type;
+        this.genDepth = genDepth;
+        this.boundingBox = boundingBox;
+    }
+
+    public StructurePiece(StructurePieceType type, CompoundTag tag) {
+        this(type, tag.getInt("GD"), box(tag.getIntArray("BB")));
+        int orientation = tag.getInt("O");
+        setOrientation(orientation == -1 ? null : Direction.from2DDataValue(orientation));
+    }
+
+    private static BoundingBox box(int[] values) {
+        return values.length == 6 ? new BoundingBox(values[0], values[1], values[2], values[3], values[4], values[5])
+                : new BoundingBox(0, 0, 0, 0, 0, 0);
+    }
+
+    public final CompoundTag createTag(StructurePieceSerializationContext context) {
+        CompoundTag tag = new CompoundTag();
+        tag.putString("id", BuiltInRegistries.STRUCTURE_PIECE.getKey(type).toString());
+        tag.putIntArray("BB", new int[] {boundingBox.minX(), boundingBox.minY(), boundingBox.minZ(),
+                boundingBox.maxX(), boundingBox.maxY(), boundingBox.maxZ()});
+        tag.putInt("O", orientation == null ? -1 : orientation.get2DDataValue());
+        tag.putInt("GD", genDepth);
+        addAdditionalSaveData(context, tag);
+        return tag;
+    }
+
+    protected abstract void addAdditionalSaveData(StructurePieceSerializationContext context, CompoundTag tag);
+
+    public abstract void postProcess(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator,
+                                     RandomSource random, BoundingBox box, ChunkPos chunkPos, BlockPos pos);
+
+    public BoundingBox getBoundingBox() {
+        return boundingBox;
+    }
+
+    public int getGenDepth() {
+        return genDepth;
+    }
+
+    public StructurePieceType getType() {
+        return type;
+    }
+
+    public boolean isCloseToChunk(ChunkPos chunkPos, int distance) {
+        int minX = chunkPos.getMinBlockX();
+        int minZ = chunkPos.getMinBlockZ();
+        return boundingBox.intersects(minX - distance, minZ - distance, minX + 15 + distance, minZ + 15 + distance);
+    }
+
+    public BlockPos getLocatorPosition() {
+        return new BlockPos(boundingBox.getCenter());
+    }
+
+    public void move(int x, int y, int z) {
+        boundingBox.move(x, y, z);
+    }
+
+    public Direction getOrientation() {
+        return orientation;
+    }
+
+    public void setOrientation(Direction orientation) {
+        this.orientation = orientation;
+        if (orientation == null) {
+            mirror = Mirror.NONE;
+            rotation = Rotation.NONE;
+            return;
+        }
+        switch (orientation) {
+            case SOUTH -> {
+                mirror = Mirror.LEFT_RIGHT;
+                rotation = Rotation.NONE;
+            }
+            case WEST -> {
+                mirror = Mirror.LEFT_RIGHT;
+                rotation = Rotation.CLOCKWISE_90;
+            }
+            case EAST -> {
+                mirror = Mirror.NONE;
+                rotation = Rotation.CLOCKWISE_90;
+            }
+            default -> {
+                mirror = Mirror.NONE;
+                rotation = Rotation.NONE;
+            }
+        }
+    }
+
+    public Rotation getRotation() {
+        return rotation;
+    }
+
+    public Mirror getMirror() {
+        return mirror;
+    }
+
+    protected int getWorldX(int x, int z) {
+        if (orientation == null) {
+            return x;
+        }
+        return switch (orientation) {
+            case WEST -> boundingBox.maxX() - z;
+            case EAST -> boundingBox.minX() + z;
+            default -> boundingBox.minX() + x;
+        };
+    }
+
+    protected int getWorldY(int y) {
+        return orientation == null ? y : y + boundingBox.minY();
+    }
+
+    protected int getWorldZ(int x, int z) {
+        if (orientation == null) {
+            return z;
+        }
+        return switch (orientation) {
+            case NORTH -> boundingBox.maxZ() - z;
+            case SOUTH -> boundingBox.minZ() + z;
+            default -> boundingBox.minZ() + x;
+        };
+    }
+
+    protected BlockPos.MutableBlockPos getWorldPos(int x, int y, int z) {
+        return new BlockPos.MutableBlockPos(getWorldX(x, z), getWorldY(y), getWorldZ(x, z));
+    }
+
+    protected void placeBlock(WorldGenLevel level, BlockState state, int x, int y, int z, BoundingBox box) {
+        BlockPos pos = getWorldPos(x, y, z);
+        if (box.isInside(pos)) {
+            if (mirror != Mirror.NONE) {
+                state = state.mirror(mirror);
+            }
+            if (rotation != Rotation.NONE) {
+                state = state.rotate(rotation);
+            }
+            level.setBlock(pos, state, 2);
+        }
+    }
+
+    protected BlockState getBlock(BlockGetter level, int x, int y, int z, BoundingBox box) {
+        BlockPos pos = getWorldPos(x, y, z);
+        return box.isInside(pos) ? level.getBlockState(pos) : Blocks.AIR.defaultBlockState();
+    }
+
+    protected void generateAirBox(WorldGenLevel level, BoundingBox box, int minX, int minY, int minZ, int maxX,
+                                  int maxY, int maxZ) {
+        for (int y = minY; y <= maxY; y++) {
+            for (int x = minX; x <= maxX; x++) {
+                for (int z = minZ; z <= maxZ; z++) {
+                    placeBlock(level, Blocks.AIR.defaultBlockState(), x, y, z, box);
+                }
+            }
+        }
+    }
+
+    protected void generateBox(WorldGenLevel level, BoundingBox box, int minX, int minY, int minZ, int maxX, int maxY,
+                               int maxZ, BlockState boundaryState, BlockState insideState, boolean existingOnly) {
+        for (int y = minY; y <= maxY; y++) {
+            for (int x = minX; x <= maxX; x++) {
+                for (int z = minZ; z <= maxZ; z++) {
+                    if (existingOnly && getBlock(level, x, y, z, box).isAir()) {
+                        continue;
+                    }
+                    boolean edge = y == minY || y == maxY || x == minX || x == maxX || z == minZ || z == maxZ;
+                    placeBlock(level, edge ? boundaryState : insideState, x, y, z, box);
+                }
+            }
+        }
+    }
+
+    protected void generateBox(WorldGenLevel level, BoundingBox box, BoundingBox inner, BlockState boundaryState,
+                               BlockState insideState, boolean existingOnly) {
+        generateBox(level, box, inner.minX(), inner.minY(), inner.minZ(), inner.maxX(), inner.maxY(), inner.maxZ(),
+                boundaryState, insideState, existingOnly);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's LiquidSettings (TBATEC build, stubs/): whether placed blocks take on existing water.
+package net.minecraft.world.level.levelgen.structure.templatesystem;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum LiquidSettings implements StringRepresentable {
+    IGNORE_WATERLOGGING("ignore_waterlogging"),
+    APPLY_WATERLOGGING("apply_waterlogging");
+
+    public static final Codec<LiquidSettings> CODEC = StringRepresentable.fromEnum(LiquidSettings::values);
+    private final String name;
+
+    LiquidSettings(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's CollisionContext (TBATEC build, stubs/): only what the mod calls.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+
+public interface CollisionContext {
+    static CollisionContext empty() { return EntityCollisionContext.EMPTY; }
+
+    static CollisionContext of(Entity entity) { return new EntityCollisionContext(entity); }
+
+    boolean isDescending();
+
+    boolean isAbove(VoxelShape shape, BlockPos pos, boolean canAscend);
+}

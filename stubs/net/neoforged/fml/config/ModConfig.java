@@ -1,0 +1,51 @@
+// Stand-in for FML's ModConfig (TBATEC build, stubs/): a registered config (type, spec, file name).
+package net.neoforged.fml.config;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Locale;
+
+import net.neoforged.fml.ModContainer;
+
+public class ModConfig {
+    private final Type type;
+    private final IConfigSpec spec;
+    private final ModContainer container;
+    private final String fileName;
+
+    public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
+        this.type = type;
+        this.spec = spec;
+        this.container = container;
+        this.fileName = fileName;
+    }
+
+    public Type getType() { return type; }
+
+    public IConfigSpec getSpec() { return spec; }
+
+    public String getModId() { return container.getModId(); }
+
+    public String getFileName() { return fileName; }
+
+    public void load(Path dir) {
+        Path file = dir.resolve(fileName);
+        try {
+            if (Files.isRegularFile(file)) {
+                spec.loadToml(Files.readString(file));
+            } else {
+                spec.loadDefaults();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public enum Type {
+        COMMON, CLIENT, SERVER, STARTUP;
+
+        public String extension() { return name().toLowerCase(Locale.ROOT); }
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for FML's ModLifecycleEvent (TBATEC build, stubs/): enqueued work runs at once (one thread here).
+package net.neoforged.fml.event.lifecycle;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Supplier;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.event.IModBusEvent;
+
+public abstract class ModLifecycleEvent extends Event implements IModBusEvent {
+    private final ModContainer container;
+
+    protected ModLifecycleEvent(ModContainer container) {
+        this.container = container;
+    }
+
+    public ModContainer getContainer() { return container; }
+
+    public CompletableFuture<Void> enqueueWork(Runnable work) {
+        try {
+            work.run();
+            return CompletableFuture.completedFuture(null);
+        } catch (RuntimeException e) {
+            return CompletableFuture.failedFuture(e);
+        }
+    }
+
+    public <T> CompletableFuture<T> enqueueWork(Supplier<T> work) {
+        try {
+            return CompletableFuture.completedFuture(work.get());
+        } catch (RuntimeException e) {
+            return CompletableFuture.failedFuture(e);
+        }
+    }
+}

@@ -1,0 +1,636 @@
+// Stand-in for the game and its mod loader (TBATEC build, stubs/): starts the mods found on the class path as
+// NeoForge does, runs a server with one logged-in player and reads that player's console lines.
+package net.neoforged.launcher;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.DoubleArgumentType;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
+import com.mojang.serialization.MapCodec;
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.core.Holder;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.RegistrationInfo;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.RegistryDataLoader;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
+import net.minecraft.tags.TagLoader;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.resources.RegistryOps;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeGenerationSettings;
+import net.minecraft.world.level.biome.BiomeSpecialEffects;
+import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.biome.FixedBiomeSource;
+import net.minecraft.world.level.biome.MobSpawnSettings;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.locale.Language;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+public final class Launcher {
+    private final Path runDir;
+    private final boolean client;
+    private final PrintStream out;
+    private final List<ModContainer> containers = new ArrayList<>();
+    private final List<Object> mods = new ArrayList<>();
+    private MinecraftServer server;
+    private ServerPlayer player;
+
+    public Launcher(Path runDir, boolean client, PrintStream out) {
+        this.runDir = runDir;
+        this.client = client;
+        this.out = out;
+    }
+
+    public static void main(String[] args) throws IOException {
+        List<String> options = Arrays.asList(args);
+        Launcher launcher = new Launcher(Path.of("run"), options.contains("--client"), System.out);
+        launcher.start();
+        launcher.console(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+        launcher.stop();
+    }
+
+    public List<Object> mods() { return Collections.unmodifiableList(mods); }
+
+    public MinecraftServer server() { return server; }
+
+    public ServerPlayer player() { return player; }
+
+    /** Steps 1 to 4 of the start: load the mods, set them up, start a server and log the player in. */
+    public void start() {
+        FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        loadMods();
+        setUp();
+        startServer();
+    }
+
+    // 1. Read each neoforge.mods.toml and construct its @Mod class with the mod bus and a ModContainer.
+    private void loadMods() {
+        ModList.get().addLoaded("minecraft");
+        ModList.get().addLoaded("neoforge");
+        List<String> modIds = new ArrayList<>();
+        for (URL url : resources("META-INF/neoforge.mods.toml")) modIds.addAll(modIds(read(url)));
+        modIds.forEach(ModList.get()::addLoaded);
+        List<Class<?>> classes = scanClasses();
+        for (String modId : modIds) {
+            IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
+            ModContainer container = new ModContainer(modId, modBus);
+            containers.add(container);
+            for (Class<?> type : classes) {
+                Mod mod = type.getAnnotation(Mod.class);
+                if (mod != null && mod.value().equals(modId)) mods.add(construct(type, container));
+            }
+            // 2. Register every @EventBusSubscriber class of this mod on the bus it names.
+            for (Class<?> type : classes) {
+                EventBusSubscriber sub = type.getAnnotation(EventBusSubscriber.class);
+                if (sub == null || !(sub.modid().isEmpty() || sub.modid().equals(modId))) continue;
+                if (!Arrays.asList(sub.value()).contains(FMLEnvironment.dist)) continue;
+                (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
+            }
+        }
+    }
+
+    // 3. The registration and setup events on each mod bus, then the configs.
+    private void setUp() {
+        for (ModContainer container : containers) RegisterEvent.postAll(container.getEventBus());
+        EntityAttributeCreationEvent attributes = new EntityAttributeCreationEvent();
+        postAll(attributes);
+        attributes.getAttributes().forEach(DefaultAttributes::put);
+        postAll(new RegisterSpawnPlacementsEvent());
+        postAll(new RegisterCapabilitiesEvent());
+        postAll(new RegisterPayloadHandlersEvent());
+        for (ModContainer container : containers) container.getEventBus().post(new FMLCommonSetupEvent(container));
+        for (ModContainer container : containers) {
+            for (ModConfig config : container.getConfigs()) config.load(runDir.resolve("config"));
+        }
+        Map<String, String> lang = new HashMap<>();
+        for (String ns : namespaces("assets")) {
+            for (URL url : resources("assets/" + ns + "/lang/en_us.json")) {
+                try (InputStream in = url.openStream()) {
+                    Language.loadFromJson(in, lang::put);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        }
+        Language.inject(Language.of(lang));
+    }
+
+    // 4. A server: the overworld plus one level per data/*/dimension/*.json, the commands, one player.
+    private void startServer() {
+        bootstrap();
+        server = new MinecraftServer(registryAccess(), new Commands());
+        long seed = 0L;
+        Holder<DimensionType> overworldType = server.registryAccess().registryOrThrow(Registries.DIMENSION_TYPE)
+                .getHolderOrThrow(BuiltinDimensionTypes.OVERWORLD);
+        server.addLevel(new ServerLevel(server, Level.OVERWORLD, overworldType, new HostGenerator(
+                server.registryAccess().registryOrThrow(Registries.BIOME).getHolderOrThrow(Biomes.PLAINS)), seed));
+        for (Map.Entry<ResourceLocation, JsonElement> dim : dataFiles("dimension").entrySet()) {
+            LevelStem stem = LevelStem.CODEC.parse(RegistryOps.create(JsonOps.INSTANCE, server.registryAccess()),
+                    dim.getValue()).getOrThrow();
+            server.addLevel(new ServerLevel(server, ResourceKey.create(Registries.DIMENSION, dim.getKey()),
+                    stem.type(), stem.generator(), seed));
+        }
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+        registerHostCommands(server.getCommands().getDispatcher());
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        ServerLevel overworld = server.overworld();
+        player = new ServerPlayer(server, overworld,
+                new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)), "Dev"),
+                ClientInformation.createDefault());
+        player.setMessageListener(this::print);
+        player.moveTo(0.5, overworld.getSeaLevel(), 0.5, 0, 0);
+        overworld.addNewPlayer(player);
+        server.getPlayerList().placeNewPlayer(player);
+    }
+
+    /** The built-in registries, then the data-driven ones read from data/<ns>/<registry>/*.json. */
+    private RegistryAccess.Frozen registryAccess() {
+        ReloadableResourceManager data = new ReloadableResourceManager(PackType.SERVER_DATA);
+        List<Registry<?>> registries = new ArrayList<>();
+        for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
+            TagLoader.bindTags(registry, data);
+            registries.add(registry);
+        }
+        // The vanilla entries of the data-driven registries that the host has.
+        MappedRegistry<DimensionType> dimensionTypes = new MappedRegistry<>(Registries.DIMENSION_TYPE);
+        dimensionTypes.register(BuiltinDimensionTypes.OVERWORLD, new DimensionType(true, false, false, true, 1.0,
+                true, false, -64, 384, 384, DimensionType.OVERWORLD_EFFECTS, 0.0F), RegistrationInfo.BUILT_IN);
+        MappedRegistry<Biome> biomes = new MappedRegistry<>(Registries.BIOME);
+        biomes.register(Biomes.PLAINS, new Biome(true, 0.8F, 0.4F, BiomeSpecialEffects.DEFAULT,
+                BiomeGenerationSettings.EMPTY, MobSpawnSettings.EMPTY), RegistrationInfo.BUILT_IN);
+        MappedRegistry<Enchantment> enchantments = new MappedRegistry<>(Registries.ENCHANTMENT);
+        Enchantments.bootstrap((key, value) -> enchantments.register(key, value, RegistrationInfo.BUILT_IN));
+        registries.addAll(List.of(dimensionTypes, biomes, enchantments, new MappedRegistry<>(Registries.DAMAGE_TYPE)));
+        return RegistryDataLoader.load(data, new RegistryAccess.ImmutableRegistryAccess(registries), List.of(
+                new RegistryDataLoader.RegistryData<>(Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC),
+                new RegistryDataLoader.RegistryData<>(Registries.DIMENSION_TYPE, DimensionType.DIRECT_CODEC),
+                new RegistryDataLoader.RegistryData<>(Registries.BIOME, Biome.DIRECT_CODEC)));
+    }
+
+    /** Runs console lines until the input ends. */
+    public void console(BufferedReader in) throws IOException {
+        for (String line; (line = in.readLine()) != null; ) run(line);
+    }
+
+    /** 5. One console line: a command, `use`, `attack` or `tick N`. */
+    public void run(String line) {
+        line = line.strip();
+        if (line.isEmpty() || line.startsWith("#")) return;
+        if (line.startsWith("/")) {
+            command(line.substring(1));
+        } else if (line.equals("use")) {
+            use();
+        } else if (line.equals("attack")) {
+            attack();
+        } else if (line.startsWith("tick")) {
+            String[] parts = line.split("\\s+");
+            tick(parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
+        } else {
+            out.println("Unknown console line: " + line);
+        }
+    }
+
+    public int command(String command) {
+        CommandSourceStack source = player.createCommandSourceStack().withPermission(4);
+        try {
+            return server.getCommands().getDispatcher().execute(command, source);
+        } catch (CommandSyntaxException e) {
+            print(Component.literal(e.getMessage()));
+            return 0;
+        } catch (RuntimeException e) {
+            print(Component.literal("Command failed: " + e));
+            return 0;
+        }
+    }
+
+    public void tick(int count) {
+        for (int i = 0; i < count; i++) server.tickServer(() -> true);
+    }
+
+    public void stop() {
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        server.halt();
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+    }
+
+    /** Loads the vanilla content so that it stands in its registries before anything looks it up by id. */
+    private static void bootstrap() {
+        for (Class<?> type : List.of(BuiltInRegistries.class, SoundEvents.class, ParticleTypes.class, Fluids.class,
+                Blocks.class, Items.class, DataComponents.class, Potions.class, MobEffects.class, Attributes.class,
+                EntityType.class, BlockEntityType.class, MenuType.class, BiomeSource.class)) {
+            try {
+                Class.forName(type.getName(), true, type.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private void postAll(Event event) {
+        for (ModContainer container : containers) container.getEventBus().post(event);
+    }
+
+    public void print(Component message) {
+        out.println(message.getString());
+    }
+
+    // --- the player's hands ---
+
+    private static final double REACH = 4.5;
+
+    /** Right click: the entity looked at, else the block, else the held item. */
+    private void use() {
+        ServerLevel level = player.serverLevel();
+        InteractionHand hand = InteractionHand.MAIN_HAND;
+        ItemStack stack = player.getItemInHand(hand);
+        Entity target = lookedAtEntity();
+        if (target != null) {
+            if (!NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, hand, target)).isCanceled()) {
+                player.interactOn(target, hand);
+            }
+            return;
+        }
+        BlockHitResult hit = lookedAtBlock();
+        if (hit.getType() == HitResult.Type.BLOCK) {
+            if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit)).isCanceled()) return;
+            BlockState state = level.getBlockState(hit.getBlockPos());
+            ItemInteractionResult withItem = state.useItemOn(stack, level, player, hand, hit);
+            if (withItem.consumesAction()) return;
+            if (withItem == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION
+                    && state.useWithoutItem(level, player, hit).consumesAction()) return;
+            if (!stack.isEmpty() && stack.useOn(new UseOnContext(player, hand, hit)).consumesAction()) return;
+        }
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand)).isCanceled()) return;
+        if (!stack.isEmpty()) {
+            InteractionResultHolder<ItemStack> result = stack.use(level, player, hand);
+            if (result.getObject() != stack) player.setItemInHand(hand, result.getObject());
+        }
+    }
+
+    /** Left click: attacks the entity looked at. */
+    private void attack() {
+        Entity target = lookedAtEntity();
+        if (target != null) player.attack(target);
+    }
+
+    private Entity lookedAtEntity() {
+        Vec3 eye = player.getEyePosition();
+        Vec3 end = eye.add(player.getLookAngle().scale(REACH));
+        Entity best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (Entity entity : player.level().getEntities(player, new AABB(eye, end).inflate(1.0), Entity::isAlive)) {
+            Optional<Vec3> at = entity.getBoundingBox().inflate(0.3).clip(eye, end);
+            if (at.isPresent() && eye.distanceToSqr(at.get()) < bestDistance) {
+                best = entity;
+                bestDistance = eye.distanceToSqr(at.get());
+            }
+        }
+        BlockHitResult block = lookedAtBlock();
+        if (best != null && block.getType() == HitResult.Type.BLOCK && eye.distanceToSqr(block.getLocation()) < bestDistance) {
+            return null;
+        }
+        return best;
+    }
+
+    private BlockHitResult lookedAtBlock() {
+        Vec3 eye = player.getEyePosition();
+        return player.level().clip(new ClipContext(eye, eye.add(player.getLookAngle().scale(REACH)),
+                ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
+    }
+
+    // --- the host's own commands: /give, /summon, /tp, /advancement grant ---
+
+    private void registerHostCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
+        dispatcher.register(Commands.literal("give").requires(s -> s.hasPermission(2))
+                .then(Commands.argument("targets", EntityArgument.players())
+                        .then(Commands.argument("item", ID)
+                                .executes(c -> give(c, 1))
+                                .then(Commands.argument("count", IntegerArgumentType.integer(1, 6400))
+                                        .executes(c -> give(c, IntegerArgumentType.getInteger(c, "count")))))));
+        dispatcher.register(Commands.literal("summon").requires(s -> s.hasPermission(2))
+                .then(Commands.argument("entity", ID)
+                        .executes(c -> summon(c, c.getSource().getPosition()))
+                        .then(Commands.argument("x", DoubleArgumentType.doubleArg())
+                                .then(Commands.argument("y", DoubleArgumentType.doubleArg())
+                                        .then(Commands.argument("z", DoubleArgumentType.doubleArg())
+                                                .executes(c -> summon(c, new Vec3(DoubleArgumentType.getDouble(c, "x"),
+                                                        DoubleArgumentType.getDouble(c, "y"), DoubleArgumentType.getDouble(c, "z")))))))));
+        dispatcher.register(Commands.literal("tp").requires(s -> s.hasPermission(2))
+                .then(Commands.argument("x", DoubleArgumentType.doubleArg())
+                        .then(Commands.argument("y", DoubleArgumentType.doubleArg())
+                                .then(Commands.argument("z", DoubleArgumentType.doubleArg())
+                                        .executes(c -> {
+                                            Entity self = c.getSource().getEntityOrException();
+                                            self.teleportTo(DoubleArgumentType.getDouble(c, "x"),
+                                                    DoubleArgumentType.getDouble(c, "y"), DoubleArgumentType.getDouble(c, "z"));
+                                            c.getSource().sendSuccess(() -> Component.literal("Teleported " + self.getName().getString()
+                                                    + " to " + self.getX() + ", " + self.getY() + ", " + self.getZ()), true);
+                                            return 1;
+                                        })))));
+        dispatcher.register(Commands.literal("advancement").requires(s -> s.hasPermission(2))
+                .then(Commands.literal("grant")
+                        .then(Commands.argument("targets", EntityArgument.players())
+                                .then(Commands.literal("only")
+                                        .then(Commands.argument("advancement", ID).executes(c -> {
+                                            ResourceLocation id = c.getArgument("advancement", ResourceLocation.class);
+                                            AdvancementHolder advancement = c.getSource().getServer().getAdvancements().get(id);
+                                            if (advancement == null) throw UNKNOWN.create(id);
+                                            int count = 0;
+                                            for (ServerPlayer target : EntityArgument.getPlayers(c, "targets")) {
+                                                for (String criterion : advancement.value().requirements().names()) {
+                                                    target.getAdvancements().award(advancement, criterion);
+                                                }
+                                                count++;
+                                            }
+                                            c.getSource().sendSuccess(() -> Component.literal("Granted the advancement " + id), true);
+                                            return count;
+                                        }))))));
+    }
+
+    private static final DynamicCommandExceptionType UNKNOWN =
+            new DynamicCommandExceptionType(id -> Component.literal("Unknown id: " + id));
+
+    /** A resource location argument: namespace:path, namespace defaulting to minecraft. */
+    private static final ArgumentType<ResourceLocation> ID = reader -> {
+        int start = reader.getCursor();
+        while (reader.canRead() && "abcdefghijklmnopqrstuvwxyz0123456789_-./:".indexOf(reader.peek()) >= 0) reader.skip();
+        return ResourceLocation.parse(reader.getString().substring(start, reader.getCursor()));
+    };
+
+    private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
+        ResourceLocation id = c.getArgument("item", ResourceLocation.class);
+        Item item = BuiltInRegistries.ITEM.getOptional(id).orElseThrow(() -> UNKNOWN.create(id));
+        int given = 0;
+        for (ServerPlayer target : EntityArgument.getPlayers(c, "targets")) {
+            ItemStack stack = new ItemStack(item, count);
+            if (!target.getInventory().add(stack)) target.drop(stack, false);
+            given++;
+        }
+        c.getSource().sendSuccess(() -> Component.literal("Gave " + count + " [").append(new ItemStack(item).getHoverName())
+                .append("]"), true);
+        return given;
+    }
+
+    private static int summon(CommandContext<CommandSourceStack> c, Vec3 pos) throws CommandSyntaxException {
+        ResourceLocation id = c.getArgument("entity", ResourceLocation.class);
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getOptional(id).orElseThrow(() -> UNKNOWN.create(id));
+        ServerLevel level = c.getSource().getLevel();
+        Entity entity = type.create(level);
+        if (entity == null) throw UNKNOWN.create(id);
+        entity.moveTo(pos.x, pos.y, pos.z, 0, 0);
+        if (entity instanceof Mob mob) {
+            mob.finalizeSpawn(level, level.getCurrentDifficultyAt(entity.blockPosition()), MobSpawnType.COMMAND, null);
+        }
+        level.addFreshEntity(entity);
+        c.getSource().sendSuccess(() -> Component.literal("Summoned new ").append(entity.getName()), true);
+        return 1;
+    }
+
+    /** The overworld's generator: nothing is generated; the ground is the sea level. */
+    private static final class HostGenerator extends ChunkGenerator {
+        HostGenerator(Holder<Biome> biome) {
+            super(new FixedBiomeSource(biome));
+        }
+
+        @Override protected MapCodec<? extends ChunkGenerator> codec() { return MapCodec.unit(this); }
+        @Override public int getGenDepth() { return 384; }
+        @Override public int getSeaLevel() { return 63; }
+        @Override public int getMinY() { return -64; }
+        @Override public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {
+            return 64;
+        }
+    }
+
+    // --- class path ---
+
+    private static List<URL> resources(String name) {
+        try {
+            return Collections.list(Launcher.class.getClassLoader().getResources(name));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static String read(URL url) {
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The modId of each [[mods]] table of a mods.toml. */
+    static List<String> modIds(String toml) {
+        List<String> ids = new ArrayList<>();
+        boolean inMods = false;
+        Pattern modId = Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"");
+        for (String line : toml.split("\n")) {
+            if (line.strip().startsWith("[")) inMods = line.strip().equals("[[mods]]");
+            Matcher m = modId.matcher(line);
+            if (inMods && m.find()) ids.add(m.group(1));
+        }
+        return ids;
+    }
+
+    /** The class path folders (not the libraries' jars), where the mod and its host live. */
+    private static List<Path> classDirs() {
+        List<Path> dirs = new ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
+            Path path = Path.of(entry);
+            if (Files.isDirectory(path)) dirs.add(path);
+        }
+        return dirs;
+    }
+
+    private static List<Class<?>> scanClasses() {
+        List<Class<?>> classes = new ArrayList<>();
+        for (Path dir : classDirs()) {
+            try (Stream<Path> files = Files.walk(dir)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    String name = dir.relativize(file).toString();
+                    if (!name.endsWith(".class") || name.contains("$") || name.endsWith("module-info.class")) continue;
+                    String className = name.substring(0, name.length() - 6).replace(java.io.File.separatorChar, '.');
+                    try {
+                        classes.add(Class.forName(className, false, Launcher.class.getClassLoader()));
+                    } catch (Throwable ignored) {
+                        // a class that cannot be loaded has no annotations to read
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return classes;
+    }
+
+    private List<String> namespaces(String root) {
+        List<String> names = new ArrayList<>();
+        for (Path dir : classDirs()) {
+            Path base = dir.resolve(root);
+            if (!Files.isDirectory(base)) continue;
+            try (Stream<Path> list = Files.list(base)) {
+                list.filter(Files::isDirectory).forEach(p -> names.add(p.getFileName().toString()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return names;
+    }
+
+    /** Every data/<ns>/<folder>/*.json on the class path, by id. */
+    public Map<ResourceLocation, JsonElement> dataFiles(String folder) {
+        Map<ResourceLocation, JsonElement> files = new LinkedHashMap<>();
+        for (Path dir : classDirs()) {
+            Path data = dir.resolve("data");
+            if (!Files.isDirectory(data)) continue;
+            for (String ns : namespaces("data")) {
+                Path base = data.resolve(ns).resolve(folder);
+                if (!Files.isDirectory(base)) continue;
+                try (Stream<Path> walk = Files.walk(base)) {
+                    for (Path file : (Iterable<Path>) walk::iterator) {
+                        String rel = base.relativize(file).toString().replace(java.io.File.separatorChar, '/');
+                        if (!rel.endsWith(".json")) continue;
+                        files.put(ResourceLocation.fromNamespaceAndPath(ns, rel.substring(0, rel.length() - 5)),
+                                JsonParser.parseString(Files.readString(file)));
+                    }
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        }
+        return files;
+    }
+
+    private static Object construct(Class<?> type, ModContainer container) {
+        for (Constructor<?> ctor : type.getConstructors()) {
+            Object[] args = new Object[ctor.getParameterCount()];
+            boolean ok = true;
+            for (int i = 0; i < args.length; i++) {
+                Class<?> p = ctor.getParameterTypes()[i];
+                if (p == IEventBus.class) args[i] = container.getEventBus();
+                else if (p == ModContainer.class) args[i] = container;
+                else if (p == Dist.class) args[i] = FMLEnvironment.dist;
+                else ok = false;
+            }
+            if (!ok) continue;
+            try {
+                return ctor.newInstance(args);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Could not construct mod " + type.getName(), e);
+            }
+        }
+        throw new IllegalStateException("No usable constructor on mod " + type.getName());
+    }
+}

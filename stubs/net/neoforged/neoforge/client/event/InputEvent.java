@@ -1,0 +1,40 @@
+// Stand-in for NeoForge's InputEvent (TBATEC build, stubs/): the launcher posts InteractionKeyMappingTriggered before the player's
+// `use`/`attack`/pick action; cancelling it stops the action.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.world.InteractionHand;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class InputEvent extends Event {
+    protected InputEvent() {
+    }
+
+    public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
+        private final int button;
+        private final KeyMapping keyMapping;
+        private final InteractionHand hand;
+        private boolean handSwing = true;
+
+        public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
+            this.button = button;
+            this.keyMapping = keyMapping;
+            this.hand = hand;
+        }
+
+        public boolean isAttack() { return button == 0; }
+
+        public boolean isUseItem() { return button == 1; }
+
+        public boolean isPickBlock() { return button == 2; }
+
+        public InteractionHand getHand() { return hand; }
+
+        public KeyMapping getKeyMapping() { return keyMapping; }
+
+        public void setSwingHand(boolean value) { this.handSwing = value; }
+
+        public boolean shouldSwingHand() { return handSwing; }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for NeoForge's RegisterKeyMappingsEvent (TBATEC build, stubs/): mod-bus event collecting the mod's key mappings.
+package net.neoforged.neoforge.client.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Options;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
+    private final Options options;
+    private final List<KeyMapping> registered = new ArrayList<>();
+
+    public RegisterKeyMappingsEvent(Options options) {
+        this.options = options;
+    }
+
+    public void register(KeyMapping key) {
+        registered.add(key);
+    }
+
+    public List<KeyMapping> getRegistered() { return List.copyOf(registered); }
+
+    public Options getOptions() { return options; }
+}

@@ -1,0 +1,32 @@
+// Stand-in for NeoForge's LivingChangeTargetEvent (TBATEC build, stubs/): Mob.setTarget posts it (via
+// CommonHooks.onLivingChangeTarget); the target set is getNewAboutToBeSetTarget(), none if cancelled.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class LivingChangeTargetEvent extends LivingEvent implements ICancellableEvent {
+    private final ILivingTargetType targetType;
+    private final LivingEntity originalTarget;
+    private LivingEntity newTarget;
+
+    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity originalTarget, ILivingTargetType targetType) {
+        super(entity);
+        this.originalTarget = originalTarget;
+        this.newTarget = originalTarget;
+        this.targetType = targetType;
+    }
+
+    public LivingEntity getNewAboutToBeSetTarget() { return newTarget; }
+
+    public void setNewAboutToBeSetTarget(LivingEntity newTarget) { this.newTarget = newTarget; }
+
+    public ILivingTargetType getTargetType() { return targetType; }
+
+    public LivingEntity getOriginalAboutToBeSetTarget() { return originalTarget; }
+
+    public interface ILivingTargetType {
+    }
+
+    public enum LivingTargetType implements ILivingTargetType { MOB_TARGET, BEHAVIOR_TARGET }
+}

@@ -1,0 +1,60 @@
+// Stand-in for NeoForge's BlockEvent (TBATEC build, stubs/): BlockToolModificationEvent is posted through
+// EventHooks.onToolUse by axes/shovels/hoes before they change a block.
+package net.neoforged.neoforge.event.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.neoforge.common.ItemAbility;
+
+public abstract class BlockEvent extends Event {
+    private final LevelAccessor level;
+    private final BlockPos pos;
+    private final BlockState state;
+
+    protected BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) {
+        this.level = level;
+        this.pos = pos;
+        this.state = state;
+    }
+
+    public LevelAccessor getLevel() { return level; }
+
+    public BlockPos getPos() { return pos; }
+
+    public BlockState getState() { return state; }
+
+    public static class BlockToolModificationEvent extends BlockEvent implements ICancellableEvent {
+        private final UseOnContext context;
+        private final ItemAbility itemAbility;
+        private final boolean simulate;
+        private BlockState state;
+
+        public BlockToolModificationEvent(BlockState originalState, UseOnContext context, ItemAbility itemAbility, boolean simulate) {
+            super(context.getLevel(), context.getClickedPos(), originalState);
+            this.context = context;
+            this.itemAbility = itemAbility;
+            this.simulate = simulate;
+            this.state = originalState;
+        }
+
+        public Player getPlayer() { return context.getPlayer(); }
+
+        public ItemStack getHeldItemStack() { return context.getItemInHand(); }
+
+        public ItemAbility getItemAbility() { return itemAbility; }
+
+        public boolean isSimulated() { return simulate; }
+
+        public UseOnContext getContext() { return context; }
+
+        public void setFinalState(BlockState finalState) { this.state = finalState; }
+
+        public BlockState getFinalState() { return state; }
+    }
+}

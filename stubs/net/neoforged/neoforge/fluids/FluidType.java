@@ -1,0 +1,17 @@
+// Stand-in for NeoForge's FluidType (TBATEC build, stubs/): a kind of fluid an entity can be in (water, lava).
+package net.neoforged.neoforge.fluids;
+
+public class FluidType {
+    private final String name;
+    private final boolean canDrown;
+
+    public FluidType(String name, boolean canDrown) {
+        this.name = name;
+        this.canDrown = canDrown;
+    }
+
+    public boolean canDrownIn() { return canDrown; }
+
+    @Override
+    public String toString() { return name; }
+}

@@ -1,0 +1,32 @@
+// Stand-in for NeoForge's IPayloadContext (TBATEC build, stubs/): enqueued work runs at once; player() is the sending
+// ServerPlayer for serverbound payloads and the receiving client player for clientbound ones.
+package net.neoforged.neoforge.network.handling;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Supplier;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    Player player();
+
+    void reply(CustomPacketPayload payload);
+
+    default CompletableFuture<Void> enqueueWork(Runnable task) {
+        try {
+            task.run();
+            return CompletableFuture.completedFuture(null);
+        } catch (RuntimeException e) {
+            return CompletableFuture.failedFuture(e);
+        }
+    }
+
+    default <T> CompletableFuture<T> enqueueWork(Supplier<T> task) {
+        try {
+            return CompletableFuture.completedFuture(task.get());
+        } catch (RuntimeException e) {
+            return CompletableFuture.failedFuture(e);
+        }
+    }
+}

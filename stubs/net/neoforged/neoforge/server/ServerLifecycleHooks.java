@@ -1,0 +1,12 @@
+// Stand-in for NeoForge's ServerLifecycleHooks (TBATEC build, stubs/): the running server (set by MinecraftServer).
+package net.neoforged.neoforge.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerLifecycleHooks {
+    private static MinecraftServer currentServer;
+
+    public static MinecraftServer getCurrentServer() { return currentServer; }
+
+    public static void setCurrentServer(MinecraftServer server) { currentServer = server; }
+}

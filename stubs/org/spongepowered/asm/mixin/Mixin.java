@@ -1,0 +1,19 @@
+// Stand-in for SpongePowered Mixin (TBATEC build, stubs/): annotation only, no mixins are applied.
+package org.spongepowered.asm.mixin;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface Mixin {
+    Class<?>[] value() default {};
+
+    String[] targets() default {};
+
+    int priority() default 1000;
+
+    boolean remap() default true;
+}
