@@ -42,6 +42,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.data.DataGenerator;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
@@ -89,12 +90,17 @@ import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
+import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
@@ -155,6 +161,11 @@ public final class Launcher {
     public static void main(String[] args) throws IOException {
         List<String> options = Arrays.asList(args);
         Launcher launcher = new Launcher(Path.of("run"), options.contains("--client"), System.out);
+        int data = options.indexOf("--data");
+        if (data >= 0) {
+            launcher.runData(Path.of(options.get(data + 1)));
+            return;
+        }
         launcher.start();
         launcher.console(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
         launcher.stop();
@@ -172,6 +183,18 @@ public final class Launcher {
         loadMods();
         setUp();
         startServer();
+    }
+
+    /** The data run: load the mods, fill the registries, and let each mod's GatherDataEvent providers write. */
+    public void runData(Path output) {
+        FMLEnvironment.dist = Dist.CLIENT;
+        loadMods();
+        for (ModContainer container : containers) {
+            RegisterEvent.postAll(container.getEventBus());
+            DataGenerator generator = new DataGenerator(output);
+            container.getEventBus().post(new GatherDataEvent(container, generator));
+            generator.run();
+        }
     }
 
     // 1. Read each neoforge.mods.toml and construct its @Mod class with the mod bus and a ModContainer.
@@ -276,7 +299,11 @@ public final class Launcher {
         return RegistryDataLoader.load(data, new RegistryAccess.ImmutableRegistryAccess(registries), List.of(
                 new RegistryDataLoader.RegistryData<>(Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC),
                 new RegistryDataLoader.RegistryData<>(Registries.DIMENSION_TYPE, DimensionType.DIRECT_CODEC),
-                new RegistryDataLoader.RegistryData<>(Registries.BIOME, Biome.DIRECT_CODEC)));
+                new RegistryDataLoader.RegistryData<>(Registries.BIOME, Biome.DIRECT_CODEC),
+                new RegistryDataLoader.RegistryData<>(Registries.NOISE_SETTINGS, NoiseGeneratorSettings.DIRECT_CODEC),
+                new RegistryDataLoader.RegistryData<>(Registries.CONFIGURED_CARVER, ConfiguredWorldCarver.DIRECT_CODEC),
+                new RegistryDataLoader.RegistryData<>(Registries.CONFIGURED_FEATURE, ConfiguredFeature.DIRECT_CODEC),
+                new RegistryDataLoader.RegistryData<>(Registries.PLACED_FEATURE, PlacedFeature.DIRECT_CODEC)));
     }
 
     /** Runs console lines until the input ends. */

@@ -157,7 +157,7 @@ public final class DensityFunctions {
     public record Clamp(DensityFunction input, double minValue, double maxValue) implements DensityFunction {
         static final KeyDispatchDataCodec<Clamp> CODEC = KeyDispatchDataCodec.of(
                 RecordCodecBuilder.mapCodec(i -> i.group(
-                        DIRECT_CODEC.fieldOf("input").forGetter(Clamp::input),
+                        DensityFunctions.DIRECT_CODEC.fieldOf("input").forGetter(Clamp::input),
                         Codec.DOUBLE.fieldOf("min").forGetter(Clamp::minValue),
                         Codec.DOUBLE.fieldOf("max").forGetter(Clamp::maxValue)
                 ).apply(i, Clamp::new)));
@@ -175,7 +175,7 @@ public final class DensityFunctions {
 
     public record Abs(DensityFunction input) implements DensityFunction {
         static final KeyDispatchDataCodec<Abs> CODEC = KeyDispatchDataCodec.of(
-                RecordCodecBuilder.mapCodec(i -> i.group(DIRECT_CODEC.fieldOf("argument").forGetter(Abs::input))
+                RecordCodecBuilder.mapCodec(i -> i.group(DensityFunctions.DIRECT_CODEC.fieldOf("argument").forGetter(Abs::input))
                         .apply(i, Abs::new)));
 
         @Override
@@ -214,8 +214,8 @@ public final class DensityFunctions {
             this.name = name;
             this.op = op;
             this.codec = KeyDispatchDataCodec.of(RecordCodecBuilder.mapCodec(i -> i.group(
-                    DIRECT_CODEC.fieldOf("argument1").forGetter(Ap2::argument1),
-                    DIRECT_CODEC.fieldOf("argument2").forGetter(Ap2::argument2)
+                    DensityFunctions.DIRECT_CODEC.fieldOf("argument1").forGetter(Ap2::argument1),
+                    DensityFunctions.DIRECT_CODEC.fieldOf("argument2").forGetter(Ap2::argument2)
             ).apply(i, (a, b) -> new Ap2(this, a, b))));
         }
     }
