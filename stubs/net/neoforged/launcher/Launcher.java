@@ -42,6 +42,33 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import com.mojang.blaze3d.platform.InputConstants;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.DimensionSpecialEffects;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.client.event.RegisterShadersEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.minecraft.data.DataGenerator;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.server.packs.PackType;
@@ -110,6 +137,7 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -151,6 +179,9 @@ public final class Launcher {
     private final List<Object> mods = new ArrayList<>();
     private MinecraftServer server;
     private ServerPlayer player;
+    private Minecraft minecraft;
+    private LocalPlayer localPlayer;
+    private final Map<ResourceLocation, DimensionSpecialEffects> dimensionEffects = new HashMap<>();
 
     public Launcher(Path runDir, boolean client, PrintStream out) {
         this.runDir = runDir;
@@ -177,11 +208,14 @@ public final class Launcher {
 
     public ServerPlayer player() { return player; }
 
+    public Minecraft minecraft() { return minecraft; }
+
     /** Steps 1 to 4 of the start: load the mods, set them up, start a server and log the player in. */
     public void start() {
         FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         loadMods();
         setUp();
+        if (client) setUpClient();
         startServer();
     }
 
@@ -273,9 +307,12 @@ public final class Launcher {
                 new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)), "Dev"),
                 ClientInformation.createDefault());
         player.setMessageListener(this::print);
+        NetworkRegistry.setServerboundSender(() -> player);
         player.moveTo(0.5, overworld.getSeaLevel(), 0.5, 0, 0);
         overworld.addNewPlayer(player);
+        if (client) startClient();
         server.getPlayerList().placeNewPlayer(player);
+        if (client) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(minecraft.gameMode, localPlayer));
     }
 
     /** The built-in registries, then the data-driven ones read from data/<ns>/<registry>/*.json. */
@@ -321,6 +358,15 @@ public final class Launcher {
             use();
         } else if (line.equals("attack")) {
             attack();
+        } else if (client && line.startsWith("key ")) {
+            key(line.substring(4).strip());
+        } else if (client && line.startsWith("click ")) {
+            String[] parts = line.split("\\s+");
+            minecraft.mouseHandler.click(Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), 0);
+        } else if (client && line.startsWith("type ")) {
+            line.substring(5).codePoints().forEach(c -> minecraft.keyboardHandler.charTyped(0, c, 0));
+        } else if (client && line.equals("screen")) {
+            printScreen();
         } else if (line.startsWith("tick")) {
             String[] parts = line.split("\\s+");
             tick(parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
@@ -343,7 +389,10 @@ public final class Launcher {
     }
 
     public void tick(int count) {
-        for (int i = 0; i < count; i++) server.tickServer(() -> true);
+        for (int i = 0; i < count; i++) {
+            server.tickServer(() -> true);
+            if (client) tickClient();
+        }
     }
 
     public void stop() {
@@ -371,6 +420,75 @@ public final class Launcher {
 
     public void print(Component message) {
         out.println(message.getString());
+    }
+
+    // --- 6. the client, as in single-player ---
+
+    /** The client mod-bus events, as the game posts them while it loads. */
+    private void setUpClient() {
+        minecraft = new Minecraft();
+        postAll(new RegisterKeyMappingsEvent(minecraft.options));
+        postAll(new RegisterParticleProvidersEvent(minecraft.particleEngine));
+        postAll(new RegisterClientReloadListenersEvent(minecraft.getReloadableResourceManager()));
+        postAll(new RegisterShadersEvent(minecraft.getResourceManager(), new ArrayList<>()));
+        postAll(new RegisterMenuScreensEvent());
+        postAll(new RegisterClientExtensionsEvent());
+        postAll(new RegisterDimensionSpecialEffectsEvent(dimensionEffects));
+        postAll(new EntityRenderersEvent.RegisterRenderers());
+        for (ModContainer container : containers) container.getEventBus().post(new FMLClientSetupEvent(container));
+        minecraft.getReloadableResourceManager().reload();
+    }
+
+    /** The local player joins the client level; the renderers are built once, as on a resource load. */
+    private void startClient() {
+        ClientPacketListener connection = new ClientPacketListener(minecraft, server.registryAccess());
+        ClientLevel level = new ClientLevel(connection, player.level().dimension(), player.level().dimensionTypeRegistration());
+        localPlayer = new LocalPlayer(minecraft, level, player.getGameProfile());
+        localPlayer.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
+        level.setDefaultBiome(player.level().getBiome(player.blockPosition()));
+        Minecraft.init(level, localPlayer);
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context(minecraft.getEntityRenderDispatcher(),
+                minecraft.getItemRenderer(), minecraft.getBlockRenderer(), new ItemInHandRenderer(minecraft.getItemRenderer()),
+                minecraft.getResourceManager(), minecraft.getEntityModels(), minecraft.font);
+        Map<EntityType<?>, EntityRenderer<?>> renderers = EntityRenderers.createEntityRenderers(context);
+        Map<PlayerSkin.Model, EntityRenderer<? extends Player>> skins = EntityRenderers.createPlayerRenderers(context);
+        minecraft.getEntityRenderDispatcher().setRenderers(renderers, skins);
+        postAll(new EntityRenderersEvent.AddLayers(renderers, skins, context));
+        BlockEntityRenderDispatcher blockEntities = new BlockEntityRenderDispatcher();
+        blockEntities.setRenderers(BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context(
+                blockEntities, minecraft.getBlockRenderer(), minecraft.getItemRenderer(),
+                minecraft.getEntityRenderDispatcher(), minecraft.getEntityModels(), minecraft.font)));
+        NetworkRegistry.setClientSink((target, payload) -> NetworkRegistry.handleClientbound(payload, localPlayer));
+    }
+
+    /** The client's tick: the local player stands where the server has it, then the client ticks. */
+    private void tickClient() {
+        localPlayer.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
+        localPlayer.level().setDefaultBiome(player.level().getBiome(player.blockPosition()));
+        minecraft.tick();
+    }
+
+    /** `key NAME`: presses a key mapping (by its name) or a keyboard key (e.g. escape) for one client tick. */
+    private void key(String name) {
+        KeyMapping mapping = KeyMapping.get(name);
+        if (mapping != null) {
+            mapping.press();
+            minecraft.tick();
+            mapping.release();
+            return;
+        }
+        int code = InputConstants.getKey("key.keyboard." + name).getValue();
+        minecraft.keyboardHandler.keyPress(0, code, 0, 1, 0);
+        minecraft.keyboardHandler.keyPress(0, code, 0, 0, 0);
+        minecraft.tick();
+    }
+
+    /** `screen`: the open screen and its widgets. */
+    private void printScreen() {
+        Screen screen = minecraft.screen;
+        out.println(screen == null ? "No screen" : "Screen " + screen.getClass().getSimpleName() + ": "
+                + screen.getTitle().getString());
+        if (screen != null) screen.children().forEach(widget -> out.println("  " + widget));
     }
 
     // --- the player's hands ---

@@ -10,6 +10,7 @@ import java.util.List;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Pose;
@@ -39,6 +40,9 @@ final class OnaAvatar {
 
     /** Ticks a change of the base animation takes to blend in. */
     private static final float BLEND_TICKS = 4f;
+
+    /** The player renderer's model scale, which the tail in world space keeps too. */
+    private static final float SCALE = 15f / 16f;
 
     static final String HEAD = "body.head", ARM_RIGHT = "body.arm_right", ARM_LEFT = "body.arm_left",
             HAND_RIGHT = "body.arm_right.hand", HAND_LEFT = "body.arm_left.hand", HAIR = "body.head.hair";
@@ -173,17 +177,18 @@ final class OnaAvatar {
             if (!on) fanPlay = null;
         }
 
-        // The hair lags behind the body: the body's acceleration pushes it the other way.
+        // The hair lags behind the body: its motion pushes the hair the other way, and open
+        // surroundings let the wind tug at it.
         Vec3 v = in.velocity();
         double yaw = Math.toRadians(in.bodyYaw);
         float side = (float) (v.x * Math.cos(yaw) + v.z * Math.sin(yaw));
-        float back = (float) (-v.x * Math.sin(yaw) + v.z * Math.cos(yaw));
+        float ahead = (float) (-v.x * Math.sin(yaw) + v.z * Math.cos(yaw));
         float gust = env.windflow() * .3f * (float) Math.sin(ticks * .2f);
-        hair.tick(new Vector3f(-side * 6f + gust, -(float) v.y * 6f, -back * 6f));
+        hair.tick(new Vector3f(-side * 6f + gust, -(float) v.y * 6f, -ahead * 6f));
 
         // The tail hangs from the hips, back and down from the body.
         OnaModel.Bone root = tail.nodes.length > 1 ? model.bones[tail.nodes[0].bone] : null;
-        double hip = root != null ? root.pivot[1] / 16.0 * OnaTailScale.SCALE : .6;
+        double hip = root != null ? root.pivot[1] / 16.0 * SCALE : .6;
         Matrix4d anchor = new Matrix4d().translation(in.x, in.y + hip, in.z)
                 .rotateY(Math.PI - yaw).rotateX(.6);
         tail.setAnchor(anchor);
@@ -206,30 +211,36 @@ final class OnaAvatar {
     // ------------------------------------------------------------------ pose
 
     /** Rotation (degrees), offset (pixels) and scale of every bone of a model at this frame. */
-    private float[][] pose(OnaModel m, Play main, Play prev, float mix, Play over, float partial) {
+    private static float[][] pose(OnaModel m, Play main, Play prev, float mix, Play over, float partial) {
         float[][] out = new float[m.bones.length][];
         float[] sample = new float[3];
         for (OnaModel.Bone b : m.bones) {
-            out[b.index] = new float[] {b.rot[0], b.rot[1], b.rot[2], 0, 0, 0, 1, 1, 1};
+            out[b.index] = rest(b);
         }
-        if (main != null) apply(out, main, mix, partial, sample, false);
-        if (prev != null && mix < 1f) apply(out, prev, 1f - mix, partial, sample, false);
-        if (over != null) apply(out, over, 1f, partial, sample, over.anim.override);
+        if (main != null) apply(m, out, main, mix, partial, sample, false);
+        if (prev != null && mix < 1f) apply(m, out, prev, 1f - mix, partial, sample, false);
+        if (over != null) apply(m, out, over, 1f, partial, sample, over.anim.override);
         return out;
     }
 
-    private static void apply(float[][] out, Play play, float weight, float partial, float[] sample, boolean replace) {
+    private static float[] rest(OnaModel.Bone b) {
+        return new float[] {b.rot[0], b.rot[1], b.rot[2], 0, 0, 0, 1, 1, 1};
+    }
+
+    /**
+     * Adds an animation's sample to the pose at a weight; an overriding one first puts each
+     * channel it animates back to rest.
+     */
+    private static void apply(OnaModel m, float[][] out, Play play, float weight, float partial, float[] sample,
+                              boolean replace) {
         float t = Math.min(play.anim.length, play.time + partial * TICK);
         for (OnaModel.Track track : play.anim.tracks) {
             OnaModel.sample(track.keys, t, sample);
             float[] o = out[track.bone];
             int at = track.channel * 3;
+            if (replace) System.arraycopy(rest(m.bones[track.bone]), at, o, at, 3);
             for (int c = 0; c < 3; c++) {
-                if (track.channel == 2) {
-                    o[at + c] = replace ? sample[c] : o[at + c] * (1f + (sample[c] - 1f) * weight);
-                } else {
-                    o[at + c] = replace ? sample[c] + (track.channel == 0 ? 0 : 0) : o[at + c] + sample[c] * weight;
-                }
+                o[at + c] = track.channel == 2 ? o[at + c] * (1f + (sample[c] - 1f) * weight) : o[at + c] + sample[c] * weight;
             }
         }
     }
@@ -261,75 +272,82 @@ final class OnaAvatar {
             pose[hairBone][2] += sway.x * 6f;
         }
 
+        // The emissive markings breathe slowly.
+        int glow = Math.round(255 * (.75f + .25f * (float) Math.sin(time * .1f))) << 24 | 0xFFFFFF;
+
         stack.pushPose();
         // From the flipped model space to the feet, y up and the front toward +Z.
         stack.translate(0f, 1.501f, 0f);
         stack.mulPose(Axis.XP.rotationDegrees(180f));
-        Matrix4f feet = new Matrix4f(stack.last().pose());
         for (OnaModel.Bone b : model.bones) {
-            if (b.parent < 0 && !"tail".equals(b.parentType)) bone(model, b, pose, stack, buffers, light, overlayCoords, true);
+            if (b.parent < 0) bone(model, b, pose, stack, buffers, light, overlayCoords, glow, true, env);
         }
         stack.popPose();
 
-        tail(stack, buffers, light, overlayCoords, partial, camera, feet);
+        tail(stack, buffers, light, overlayCoords, glow, partial, camera);
     }
 
     /** Draws a bone and its children, the fan and held items at the hands. */
+    /**
+     * Draws a bone and its children, and the fan or held items at the hands when {@code env}
+     * is given. Tail bones are drawn by {@link #tail} instead.
+     */
     private void bone(OnaModel m, OnaModel.Bone b, float[][] pose, PoseStack stack, MultiBufferSource buffers, int light,
-                      int overlayCoords, boolean opaque) {
+                      int overlayCoords, int glow, boolean opaque, OnaEnv env) {
         if ("tail".equals(b.parentType)) return;
         stack.pushPose();
         transform(stack, b, pose[b.index]);
-        if (b.visible) faces(m, b, stack.last(), buffers, light, overlayCoords, opaque);
-        if (m == model && (b.index == handRight || b.index == handLeft)) hand(b, b.index == handRight, stack, buffers, light, overlayCoords);
-        for (OnaModel.Bone child : b.children) bone(m, child, pose, stack, buffers, light, overlayCoords, opaque);
+        if (b.visible) faces(m, b, stack.last(), buffers, light, overlayCoords, glow, opaque);
+        if (env != null && m == model && (b.index == handRight || b.index == handLeft)) {
+            hand(b, b.index == handRight, stack, buffers, light, overlayCoords, glow, env);
+        }
+        for (OnaModel.Bone child : b.children) bone(m, child, pose, stack, buffers, light, overlayCoords, glow, opaque, env);
         stack.popPose();
     }
 
     /** The held item, or the open fan in the main hand while it strokes. */
-    private void hand(OnaModel.Bone b, boolean right, PoseStack stack, MultiBufferSource buffers, int light, int overlayCoords) {
+    private void hand(OnaModel.Bone b, boolean right, PoseStack stack, MultiBufferSource buffers, int light, int overlayCoords,
+                      int glow, OnaEnv env) {
         boolean mainHand = right != leftHanded;
         stack.pushPose();
         stack.translate(b.pivot[0] / 16f, b.pivot[1] / 16f, b.pivot[2] / 16f);
         if (mainHand && fanPlay != null) {
             float[][] fanPose = pose(fan, fanPlay, null, 1f, null, 0f);
             for (OnaModel.Bone f : fan.bones) {
-                if (f.parent < 0) bone(fan, f, fanPose, stack, buffers, light, overlayCoords, false);
+                if (f.parent < 0) bone(fan, f, fanPose, stack, buffers, light, overlayCoords, glow, false, null);
             }
         } else {
             ItemStack held = mainHand ? main : off;
             if (!held.isEmpty()) {
-                // Back to the vanilla hand frame: y down, the front toward -Z.
+                // Back to the vanilla model frame (y down, the front toward -Z), then the turn
+                // the item-in-hand layer gives a held item.
                 stack.mulPose(Axis.XP.rotationDegrees(180f));
                 stack.mulPose(Axis.XP.rotationDegrees(-90f));
                 stack.mulPose(Axis.YP.rotationDegrees(180f));
-                OnaClient.GameEnv.class.getName();
-                itemSink.renderItem(held, right, stack, buffers, light);
+                env.renderItem(held, right, stack, buffers, light);
             }
         }
         stack.popPose();
     }
 
-    /** The game side used to draw held items in the frame being rendered. */
-    private OnaEnv itemSink;
-
     /** Writes a bone's faces: the primary pass and the emissive markings. */
     private static void faces(OnaModel m, OnaModel.Bone b, PoseStack.Pose last, MultiBufferSource buffers, int light,
-                              int overlayCoords, boolean opaque) {
+                              int overlayCoords, int glow, boolean opaque) {
         float[] f = b.faces;
         for (int i = 0; i + 24 <= f.length; i += 24) {
             String path = m.textures[(int) f[i]];
-            quad(buffers.getBuffer(OnaClient.primary(path, opaque)), last, f, i, light, overlayCoords);
-            quad(buffers.getBuffer(OnaClient.emissive(path)), last, f, i, OnaClient.FULL_BRIGHT, overlayCoords);
+            quad(buffers.getBuffer(OnaClient.primary(path, opaque)), last, f, i, -1, light, overlayCoords);
+            quad(buffers.getBuffer(OnaClient.emissive(path)), last, f, i, glow, OnaClient.FULL_BRIGHT, overlayCoords);
         }
     }
 
-    private static void quad(VertexConsumer vc, PoseStack.Pose last, float[] f, int at, int light, int overlayCoords) {
+    private static void quad(VertexConsumer vc, PoseStack.Pose last, float[] f, int at, int color, int light,
+                             int overlayCoords) {
         float nx = f[at + 21], ny = f[at + 22], nz = f[at + 23];
         for (int c = 0; c < 4; c++) {
             int v = at + 1 + c * 5;
             vc.addVertex(last, f[v] / 16f, f[v + 1] / 16f, f[v + 2] / 16f)
-                    .setColor(-1)
+                    .setColor(color)
                     .setUv(f[v + 3], f[v + 4])
                     .setOverlay(overlayCoords)
                     .setLight(light)
@@ -341,8 +359,8 @@ final class OnaAvatar {
      * The tail, in world space: each segment's bone drawn at its node, turned along the node's
      * direction and stretched to the node's length, lit by the light sampled at the node.
      */
-    private void tail(PoseStack stack, MultiBufferSource buffers, int light, int overlayCoords, float partial,
-                      Vec3 camera, Matrix4f feet) {
+    private void tail(PoseStack stack, MultiBufferSource buffers, int light, int overlayCoords, int glow, float partial,
+                      Vec3 camera) {
         Vector3d[] dirs = new Vector3d[tail.nodes.length];
         if (!tail.layout(partial, dirs)) return;
         stack.pushPose();
@@ -358,9 +376,9 @@ final class OnaAvatar {
             stack.mulPose(new Quaternionf().rotationYXZ((float) Math.atan2(d.x, d.z),
                     (float) -Math.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z)), 0f));
             float stretch = (float) (node.renderLength / (node.length * tail.scaleMulti));
-            stack.scale(OnaTailScale.SCALE, OnaTailScale.SCALE, OnaTailScale.SCALE * stretch);
+            stack.scale(SCALE, SCALE, SCALE * stretch);
             stack.translate(-b.pivot[0] / 16f, -b.pivot[1] / 16f, -b.pivot[2] / 16f);
-            if (b.visible) faces(model, b, stack.last(), buffers, node.light < 0 ? light : node.light, overlayCoords, true);
+            if (b.visible) faces(model, b, stack.last(), buffers, node.light < 0 ? light : node.light, overlayCoords, glow, true);
             stack.popPose();
         }
         stack.popPose();
@@ -381,7 +399,7 @@ final class OnaAvatar {
         arm.translateAndRotate(stack);
         stack.mulPose(Axis.XP.rotationDegrees(180f));
         stack.translate(-b.pivot[0] / 16f, -b.pivot[1] / 16f, -b.pivot[2] / 16f);
-        bone(model, b, pose, stack, buffers, light, net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY, true);
+        bone(model, b, pose, stack, buffers, light, OverlayTexture.NO_OVERLAY, -1, true, null);
         stack.popPose();
     }
 }
