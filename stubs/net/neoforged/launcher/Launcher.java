@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -236,7 +237,9 @@ public final class Launcher {
         ModList.get().addLoaded("minecraft");
         ModList.get().addLoaded("neoforge");
         List<String> modIds = new ArrayList<>();
-        for (URL url : resources("META-INF/neoforge.mods.toml")) modIds.addAll(modIds(read(url)));
+        for (URL url : resources("META-INF/neoforge.mods.toml")) {
+            for (String id : modIds(read(url))) if (!modIds.contains(id)) modIds.add(id);
+        }
         modIds.forEach(ModList.get()::addLoaded);
         List<Class<?>> classes = scanClasses();
         for (String modId : modIds) {
@@ -689,12 +692,17 @@ public final class Launcher {
         return ids;
     }
 
-    /** The class path folders (not the libraries' jars), where the mod and its host live. */
+    /** The class path folders that hold a mod (its neoforge.mods.toml): where its classes and data are. */
     private static List<Path> classDirs() {
         List<Path> dirs = new ArrayList<>();
-        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
-            Path path = Path.of(entry);
-            if (Files.isDirectory(path)) dirs.add(path);
+        for (URL url : resources("META-INF/neoforge.mods.toml")) {
+            if (!url.getProtocol().equals("file")) continue;
+            try {
+                Path root = Path.of(url.toURI()).getParent().getParent();
+                if (!dirs.contains(root)) dirs.add(root);
+            } catch (URISyntaxException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return dirs;
     }
