@@ -468,6 +468,9 @@ public final class Launcher {
     private void tickClient() {
         localPlayer.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
         localPlayer.level().setDefaultBiome(player.level().getBiome(player.blockPosition()));
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            localPlayer.getInventory().setItem(slot, player.getInventory().getItem(slot).copy());
+        }
         minecraft.tick();
     }
 

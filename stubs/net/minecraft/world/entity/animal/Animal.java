@@ -14,6 +14,14 @@ import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.ai.goal.BreedGoal;
+import net.minecraft.world.entity.ai.goal.FloatGoal;
+import net.minecraft.world.entity.ai.goal.FollowParentGoal;
+import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
+import net.minecraft.world.entity.ai.goal.PanicGoal;
+import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
+import net.minecraft.world.entity.ai.goal.TemptGoal;
+import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 
 public abstract class Animal extends AgeableMob {
     protected static final int PARENT_AGE_AFTER_BREEDING = 6000;
@@ -22,6 +30,23 @@ public abstract class Animal extends AgeableMob {
 
     protected Animal(EntityType<? extends Animal> type, Level level) {
         super(type, level);
+    }
+
+    /** The goals of the stand-in's farm animals (cow, pig, sheep...): they float, panic, breed, follow food and parents. */
+    protected void registerFarmGoals() {
+        goalSelector.addGoal(0, new FloatGoal(this));
+        goalSelector.addGoal(1, new PanicGoal(this, 1.4));
+        goalSelector.addGoal(2, new BreedGoal(this, 1.0));
+        goalSelector.addGoal(3, new TemptGoal(this, 1.0, this::isFood, false));
+        goalSelector.addGoal(4, new FollowParentGoal(this, 1.1));
+        goalSelector.addGoal(5, new WaterAvoidingRandomStrollGoal(this, 1.0));
+        goalSelector.addGoal(6, new LookAtPlayerGoal(this, Player.class, 6.0F));
+        goalSelector.addGoal(7, new RandomLookAroundGoal(this));
+    }
+
+    /** A child of the stand-in's farm animals: another of the same type. */
+    protected AgeableMob sameTypeOffspring(ServerLevel level) {
+        return getType().create(level) instanceof AgeableMob child ? child : null;
     }
 
     @Override
