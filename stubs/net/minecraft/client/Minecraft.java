@@ -191,11 +191,13 @@ public class Minecraft {
     // ---- ticking ----
 
     public void tick() {
+        net.neoforged.neoforge.network.registration.NetworkRegistry.deliverToClient();   // the packets received since the last frame
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         updatePause();
         if (screen != null) screen.tick();
         if (screen == null && player != null) handleKeybinds();
         if (level != null && !pause) {
+            level.tick(() -> true);
             pick(1.0F);
             level.tickEntities();
             particleEngine.tick();

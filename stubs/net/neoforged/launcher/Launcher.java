@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,6 +72,12 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.neoforged.neoforge.network.IContainerFactory;
 import net.minecraft.data.DataGenerator;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.server.packs.PackType;
@@ -122,6 +130,9 @@ import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -301,6 +312,9 @@ public final class Launcher {
             server.addLevel(new ServerLevel(server, ResourceKey.create(Registries.DIMENSION, dim.getKey()),
                     stem.type(), stem.generator(), seed));
         }
+        for (String id : VANILLA_ADVANCEMENTS) {
+            server.getAdvancements().add(ResourceLocation.withDefaultNamespace(id), Optional.empty(), List.of("done"));
+        }
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         registerHostCommands(server.getCommands().getDispatcher());
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
@@ -343,7 +357,10 @@ public final class Launcher {
                 new RegistryDataLoader.RegistryData<>(Registries.NOISE_SETTINGS, NoiseGeneratorSettings.DIRECT_CODEC),
                 new RegistryDataLoader.RegistryData<>(Registries.CONFIGURED_CARVER, ConfiguredWorldCarver.DIRECT_CODEC),
                 new RegistryDataLoader.RegistryData<>(Registries.CONFIGURED_FEATURE, ConfiguredFeature.DIRECT_CODEC),
-                new RegistryDataLoader.RegistryData<>(Registries.PLACED_FEATURE, PlacedFeature.DIRECT_CODEC)));
+                new RegistryDataLoader.RegistryData<>(Registries.PLACED_FEATURE, PlacedFeature.DIRECT_CODEC),
+                new RegistryDataLoader.RegistryData<>(Registries.TEMPLATE_POOL, StructureTemplatePool.DIRECT_CODEC),
+                new RegistryDataLoader.RegistryData<>(Registries.STRUCTURE, Structure.DIRECT_CODEC),
+                new RegistryDataLoader.RegistryData<>(Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC)));
     }
 
     /** Runs console lines until the input ends. */
@@ -404,6 +421,11 @@ public final class Launcher {
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }
 
+    /** The vanilla advancements the host knows: those the mod's core trials name by default. */
+    private static final List<String> VANILLA_ADVANCEMENTS = List.of("story/root", "story/smelt_iron",
+            "story/enter_the_nether", "nether/obtain_blaze_rod", "story/follow_ender_eye", "end/kill_dragon",
+            "nether/summon_wither");
+
     /** Loads the vanilla content so that it stands in its registries before anything looks it up by id. */
     private static void bootstrap() {
         for (Class<?> type : List.of(BuiltInRegistries.class, SoundEvents.class, ParticleTypes.class, Fluids.class,
@@ -446,7 +468,9 @@ public final class Launcher {
     private void startClient() {
         ClientPacketListener connection = new ClientPacketListener(minecraft, server.registryAccess());
         ClientLevel level = new ClientLevel(connection, player.level().dimension(), player.level().dimensionTypeRegistration());
+        level.setChunkSource(player.level());
         localPlayer = new LocalPlayer(minecraft, level, player.getGameProfile());
+        localPlayer.setId(player.getId());
         localPlayer.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
         level.setDefaultBiome(player.level().getBiome(player.blockPosition()));
         Minecraft.init(level, localPlayer);
@@ -462,12 +486,66 @@ public final class Launcher {
                 blockEntities, minecraft.getBlockRenderer(), minecraft.getItemRenderer(),
                 minecraft.getEntityRenderDispatcher(), minecraft.getEntityModels(), minecraft.font)));
         NetworkRegistry.setClientSink((target, payload) -> NetworkRegistry.handleClientbound(payload, localPlayer));
+        player.setMenuListener(this::openClientMenu);
+        connection.setServerSide(new ClientPacketListener.ServerSide() {
+            @Override public void containerClick(int containerId, int slotId, int button, ClickType type) {
+                if (player.containerMenu.containerId == containerId) player.containerMenu.clicked(slotId, button, type, player);
+            }
+            @Override public void containerButtonClick(int containerId, int buttonId) {
+                if (player.containerMenu.containerId == containerId) player.containerMenu.clickMenuButton(player, buttonId);
+            }
+            @Override public void containerClose(int containerId) {
+                if (player.containerMenu.containerId == containerId) player.closeContainer();
+            }
+        });
+    }
+
+    /** The open-screen packet: the client builds its menu from the extra data and opens the menu's screen. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void openClientMenu(AbstractContainerMenu menu, Component title, RegistryFriendlyByteBuf extraData) {
+        syncEntities();
+        MenuType type = menu.getType();
+        AbstractContainerMenu clientMenu = type.constructor() instanceof IContainerFactory<?> factory
+                ? factory.create(menu.containerId, localPlayer.getInventory(), extraData)
+                : type.create(menu.containerId, localPlayer.getInventory());
+        MenuScreens.getScreenFactory(type).ifPresent(screens -> ((MenuScreens.ScreenConstructor) screens)
+                .open(clientMenu, minecraft, title));
+    }
+
+    /** The host's entity tracking: the client level holds a copy of each server entity, under the same id. */
+    private void syncEntities() {
+        ClientLevel level = minecraft.level;
+        Set<Integer> tracked = new HashSet<>();
+        for (Entity entity : player.level().getAllEntities()) {
+            if (entity == player) continue;
+            tracked.add(entity.getId());
+            Entity copy = level.getEntity(entity.getId());
+            if (copy == null || copy.getType() != entity.getType()) {
+                copy = entity.getType().create(level);
+                if (copy == null) continue;
+                copy.load(entity.saveWithoutId(new CompoundTag()));
+                copy.setId(entity.getId());
+                level.addEntity(copy);
+            }
+            copy.getEntityData().assignValues(entity.getEntityData());
+            copy.moveTo(entity.getX(), entity.getY(), entity.getZ(), entity.getYRot(), entity.getXRot());
+            copy.setDeltaMovement(entity.getDeltaMovement());
+        }
+        for (Entity copy : level.getAllEntities()) {
+            if (copy != localPlayer && !tracked.contains(copy.getId())) level.removeEntity(copy.getId(), Entity.RemovalReason.DISCARDED);
+        }
+        Entity vehicle = player.getVehicle() == null ? null : level.getEntity(player.getVehicle().getId());
+        if (vehicle != localPlayer.getVehicle()) {
+            if (vehicle == null) localPlayer.stopRiding();
+            else localPlayer.startRiding(vehicle, true);
+        }
     }
 
     /** The client's tick: the local player stands where the server has it, then the client ticks. */
     private void tickClient() {
         localPlayer.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
         localPlayer.level().setDefaultBiome(player.level().getBiome(player.blockPosition()));
+        syncEntities();
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
             localPlayer.getInventory().setItem(slot, player.getInventory().getItem(slot).copy());
         }
@@ -499,30 +577,32 @@ public final class Launcher {
 
     // --- the player's hands ---
 
-    private static final double REACH = 4.5;
+    private static final double BLOCK_REACH = 4.5;
+    private static final double ENTITY_REACH = 3.0;
 
-    /** Right click: the entity looked at, else the block, else the held item. */
+    /** Right click: the entity looked at, else the block, then the held item unless either took the click. */
     private void use() {
         ServerLevel level = player.serverLevel();
         InteractionHand hand = InteractionHand.MAIN_HAND;
         ItemStack stack = player.getItemInHand(hand);
         Entity target = lookedAtEntity();
         if (target != null) {
-            if (!NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, hand, target)).isCanceled()) {
-                player.interactOn(target, hand);
+            if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, hand, target)).isCanceled()) return;
+            if (player.interactOn(target, hand).consumesAction()) return;
+        } else {
+            BlockHitResult hit = lookedAtBlock();
+            if (hit.getType() == HitResult.Type.BLOCK) {
+                if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit)).isCanceled()) return;
+                BlockState state = level.getBlockState(hit.getBlockPos());
+                ItemInteractionResult withItem = state.useItemOn(stack, level, player, hand, hit);
+                if (withItem.consumesAction()) return;
+                if (withItem == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION
+                        && state.useWithoutItem(level, player, hit).consumesAction()) return;
+                if (!stack.isEmpty() && !player.getCooldowns().isOnCooldown(stack.getItem())
+                        && stack.useOn(new UseOnContext(player, hand, hit)).consumesAction()) return;
             }
-            return;
         }
-        BlockHitResult hit = lookedAtBlock();
-        if (hit.getType() == HitResult.Type.BLOCK) {
-            if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit)).isCanceled()) return;
-            BlockState state = level.getBlockState(hit.getBlockPos());
-            ItemInteractionResult withItem = state.useItemOn(stack, level, player, hand, hit);
-            if (withItem.consumesAction()) return;
-            if (withItem == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION
-                    && state.useWithoutItem(level, player, hit).consumesAction()) return;
-            if (!stack.isEmpty() && stack.useOn(new UseOnContext(player, hand, hit)).consumesAction()) return;
-        }
+        if (player.getCooldowns().isOnCooldown(stack.getItem())) return;
         if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand)).isCanceled()) return;
         if (!stack.isEmpty()) {
             InteractionResultHolder<ItemStack> result = stack.use(level, player, hand);
@@ -538,7 +618,7 @@ public final class Launcher {
 
     private Entity lookedAtEntity() {
         Vec3 eye = player.getEyePosition();
-        Vec3 end = eye.add(player.getLookAngle().scale(REACH));
+        Vec3 end = eye.add(player.getLookAngle().scale(ENTITY_REACH));
         Entity best = null;
         double bestDistance = Double.MAX_VALUE;
         for (Entity entity : player.level().getEntities(player, new AABB(eye, end).inflate(1.0), Entity::isAlive)) {
@@ -557,7 +637,7 @@ public final class Launcher {
 
     private BlockHitResult lookedAtBlock() {
         Vec3 eye = player.getEyePosition();
-        return player.level().clip(new ClipContext(eye, eye.add(player.getLookAngle().scale(REACH)),
+        return player.level().clip(new ClipContext(eye, eye.add(player.getLookAngle().scale(BLOCK_REACH)),
                 ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's GuiGraphics (TBATEC build, stubs/): draw calls draw nothing; the pose stack, colour, scissor stack
-// and the texts/tooltips/items a frame asked for are kept so they can be read back (drawnStrings(), lastTooltip(), ...).
+// and the texts/tooltips/items/fills a frame asked for are kept so they can be read back (drawnStrings(), drawnFills(), ...).
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -26,6 +26,7 @@ public class GuiGraphics {
     private final List<String> strings = new ArrayList<>();
     private final List<ItemStack> items = new ArrayList<>();
     private final List<ResourceLocation> textures = new ArrayList<>();
+    private final List<int[]> fills = new ArrayList<>();
     private List<String> lastTooltip = List.of();
     private final float[] color = {1.0F, 1.0F, 1.0F, 1.0F};
 
@@ -52,6 +53,9 @@ public class GuiGraphics {
     public List<ItemStack> drawnItems() { return List.copyOf(items); }
 
     public List<ResourceLocation> drawnTextures() { return List.copyOf(textures); }
+
+    /** The filled rectangles of the frame, each {x0, y0, x1, y1, colour} (ARGB), in GUI coordinates before the pose. */
+    public List<int[]> drawnFills() { return List.copyOf(fills); }
 
     public List<String> lastTooltip() { return lastTooltip; }
 
@@ -91,12 +95,15 @@ public class GuiGraphics {
     }
 
     public void fill(int x0, int y0, int x1, int y1, int color) {
+        fill(x0, y0, x1, y1, 0, color);
     }
 
     public void fill(int x0, int y0, int x1, int y1, int z, int color) {
+        fills.add(new int[] {Math.min(x0, x1), Math.min(y0, y1), Math.max(x0, x1), Math.max(y0, y1), color});
     }
 
     public void fill(RenderType renderType, int x0, int y0, int x1, int y1, int color) {
+        fill(x0, y0, x1, y1, 0, color);
     }
 
     public void fillGradient(int x0, int y0, int x1, int y1, int colorFrom, int colorTo) {

@@ -4,6 +4,7 @@ package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -12,10 +13,13 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 
 public class ClientLevel extends Level {
     private final ClientPacketListener connection;
+    private Level chunkSource;
 
     public ClientLevel(ClientPacketListener connection, ResourceKey<Level> dimension, Holder<DimensionType> dimensionType) {
         super(dimension, connection.registryAccess(), dimensionType, true);
@@ -25,12 +29,28 @@ public class ClientLevel extends Level {
 
     public ClientPacketListener getConnection() { return connection; }
 
+    /** The host's chunk sync: the client sees the blocks and block entities of the server's level. */
+    public void setChunkSource(Level serverLevel) { this.chunkSource = serverLevel; }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return chunkSource != null ? chunkSource.getBlockState(pos) : super.getBlockState(pos);
+    }
+
+    @Override
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return chunkSource != null ? chunkSource.getBlockEntity(pos) : super.getBlockEntity(pos);
+    }
+
     @Override
     public void tickEntities() {
         super.tickEntities();
     }
 
     public void setGameTime(long time) { this.gameTime = time; }
+
+    /** The client's own clock: one game tick per client tick (the server's time packets reset it). */
+    public void tick(java.util.function.BooleanSupplier hasTimeLeft) { gameTime++; }
 
     public void addEntity(Entity entity) {
         Entity old = getEntity(entity.getId());

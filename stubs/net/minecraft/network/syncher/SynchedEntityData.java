@@ -63,6 +63,16 @@ public class SynchedEntityData {
         return dirty;
     }
 
+    /** The host's entity data packet: takes every value of the server's copy that differs. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void assignValues(SynchedEntityData from) {
+        for (int id = 0; id < values.length && id < from.values.length; id++) {
+            if (serializers[id] != null && !Objects.equals(values[id], from.values[id])) {
+                set((EntityDataAccessor) serializers[id].createAccessor(id), from.values[id]);
+            }
+        }
+    }
+
     public static class Builder {
         private final SyncedDataHolder entity;
         private final Object[] values = new Object[255];

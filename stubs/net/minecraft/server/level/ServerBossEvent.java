@@ -8,6 +8,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBossEventPacket;
 import net.minecraft.world.BossEvent;
 
 public class ServerBossEvent extends BossEvent {
@@ -19,18 +20,24 @@ public class ServerBossEvent extends BossEvent {
     }
 
     public void addPlayer(ServerPlayer player) {
-        if (visible) players.add(player);
+        if (visible && players.add(player) && player.connection != null) {
+            player.connection.send(ClientboundBossEventPacket.createAddPacket(this));
+        }
     }
 
-    public void removePlayer(ServerPlayer player) { players.remove(player); }
+    public void removePlayer(ServerPlayer player) {
+        if (players.remove(player) && player.connection != null) {
+            player.connection.send(ClientboundBossEventPacket.createRemovePacket(getId()));
+        }
+    }
 
-    public void removeAllPlayers() { players.clear(); }
+    public void removeAllPlayers() { List.copyOf(players).forEach(this::removePlayer); }
 
     public boolean isVisible() { return visible; }
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-        if (!visible) players.clear();
+        if (!visible) removeAllPlayers();
     }
 
     public Collection<ServerPlayer> getPlayers() { return List.copyOf(players); }

@@ -4,6 +4,7 @@ package net.minecraft.world.damagesource;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.Holder;
+import net.minecraft.core.HolderOwner;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
@@ -36,7 +37,12 @@ public class DamageSources {
             if (found.isPresent()) return found.get();
         }
         synchronized (FALLBACK) {
-            return FALLBACK.computeIfAbsent(key, k -> Holder.direct(new DamageType(msgId(k.location().getPath()), 0.1F)));
+            // A vanilla type the host has no data for: a stand-alone holder that keeps its key, as the game's would.
+            return FALLBACK.computeIfAbsent(key, k -> {
+                Holder.Reference<DamageType> holder = Holder.Reference.createStandAlone(new HolderOwner<>() {}, k);
+                holder.bindValue(new DamageType(msgId(k.location().getPath()), 0.1F));
+                return holder;
+            });
         }
     }
 

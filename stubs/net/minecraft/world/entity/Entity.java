@@ -512,7 +512,9 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         if (level == null) return false;
         BlockPos pos = BlockPos.containing(x, y, z);
         BlockState state = level.getBlockState(pos);
-        return state != null && !state.isAir() && state.blocksMotion();
+        // A block whose collision shape depends on the entity (through its collision context) may let it pass.
+        return state != null && !state.isAir() && state.blocksMotion()
+                && !state.getCollisionShape(level, pos, net.minecraft.world.phys.shapes.CollisionContext.of(this)).isEmpty();
     }
 
     /** Whether a solid block lies under the feet within 64 blocks (else the entity rests where it is). */

@@ -50,7 +50,17 @@ public class BlockItem extends Item {
     }
 
     protected BlockState getPlacementState(BlockPlaceContext context) {
-        return block.getStateForPlacement(context);
+        BlockState state = block.getStateForPlacement(context);
+        return state != null && canPlace(context, state) ? state : null;
+    }
+
+    /** A block that must survive where it goes (a plant, a lily pad...) is placed only where it can. */
+    protected boolean canPlace(BlockPlaceContext context, BlockState state) {
+        return !mustSurvive() || state.canSurvive(context.getLevel(), context.getClickedPos());
+    }
+
+    protected boolean mustSurvive() {
+        return true;
     }
 
     protected boolean placeBlock(BlockPlaceContext context, BlockState state) {

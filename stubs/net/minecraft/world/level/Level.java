@@ -554,8 +554,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> predicate) {
         List<Entity> out = new ArrayList<>();
         for (Entity e : entities) {
-            if (e == except || e.isRemoved() || !e.getBoundingBox().intersects(box)) continue;
-            if (predicate == null || predicate.test(e)) out.add(e);
+            if (e.isRemoved()) continue;
+            if (e != except && e.getBoundingBox().intersects(box) && (predicate == null || predicate.test(e))) out.add(e);
+            // A multipart entity's parts are found by the same query, as NeoForge's getPartEntities() are.
+            if (e.isMultipartEntity()) for (Entity part : e.getParts()) {
+                if (part != except && part.getBoundingBox().intersects(box) && (predicate == null || predicate.test(part))) out.add(part);
+            }
         }
         return out;
     }
@@ -564,9 +568,13 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public <T extends Entity> List<T> getEntities(EntityTypeTest<Entity, T> test, AABB box, Predicate<? super T> predicate) {
         List<T> out = new ArrayList<>();
         for (Entity e : entities) {
-            if (e.isRemoved() || !e.getBoundingBox().intersects(box)) continue;
-            T t = test.tryCast(e);
+            if (e.isRemoved()) continue;
+            T t = e.getBoundingBox().intersects(box) ? test.tryCast(e) : null;
             if (t != null && (predicate == null || predicate.test(t))) out.add(t);
+            if (e.isMultipartEntity()) for (Entity part : e.getParts()) {
+                T tp = part.getBoundingBox().intersects(box) ? test.tryCast(part) : null;
+                if (tp != null && (predicate == null || predicate.test(tp))) out.add(tp);
+            }
         }
         return out;
     }

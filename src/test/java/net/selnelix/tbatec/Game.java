@@ -47,10 +47,20 @@ public final class Game {
         return OUT.toString(UTF_8);
     }
 
-    /** Sends a payload from the player's client to the server, through its codec. */
-    public static synchronized void send(CustomPacketPayload payload) {
+    /** Sends a payload from the player's client to the server, through its codec; returns what its handling printed. */
+    public static synchronized String send(CustomPacketPayload payload) {
         launcher();
+        OUT.reset();
         PacketDistributor.sendToServer(payload);
+        return OUT.toString(UTF_8);
+    }
+
+    /** Sets a config value by its dotted path (e.g. "origins.wraithPlayers"), as an edit of its toml would. */
+    @SuppressWarnings("unchecked")
+    public static void config(net.neoforged.neoforge.common.ModConfigSpec spec, String path, Object value) {
+        launcher();
+        ((net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<Object>) spec.getValues().stream()
+                .filter(v -> String.join(".", v.getPath()).equals(path)).findFirst().orElseThrow()).set(value);
     }
 
     /** The payloads the server sent to the player since the last call, decoded as the client gets them. */
@@ -60,5 +70,30 @@ public final class Game {
 
     public static ServerPlayer player() {
         return launcher().player();
+    }
+
+    /** Turns the player to look at the centre of an entity, so that `use` and `attack` reach it. */
+    public static void lookAt(net.minecraft.world.entity.Entity entity) {
+        ServerPlayer player = player();
+        net.minecraft.world.phys.Vec3 d = entity.getBoundingBox().getCenter().subtract(player.getEyePosition());
+        player.setYRot((float) Math.toDegrees(Math.atan2(d.z, d.x)) - 90.0F);
+        player.setXRot((float) -Math.toDegrees(Math.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
+    }
+
+    /** Turns the player to look at a point (e.g. just inside a block's top face), so that `use` reaches it. */
+    public static void lookAt(net.minecraft.world.phys.Vec3 point) {
+        ServerPlayer player = player();
+        net.minecraft.world.phys.Vec3 d = point.subtract(player.getEyePosition());
+        player.setYRot((float) Math.toDegrees(Math.atan2(d.z, d.x)) - 90.0F);
+        player.setXRot((float) -Math.toDegrees(Math.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
+    }
+
+    /** The entity of that class most recently added to the player's level (e.g. after /summon), or null. */
+    public static <T extends net.minecraft.world.entity.Entity> T newest(Class<T> type) {
+        T last = null;
+        for (net.minecraft.world.entity.Entity e : player().serverLevel().getAllEntities()) {
+            if (type.isInstance(e) && !e.isRemoved()) last = type.cast(e);
+        }
+        return last;
     }
 }

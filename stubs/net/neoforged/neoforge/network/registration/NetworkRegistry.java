@@ -1,7 +1,8 @@
 // Stand-in for NeoForge's NetworkRegistry (TBATEC build, stubs/): the registered payload types, and delivery. Every
 // payload sent is encoded through its STREAM_CODEC into a ByteBuf and decoded again, as on a wire. Serverbound ones
 // run their handler with the sending ServerPlayer; clientbound ones go to the client sink the launcher sets when a
-// client runs (it calls handleClientbound with its client player), else they are kept per player (sentTo/drain).
+// client runs (it calls handleClientbound with its client player) at the client's next tick (deliverToClient), else they
+// are kept per player (sentTo/drain).
 package net.neoforged.neoforge.network.registration;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ public final class NetworkRegistry {
     private static final Map<ResourceLocation, Entry<?>> ENTRIES = new LinkedHashMap<>();
     private static final Map<UUID, List<CustomPacketPayload>> SENT = new LinkedHashMap<>();
     private static ClientSink clientSink;
+    private static final java.util.ArrayDeque<Runnable> CLIENT_QUEUE = new java.util.ArrayDeque<>();
     private static Supplier<ServerPlayer> serverboundSender;
 
     public interface ClientSink {
@@ -51,6 +53,11 @@ public final class NetworkRegistry {
 
     public static void setClientSink(ClientSink sink) { clientSink = sink; }
 
+    /** The client handles what the server sent it at its next frame, on its own thread (not inside the sender's call). */
+    public static void deliverToClient() {
+        for (Runnable delivery; (delivery = CLIENT_QUEUE.poll()) != null; ) delivery.run();
+    }
+
     /** Who sends serverbound payloads: the server-side player of the running client. */
     public static void setServerboundSender(Supplier<ServerPlayer> sender) { serverboundSender = sender; }
 
@@ -66,7 +73,7 @@ public final class NetworkRegistry {
         Entry<?> entry = entry(payload);
         if (entry.toClient() == null) throw new IllegalStateException("Payload " + entry.type().id() + " may not be sent to the client");
         CustomPacketPayload received = wire(entry, payload, target.level().registryAccess());
-        if (clientSink != null) clientSink.receive(target, received);
+        if (clientSink != null) CLIENT_QUEUE.add(() -> clientSink.receive(target, received));
         else SENT.computeIfAbsent(target.getUUID(), id -> new ArrayList<>()).add(received);
     }
 

@@ -690,8 +690,6 @@ public final class FxAreas {
             return;
         }
         Vector3f toward = ctx.localToward();
-        VertexConsumer glow = ctx.glow(FxTextures.GLOW);
-        VertexConsumer wind = ctx.glow(FxTextures.WIND);
         int n = trail.size();
         float[] levels = {0.2f, 0.5f, 0.8f};
         for (int l = 0; l < levels.length; l++) {
@@ -701,9 +699,9 @@ public final class FxAreas {
                 Vector3f a = new Vector3f(trail.get(i)).add(0, y, 0);
                 Vector3f b = new Vector3f(trail.get(i + 1)).add(0, y, 0);
                 float w = height * (l == 1 ? 0.28f : 0.16f);
-                FxArts.ribbon(glow, ctx.last(), a, b, w * (0.3f + 0.7f * k1),
+                FxArts.ribbon(ctx.glow(FxTextures.GLOW), ctx.last(), a, b, w * (0.3f + 0.7f * k1),
                         FxMath.alpha(pal.glow(), 0.5f * fade * k0), FxMath.alpha(pal.glow(), 0.5f * fade * k1), toward);
-                FxArts.ribbon(wind, ctx.last(), a, b, w * 0.35f,
+                FxArts.ribbon(ctx.glow(FxTextures.WIND), ctx.last(), a, b, w * 0.35f,
                         FxMath.alpha(pal.core(), 0.8f * fade * k0), FxMath.alpha(pal.core(), 0.8f * fade * k1), toward);
             }
         }
@@ -715,7 +713,7 @@ public final class FxAreas {
                     p.z + FxMath.signed(seed, i + 20) * 0.3f, 0.07f, 0, FxMath.alpha(pal.core(), fade * k));
         }
         Vector3f head = trail.get(n - 1);
-        FxDraw.billboard(ctx, glow, head.x, head.y + height * 0.5f, head.z, height * 0.45f, 0, FxMath.alpha(pal.glow(), 0.35f * fade));
+        FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), head.x, head.y + height * 0.5f, head.z, height * 0.45f, 0, FxMath.alpha(pal.glow(), 0.35f * fade));
     }
 
     /**

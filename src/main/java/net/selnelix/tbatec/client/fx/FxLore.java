@@ -238,21 +238,20 @@ public final class FxLore {
         float t = ctx.time;
         PoseStack pose = ctx.pose;
         Vector3f toward = ctx.localToward();
-        VertexConsumer glow = ctx.glow(FxTextures.GLOW);
-        VertexConsumer body = switch (pal.element()) {
-            case FIRE -> ctx.glow(pal.fire());
-            case WATER -> ctx.bright(pal.water());
-            case EARTH -> ctx.lit(FxTextures.GLOW);
-            case WIND -> ctx.bright(FxTextures.WIND);
-        };
         int n = offsets.size();
         for (int i = 0; i < n - 1; i++) {
+            VertexConsumer body = switch (pal.element()) {
+                case FIRE -> ctx.glow(pal.fire());
+                case WATER -> ctx.bright(pal.water());
+                case EARTH -> ctx.lit(FxTextures.GLOW);
+                case WIND -> ctx.bright(FxTextures.WIND);
+            };
             float k = (float) i / Math.max(1, n - 1);
             float w = size * (0.55f - 0.35f * k);
             Vector3f a = offsets.get(i), b = offsets.get(i + 1);
             FxArts.ribbon(body, ctx.last(), a, b, w, FxMath.alpha(pal.texColor(), 0.95f * fade),
                     FxMath.alpha(pal.texColor(), 0.9f * fade), toward);
-            FxArts.ribbon(glow, ctx.last(), a, b, w * 1.8f, FxMath.alpha(pal.glow(), 0.35f * fade),
+            FxArts.ribbon(ctx.glow(FxTextures.GLOW), ctx.last(), a, b, w * 1.8f, FxMath.alpha(pal.glow(), 0.35f * fade),
                     FxMath.alpha(pal.glow(), 0.3f * fade), toward);
         }
         for (int i = 0; i < n; i++) {
@@ -273,7 +272,7 @@ public final class FxLore {
         Vector3f head = offsets.get(0);
         Vector3f dir = aim.lengthSquared() < 1e-6f ? new Vector3f(0, 0, 1) : new Vector3f(aim).normalize();
         Vector3f snout = new Vector3f(dir).mul(size * 0.9f).add(head);
-        FxArts.ribbon(glow, ctx.last(), head, snout, size * 0.45f, FxMath.alpha(pal.core(), fade),
+        FxArts.ribbon(ctx.glow(FxTextures.GLOW), ctx.last(), head, snout, size * 0.45f, FxMath.alpha(pal.core(), fade),
                 FxMath.alpha(pal.core(), 0.3f * fade), toward);
         Vector3f side = new Vector3f(dir).cross(UP);
         if (side.lengthSquared() < 1e-6f) side.set(1, 0, 0);
@@ -281,9 +280,9 @@ public final class FxLore {
         for (int s = -1; s <= 1; s += 2) {
             Vector3f eye = new Vector3f(head).add(new Vector3f(dir).mul(size * 0.35f)).add(new Vector3f(side).mul(s))
                     .add(0, size * 0.15f, 0);
-            FxDraw.billboard(ctx, glow, eye.x, eye.y, eye.z, size * 0.12f, 0, FxMath.alpha(0xFFFFFFFF, fade));
+            FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), eye.x, eye.y, eye.z, size * 0.12f, 0, FxMath.alpha(0xFFFFFFFF, fade));
         }
-        FxDraw.billboard(ctx, glow, head.x, head.y, head.z, size * 1.4f, 0, FxMath.alpha(pal.glow(), 0.4f * fade));
+        FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), head.x, head.y, head.z, size * 1.4f, 0, FxMath.alpha(pal.glow(), 0.4f * fade));
     }
 
     /**
@@ -427,8 +426,6 @@ public final class FxLore {
         pose.pushPose();
         pose.mulPose(Axis.ZP.rotationDegrees(FxMath.signed(seed, 0) * 25f));
         Vector3f facing = new Vector3f(0, 1, 0);
-        VertexConsumer glow = ctx.glow(FxTextures.GLOW);
-        VertexConsumer edge = ctx.bright(FxTextures.GLOW);
         int segs = 14;
         float half = 1.2f;
         for (int k = 0; k < segs; k++) {
@@ -437,12 +434,12 @@ public final class FxLore {
             float w0 = size * 0.16f * sin(3.1415927f * u0) + 0.01f, w1 = size * 0.16f * sin(3.1415927f * u1) + 0.01f;
             Vector3f p0 = new Vector3f(sin(a0) * size * 0.5f, 0, cos(a0) * size * 0.5f - size * 0.3f);
             Vector3f p1 = new Vector3f(sin(a1) * size * 0.5f, 0, cos(a1) * size * 0.5f - size * 0.3f);
-            FxArts.ribbon(edge, ctx.last(), p0, p1, (w0 + w1) * 0.25f, FxMath.alpha(pal.core(), 0.95f), FxMath.alpha(pal.core(), 0.95f),
+            FxArts.ribbon(ctx.bright(FxTextures.GLOW), ctx.last(), p0, p1, (w0 + w1) * 0.25f, FxMath.alpha(pal.core(), 0.95f), FxMath.alpha(pal.core(), 0.95f),
                     facing);
-            FxArts.ribbon(glow, ctx.last(), p0, p1, (w0 + w1) * 0.7f, FxMath.alpha(pal.glow(), 0.55f), FxMath.alpha(pal.glow(), 0.55f),
+            FxArts.ribbon(ctx.glow(FxTextures.GLOW), ctx.last(), p0, p1, (w0 + w1) * 0.7f, FxMath.alpha(pal.glow(), 0.55f), FxMath.alpha(pal.glow(), 0.55f),
                     facing);
             Vector3f b0 = new Vector3f(p0).mul(0.7f), b1 = new Vector3f(p1).mul(0.7f);
-            FxArts.ribbon(glow, ctx.last(), b0, b1, (w0 + w1) * 0.35f, FxMath.alpha(pal.main(), 0.3f), FxMath.alpha(pal.main(), 0.3f),
+            FxArts.ribbon(ctx.glow(FxTextures.GLOW), ctx.last(), b0, b1, (w0 + w1) * 0.35f, FxMath.alpha(pal.main(), 0.3f), FxMath.alpha(pal.main(), 0.3f),
                     facing);
         }
         pose.popPose();
@@ -452,6 +449,6 @@ public final class FxLore {
             FxDraw.billboard(ctx, spark, FxMath.signed(seed, i + 10) * size * 0.5f, FxMath.signed(seed, i + 20) * 0.1f,
                     -k * size * 1.2f, 0.05f * size, 0, FxMath.alpha(pal.core(), 1f - k));
         }
-        FxDraw.billboard(ctx, glow, 0, 0, size * 0.1f, size * 0.7f, 0, FxMath.alpha(pal.glow(), 0.3f));
+        FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), 0, 0, size * 0.1f, size * 0.7f, 0, FxMath.alpha(pal.glow(), 0.3f));
     }
 }

@@ -129,7 +129,7 @@ public abstract class StructurePlacement {
 
     public record ExclusionZone(Holder<StructureSet> otherSet, int chunkCount) {
         public static final Codec<ExclusionZone> CODEC = RecordCodecBuilder.create(i -> i.group(
-                StructureSet.CODEC.fieldOf("other_set").forGetter(ExclusionZone::otherSet),
+                Codec.lazyInitialized(() -> StructureSet.CODEC).fieldOf("other_set").forGetter(ExclusionZone::otherSet),
                 Codec.intRange(1, 16).fieldOf("chunk_count").forGetter(ExclusionZone::chunkCount)
         ).apply(i, ExclusionZone::new));
     }

@@ -1,0 +1,66 @@
+package net.selnelix.tbatec.event;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.neoforged.neoforge.registries.DeferredItem;
+import net.selnelix.tbatec.Game;
+import net.selnelix.tbatec.capabilities.manacore.ManaCoreData;
+import net.selnelix.tbatec.effect.ModEffects;
+import net.selnelix.tbatec.items.ModItems;
+import net.selnelix.tbatec.spell.Mage;
+import net.selnelix.tbatec.spell.SpellDefense;
+import org.junit.jupiter.api.Test;
+
+/** The server's per-tick mana regeneration and the debug staffs. */
+class ModEventsTest {
+
+    @Test
+    void manaRegeneratesEachTickOnlyWithACoreAndNotWhileSealed() {
+        ServerPlayer p = Mage.of("black", "conjurer");
+        Game.run("/tbatec manacore @s empty", "tick 20");
+        float perSecond = Mage.core().getMaxMana() * ManaCoreData.getRegenPercent(
+                ManaCoreData.ManaCoreColor.BLACK, ManaCoreData.ManaCoreStage.DARK);
+        assertEquals(perSecond, Mage.core().getCurrentMana(), 1e-3);
+
+        Game.run("/tbatec manacore @s setMana 10");
+        p.addEffect(new MobEffectInstance(ModEffects.MANA_SEALED, 19, 0));
+        Game.run("tick 10");
+        assertEquals(10, Mage.core().getCurrentMana());
+
+        Game.run("/tbatec origin @s core false", "tick 20");
+        assertEquals(10, Mage.core().getCurrentMana());
+    }
+
+    @Test
+    void aDebugStaffCastsItsShapeInTheOffhandElement() {
+        ServerPlayer p = Mage.of("black", "conjurer");
+        p.getInventory().clearContent();
+        int x = 270000;
+        for (DeferredItem<Item> staff : List.of(ModItems.DEBUG_BOLT, ModItems.DEBUG_BEAM, ModItems.DEBUG_CONE,
+                ModItems.DEBUG_CIRCLE, ModItems.DEBUG_WALL, ModItems.DEBUG_VOLLEY)) {
+            Mage.site(x += 100);
+            Cow cow = Mage.cow(x + 0.5, 6.5);   // out of reach, so `use` uses the staff
+            Game.lookAt(cow);
+            p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(staff.get()));
+            p.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.COBBLESTONE));
+            Game.run("use", "tick 40");
+            assertTrue(cow.getHealth() < 200, staff.getId() + " struck nothing");
+        }
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DEBUG_SHIELD.get()));
+        p.setXRot(-90);   // at the sky, so `use` reaches no cow
+        Game.run("use");
+        assertNotNull(SpellDefense.dome(p));
+        assertEquals(Mage.core().getMaxMana(), Mage.core().getCurrentMana());   // staffs cost nothing
+        p.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+        assertEquals("Hold a valid element item in your off-hand!\n", Game.run("use"));
+    }
+}

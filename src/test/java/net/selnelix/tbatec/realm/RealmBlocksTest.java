@@ -1,0 +1,177 @@
+package net.selnelix.tbatec.realm;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.selnelix.tbatec.Game;
+import net.selnelix.tbatec.spell.*;
+import org.junit.jupiter.api.Test;
+
+/** The realm's blocks and items, placed in the overworld and used as a player would. */
+class RealmBlocksTest {
+    static {
+        Game.launcher();
+    }
+
+    private static void set(BlockPos pos, BlockState state) {
+        Game.player().serverLevel().setBlockAndUpdate(pos, state);
+    }
+
+    private static BlockState get(BlockPos pos) {
+        return Game.player().serverLevel().getBlockState(pos);
+    }
+
+    /** A stone floor at y 63 around (x, 0); the player stands there, looking up, holding the item. */
+    private static ServerPlayer at(int x, Item held) {
+        for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 8; dz++) set(new BlockPos(x + dx, 63, dz), Blocks.STONE.defaultBlockState());
+        ServerPlayer player = Game.player();
+        Game.run("/tbatec origin Dev race human");
+        player.removeAllEffects();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(held));
+        player.setDeltaMovement(Vec3.ZERO);
+        player.teleportTo(x + 0.5, 64, 0.5);
+        player.setXRot(-90);
+        return player;
+    }
+
+    private static double walkSouth(ServerPlayer player) {
+        for (int i = 0; i < 10; i++) {
+            player.setDeltaMovement(0, player.getDeltaMovement().y, 0.3);
+            Game.run("tick 1");
+        }
+        return player.getZ();
+    }
+
+    @Test
+    void theAetherKeyOpensAConnectedRuneGateWhichClosesUnlessSomeoneStandsInIt() {
+        ServerPlayer player = at(30000, Items.STICK);
+        BlockPos top = new BlockPos(30000, 66, 2);
+        for (int y = 0; y < 3; y++) set(top.below(y), ModRealm.RUNE_GATE.get().defaultBlockState());
+        Game.lookAt(Vec3.atCenterOf(top.below()));
+        assertTrue(Game.run("use").contains("The rune gate is sealed"));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModRealm.AETHER_KEY.get()));
+        assertTrue(Game.run("use").contains("The rune gate opens."));
+        assertTrue(get(top).getValue(RuneGateBlock.OPEN) && walkSouth(player) > 2.5);
+        player.teleportTo(30000.5, 64, 2.5);
+        Game.run("tick 201");
+        assertFalse(get(top).getValue(RuneGateBlock.OPEN));
+        assertTrue(get(top.below(2)).getValue(RuneGateBlock.OPEN), "held open by the player in it");
+        player.teleportTo(30000.5, 64, 0.5);
+        Game.run("tick 21");
+        assertFalse(get(top.below(2)).getValue(RuneGateBlock.OPEN));
+    }
+
+    @Test
+    void spatialWardsStopAllButKeyHoldersAndTideMembranesStopNothingNorTakeWater() {
+        ServerPlayer player = at(30100, Items.STICK);
+        for (int y = 64; y <= 65; y++) set(new BlockPos(30100, y, 2), ModRealm.SPATIAL_WARD.get().defaultBlockState());
+        assertTrue(walkSouth(player) < 2.0);
+        at(30100, ModRealm.AETHER_KEY.get());
+        assertTrue(walkSouth(player) > 3.0);
+
+        at(30200, Items.WATER_BUCKET);
+        BlockPos membrane = new BlockPos(30200, 64, 2);
+        set(membrane, ModRealm.TIDE_MEMBRANE.get().defaultBlockState());
+        Game.lookAt(Vec3.atCenterOf(membrane));
+        Game.run("use");
+        assertTrue(get(membrane).is(ModRealm.TIDE_MEMBRANE.get()) && get(membrane).getFluidState().isEmpty());
+        assertTrue(walkSouth(player) > 3.0);
+    }
+
+    @Test
+    void ventsLiftWithinTheirReachUnlessABlockCutsTheColumnAndTheWardRidesGaleCurrents() {
+        ServerPlayer player = at(30300, Items.STICK);
+        set(new BlockPos(30300, 63, 0), ModRealm.WIND_RUNE.get().defaultBlockState());
+        Game.run("tick 20");
+        assertTrue(player.getY() > 70 && player.getY() < 64 + 18 + 2, "y=" + player.getY());
+        at(30400, Items.STICK);
+        set(new BlockPos(30400, 63, 0), ModRealm.UPDRAFT_VENT.get().defaultBlockState());
+        set(new BlockPos(30400, 67, 0), Blocks.STONE.defaultBlockState());
+        player.teleportTo(30400.5, 68, 0.5);
+        Game.run("tick 20");
+        assertEquals(68, player.getY(), 0.01);
+
+        at(30500, ModRealm.WIND_WARD_CHARM.get());
+        for (int z = 0; z < 12; z++) set(new BlockPos(30500, 64, z), ModRealm.GALE_CURRENT.get().defaultBlockState().setValue(GaleCurrentBlock.FACING, Direction.SOUTH));
+        Game.run("tick 5");
+        assertEquals(0.5, player.getZ(), 1e-6, "no ward, no ride");
+        Game.run("use", "tick 20");
+        assertTrue(player.getMainHandItem().isEmpty() && player.getEffect(ModRealm.WIND_WARD).getDuration() > 20 * 60 * 5 - 30);
+        assertTrue(player.getZ() > 4, "z=" + player.getZ());
+    }
+
+    @Test
+    void plantSealsFallWholeToAGrowthSpellOnly() {
+        at(30600, Items.STICK);
+        BlockPos seal = new BlockPos(30600, 64, 3);
+        for (int y = 0; y < 3; y++) set(seal.above(y), ModRealm.PLANT_RUNE_SEAL.get().defaultBlockState());
+        Game.lookAt(Vec3.atCenterOf(seal));
+        assertTrue(Game.run("use").contains("A seal of living plants"));
+        SpellEnvironment.affect(Game.player().serverLevel(), Vec3.atCenterOf(seal), 1.0, SpellData.Element.FIRE, null, 0);
+        assertTrue(get(seal).is(ModRealm.PLANT_RUNE_SEAL.get()));
+        SpellEnvironment.affect(Game.player().serverLevel(), Vec3.atCenterOf(seal), 1.0, SpellData.Element.EARTH, Deviant.PLANT, 0);
+        for (int y = 0; y < 3; y++) assertTrue(get(seal.above(y)).isAir());
+    }
+
+    @Test
+    void wheatGrowsLotusFloatsOnWaterOnlyFernsGiveWayAndTheHoloTableProjects() {
+        ServerPlayer player = at(30702, ModRealm.GOLDEN_WHEAT_SEEDS.get());
+        player.teleportTo(30700.5, 64, 0.5);
+        BlockPos wheat = new BlockPos(30700, 64, 2);
+        set(wheat.below(), Blocks.FARMLAND.defaultBlockState());
+        Game.lookAt(new Vec3(30700.5, 63.9, 2.5));
+        Game.run("use");
+        var rule = Game.player().serverLevel().getGameRules().getRule(GameRules.RULE_RANDOMTICKING);
+        rule.set(4096, Game.launcher().server());
+        Game.run("tick 300");
+        rule.set(3, Game.launcher().server());
+        assertEquals(7, get(wheat).getValue(CropBlock.AGE));
+
+        player.teleportTo(30702.5, 64, 0.5);
+        set(new BlockPos(30702, 63, 4), Blocks.WATER.defaultBlockState());
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModRealm.GLOW_LOTUS_ITEM.get()));
+        Game.lookAt(new Vec3(30702.5, 63.99, 2.5));
+        Game.run("use");
+        assertTrue(get(new BlockPos(30702, 64, 2)).isAir(), "no lotus on stone");
+        Game.lookAt(new Vec3(30702.5, 63.99, 4.5));
+        Game.run("use");
+        assertTrue(get(new BlockPos(30702, 64, 4)).is(ModRealm.GLOW_LOTUS.get()));
+
+        player.teleportTo(30704.5, 64, 0.5);
+        BlockPos fern = new BlockPos(30704, 64, 2);
+        set(fern.below(), Blocks.GRASS_BLOCK.defaultBlockState());
+        set(fern, ModRealm.AURA_FERN.get().defaultBlockState());
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModRealm.HOLO_MAP_TABLE_ITEM.get()));
+        Game.lookAt(new Vec3(30704.5, 64.3, 2.5));
+        Game.run("use");
+        var table = assertInstanceOf(HoloMapTableBlock.Entity.class, Game.player().serverLevel().getBlockEntity(fern));
+        assertEquals(new AABB(30701, 64, -1, 30708, 67, 6), table.renderBounds());
+    }
+
+    @Test
+    void theFactionSpawnerKeepsItsPostMannedAndBindsItsMembersToIt() {
+        at(30800, Items.STICK);
+        for (int dx = -8; dx <= 8; dx++) for (int dz = -8; dz <= 8; dz++) set(new BlockPos(30800 + dx, 63, dz), Blocks.STONE.defaultBlockState());
+        BlockPos post = new BlockPos(30800, 64, 0);
+        set(post, ModRealm.FACTION_SPAWNER.get().defaultBlockState());
+        Game.run("tick 1500");
+        var members = Game.player().serverLevel().getEntitiesOfClass(Mob.class, new AABB(post).inflate(32), m -> true);
+        assertEquals(3, members.size());
+        for (Mob mob : members) {
+            assertEquals(post.asLong(), mob.getPersistentData().getLong("tbatec_post"));
+            assertTrue(post.equals(mob.getRestrictCenter()) && mob.getRestrictRadius() == 16);
+            mob.discard();
+        }
+    }
+}
