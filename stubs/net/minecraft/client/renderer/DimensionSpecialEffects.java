@@ -1,10 +1,17 @@
 // Stand-in for Minecraft's DimensionSpecialEffects (TBATEC build, stubs/): a dimension's sky kind, cloud height and fog colour rules.
 package net.minecraft.client.renderer;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class DimensionSpecialEffects {
+    /** The effects by dimension type effects id; the host fills it through RegisterDimensionSpecialEffectsEvent. */
+    public static final Map<ResourceLocation, DimensionSpecialEffects> EFFECTS = new HashMap<>();
     private final float cloudLevel;
     private final boolean hasGround;
     private final SkyType skyType;
@@ -29,6 +36,10 @@ public abstract class DimensionSpecialEffects {
             return new float[] {f * 0.3F + 0.7F, f * f * 0.7F + 0.2F, 0.2F, alpha * alpha};
         }
         return null;
+    }
+
+    public static DimensionSpecialEffects forType(DimensionType type) {
+        return EFFECTS.get(type.effectsLocation());
     }
 
     public float getCloudHeight() {

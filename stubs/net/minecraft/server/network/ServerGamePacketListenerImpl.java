@@ -41,6 +41,8 @@ public class ServerGamePacketListenerImpl {
 
     public void teleport(double x, double y, double z, float yRot, float xRot) {
         player.moveTo(x, y, z, yRot, xRot);
+        // The client takes an absolute position packet with its motion stopped (no knockback carried along).
+        player.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
     }
 
     public void disconnect(Component reason) {

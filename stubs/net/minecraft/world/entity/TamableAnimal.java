@@ -1,9 +1,14 @@
-// Stand-in for Minecraft's TamableAnimal (TBATEC build, stubs/): only what the mod calls.
+// Stand-in for Minecraft's TamableAnimal (TBATEC build, stubs/): only what the mod calls. Tame, sitting pose and owner are
+// synched entity data, as in the game, so that the client's copy knows them.
 package net.minecraft.world.entity;
 
+import java.util.Optional;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.animal.Animal;
@@ -11,32 +16,44 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public abstract class TamableAnimal extends Animal implements OwnableEntity {
-    private boolean tame;
-    private boolean inSittingPose;
+    protected static final EntityDataAccessor<Byte> DATA_FLAGS_ID = SynchedEntityData.defineId(TamableAnimal.class, EntityDataSerializers.BYTE);
+    protected static final EntityDataAccessor<Optional<UUID>> DATA_OWNERUUID_ID =
+            SynchedEntityData.defineId(TamableAnimal.class, EntityDataSerializers.OPTIONAL_UUID);
     private boolean orderedToSit;
-    private UUID ownerUUID;
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
         super(type, level);
     }
 
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        super.defineSynchedData(builder);
+        builder.define(DATA_FLAGS_ID, (byte) 0);
+        builder.define(DATA_OWNERUUID_ID, Optional.empty());
+    }
+
+    private void setFlag(int bit, boolean on) {
+        byte flags = entityData.get(DATA_FLAGS_ID);
+        entityData.set(DATA_FLAGS_ID, (byte) (on ? flags | bit : flags & ~bit));
+    }
+
     public boolean isTame() {
-        return tame;
+        return (entityData.get(DATA_FLAGS_ID) & 4) != 0;
     }
 
     public void setTame(boolean tame, boolean applyTamingSideEffects) {
-        this.tame = tame;
+        setFlag(4, tame);
         if (applyTamingSideEffects) applyTamingSideEffects();
     }
 
     protected void applyTamingSideEffects() {}
 
     public boolean isInSittingPose() {
-        return inSittingPose;
+        return (entityData.get(DATA_FLAGS_ID) & 1) != 0;
     }
 
     public void setInSittingPose(boolean sitting) {
-        this.inSittingPose = sitting;
+        setFlag(1, sitting);
     }
 
     public boolean isOrderedToSit() {
@@ -49,11 +66,11 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
 
     @Override
     public UUID getOwnerUUID() {
-        return ownerUUID;
+        return entityData.get(DATA_OWNERUUID_ID).orElse(null);
     }
 
     public void setOwnerUUID(UUID ownerUUID) {
-        this.ownerUUID = ownerUUID;
+        entityData.set(DATA_OWNERUUID_ID, Optional.ofNullable(ownerUUID));
     }
 
     public void tame(Player player) {
@@ -62,7 +79,7 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     }
 
     public boolean isOwnedBy(LivingEntity entity) {
-        return entity != null && entity.getUUID().equals(ownerUUID);
+        return entity != null && entity.getUUID().equals(getOwnerUUID());
     }
 
     public boolean wantsToAttack(LivingEntity target, LivingEntity owner) {
@@ -132,7 +149,7 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
-        if (ownerUUID != null) tag.putUUID("Owner", ownerUUID);
+        if (getOwnerUUID() != null) tag.putUUID("Owner", getOwnerUUID());
         tag.putBoolean("Sitting", orderedToSit);
     }
 
@@ -140,10 +157,10 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
         if (tag.hasUUID("Owner")) {
-            ownerUUID = tag.getUUID("Owner");
+            setOwnerUUID(tag.getUUID("Owner"));
             setTame(true, false);
         } else {
-            ownerUUID = null;
+            setOwnerUUID(null);
             setTame(false, true);
         }
         orderedToSit = tag.getBoolean("Sitting");

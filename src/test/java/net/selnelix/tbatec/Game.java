@@ -88,6 +88,26 @@ public final class Game {
         player.setXRot((float) -Math.toDegrees(Math.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
     }
 
+    /**
+     * A level (made on first use) whose every column is one biome, e.g. "tbatec:elshire_forest": the host's overworld
+     * is plains only. Its id is tbatec:test_ followed by the biome's path.
+     */
+    public static net.minecraft.server.level.ServerLevel level(String biome) {
+        net.minecraft.server.MinecraftServer server = player().server;
+        net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> key = net.minecraft.resources.ResourceKey.create(
+                net.minecraft.core.registries.Registries.DIMENSION, net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(
+                        "tbatec", "test_" + net.minecraft.resources.ResourceLocation.parse(biome).getPath()));
+        if (server.getLevel(key) == null) {
+            net.minecraft.world.level.dimension.LevelStem stem = net.minecraft.world.level.dimension.LevelStem.CODEC.parse(
+                    net.minecraft.resources.RegistryOps.create(com.mojang.serialization.JsonOps.INSTANCE, server.registryAccess()),
+                    com.google.gson.JsonParser.parseString("{type: 'minecraft:overworld', generator: {type: 'minecraft:noise', "
+                            + "settings: 'tbatec:epheotus', biome_source: {type: 'minecraft:fixed', biome: '" + biome + "'}}}"))
+                    .getOrThrow();
+            server.addLevel(new net.minecraft.server.level.ServerLevel(server, key, stem.type(), stem.generator(), 0L));
+        }
+        return server.getLevel(key);
+    }
+
     /** The entity of that class most recently added to the player's level (e.g. after /summon), or null. */
     public static <T extends net.minecraft.world.entity.Entity> T newest(Class<T> type) {
         T last = null;

@@ -27,6 +27,7 @@ class ModEffectsTest {
         Mage.of("white", "conjurer");
         Mage.site(280000);
         Cow cow = Mage.cow(280000.5, 6.5);
+        cow.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.2);   // a cow's own pace, for paralysis to take
         cow.addEffect(new MobEffectInstance(ModEffects.PARALYZED, 20, 0));
         assertEquals(0, cow.getAttributeValue(Attributes.MOVEMENT_SPEED));
         Game.run("tick 21");

@@ -6,8 +6,6 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Optional;
 
-import com.google.gson.JsonParser;
-import com.mojang.serialization.JsonOps;
 import net.selnelix.tbatec.Game;
 import net.selnelix.tbatec.capabilities.ModCapabilities;
 import net.selnelix.tbatec.capabilities.manacore.ManaCore;
@@ -18,7 +16,6 @@ import net.selnelix.tbatec.spell.Deviant;
 import net.selnelix.tbatec.spell.SpellData.Element;
 import net.selnelix.tbatec.world.Epheotus;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.*;
 import net.minecraft.server.level.*;
 import net.minecraft.util.RandomSource;
@@ -28,7 +25,6 @@ import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.dimension.LevelStem;
 import net.neoforged.neoforge.event.EventHooks;
 import org.junit.jupiter.api.Test;
 
@@ -182,14 +178,7 @@ class OriginsTest {
         player.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 400));
         assertTrue(player.hasEffect(MobEffects.BLINDNESS), "outside the elven lands blindness takes");
         // The host's overworld is plains only: a level all elshire forest stands in for Elenoir.
-        ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath("tbatec", "test_elshire"));
-        if (player.server.getLevel(key) == null) {
-            LevelStem stem = LevelStem.CODEC.parse(RegistryOps.create(JsonOps.INSTANCE, player.server.registryAccess()),
-                    JsonParser.parseString("{type: 'minecraft:overworld', generator: {type: 'minecraft:noise', settings: "
-                            + "'tbatec:epheotus', biome_source: {type: 'minecraft:fixed', biome: 'tbatec:elshire_forest'}}}")).getOrThrow();
-            player.server.addLevel(new ServerLevel(player.server, key, stem.type(), stem.generator(), 0L));
-        }
-        player.teleportTo(player.server.getLevel(key), 0.5, 64, 0.5, 0, 0);
+        player.teleportTo(Game.level("tbatec:elshire_forest"), 0.5, 64, 0.5, 0, 0);
         Game.run("tick 10");
         assertFalse(player.hasEffect(MobEffects.BLINDNESS));
         Game.run("/tbatec origin @s race human");

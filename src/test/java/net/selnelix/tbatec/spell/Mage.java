@@ -58,13 +58,14 @@ public final class Mage {
         p.setXRot(0);
     }
 
-    /** A cow with 200 health at (x, 64, z). */
+    /** A cow with 200 health at (x, 64, z); it does not walk (stroll, panic) on its own, but can still be pushed. */
     public static Cow cow(double x, double z) {
         Game.run("/summon minecraft:cow " + x + " 64 " + z);
         Cow cow = Game.player().serverLevel().getEntitiesOfClass(Cow.class,
                 new net.minecraft.world.phys.AABB(x - 0.1, 63.9, z - 0.1, x + 0.1, 64.1, z + 0.1)).getFirst();
         cow.getAttribute(Attributes.MAX_HEALTH).setBaseValue(200);
         cow.setHealth(200);
+        cow.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0);
         return cow;
     }
 

@@ -20,7 +20,8 @@ public class DefaultAttributes {
             Map.entry(EntityType.PIG, net.minecraft.world.entity.animal.Pig::createAttributes),
             Map.entry(EntityType.RABBIT, net.minecraft.world.entity.animal.Rabbit::createAttributes),
             Map.entry(EntityType.SALMON, net.minecraft.world.entity.animal.AbstractFish::createAttributes),
-            Map.entry(EntityType.SHEEP, net.minecraft.world.entity.animal.Sheep::createAttributes));
+            Map.entry(EntityType.SHEEP, net.minecraft.world.entity.animal.Sheep::createAttributes),
+            Map.entry(EntityType.WOLF, net.minecraft.world.entity.animal.Wolf::createAttributes));
     private static AttributeSupplier livingFallback;
 
     // Stand-in hook: the launcher (from EntityAttributeCreationEvent) stores each entity type's attributes here.

@@ -84,10 +84,31 @@ public class MoveControl implements Control {
         steer(dx / horizontal * step, dz / horizontal * step);
     }
 
-    /** Sets the horizontal motion, keeping the vertical one. */
+    private double walkX;
+    private double walkZ;
+    private double walkFriction;
+    private int walkTick = Integer.MIN_VALUE;
+
+    /**
+     * Sets the horizontal motion to the walk, keeping the vertical one. As the game's walk only adds to the motion,
+     * a push from outside (knockback, a pull) carries on over it: what the motion holds beyond the last tick's walk
+     * (after the friction the travel applied to it) stays, unless a wall or a web took the motion (a passenger does not
+     * travel, so keeps none).
+     */
     protected void steer(double x, double z) {
         Vec3 motion = mob.getDeltaMovement();
-        mob.setDeltaMovement(x, motion.y, z);
+        double pushX = 0.0;
+        double pushZ = 0.0;
+        if (!mob.horizontalCollision && !mob.isPassenger() && motion.horizontalDistanceSqr() > 1.0E-7) {
+            boolean walked = walkTick == mob.tickCount - 1;
+            pushX = motion.x - (walked ? walkX * walkFriction : 0.0);
+            pushZ = motion.z - (walked ? walkZ * walkFriction : 0.0);
+        }
+        walkX = x;
+        walkZ = z;
+        walkFriction = mob.onGround() ? 0.546 : 0.91;
+        walkTick = mob.tickCount;
+        mob.setDeltaMovement(x + pushX, motion.y, z + pushZ);
     }
 
     protected float rotlerp(float from, float to, float maxStep) {

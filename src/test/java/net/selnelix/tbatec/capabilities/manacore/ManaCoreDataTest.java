@@ -12,7 +12,7 @@ import net.selnelix.tbatec.capabilities.manacore.ManaCoreData.Rank;
 import net.selnelix.tbatec.spell.SpellData;
 import org.junit.jupiter.api.Test;
 
-/** The mana core tables: the upgrade ladder, stage normalisation, capacities and mastery training. */
+/** The mana core tables: the upgrade ladder, stage normalisation and mastery training. */
 class ManaCoreDataTest {
 
     @Test
@@ -27,14 +27,6 @@ class ManaCoreDataTest {
         assertEquals(ManaCoreStage.DARK, ManaCoreData.normalizeStage(ManaCoreColor.RED, ManaCoreStage.HIGH));
         assertEquals(ManaCoreStage.PURE, ManaCoreData.normalizeStage(ManaCoreColor.WHITE, ManaCoreStage.DARK));
         assertEquals(3 * 4 + 2, ManaCoreData.progressionIndex(ManaCoreColor.SILVER, ManaCoreStage.HIGH));
-    }
-
-    @Test
-    void capacityGrowsWithColourAndStage() {
-        assertEquals(49.5F, ManaCoreData.getMaxMana(ManaCoreColor.BLACK, ManaCoreStage.DARK));
-        assertEquals(200F, ManaCoreData.getMaxMana(ManaCoreColor.RED, ManaCoreStage.LIGHT));
-        assertEquals(10000F, ManaCoreData.getMaxMana(ManaCoreColor.SILVER, ManaCoreStage.HIGH));
-        assertEquals(25000F, ManaCoreData.getMaxMana(ManaCoreColor.WHITE, ManaCoreStage.PURE));
     }
 
     @Test

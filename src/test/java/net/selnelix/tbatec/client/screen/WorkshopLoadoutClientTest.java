@@ -24,13 +24,19 @@ class WorkshopLoadoutClientTest {
         return new SpellData(name, element, SpellData.Shape.BOLT, 2, 10, 0.6F, 0, 999, 40);
     }
 
-    /** A conjurer with only these spells in an empty loadout on preset I; the workshop open. */
+    /** A black-cored conjurer of fire and water only (the race's random roll undone), with only these spells in an
+     *  empty loadout on preset I; the workshop open. */
     static Minecraft workshop(SpellData... spells) {
         Minecraft mc = Game.launcher().minecraft();
         mc.setScreen(null);
         Game.run("/tbatec origin Dev race human", "/tbatec origin Dev core true", "/tbatec origin Dev class conjurer",
                 "/tbatec manacore Dev setColor black", "/tbatec manacore Dev fill",
-                "/tbatec origin Dev element add fire", "/tbatec origin Dev element add water", "tick 25");
+                "/tbatec origin Dev element add fire", "/tbatec origin Dev element add water");
+        for (SpellData.Element e : SpellData.Element.values())
+            if (e != SpellData.Element.FIRE && e != SpellData.Element.WATER) Game.run("/tbatec origin Dev element remove " + e.name());
+        for (net.selnelix.tbatec.spell.Deviant d : net.selnelix.tbatec.spell.Deviant.values())
+            Game.run("/tbatec origin Dev deviant remove " + d.name());
+        Game.run("tick 25");
         Spells library = new Spells(Game.player());
         if (library.getActivePreset() != 0) library.switchPreset(0);
         for (SpellData old : library.getCustomSpells()) Game.send(new SpellActionPayload(3, old.getId()));

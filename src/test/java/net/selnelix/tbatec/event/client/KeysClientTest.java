@@ -17,7 +17,6 @@ import net.selnelix.tbatec.network.packet.SpellLoadoutPayload;
 import net.selnelix.tbatec.spell.ManaFlight;
 import net.selnelix.tbatec.spell.Mage;
 import net.selnelix.tbatec.spell.SpellData;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** The spell keys (select, cast, cycle preset) and the mana flight key, pressed with no screen open. */
@@ -81,8 +80,6 @@ class KeysClientTest {
         assertFalse(ManaFlight.isActive(p));
     }
 
-    @Disabled("the launcher's client level holds no blocks, so the local player rests 'on ground' in mid-air and never"
-            + " starts a glide; needs the server's blocks on the client (see the issue-7 report)")
     @Test
     void manaFlightKeyStartsAndStopsAGlideWithAWhiteCore() {
         ServerPlayer p = Mage.of("white", "conjurer", "fire");

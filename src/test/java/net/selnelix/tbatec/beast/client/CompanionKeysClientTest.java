@@ -1,0 +1,78 @@
+package net.selnelix.tbatec.beast.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.selnelix.tbatec.Game;
+import net.selnelix.tbatec.beast.BeastClass;
+import net.selnelix.tbatec.beast.ManaBeast;
+import net.selnelix.tbatec.beast.companion.Companion;
+import net.selnelix.tbatec.items.ModItems;
+import org.junit.jupiter.api.Test;
+
+/** The companion keys from the client: H commands the beast looked at (else whistles), Z and V fire the ridden beast's moves. */
+class CompanionKeysClientTest {
+
+    private static ManaBeast companion(String id, double x, double z) {
+        ServerPlayer p = Game.player();
+        p.stopRiding();
+        p.closeContainer();
+        Game.run("/tbatec origin Dev race human", "/tbatec origin Dev core false", "/tp " + x + " 63 " + z, "tick 25");
+        Game.launcher().minecraft().setScreen(null);
+        p.getInventory().clearContent();
+        Game.run("/summon tbatec:" + id + " " + x + " 63 " + (z + 3));
+        ManaBeast beast = Game.newest(ManaBeast.class);
+        beast.setNoAi(true);
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BEAST_CORES.get(BeastClass.SS).get()));
+        Game.lookAt(beast);
+        String told = Game.run("use");
+        assertTrue(beast.isTame(), told + p.position() + beast.position() + p.getVehicle());
+        return beast;
+    }
+
+    @Test
+    void commandKeyOrdersTheBeastLookedAtElseWhistles() {
+        ManaBeast hound = companion("forest_hound", -44000, 0);
+        assertEquals(Companion.Mode.STAY, hound.companionMode());
+        assertEquals("Forest Hound [E]: Guarding\n", Game.run("tick 1", "key h", "tick 1"));
+        assertEquals(Companion.Mode.GUARD, hound.companionMode());
+        Game.player().setXRot(-90);                                   // looking at the sky
+        assertEquals("You whistle: 1 companions come to you\n", Game.run("tick 1", "key key.tbatec.companion_command", "tick 1"));
+        assertEquals(Companion.Mode.FOLLOW, hound.companionMode());
+        hound.discard();
+    }
+
+    @Test
+    void mountMoveKeysFireTheRiddenBeastsMovesAndShowTheirCooldown() {
+        Minecraft mc = Game.launcher().minecraft();
+        ManaBeast bear = companion("silver_coat_bear", -45000, 0);
+        ServerPlayer p = Game.player();
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SADDLE));
+        Game.run("use");
+        Game.run("use", "tick 2");
+        assertEquals(bear, p.getVehicle());
+        assertEquals(bear.getId(), mc.player.getVehicle().getId());
+        bear.setNoAi(false);                                          // its moves cool down from birth as it lives
+        Game.run("tick 70");
+        bear.setOnGround(true);
+        assertEquals("", Game.run("key z", "tick 1"));
+        assertTrue(bear.has(4), "the bear roars");
+        assertEquals("", Game.run("key z", "tick 1"), "the client holds the key while the move cools down");
+        assertEquals("", Game.run("key v", "tick 1"));
+        GuiGraphics hud = mc.renderGui(0);
+        assertEquals(List.of("Z", "Roar", "9.8s", "V", "Lunge", "3.0s"), hud.drawnStrings());
+        assertEquals(2, hud.drawnFills().stream().filter(f -> f[4] == 0x60605080).count(), "both bars fill up");
+        Game.run("tick 60");
+        assertEquals(List.of("Z", "Roar", "6.8s", "V", "Lunge"), mc.renderGui(0).drawnStrings());
+        p.stopRiding();
+        bear.discard();
+    }
+}
