@@ -642,7 +642,8 @@ public final class Launcher {
         Vec3 end = eye.add(player.getLookAngle().scale(ENTITY_REACH));
         Entity best = null;
         double bestDistance = Double.MAX_VALUE;
-        for (Entity entity : player.level().getEntities(player, new AABB(eye, end).inflate(1.0), Entity::isAlive)) {
+        for (Entity entity : player.level().getEntities(player, new AABB(eye, end).inflate(1.0),
+                e -> !e.isSpectator() && e.isPickable())) {
             Optional<Vec3> at = entity.getBoundingBox().inflate(0.3).clip(eye, end);
             if (at.isPresent() && eye.distanceToSqr(at.get()) < bestDistance) {
                 best = entity;

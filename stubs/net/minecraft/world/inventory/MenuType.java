@@ -4,6 +4,8 @@ package net.minecraft.world.inventory;
 import net.minecraft.world.entity.player.Inventory;
 
 public class MenuType<T extends AbstractContainerMenu> {
+    public static final MenuType<MerchantMenu> MERCHANT = new MenuType<>(MerchantMenu::new);
+
     private final MenuSupplier<T> constructor;
 
     public MenuType(MenuSupplier<T> constructor) {

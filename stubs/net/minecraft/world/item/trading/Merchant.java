@@ -3,7 +3,9 @@ package net.minecraft.world.item.trading;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.ItemStack;
 
 public interface Merchant {
@@ -31,7 +33,12 @@ public interface Merchant {
         return false;
     }
 
+    /** Opens the trade menu for the player, who becomes this merchant's customer. */
     default void openTradingScreen(Player player, Component name, int level) {
+        if (player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new MerchantMenu(id, inventory, this), name)).isPresent()
+                && getTradingPlayer() != player) {
+            setTradingPlayer(player);
+        }
     }
 
     boolean isClientSide();

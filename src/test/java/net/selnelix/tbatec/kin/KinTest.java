@@ -12,6 +12,9 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.selnelix.tbatec.fx.FxEventPayload;
 import net.selnelix.tbatec.fx.FxKind;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.MerchantMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -52,6 +55,27 @@ class KinTest {
         KinVillager villager = hatch("elf_villager", KinVillager.class, -10999.5, 3.5);
         KinGuard guard = hatch("elf_guard", KinGuard.class, -10997.5, 1.5);
         KinGuard dwarf = hatch("dwarf_guard", KinGuard.class, -11001.5, 1.5);
+        // An elf buys an offer through the trade menu at the discounted price.
+        Game.run("/tbatec origin @s race elf");
+        player.getInventory().clearContent();
+        Game.lookAt(villager);
+        Game.run("use");
+        MerchantMenu menu = assertInstanceOf(MerchantMenu.class, player.containerMenu);
+        int pick = 0;
+        while (villager.getOffers().get(pick).getBaseCostA().getCount() < 2) pick++;
+        MerchantOffer bought = villager.getOffers().get(pick);
+        ItemStack price = bought.getCostA();
+        assertTrue(price.getCount() < bought.getBaseCostA().getCount());
+        menu.setSelectionHint(pick);
+        menu.setCarried(price.copy());
+        menu.clicked(0, 0, ClickType.PICKUP, player);
+        assertTrue(menu.getCarried().isEmpty() && ItemStack.matches(bought.getResult(), menu.getSlot(2).getItem()));
+        menu.clicked(2, 0, ClickType.QUICK_MOVE, player);
+        assertEquals(bought.getResult().getCount(), player.getInventory().countItem(bought.getResult().getItem()));
+        assertTrue(menu.getSlot(0).getItem().isEmpty() && menu.getSlot(2).getItem().isEmpty(), "paid exactly the discounted price");
+        assertEquals(1, bought.getUses());
+        player.closeContainer();
+        assertNull(villager.getTradingPlayer(), "closing the menu ends the trade");
         for (String race : new String[] {"elf", "dwarf"}) {
             Game.run("/tbatec origin @s race " + race);
             Game.lookAt(villager);

@@ -114,6 +114,7 @@ class CompanionTest {
         Game.lookAt(chicken);
         Game.run("attack");
         assertEquals(Math.round(Companion.killXp(chicken) / 3F), hound.companionXp(), "a third of the owner's kill");
+        Game.run("tick 20"); // the chicken's body, still pickable while it dies, stands in front of the hound
 
         float health = hound.getMaxHealth();
         String told = use(hound, new ItemStack(core(BeastClass.E)));
