@@ -138,7 +138,7 @@ class OriginsTest {
         assertTrue(Game.run("/tbatec origin @s class augmenter").contains("You have awakened as an Augmenter."));
         assertEquals(MageClass.AUGMENTER, Origins.get(player).mageClass);
         assertTrue(Game.run("/tbatec origin @s reroll affinities").contains("Re-rolled Dev's mana core, elements and deviant arts"));
-        Game.run("/tbatec origin @s core true");
+        Game.run("/tbatec origin @s core true", "/tbatec origin @s deviant remove emitter"); // a human's birth gift
 
         for (String e : List.of("fire", "earth", "wind")) Game.run("/tbatec origin @s element remove " + e);
         Game.run("/tbatec origin @s element add water");
