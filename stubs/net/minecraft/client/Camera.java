@@ -1,10 +1,13 @@
 // Stand-in for Minecraft's Camera (TBATEC build, stubs/): the view position and rotation; setup() follows the entity's eyes
-// (or sits 4 blocks behind/in front of them when detached).
+// (or sits behind/in front of them when detached, 4 blocks unless a CalculateDetachedCameraDistanceEvent listener says otherwise).
 package net.minecraft.client;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.CalculateDetachedCameraDistanceEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
@@ -34,8 +37,15 @@ public class Camera {
         setPosition(new Vec3(x, y, z));
         if (detached) {
             if (thirdPersonReverse) setRotation(yRot + 180.0F, -xRot);
-            move(-4.0F, 0.0F, 0.0F);
+            float scale = entity instanceof LivingEntity living ? living.getScale() : 1.0F;
+            move(-NeoForge.EVENT_BUS.post(new CalculateDetachedCameraDistanceEvent(this, thirdPersonReverse, scale, 4.0F))
+                    .getDistance() * scale, 0.0F, 0.0F);
         }
+    }
+
+    // The angles the ComputeCameraAngles listeners chose, as the renderer applies them after setup.
+    public void setAnglesInternal(float yRot, float xRot, float roll) {
+        setRotation(yRot, xRot, roll);
     }
 
     protected void move(float zoom, float dy, float dx) {

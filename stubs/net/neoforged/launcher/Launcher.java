@@ -45,6 +45,7 @@ import com.mojang.serialization.MapCodec;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -190,6 +191,7 @@ public final class Launcher {
     private ServerPlayer player;
     private Minecraft minecraft;
     private LocalPlayer localPlayer;
+    private GuiGraphics lastFrame;
 
     public Launcher(Path runDir, boolean client, PrintStream out) {
         this.runDir = runDir;
@@ -381,8 +383,10 @@ public final class Launcher {
         } else if (client && line.startsWith("click ")) {
             String[] parts = line.split("\\s+");
             minecraft.mouseHandler.click(Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), 0);
+            frame();
         } else if (client && line.startsWith("type ")) {
             line.substring(5).codePoints().forEach(c -> minecraft.keyboardHandler.charTyped(0, c, 0));
+            frame();
         } else if (client && line.equals("screen")) {
             printScreen();
         } else if (line.startsWith("tick")) {
@@ -469,6 +473,7 @@ public final class Launcher {
         level.setChunkSource(player.level());
         localPlayer = new LocalPlayer(minecraft, level, player.getGameProfile());
         localPlayer.setId(player.getId());
+        localPlayer.setMessageListener(this::print);
         localPlayer.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
         level.setDefaultBiome(player.level().getBiome(player.blockPosition()));
         Minecraft.init(level, localPlayer);
@@ -506,6 +511,7 @@ public final class Launcher {
         LocalPlayer old = localPlayer;
         localPlayer = new LocalPlayer(minecraft, level, player.getGameProfile());
         localPlayer.setId(player.getId());
+        localPlayer.setMessageListener(this::print);
         minecraft.setLevel(level);
         minecraft.setPlayer(localPlayer);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(minecraft.gameMode, old, localPlayer));
@@ -561,7 +567,7 @@ public final class Launcher {
         }
     }
 
-    /** The client's tick: the local player stands where the server has it, then the client ticks. */
+    /** The client's tick: the local player stands where the server has it, then the client ticks and draws a frame. */
     private void tickClient() {
         if (localPlayer.level().dimension() != player.level().dimension()) changeClientLevel();
         localPlayer.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
@@ -571,6 +577,12 @@ public final class Launcher {
             localPlayer.getInventory().setItem(slot, player.getInventory().getItem(slot).copy());
         }
         minecraft.tick();
+        frame();
+    }
+
+    /** One frame, as the game draws after a client tick or input; `screen` prints what it drew. */
+    private void frame() {
+        lastFrame = minecraft.gameRenderer.render(0.0F);
     }
 
     /** `key NAME`: presses a key mapping (by its name) or a keyboard key (e.g. escape) for one client tick. */
@@ -580,20 +592,22 @@ public final class Launcher {
             mapping.press();
             minecraft.tick();
             mapping.release();
-            return;
+        } else {
+            int code = InputConstants.getKey("key.keyboard." + name).getValue();
+            minecraft.keyboardHandler.keyPress(0, code, 0, 1, 0);
+            minecraft.keyboardHandler.keyPress(0, code, 0, 0, 0);
+            minecraft.tick();
         }
-        int code = InputConstants.getKey("key.keyboard." + name).getValue();
-        minecraft.keyboardHandler.keyPress(0, code, 0, 1, 0);
-        minecraft.keyboardHandler.keyPress(0, code, 0, 0, 0);
-        minecraft.tick();
+        frame();
     }
 
-    /** `screen`: the open screen and its widgets. */
+    /** `screen`: the open screen and its widgets, then the text the last frame drew (HUD and screen). */
     private void printScreen() {
         Screen screen = minecraft.screen;
         out.println(screen == null ? "No screen" : "Screen " + screen.getClass().getSimpleName() + ": "
                 + screen.getTitle().getString());
         if (screen != null) screen.children().forEach(widget -> out.println("  " + widget));
+        if (lastFrame != null) out.println("Drawn: " + String.join(" | ", lastFrame.drawnStrings()));
     }
 
     // --- the player's hands ---

@@ -184,6 +184,10 @@ public class RenderSystem {
         return scissor;
     }
 
+    public static int[] getScissorBox() {
+        return scissorBox.clone();
+    }
+
     public static void activeTexture(int texture) {
         activeTexture = texture;
     }

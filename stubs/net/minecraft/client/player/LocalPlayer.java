@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's LocalPlayer (TBATEC build, stubs/): the client's own player. Its aiStep reads the movement keys
-// into input, posts MovementInputUpdateEvent, then moves; its game mode is the client game mode's; messages shown to it are
-// kept (messages()/drainMessages()); closing a container closes it on the server side too (through the game mode).
+// into input, posts MovementInputUpdateEvent, then moves; its game mode is the client game mode's; messages shown to it go
+// to a listener the launcher sets (it prints them) and are kept (drainMessages()); closing a container closes it on the
+// server side too (through the game mode).
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -19,7 +21,7 @@ public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
     public Input input;
     private final List<Component> messages = new ArrayList<>();
-    private final List<Boolean> overlay = new ArrayList<>();
+    private Consumer<Component> messageListener = message -> {};
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, GameProfile profile) {
         super(level, profile);
@@ -39,17 +41,17 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {
         messages.add(message);
-        overlay.add(actionBar);
+        messageListener.accept(message);
     }
 
-    public List<Component> messages() { return List.copyOf(messages); }
-
-    public boolean lastMessageWasOverlay() { return !overlay.isEmpty() && overlay.get(overlay.size() - 1); }
+    /** Where the messages the client shows this player go (the launcher prints them). */
+    public void setMessageListener(Consumer<Component> listener) {
+        this.messageListener = listener;
+    }
 
     public List<Component> drainMessages() {
         List<Component> out = List.copyOf(messages);
         messages.clear();
-        overlay.clear();
         return out;
     }
 

@@ -1,9 +1,12 @@
-// Stand-in for NeoForge's IPayloadContext (TBATEC build, stubs/): enqueued work runs at once; player() is the sending
-// ServerPlayer for serverbound payloads and the receiving client player for clientbound ones.
+// Stand-in for NeoForge's IPayloadContext (TBATEC build, stubs/): enqueued work runs at once (a task that throws is logged as
+// failed, as the game does); player() is the sending ServerPlayer for serverbound payloads and the receiving client player
+// for clientbound ones.
 package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
+
+import com.mojang.logging.LogUtils;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.player.Player;
@@ -18,6 +21,7 @@ public interface IPayloadContext {
             task.run();
             return CompletableFuture.completedFuture(null);
         } catch (RuntimeException e) {
+            LogUtils.getLogger().error("Failed to process a synchronized task of a payload", e);
             return CompletableFuture.failedFuture(e);
         }
     }
@@ -26,6 +30,7 @@ public interface IPayloadContext {
         try {
             return CompletableFuture.completedFuture(task.get());
         } catch (RuntimeException e) {
+            LogUtils.getLogger().error("Failed to process a synchronized task of a payload", e);
             return CompletableFuture.failedFuture(e);
         }
     }

@@ -1,11 +1,9 @@
 package net.selnelix.tbatec.client.ui;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.selnelix.tbatec.Game;
 import net.selnelix.tbatec.capabilities.spells.Spells;
 import net.selnelix.tbatec.network.packet.SaveSpellPayload;
@@ -14,15 +12,11 @@ import net.selnelix.tbatec.spell.Mage;
 import net.selnelix.tbatec.spell.SpellData;
 import org.junit.jupiter.api.Test;
 
-/**
- * The HUD of a mage: the mana orb's count and the spell selector column. The orb's fill calls GL11 directly (no GL
- * context here), so the frame is drawn with an empty core, where the orb draws no fill.
- */
+/** The HUD of a mage, as `screen` reads the last frame: the mana orb's count and the spell selector column. */
 class HudClientTest {
 
     @Test
     void orbCountAndSpellColumnFollowTheLoadout() {
-        Minecraft mc = Game.launcher().minecraft();
         Mage.of("black", "conjurer", "fire");
         Mage.site(48000);
         new Spells(Game.player()).switchPreset(0);
@@ -31,14 +25,16 @@ class HudClientTest {
         Game.send(new SaveSpellPayload(alpha.saveNbt(), -1));
         Game.send(new SaveSpellPayload(beta.saveNbt(), -1));
         Game.send(new SpellLoadoutPayload(List.of(alpha.getId(), beta.getId())));
-        Game.run("tick 25", "/tbatec manacore @s setMana 0", "tick 1");
-        mc.setScreen(null);
-        List<String> hud = mc.renderGui(0).drawnStrings();
-        assertEquals("0/" + (int) Mage.core().getMaxMana(), hud.get(0), hud.toString());
-        assertTrue(hud.containsAll(List.of("Alpha", "Beta")), hud.toString());
+        Game.run("tick 25");
+        Game.launcher().minecraft().setScreen(null);
+        int max = (int) Mage.core().getMaxMana();
+        String hud = Game.run("/tbatec manacore @s fill", "tick 1", "screen");
+        assertTrue(hud.contains("Drawn: " + max + "/" + max + " |") && hud.contains("| Alpha | Beta |"), hud);
 
-        Game.run("key key.tbatec.cycle_preset", "/tbatec manacore @s setMana 0", "tick 1");   // preset II is empty: no column
-        assertEquals(List.of("0/" + (int) Mage.core().getMaxMana()), mc.renderGui(0).drawnStrings());
+        // preset II is empty: the client says so, and the column goes
+        String cycled = Game.run("key key.tbatec.cycle_preset", "tick 1", "screen");
+        assertTrue(cycled.contains("Loadout preset II (0 spells)\n"), cycled);
+        assertTrue(cycled.contains("Drawn: " + max + "/" + max + "\n"), cycled);
         Game.run("tick 10", "key key.tbatec.cycle_preset", "tick 10", "key key.tbatec.cycle_preset", "tick 1");
     }
 }

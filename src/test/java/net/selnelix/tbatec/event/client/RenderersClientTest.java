@@ -1,47 +1,53 @@
 package net.selnelix.tbatec.event.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.selnelix.tbatec.Game;
 import net.selnelix.tbatec.beast.client.BeastGeoRenderer;
 import net.selnelix.tbatec.kin.client.PersonRenderer;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
-/** The renderers the client built at start draw a beast, a kin and the player (with its layers) over a few frames. */
+/**
+ * The renderers the client built at start: a beast and a kin get theirs, and the frame after a tick draws the player
+ * seen in third person through its layers, an elf's ears (race features) on top of a human's body.
+ */
 class RenderersClientTest {
 
-    private static void render(Minecraft mc, Entity entity) {
-        MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
-        for (int frame = 0; frame < 3; frame++) {
-            entity.tickCount = frame * 7;
-            mc.getEntityRenderDispatcher().render(entity, 2, 0, 2, 0, 0.5F, new PoseStack(), buffers, 0xF000F0);
-            buffers.endBatch();
-        }
+    /** The vertices the frame after one tick drew. */
+    private static int frame(Minecraft mc) {
+        int before = drawn(mc);
+        Game.run("tick 1");
+        return drawn(mc) - before;
     }
 
-    private static Entity create(Minecraft mc, String id) {
-        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.fromNamespaceAndPath("tbatec", id));
-        Entity entity = type.create(mc.level);
-        entity.moveTo(2, 64, 2, 0, 0);
-        return entity;
+    private static int drawn(Minecraft mc) {
+        return mc.renderBuffers().bufferSource().drawnVertices().values().stream().mapToInt(Integer::intValue).sum();
     }
 
     @Test
-    void beastKinAndPlayerRender() {
+    void beastKinAndThePlayersRaceFeaturesRender() {
         Minecraft mc = Game.launcher().minecraft();
-        Entity hound = create(mc, "forest_hound");
-        Entity elf = create(mc, "elf_villager");
-        assertInstanceOf(BeastGeoRenderer.class, mc.getEntityRenderDispatcher().getRenderer(hound));
-        assertInstanceOf(PersonRenderer.class, mc.getEntityRenderDispatcher().getRenderer(elf));
-        render(mc, hound);
-        render(mc, elf);
-        render(mc, mc.player);
+        var renderers = mc.getEntityRenderDispatcher().getRenderers();
+        assertInstanceOf(BeastGeoRenderer.class, renderers.get(BuiltInRegistries.ENTITY_TYPE.get(
+                ResourceLocation.fromNamespaceAndPath("tbatec", "forest_hound"))));
+        assertInstanceOf(PersonRenderer.class, renderers.get(BuiltInRegistries.ENTITY_TYPE.get(
+                ResourceLocation.fromNamespaceAndPath("tbatec", "elf_villager"))));
+
+        Game.run("/tbatec origin @s race human", "tick 25");
+        mc.setScreen(null);
+        assertEquals(0, frame(mc), "first person: the player is not drawn");
+        Game.run("key key.togglePerspective");
+        try {
+            int human = frame(mc);
+            Game.run("/tbatec origin @s race elf", "tick 1");
+            mc.setScreen(null);
+            assertEquals(human + 2 * 24, frame(mc), "two ears of one cube each");
+        } finally {
+            Game.run("key key.togglePerspective", "key key.togglePerspective", "/tbatec origin @s race human", "tick 1");
+        }
     }
 }
