@@ -383,10 +383,8 @@ public final class Launcher {
         } else if (client && line.startsWith("click ")) {
             String[] parts = line.split("\\s+");
             minecraft.mouseHandler.click(Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), 0);
-            frame();
         } else if (client && line.startsWith("type ")) {
             line.substring(5).codePoints().forEach(c -> minecraft.keyboardHandler.charTyped(0, c, 0));
-            frame();
         } else if (client && line.equals("screen")) {
             printScreen();
         } else if (line.startsWith("tick")) {
@@ -395,6 +393,8 @@ public final class Launcher {
         } else {
             out.println("Unknown console line: " + line);
         }
+        // The game draws on between ticks: the next frame shows what the line did (a tick draws its own).
+        if (client && !line.startsWith("tick") && !line.equals("screen")) frame();
     }
 
     public int command(String command) {
@@ -580,7 +580,7 @@ public final class Launcher {
         frame();
     }
 
-    /** One frame, as the game draws after a client tick or input; `screen` prints what it drew. */
+    /** One frame, as the game draws after a client tick or a console line; `screen` prints what it drew. */
     private void frame() {
         lastFrame = minecraft.gameRenderer.render(0.0F);
     }
@@ -598,7 +598,6 @@ public final class Launcher {
             minecraft.keyboardHandler.keyPress(0, code, 0, 0, 0);
             minecraft.tick();
         }
-        frame();
     }
 
     /** `screen`: the open screen and its widgets, then the text the last frame drew (HUD and screen). */
