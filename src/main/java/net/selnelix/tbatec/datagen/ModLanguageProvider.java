@@ -1473,7 +1473,6 @@ public class ModLanguageProvider extends LanguageProvider {
         add("item.tbatec.beast_core.bond", "Offer it to a subdued beast to bind it as a companion.");
         add("item.tbatec.beast_harness.desc", "Armour for a companion beast.");
         add("item.tbatec.beast_harness.armor", "+%s armour, +%s toughness");
-        add("item.tbatec.teleportation_crest.charges", "Charges: %s");
 
         add("item.tbatec.ahtule_spawn_egg", "Ahtule Spawn Egg");
         add("item.tbatec.arachnoid_spawn_egg", "Arachnoid Spawn Egg");
