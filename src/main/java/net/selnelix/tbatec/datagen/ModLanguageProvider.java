@@ -1399,6 +1399,7 @@ public class ModLanguageProvider extends LanguageProvider {
         add("item.tbatec.glitterfish", "Glitterfish");
         add("item.tbatec.gloom_feather", "Gloom Feather");
         add("item.tbatec.gnoll_fang", "Gnoll Fang");
+        add("item.tbatec.golden_wheat", "Golden Wheat");
         add("item.tbatec.golden_wheat_seeds", "Golden Wheat Seeds");
         add("item.tbatec.golem_heartwood", "Golem Heartwood");
         add("item.tbatec.griffon_feather", "Griffon Feather");
