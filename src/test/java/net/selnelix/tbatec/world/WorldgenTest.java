@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.google.gson.JsonParser;
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.MapCodec;
@@ -13,7 +12,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
@@ -105,8 +103,8 @@ class WorldgenTest {
     void theRiverBridgeIsFoundOverARiverAndBuiltAcrossIt() {
         ServerLevel level = Game.launcher().server().overworld();
         var access = level.registryAccess();
-        Structure bridge = Structure.DIRECT_CODEC.parse(RegistryOps.create(JsonOps.INSTANCE, access), JsonParser.parseString(
-                "{\"type\":\"tbatec:river_bridge\",\"biomes\":[],\"step\":\"surface_structures\"}")).getOrThrow();
+        Structure bridge = access.registryOrThrow(Registries.STRUCTURE).get(id("river_bridge"));   // as its data names it
+        assertSame(bridge, access.registryOrThrow(Registries.STRUCTURE_SET).get(id("river_bridge")).structures().getFirst().structure().value());
         var generator = new RiverGenerator(access.registryOrThrow(Registries.BIOME).getHolderOrThrow(Biomes.PLAINS));
         ChunkPos chunk = new ChunkPos(3750, 0);
         StructureStart start = bridge.generate(access, generator, generator.getBiomeSource(), RandomState.create(0L), null, 0L, chunk, 0, level, b -> true);
