@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -60,6 +61,11 @@ public final class GateWarps {
             player.resetFallDistance();
             level.playSound(null, pos, ModGates.GATE_ARM.get(), SoundSource.BLOCKS, 0.8F, 0.8F);
         }
+    }
+
+    @SubscribeEvent
+    public static void onStopped(ServerStoppedEvent event) {
+        PENDING.clear();
     }
 
     private GateWarps() {}
