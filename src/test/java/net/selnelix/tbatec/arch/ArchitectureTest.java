@@ -50,7 +50,8 @@ class ArchitectureTest {
             Block stairs = BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("tbatec", slab.replace("_slab", "_stairs")));
             Block wall = BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("tbatec", slab.replace("_slab", "_wall")));
             assertTrue(block instanceof SlabBlock && stairs instanceof StairBlock && block.asItem() instanceof BlockItem, slab);
-            assertTrue(wall == Blocks.AIR || wall instanceof WallBlock && wall.asItem() instanceof BlockItem, slab);
+            boolean walled = !slab.matches("(jade_tile|seascale_tile|turquoise_tile|rose_coralstone|charwood)_slab");
+            assertEquals(walled, wall instanceof WallBlock && wall.asItem() instanceof BlockItem, slab);
         }
         assertEquals(ModArchitecture.CHARWOOD_DOOR.get(), ModArchitecture.CHARWOOD_DOOR_ITEM.get().getBlock());
     }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.EnumSet;
 import java.util.List;
-import java.util.Optional;
 
 import net.selnelix.tbatec.Game;
 import net.selnelix.tbatec.capabilities.ModCapabilities;
@@ -195,9 +194,6 @@ class OriginsTest {
         ManaCore core = (ManaCore) player.getCapability(ModCapabilities.MANA_CORE);
         core.refineFromSpell(player, 1_000_000);
         assertEquals(ManaCoreColor.BLACK, core.getColor());
-        // The game knows the vanilla advancements; the stand-in host learns the one the trial names.
-        ResourceLocation smelt = ResourceLocation.withDefaultNamespace("story/smelt_iron");
-        if (player.server.getAdvancements().get(smelt) == null) player.server.getAdvancements().add(smelt, Optional.empty(), List.of("iron"));
         Game.run("/advancement grant @s only minecraft:story/smelt_iron");
         assertTrue(CoreTrials.passed(player, ManaCoreColor.RED));
         assertFalse(CoreTrials.passed(player, ManaCoreColor.WHITE));
