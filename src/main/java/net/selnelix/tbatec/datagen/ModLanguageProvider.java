@@ -1399,6 +1399,7 @@ public class ModLanguageProvider extends LanguageProvider {
         add("item.tbatec.glitterfish", "Glitterfish");
         add("item.tbatec.gloom_feather", "Gloom Feather");
         add("item.tbatec.gnoll_fang", "Gnoll Fang");
+        add("item.tbatec.golden_wheat", "Golden Wheat");
         add("item.tbatec.golden_wheat_seeds", "Golden Wheat Seeds");
         add("item.tbatec.golem_heartwood", "Golem Heartwood");
         add("item.tbatec.griffon_feather", "Griffon Feather");
@@ -1473,7 +1474,6 @@ public class ModLanguageProvider extends LanguageProvider {
         add("item.tbatec.beast_core.bond", "Offer it to a subdued beast to bind it as a companion.");
         add("item.tbatec.beast_harness.desc", "Armour for a companion beast.");
         add("item.tbatec.beast_harness.armor", "+%s armour, +%s toughness");
-        add("item.tbatec.teleportation_crest.charges", "Charges: %s");
 
         add("item.tbatec.ahtule_spawn_egg", "Ahtule Spawn Egg");
         add("item.tbatec.arachnoid_spawn_egg", "Arachnoid Spawn Egg");
