@@ -76,6 +76,8 @@ import net.minecraft.locale.Language;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
@@ -104,6 +106,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerListener;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -463,6 +466,7 @@ public final class Launcher {
     }
 
     /** The local player joins the client level; the renderers are built once, as on a resource load. */
+    @SuppressWarnings("unchecked")
     private void startClient() {
         ClientPacketListener connection = new ClientPacketListener(minecraft, server.registryAccess());
         ClientLevel level = new ClientLevel(connection, player.level().dimension(), player.level().dimensionTypeRegistration());
@@ -495,7 +499,14 @@ public final class Launcher {
             @Override public void containerClose(int containerId) {
                 if (player.containerMenu.containerId == containerId) player.closeContainer();
             }
+            @Override public void selectTrade(int item) {
+                if (player.containerMenu instanceof MerchantMenu menu && menu.stillValid(player)) {
+                    menu.setSelectionHint(item);
+                    menu.tryMoveItems(item);
+                }
+            }
         });
+        player.connection.setPacketListener(packet -> ((Packet<ClientGamePacketListener>) packet).handle(connection));
     }
 
     /** The respawn packet of a dimension change: the client joins the player's new level with a new local player. */

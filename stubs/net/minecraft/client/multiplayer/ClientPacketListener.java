@@ -1,20 +1,27 @@
 // Stand-in for Minecraft's ClientPacketListener (TBATEC build, stubs/): the client's connection. Payloads go to the server through
 // PacketDistributor; container actions go to the ServerSide the launcher sets (none set: they only happen on the client).
+// Vanilla packets from the server are handled here (Packet.handle).
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundMerchantOffersPacket;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.MerchantMenu;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-public class ClientPacketListener {
+public class ClientPacketListener implements ClientGamePacketListener {
     public interface ServerSide {
         void containerClick(int containerId, int slotId, int button, ClickType type);
 
         void containerButtonClick(int containerId, int buttonId);
 
         void containerClose(int containerId);
+
+        void selectTrade(int item);
     }
 
     private final Minecraft minecraft;
@@ -41,5 +48,11 @@ public class ClientPacketListener {
 
     public void send(CustomPacketPayload payload) {
         PacketDistributor.sendToServer(payload);
+    }
+
+    @Override
+    public void handleMerchantOffers(ClientboundMerchantOffersPacket packet) {
+        AbstractContainerMenu menu = minecraft.player.containerMenu;
+        if (packet.getContainerId() == menu.containerId && menu instanceof MerchantMenu merchant) merchant.setOffers(packet.getOffers());
     }
 }

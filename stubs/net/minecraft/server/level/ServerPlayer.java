@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundMerchantOffersPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -24,6 +25,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
@@ -296,6 +298,11 @@ public class ServerPlayer extends Player {
         containerMenu = menu;
         menuListener.menuOpened(menu, provider.getDisplayName(), extra);
         return OptionalInt.of(containerCounter);
+    }
+
+    @Override
+    public void sendMerchantOffers(int containerId, MerchantOffers offers) {
+        connection.send(new ClientboundMerchantOffersPacket(containerId, offers));
     }
 
     @Override

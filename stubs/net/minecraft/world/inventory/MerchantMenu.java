@@ -7,7 +7,9 @@ import net.minecraft.world.entity.npc.ClientSideMerchant;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.trading.ItemCost;
 import net.minecraft.world.item.trading.Merchant;
+import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
 
 // Slots: 0 and 1 payment, 2 result, 3-29 main inventory, 30-38 hotbar.
@@ -49,6 +51,43 @@ public class MerchantMenu extends AbstractContainerMenu {
 
     public MerchantOffers getOffers() {
         return trader.getOffers();
+    }
+
+    /** The client's copy of the offers, from the server's merchant-offers packet. */
+    public void setOffers(MerchantOffers offers) {
+        trader.overrideOffers(offers);
+    }
+
+    /** Choosing an offer: the payment left in the slots goes back, then the offer's cost comes from the inventory. */
+    public void tryMoveItems(int selected) {
+        if (selected < 0 || selected >= getOffers().size()) return;
+        for (int i = 0; i < 2; i++) {
+            ItemStack stack = tradeContainer.getItem(i);
+            if (stack.isEmpty()) continue;
+            if (!moveItemStackTo(stack, INV_SLOT_START, USE_ROW_SLOT_END, true)) return;
+            tradeContainer.setItem(i, stack);
+        }
+        if (tradeContainer.getItem(0).isEmpty() && tradeContainer.getItem(1).isEmpty()) {
+            MerchantOffer offer = getOffers().get(selected);
+            moveFromInventoryToPaymentSlot(0, offer.getItemCostA());
+            offer.getItemCostB().ifPresent(cost -> moveFromInventoryToPaymentSlot(1, cost));
+        }
+    }
+
+    // Gathers stacks matching the cost into the payment slot, up to a full stack.
+    private void moveFromInventoryToPaymentSlot(int paymentSlot, ItemCost cost) {
+        for (int i = INV_SLOT_START; i < USE_ROW_SLOT_END; i++) {
+            ItemStack stack = slots.get(i).getItem();
+            if (!cost.test(stack)) continue;
+            ItemStack paid = tradeContainer.getItem(paymentSlot);
+            if (!paid.isEmpty() && !ItemStack.isSameItemSameComponents(stack, paid)) continue;
+            int max = stack.getMaxStackSize();
+            int move = Math.min(max - paid.getCount(), stack.getCount());
+            ItemStack moved = stack.copyWithCount(paid.getCount() + move);
+            stack.shrink(move);
+            tradeContainer.setItem(paymentSlot, moved);
+            if (moved.getCount() >= max) break;
+        }
     }
 
     public int getTraderXp() {

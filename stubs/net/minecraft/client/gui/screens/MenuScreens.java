@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's MenuScreens (TBATEC build, stubs/): menu type -> screen factory, filled by RegisterMenuScreensEvent;
-// create() builds the client menu and opens its screen for the local player.
+// Stand-in for Minecraft's MenuScreens (TBATEC build, stubs/): menu type -> screen factory, the vanilla ones (the merchant's) and
+// those of RegisterMenuScreensEvent; create() builds the client menu and opens its screen for the local player.
 package net.minecraft.client.gui.screens;
 
 import java.util.HashMap;
@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Optional;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
+import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -14,6 +15,10 @@ import net.minecraft.world.inventory.MenuType;
 
 public class MenuScreens {
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
+
+    static {
+        register(MenuType.MERCHANT, MerchantScreen::new);
+    }
 
     public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(MenuType<? extends M> type, ScreenConstructor<M, U> factory) {
         if (SCREENS.putIfAbsent(type, factory) != null) throw new IllegalStateException("Duplicate registration for " + type);

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Merchant (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.world.item.trading;
 
+import java.util.OptionalInt;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.SimpleMenuProvider;
@@ -33,12 +34,12 @@ public interface Merchant {
         return false;
     }
 
-    /** Opens the trade menu for the player, who becomes this merchant's customer. */
+    /** Opens the trade menu for the player, who becomes this merchant's customer; the offers go to the player's client. */
     default void openTradingScreen(Player player, Component name, int level) {
-        if (player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new MerchantMenu(id, inventory, this), name)).isPresent()
-                && getTradingPlayer() != player) {
-            setTradingPlayer(player);
-        }
+        OptionalInt id = player.openMenu(new SimpleMenuProvider((containerId, inventory, p) -> new MerchantMenu(containerId, inventory, this), name));
+        if (id.isEmpty()) return;
+        if (getTradingPlayer() != player) setTradingPlayer(player);
+        if (!getOffers().isEmpty()) player.sendMerchantOffers(id.getAsInt(), getOffers());
     }
 
     boolean isClientSide();
