@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's KeyMapping (TBATEC build, stubs/): a named binding with click count and held state; all mappings
-// are kept by name so the launcher's `key NAME` can press one (press()/release(), or click/set by bound key).
+// are kept by name so the launcher's `key NAME` can find the key one is bound to (the keyboard clicks/sets it by that key).
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -48,15 +48,17 @@ public class KeyMapping implements Comparable<KeyMapping> {
         for (KeyMapping mapping : ALL.values()) mapping.release();
     }
 
+    /** Each keyboard mapping down again if its key is still held (when the game gets the keyboard back from a screen). */
+    public static void setAll() {
+        for (KeyMapping mapping : ALL.values()) {
+            if (mapping.key.getType() == InputConstants.Type.KEYSYM) mapping.setDown(InputConstants.isKeyDown(0L, mapping.key.getValue()));
+        }
+    }
+
     private static List<KeyMapping> matching(InputConstants.Key key) {
         List<KeyMapping> out = new ArrayList<>();
         for (KeyMapping mapping : ALL.values()) if (mapping.key.equals(key)) out.add(mapping);
         return out;
-    }
-
-    public void press() {
-        clickCount++;
-        isDown = true;
     }
 
     public void release() {

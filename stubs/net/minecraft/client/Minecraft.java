@@ -29,6 +29,7 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.HasCustomInventoryScreen;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -143,6 +144,7 @@ public class Minecraft {
             next = opening.getNewScreen();
         }
         this.screen = next;
+        if (next == null) KeyMapping.setAll();
         if (next != null) {
             KeyMapping.releaseAll();
             next.added();
@@ -209,7 +211,12 @@ public class Minecraft {
     private void handleKeybinds() {
         while (options.keyTogglePerspective.consumeClick()) options.setCameraType(options.getCameraType().cycle());
         while (options.keyInventory.consumeClick()) {
-            if (screen == null) setScreen(new InventoryScreen(player));
+            // Riding a mount with an inventory of its own, the server opens the mount's menu instead.
+            if (player.getVehicle() instanceof HasCustomInventoryScreen && getConnection().serverSide() != null) {
+                getConnection().serverSide().openVehicleInventory();
+            } else if (screen == null) {
+                setScreen(new InventoryScreen(player));
+            }
         }
     }
 

@@ -95,8 +95,10 @@ import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.HasCustomInventoryScreen;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.PlayerRideableJumping;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
@@ -190,6 +192,10 @@ public final class Launcher {
     private ServerPlayer player;
     private Minecraft minecraft;
     private LocalPlayer localPlayer;
+    /** Where the client's movement last put the server player (null: the server's word is still to reach the client). */
+    private Vec3 sentPosition;
+    private float sentYRot;
+    private float sentXRot;
 
     public Launcher(Path runDir, boolean client, PrintStream out) {
         this.runDir = runDir;
@@ -377,7 +383,11 @@ public final class Launcher {
         } else if (line.equals("attack")) {
             attack();
         } else if (client && line.startsWith("key ")) {
-            key(line.substring(4).strip());
+            key(line.substring(4).strip(), true, true);
+        } else if (client && line.startsWith("hold ")) {
+            key(line.substring(5).strip(), true, false);
+        } else if (client && line.startsWith("release ")) {
+            key(line.substring(8).strip(), false, false);
         } else if (client && line.startsWith("click ")) {
             String[] parts = line.split("\\s+");
             minecraft.mouseHandler.click(Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), 0);
@@ -495,7 +505,18 @@ public final class Launcher {
             @Override public void containerClose(int containerId) {
                 if (player.containerMenu.containerId == containerId) player.closeContainer();
             }
+            @Override public void openVehicleInventory() {
+                if (player.getVehicle() instanceof HasCustomInventoryScreen mount) mount.openCustomInventoryScreen(player);
+            }
+            @Override public void ridingJump(int power) {
+                // The server moves the mount (the client's copy follows it), so the jump is made by the server's mount.
+                if (player.getVehicle() instanceof PlayerRideableJumping mount && mount.canJump() && power > 0) {
+                    mount.handleStartJump(power);
+                    mount.onPlayerJump(power);
+                }
+            }
         });
+        player.setMovedByClient(true);
     }
 
     /** The respawn packet of a dimension change: the client joins the player's new level with a new local player. */
@@ -506,6 +527,7 @@ public final class Launcher {
         LocalPlayer old = localPlayer;
         localPlayer = new LocalPlayer(minecraft, level, player.getGameProfile());
         localPlayer.setId(player.getId());
+        sentPosition = null;
         minecraft.setLevel(level);
         minecraft.setPlayer(localPlayer);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(minecraft.gameMode, old, localPlayer));
@@ -561,31 +583,80 @@ public final class Launcher {
         }
     }
 
-    /** The client's tick: the local player stands where the server has it, then the client ticks. */
+    /**
+     * The client's tick. First the server's word: a move or turn the server made since the client's movement last reached it
+     * (a teleport) puts the local player there, and a push it gave (hurtMarked) sets the local player's motion. Then the client
+     * ticks (the held movement keys move the local player), and its movement reaches the server player.
+     */
     private void tickClient() {
         if (localPlayer.level().dimension() != player.level().dimension()) changeClientLevel();
-        localPlayer.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
+        if (serverMoved()) {
+            localPlayer.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
+            localPlayer.setDeltaMovement(player.getDeltaMovement());
+            sentPosition = player.position();
+            sentYRot = player.getYRot();
+            sentXRot = player.getXRot();
+        }
+        if (player.hurtMarked) {
+            localPlayer.setDeltaMovement(player.getDeltaMovement());
+            player.hurtMarked = false;
+        }
         localPlayer.level().setDefaultBiome(player.level().getBiome(player.blockPosition()));
         syncEntities();
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
             localPlayer.getInventory().setItem(slot, player.getInventory().getItem(slot).copy());
         }
         minecraft.tick();
+        sendMovement();
     }
 
-    /** `key NAME`: presses a key mapping (by its name) or a keyboard key (e.g. escape) for one client tick. */
-    private void key(String name) {
-        KeyMapping mapping = KeyMapping.get(name);
-        if (mapping != null) {
-            mapping.press();
-            minecraft.tick();
-            mapping.release();
-            return;
+    /** Whether the server moved or turned the player since the client's movement last reached it. */
+    private boolean serverMoved() {
+        return !player.position().equals(sentPosition) || player.getYRot() != sentYRot || player.getXRot() != sentXRot;
+    }
+
+    /**
+     * What the client sends each tick: its position, motion and on-ground (the server counts the fall) and its turn; while
+     * riding, only its turn and its steering (the server moves the mount and seats the rider); its sneaking and sprinting.
+     */
+    private void sendMovement() {
+        if (!serverMoved()) {   // else the server moved the player during the client's tick (a teleport on a key): its word first
+            if (localPlayer.isPassenger()) {
+                player.setYRot(localPlayer.getYRot());
+                player.setXRot(localPlayer.getXRot());
+                player.xxa = localPlayer.xxa;
+                player.zza = localPlayer.zza;
+            } else {
+                double dy = localPlayer.getY() - player.getY();
+                player.absMoveTo(localPlayer.getX(), localPlayer.getY(), localPlayer.getZ(), localPlayer.getYRot(), localPlayer.getXRot());
+                player.setDeltaMovement(localPlayer.getDeltaMovement());
+                player.setOnGround(localPlayer.onGround());
+                player.doCheckFallDamage(dy, localPlayer.onGround());
+            }
+            sentPosition = player.position();
+            sentYRot = player.getYRot();
+            sentXRot = player.getXRot();
         }
-        int code = InputConstants.getKey("key.keyboard." + name).getValue();
-        minecraft.keyboardHandler.keyPress(0, code, 0, 1, 0);
-        minecraft.keyboardHandler.keyPress(0, code, 0, 0, 0);
-        minecraft.tick();
+        player.setShiftKeyDown(localPlayer.isShiftKeyDown());
+        player.setSprinting(localPlayer.isSprinting());
+    }
+
+    /**
+     * `key NAME` taps a key: the key a mapping (by its name) is bound to, or a keyboard key (e.g. escape), pressed as the game
+     * gets it (by the open screen, else by the mappings bound to it), held for one client tick, then let go. `hold NAME`
+     * presses it and `release NAME` lets it go, each followed by one client tick.
+     */
+    private void key(String name, boolean down, boolean tap) {
+        KeyMapping mapping = KeyMapping.get(name);
+        InputConstants.Key key = mapping != null ? mapping.getKey() : InputConstants.getKey("key.keyboard." + name);
+        press(key, down);
+        tickClient();
+        if (tap) press(key, false);
+    }
+
+    private void press(InputConstants.Key key, boolean down) {
+        if (key.getType() == InputConstants.Type.MOUSE) minecraft.mouseHandler.onPress(0, key.getValue(), down ? 1 : 0, 0);
+        else minecraft.keyboardHandler.keyPress(0, key.getValue(), 0, down ? 1 : 0, 0);
     }
 
     /** `screen`: the open screen and its widgets. */

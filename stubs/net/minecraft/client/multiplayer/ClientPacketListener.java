@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ClientPacketListener (TBATEC build, stubs/): the client's connection. Payloads go to the server through
-// PacketDistributor; container actions go to the ServerSide the launcher sets (none set: they only happen on the client).
+// PacketDistributor; container actions and the player's commands (a mount's inventory, a riding jump) go to the ServerSide the
+// launcher sets (none set: they only happen on the client).
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
@@ -15,6 +16,12 @@ public class ClientPacketListener {
         void containerButtonClick(int containerId, int buttonId);
 
         void containerClose(int containerId);
+
+        /** The inventory key while riding a mount that has an inventory of its own. */
+        void openVehicleInventory();
+
+        /** The jump key let go while riding a mount that jumps, with the charge it was held for (1 to 100). */
+        void ridingJump(int power);
     }
 
     private final Minecraft minecraft;

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's LocalPlayer (TBATEC build, stubs/): the client's own player. Its aiStep reads the movement keys
-// into input, posts MovementInputUpdateEvent, then moves; its game mode is the client game mode's; messages shown to it are
-// kept (messages()/drainMessages()); closing a container closes it on the server side too (through the game mode).
+// into input, posts MovementInputUpdateEvent, then moves (on a jumping mount, a held jump key is sent as a riding jump when let
+// go); its game mode is the client game mode's; messages shown to it are kept (messages()/drainMessages()); closing a container
+// closes it on the server side too (through the game mode).
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
@@ -10,6 +11,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.PlayerRideableJumping;
 import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -20,6 +22,7 @@ public class LocalPlayer extends AbstractClientPlayer {
     public Input input;
     private final List<Component> messages = new ArrayList<>();
     private final List<Boolean> overlay = new ArrayList<>();
+    private int jumpRidingTicks;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, GameProfile profile) {
         super(level, profile);
@@ -62,6 +65,17 @@ public class LocalPlayer extends AbstractClientPlayer {
         zza = input.forwardImpulse;
         setJumping(input.jumping);
         setShiftKeyDown(input.shiftKeyDown);
+        // On a mount that jumps, the jump key charges while held (10 a tick, up to 100) and the jump goes out when it is let go.
+        if (getVehicle() instanceof PlayerRideableJumping mount && mount.canJump()) {
+            if (input.jumping) {
+                jumpRidingTicks++;
+            } else if (jumpRidingTicks > 0) {
+                if (connection.serverSide() != null) connection.serverSide().ridingJump(Math.min(100, jumpRidingTicks * 10));
+                jumpRidingTicks = 0;
+            }
+        } else {
+            jumpRidingTicks = 0;
+        }
         if (minecraft.options.keySprint.isDown() && input.hasForwardImpulse() && !isShiftKeyDown()) setSprinting(true);
         else if (!input.hasForwardImpulse()) setSprinting(false);
         super.aiStep();

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ServerPlayer (TBATEC build, stubs/): only what the mod calls. No network: the
-// connection keeps sent packets, and messages go to a listener the launcher sets (setMessageListener).
+// connection keeps sent packets, and messages go to a listener the launcher sets (setMessageListener); with a client, the
+// launcher sets the player's movement from the client's (setMovedByClient).
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
@@ -26,6 +27,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.EventHooks;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -45,6 +47,7 @@ public class ServerPlayer extends Player {
     private float respawnAngle;
     private boolean respawnForced;
     private boolean disconnected;
+    private boolean movedByClient;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation information) {
         super(level, level.getSharedSpawnPos(), level.getSharedSpawnAngle(), profile);
@@ -68,6 +71,12 @@ public class ServerPlayer extends Player {
     @FunctionalInterface
     public interface MenuListener {
         void menuOpened(AbstractContainerMenu menu, Component title, RegistryFriendlyByteBuf extraData);
+    }
+
+    /** With a client, the client moves the player and its movement reaches the server (as the launcher sends it); else the
+     *  server moves it. */
+    public void setMovedByClient(boolean movedByClient) {
+        this.movedByClient = movedByClient;
     }
 
     public void setPermissionLevel(int level) {
@@ -167,6 +176,16 @@ public class ServerPlayer extends Player {
     public void tick() {
         super.tick();
         if (containerMenu != null) containerMenu.broadcastChanges();
+    }
+
+    @Override
+    public void travel(Vec3 input) {
+        if (!movedByClient) super.travel(input);
+    }
+
+    /** The fall in a move the client made (its change in height), counted as the server counts the falls of its own moves. */
+    public void doCheckFallDamage(double dy, boolean onGround) {
+        checkFallDamage(dy < 0.0 ? -dy : 0.0, onGround);
     }
 
     @Override

@@ -351,6 +351,7 @@ public abstract class LivingEntity extends Entity {
         float friction = onGround() ? 0.546F : 0.91F;
         float inputSpeed = onGround() ? getSpeed() * (0.21600002F / (0.6F * 0.6F * 0.6F)) : getFlyingSpeed();
         moveRelative(inputSpeed, input);
+        double fromY = getY();
         move(MoverType.SELF, getDeltaMovement());
         Vec3 motion = getDeltaMovement();
         double dy = motion.y;
@@ -368,7 +369,7 @@ public abstract class LivingEntity extends Entity {
         }
         dy *= 0.98;
         if (!ground && !flying && levitation == null) {
-            if (Double.isNaN(restY)) restY = getY();
+            if (Double.isNaN(restY)) restY = Math.min(fromY, getY());   // a jump comes down where it left
             if (getY() + dy <= restY && dy <= 0.0) {
                 if (getY() != restY) setPos(getX(), restY, getZ());
                 dy = 0.0;

@@ -171,6 +171,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public void aiStep() {
         inventory.tick();
+        setSpeed((float) getAttributeValue(Attributes.MOVEMENT_SPEED));   // how fast the movement keys walk
         super.aiStep();
         if (getHealth() > 0.0F && !isSpectator()) {
             List<Entity> touching = level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0), Entity::isAlive);
@@ -184,6 +185,17 @@ public abstract class Player extends LivingEntity {
     @Override
     protected boolean isImmobile() {
         return super.isImmobile() || isSleeping();
+    }
+
+    /** A sneaking rider gets off its mount (on the server; the client learns it from there). */
+    @Override
+    public void rideTick() {
+        if (!level().isClientSide() && isShiftKeyDown() && isPassenger()) {
+            stopRiding();
+            setShiftKeyDown(false);
+            return;
+        }
+        super.rideTick();
     }
 
     public void take(Entity entity, int amount) {}

@@ -1,6 +1,8 @@
 package net.selnelix.tbatec.beast.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -11,6 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
 import net.selnelix.tbatec.Game;
 import net.selnelix.tbatec.beast.BeastClass;
 import net.selnelix.tbatec.beast.ManaBeast;
@@ -18,14 +21,15 @@ import net.selnelix.tbatec.beast.companion.Companion;
 import net.selnelix.tbatec.items.ModItems;
 import org.junit.jupiter.api.Test;
 
-/** The companion keys from the client: H commands the beast looked at (else whistles), Z and V fire the ridden beast's moves. */
+/** The companion keys from the client: H commands the beast looked at (else whistles), Z and V fire the ridden beast's moves;
+ *  the rider's keys steer and jump the beast, open its menu and get off. */
 class CompanionKeysClientTest {
 
     private static ManaBeast companion(String id, double x, double z) {
         ServerPlayer p = Game.player();
         p.stopRiding();
         p.closeContainer();
-        Game.run("/tbatec origin Dev race human", "/tbatec origin Dev core false", "/tp " + x + " 63 " + z, "tick 25");
+        Game.run("/tbatec origin Dev race human", "/tbatec origin Dev core false", "/tp " + x + " 63 " + z, "tick 60");   // past a dismount's boarding cooldown
         Game.launcher().minecraft().setScreen(null);
         p.getInventory().clearContent();
         Game.run("/summon tbatec:" + id + " " + x + " 63 " + (z + 3));
@@ -73,6 +77,33 @@ class CompanionKeysClientTest {
         Game.run("tick 60");
         assertEquals(List.of("Z", "Roar", "6.8s", "V", "Lunge"), mc.renderGui(0).drawnStrings());
         p.stopRiding();
+        bear.discard();
+    }
+
+    @Test
+    void theRiderSteersAndJumpsTheBeastOpensItsMenuAndGetsOffBySneaking() {
+        Minecraft mc = Game.launcher().minecraft();
+        ManaBeast bear = companion("silver_coat_bear", -47000, 0);
+        ServerPlayer p = Game.player();
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SADDLE));
+        Game.run("use", "use", "tick 2");
+        assertEquals(bear, p.getVehicle());
+        bear.setNoAi(false);
+        Game.run("tick 5");
+        Vec3 from = bear.position();
+        Game.run("hold key.forward", "tick 10", "release key.forward");
+        assertTrue(bear.position().distanceTo(from) > 2, "the rider steers: " + from + " -> " + bear.position());
+
+        double ground = bear.getY();
+        Game.run("key key.jump", "tick 3");
+        assertTrue(bear.getY() > ground + 0.5, "the bear jumps");
+
+        Game.run("key key.inventory");
+        CompanionScreen screen = assertInstanceOf(CompanionScreen.class, mc.screen, "the bear's own menu, not the inventory");
+        assertEquals(bear.getId(), screen.getMenu().beast.getId());
+        Game.run("key escape", "hold key.sneak", "tick 1", "release key.sneak");
+        assertNull(p.getVehicle());
+        assertNull(mc.player.getVehicle());
         bear.discard();
     }
 }

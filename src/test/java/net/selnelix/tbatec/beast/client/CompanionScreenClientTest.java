@@ -39,9 +39,7 @@ class CompanionScreenClientTest {
         Game.run("use");
         assertEquals(Companion.Mode.STAY, hound.companionMode());
         p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModCompanions.IRON_HARNESS.get()));
-        p.setShiftKeyDown(true);
-        Game.run("tick 1", "use");
-        p.setShiftKeyDown(false);
+        Game.run("hold key.sneak", "use", "release key.sneak");
         CompanionScreen screen = assertInstanceOf(CompanionScreen.class, mc.screen);
         assertEquals(hound.getId(), screen.getMenu().beast.getId());           // the client's copy of the beast
         String shown = Game.run("screen");

@@ -60,6 +60,11 @@ class WorkshopLoadoutClientTest {
         mc.mouseHandler.click(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0, 0);
     }
 
+    /** A click on the widget with the sneak key (left shift) held. */
+    static void shiftClick(AbstractWidget w) {
+        Game.run("hold key.sneak", "click " + (w.getX() + w.getWidth() / 2.0) + " " + (w.getY() + w.getHeight() / 2.0), "release key.sneak");
+    }
+
     static List<UUID> loadout() {
         return new Spells(Game.player()).getLoadout();
     }
@@ -94,9 +99,7 @@ class WorkshopLoadoutClientTest {
     void keyboardCarriesALibrarySpellOntoAnOccupiedSlotReplacingIt() {
         SpellData alpha = bolt("Alpha", SpellData.Element.FIRE), beta = bolt("Beta", SpellData.Element.FIRE);
         Minecraft mc = workshop(alpha, beta);
-        mc.keyboardHandler.keyPress(0, 340, 0, 1, 0);    // shift-click puts Alpha on the bar
-        click(mc, widget(mc, "Alpha"));
-        mc.keyboardHandler.keyPress(0, 340, 0, 0, 0);
+        shiftClick(widget(mc, "Alpha"));                  // shift-click puts Alpha on the bar
         Game.run("tick 1");
         assertEquals(List.of(alpha.getId()), loadout());
 
@@ -120,9 +123,7 @@ class WorkshopLoadoutClientTest {
     void presetChipSwitchesToAnotherLoadoutAndTheFilterNarrowsTheLibrary() {
         SpellData alpha = bolt("Alpha", SpellData.Element.FIRE), wave = bolt("Wave", SpellData.Element.WATER);
         Minecraft mc = workshop(alpha, wave);
-        mc.keyboardHandler.keyPress(0, 340, 0, 1, 0);
-        click(mc, widget(mc, "Alpha"));
-        mc.keyboardHandler.keyPress(0, 340, 0, 0, 0);
+        shiftClick(widget(mc, "Alpha"));
         Game.run("tick 10");
         click(mc, widget(mc, "Preset II"));
         Game.run("tick 1");

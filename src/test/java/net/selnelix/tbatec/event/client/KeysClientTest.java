@@ -2,11 +2,14 @@ package net.selnelix.tbatec.event.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.selnelix.tbatec.Game;
@@ -19,7 +22,7 @@ import net.selnelix.tbatec.spell.Mage;
 import net.selnelix.tbatec.spell.SpellData;
 import org.junit.jupiter.api.Test;
 
-/** The spell keys (select, cast, cycle preset) and the mana flight key, pressed with no screen open. */
+/** The spell keys (select, cast, cycle preset), the mana flight key after a jump, and a key typed into an open screen. */
 class KeysClientTest {
 
     /** The client once the server's news (and any origin reveal it opens) has arrived: no screen, no messages. */
@@ -81,16 +84,36 @@ class KeysClientTest {
     }
 
     @Test
-    void manaFlightKeyStartsAndStopsAGlideWithAWhiteCore() {
+    void afterAJumpTheManaFlightKeyStartsAGlideThatDrainsManaAndStopsIt() {
         ServerPlayer p = Mage.of("white", "conjurer", "fire");
         Mage.site(41000);
         Minecraft mc = client();
-        p.setDeltaMovement(0, 0.42, 0);   // a jump: off the ground for a moment
-        Game.run("tick 1", "key key.tbatec.mana_flight");
+        Game.run("hold key.forward", "tick 5", "release key.forward");
+        assertTrue(p.getZ() > 1.5 && p.onGround(), "the server player walks where the client does: " + p.position());
+        Game.run("key key.tbatec.mana_flight");
         assertEquals(List.of("Mana flight: ON"), told(mc));
+        assertFalse(ManaFlight.isActive(p), "no glide from the ground");
+
+        Game.run("key key.jump");
+        assertTrue(p.getY() > 64.3 && !p.onGround(), "the jump leaves the ground: " + p.position());
+        Game.run("key key.tbatec.mana_flight", "key key.tbatec.mana_flight");   // off, then on again in the air
+        assertEquals(List.of("Mana flight: OFF", "Mana flight: ON"), told(mc));
         assertTrue(ManaFlight.isActive(p) && p.isFallFlying());
+        float before = Mage.core().getCurrentMana();
+        Game.run("tick 20");
+        assertTrue(Mage.core().getCurrentMana() < before, "the glide drains mana");
         Game.run("key key.tbatec.mana_flight");
         assertEquals(List.of("Mana flight: OFF"), told(mc));
         assertFalse(ManaFlight.isActive(p) || p.isFallFlying());
+    }
+
+    @Test
+    void aMappingsKeyGoesToTheOpenScreenNotToTheMapping() {
+        Mage.of("black", "conjurer", "fire");
+        Minecraft mc = client();
+        Game.run("key key.inventory");
+        assertInstanceOf(InventoryScreen.class, mc.screen);
+        Game.run("key key.tbatec.open_spell_workshop", "key escape", "tick 1");
+        assertNull(mc.screen, "the workshop key typed in the inventory does not open the workshop afterwards");
     }
 }
