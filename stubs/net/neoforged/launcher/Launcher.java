@@ -629,7 +629,7 @@ public final class Launcher {
             } else {
                 double dy = localPlayer.getY() - player.getY();
                 player.absMoveTo(localPlayer.getX(), localPlayer.getY(), localPlayer.getZ(), localPlayer.getYRot(), localPlayer.getXRot());
-                player.setDeltaMovement(localPlayer.getDeltaMovement());
+                if (!player.hurtMarked) player.setDeltaMovement(localPlayer.getDeltaMovement());   // else a push for the client
                 player.setOnGround(localPlayer.onGround());
                 player.doCheckFallDamage(dy, localPlayer.onGround());
             }
