@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's ClientPacketListener (TBATEC build, stubs/): the client's connection. Payloads go to the server through
-// PacketDistributor; container actions go to the ServerSide the launcher sets (none set: they only happen on the client).
-// Vanilla packets from the server are handled here (Packet.handle).
+// PacketDistributor; container actions and the player's commands (a mount's inventory, a riding jump) go to the ServerSide the
+// launcher sets (none set: they only happen on the client). Vanilla packets from the server are handled here (Packet.handle).
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
@@ -22,6 +22,12 @@ public class ClientPacketListener implements ClientGamePacketListener {
         void containerClose(int containerId);
 
         void selectTrade(int item);
+
+        /** The inventory key while riding a mount that has an inventory of its own. */
+        void openVehicleInventory();
+
+        /** The jump key let go while riding a mount that jumps, with the charge it was held for (1 to 100). */
+        void ridingJump(int power);
     }
 
     private final Minecraft minecraft;
