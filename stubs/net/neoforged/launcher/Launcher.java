@@ -95,6 +95,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -623,6 +624,10 @@ public final class Launcher {
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
             localPlayer.getInventory().setItem(slot, player.getInventory().getItem(slot).copy());
         }
+        // The player's attributes and effects, as the game sends them (the client moves by its speed, the mist reads its effects).
+        localPlayer.getAttributes().assignAllValues(player.getAttributes());
+        localPlayer.getActiveEffectsMap().clear();
+        player.getActiveEffects().forEach(e -> localPlayer.getActiveEffectsMap().put(e.getEffect(), new MobEffectInstance(e)));
         minecraft.tick();
         frame();
         sendMovement();

@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.level.material.FogType;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.selnelix.tbatec.Game;
+import net.selnelix.tbatec.realm.ModRealm;
 import org.junit.jupiter.api.Test;
 
 /** The Elshire mist closes in on outsiders in the forest of Elshire, and lifts for elves; the renderer's fog asks show it. */
@@ -39,6 +41,14 @@ class ElshireMistClientTest {
             assertTrue(thick[1] > 0.5F, "the fog whitens");
             Game.run("tick 100");
             assertTrue(fog(mc)[0] < thick[0], "thicker the longer one stays");
+
+            p.teleportTo(Game.level("tbatec:elshire_canopy"), 0.5, 64, 0.5, 0, 0);
+            Game.run("tick 300");
+            assertTrue(fog(mc) != null, "spores under the canopy");
+            p.addEffect(new MobEffectInstance(ModRealm.WIND_WARD, 600));   // the server's effect reaches the client
+            Game.run("tick 300");
+            assertEquals(null, fog(mc), "the wind ward keeps them off");
+            p.removeAllEffects();
 
             Game.run("/tbatec origin @s race elf", "tick 300");
             assertEquals(null, fog(mc), "elves see clearly");
