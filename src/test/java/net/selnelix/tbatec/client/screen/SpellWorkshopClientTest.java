@@ -52,8 +52,9 @@ class SpellWorkshopClientTest {
         return new Spells(Game.player()).getCustomSpells().stream().map(SpellData::getName).toList();
     }
 
-    private static String shown(Minecraft mc) {
-        return String.join(" ", mc.renderGui(0f).drawnStrings());
+    /** What `screen` prints: the widgets and the text the last frame drew. */
+    private static String shown() {
+        return Game.run("screen");
     }
 
     @Test
@@ -62,7 +63,7 @@ class SpellWorkshopClientTest {
         saveAs(mc, "Ember Dart");
         assertTrue(library().contains("Ember Dart"), library().toString());
         assertTrue(ClientSpellData.getSpells().stream().anyMatch(s -> s.getName().equals("Ember Dart")));
-        assertTrue(shown(mc).contains("Ember Dart"));
+        assertTrue(shown().contains("Ember Dart"));
 
         mc.keyboardHandler.keyPress(0, 340, 0, 1, 0);
         click(mc, widget(mc, "Ember Dart"), 0);
@@ -99,7 +100,7 @@ class SpellWorkshopClientTest {
         }
         click(mc, widget(mc, "Duplicate"), 0);
         Game.run("tick 2");
-        assertTrue(shown(mc).contains("This spell is no longer in your"), shown(mc)); // its first line
+        assertTrue(shown().contains("This spell is no longer in your"), shown()); // its first line
     }
 
     @Test
