@@ -22,7 +22,7 @@ public class Items {
     public static final Item BLAZE_POWDER = registerItem("blaze_powder", new Item(new Item.Properties()));
     public static final Item BLAZE_ROD = registerItem("blaze_rod", new Item(new Item.Properties()));
     public static final Item BONE = registerItem("bone", new Item(new Item.Properties()));
-    public static final Item BONE_MEAL = registerItem("bone_meal", new Item(new Item.Properties()));
+    public static final Item BONE_MEAL = registerItem("bone_meal", new BoneMealItem(new Item.Properties()));
     public static final Item BOOK = registerItem("book", new Item(new Item.Properties()));
     public static final Item BOW = registerItem("bow", new BowItem(new Item.Properties().durability(384)));
     public static final Item BREEZE_ROD = registerItem("breeze_rod", new Item(new Item.Properties()));
