@@ -36,10 +36,13 @@ import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.DoubleArgumentType;
+import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.advancements.AdvancementHolder;
@@ -62,6 +65,7 @@ import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.RegistrationInfo;
@@ -88,6 +92,7 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.tags.TagLoader;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
@@ -95,6 +100,8 @@ import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -121,6 +128,7 @@ import net.minecraft.world.level.biome.BiomeSpecialEffects;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.biome.MobSpawnSettings;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -134,6 +142,7 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
@@ -663,12 +672,12 @@ public final class Launcher {
                 ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
     }
 
-    // --- the host's own commands: /give, /summon, /tp, /advancement grant ---
+    // --- the host's own commands: /give, /summon, /tp, /setblock, /fill, /item replace, /advancement grant ---
 
     private void registerHostCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("give").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("targets", EntityArgument.players())
-                        .then(Commands.argument("item", ID)
+                        .then(Commands.argument("item", ITEM)
                                 .executes(c -> give(c, 1))
                                 .then(Commands.argument("count", IntegerArgumentType.integer(1, 6400))
                                         .executes(c -> give(c, IntegerArgumentType.getInteger(c, "count")))))));
@@ -688,10 +697,30 @@ public final class Launcher {
                                             Entity self = c.getSource().getEntityOrException();
                                             self.teleportTo(DoubleArgumentType.getDouble(c, "x"),
                                                     DoubleArgumentType.getDouble(c, "y"), DoubleArgumentType.getDouble(c, "z"));
-                                            c.getSource().sendSuccess(() -> Component.literal("Teleported " + self.getName().getString()
-                                                    + " to " + self.getX() + ", " + self.getY() + ", " + self.getZ()), true);
-                                            return 1;
-                                        })))));
+                                            return teleported(c, self);
+                                        })
+                                        .then(Commands.argument("yRot", FloatArgumentType.floatArg())
+                                                .then(Commands.argument("xRot", FloatArgumentType.floatArg())
+                                                        .executes(Launcher::tpTurned)))))));
+        dispatcher.register(Commands.literal("setblock").requires(s -> s.hasPermission(2))
+                .then(position("", Commands.argument("block", BLOCK).executes(c -> {
+                    BlockPos pos = pos(c, "");
+                    ServerLevel level = c.getSource().getLevel();
+                    Block block = c.getArgument("block", Block.class);
+                    if (!level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_CLIENTS)) {
+                        throw new SimpleCommandExceptionType(Component.literal("Could not set the block")).create();
+                    }
+                    level.blockUpdated(pos, block);
+                    c.getSource().sendSuccess(() -> Component.literal("Changed the block at " + pos.getX() + ", "
+                            + pos.getY() + ", " + pos.getZ()), true);
+                    return 1;
+                }))));
+        dispatcher.register(Commands.literal("fill").requires(s -> s.hasPermission(2))
+                .then(position("1", position("2", Commands.argument("block", BLOCK).executes(Launcher::fill)))));
+        dispatcher.register(Commands.literal("item").requires(s -> s.hasPermission(2))
+                .then(Commands.literal("replace").then(Commands.literal("entity")
+                        .then(Commands.argument("targets", EntityArgument.entities())
+                                .then(handSlot(EquipmentSlot.MAINHAND)).then(handSlot(EquipmentSlot.OFFHAND))))));
         dispatcher.register(Commands.literal("advancement").requires(s -> s.hasPermission(2))
                 .then(Commands.literal("grant")
                         .then(Commands.argument("targets", EntityArgument.players())
@@ -722,9 +751,105 @@ public final class Launcher {
         return ResourceLocation.parse(reader.getString().substring(start, reader.getCursor()));
     };
 
+    /** A block or item id argument: the registry's entry, else the game's error for an unknown id. */
+    private static <T> ArgumentType<T> entry(Registry<T> registry, String unknown) {
+        DynamicCommandExceptionType error = new DynamicCommandExceptionType(id -> Component.literal(String.format(unknown, id)));
+        return reader -> {
+            int start = reader.getCursor();
+            ResourceLocation id = ID.parse(reader);
+            Optional<T> found = registry.getOptional(id);
+            if (found.isEmpty()) {
+                reader.setCursor(start);
+                throw error.createWithContext(reader, id);
+            }
+            return found.get();
+        };
+    }
+
+    private static final ArgumentType<Block> BLOCK = entry(BuiltInRegistries.BLOCK, "Unknown block type '%s'");
+    private static final ArgumentType<Item> ITEM = entry(BuiltInRegistries.ITEM, "Unknown item '%s'");
+
+    /** Block coordinates x y z (named with the suffix), then the rest of the command. */
+    private static ArgumentBuilder<CommandSourceStack, ?> position(String suffix, ArgumentBuilder<CommandSourceStack, ?> then) {
+        return Commands.argument("x" + suffix, IntegerArgumentType.integer()).then(Commands.argument("y" + suffix,
+                IntegerArgumentType.integer()).then(Commands.argument("z" + suffix, IntegerArgumentType.integer()).then(then)));
+    }
+
+    private static BlockPos pos(CommandContext<CommandSourceStack> c, String suffix) {
+        return new BlockPos(IntegerArgumentType.getInteger(c, "x" + suffix), IntegerArgumentType.getInteger(c, "y" + suffix),
+                IntegerArgumentType.getInteger(c, "z" + suffix));
+    }
+
+    /** /tp x y z yRot xRot: the teleport with the player turned (yRot 0 faces south, xRot 90 straight down). */
+    private static int tpTurned(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        Entity self = c.getSource().getEntityOrException();
+        self.teleportTo(c.getSource().getLevel(), DoubleArgumentType.getDouble(c, "x"), DoubleArgumentType.getDouble(c, "y"),
+                DoubleArgumentType.getDouble(c, "z"), Set.of(), Mth.wrapDegrees(FloatArgumentType.getFloat(c, "yRot")),
+                Mth.clamp(Mth.wrapDegrees(FloatArgumentType.getFloat(c, "xRot")), -90.0F, 90.0F));
+        return teleported(c, self);
+    }
+
+    private static int teleported(CommandContext<CommandSourceStack> c, Entity self) {
+        c.getSource().sendSuccess(() -> Component.literal("Teleported " + self.getName().getString()
+                + " to " + self.getX() + ", " + self.getY() + ", " + self.getZ()), true);
+        return 1;
+    }
+
+    /** /fill: each block of the box is set as /setblock sets it, then its neighbours are told. */
+    private static int fill(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        BoundingBox box = BoundingBox.fromCorners(pos(c, "1"), pos(c, "2"));
+        int size = box.getXSpan() * box.getYSpan() * box.getZSpan();
+        if (size > FILL_LIMIT) {
+            throw new SimpleCommandExceptionType(Component.literal("Too many blocks in the specified area (maximum "
+                    + FILL_LIMIT + ", specified " + size + ")")).create();
+        }
+        ServerLevel level = c.getSource().getLevel();
+        Block block = c.getArgument("block", Block.class);
+        List<BlockPos> filled = new ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(box.minX(), box.minY(), box.minZ(), box.maxX(), box.maxY(), box.maxZ())) {
+            if (level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_CLIENTS)) filled.add(pos.immutable());
+        }
+        for (BlockPos pos : filled) level.blockUpdated(pos, level.getBlockState(pos).getBlock());
+        if (filled.isEmpty()) {
+            throw new SimpleCommandExceptionType(Component.literal("No blocks were filled")).create();
+        }
+        c.getSource().sendSuccess(() -> Component.literal("Successfully filled " + filled.size() + " block(s)"), true);
+        return filled.size();
+    }
+
+    private static final int FILL_LIMIT = 32768;
+
+    /** weapon.mainhand|weapon.offhand with ITEM [count], of /item replace entity TARGETS. */
+    private static ArgumentBuilder<CommandSourceStack, ?> handSlot(EquipmentSlot slot) {
+        return Commands.literal("weapon." + slot.getName()).then(Commands.literal("with")
+                .then(Commands.argument("item", ITEM)
+                        .executes(c -> replaceItem(c, slot, 1))
+                        .then(Commands.argument("count", IntegerArgumentType.integer(1, 99))
+                                .executes(c -> replaceItem(c, slot, IntegerArgumentType.getInteger(c, "count"))))));
+    }
+
+    private static int replaceItem(CommandContext<CommandSourceStack> c, EquipmentSlot slot, int count) throws CommandSyntaxException {
+        ItemStack stack = new ItemStack(c.getArgument("item", Item.class), count);
+        List<Entity> changed = new ArrayList<>();
+        for (Entity target : EntityArgument.getEntities(c, "targets")) {
+            if (!(target instanceof LivingEntity living)) continue;
+            living.setItemSlot(slot, stack.copy());
+            changed.add(target);
+            if (target instanceof ServerPlayer player) player.containerMenu.broadcastChanges();
+        }
+        if (changed.isEmpty()) {
+            throw new SimpleCommandExceptionType(Component.literal("No targets accepted item into slot weapon." + slot.getName()))
+                    .create();
+        }
+        c.getSource().sendSuccess(() -> (changed.size() == 1
+                ? Component.literal("Replaced a slot on ").append(changed.get(0).getDisplayName())
+                : Component.literal("Replaced a slot on " + changed.size() + " entities")).append(" with ")
+                .append(stack.getDisplayName()), true);
+        return changed.size();
+    }
+
     private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
-        ResourceLocation id = c.getArgument("item", ResourceLocation.class);
-        Item item = BuiltInRegistries.ITEM.getOptional(id).orElseThrow(() -> UNKNOWN.create(id));
+        Item item = c.getArgument("item", Item.class);
         int given = 0;
         for (ServerPlayer target : EntityArgument.getPlayers(c, "targets")) {
             ItemStack stack = new ItemStack(item, count);
