@@ -8,13 +8,11 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.*;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.selnelix.tbatec.Game;
 import org.junit.jupiter.api.Test;
@@ -56,14 +54,15 @@ class ArchitectureTest {
     }
 
     @Test
-    void anAxeStripsCharwoodKeepingItsAxisAndTheWoodBurns() {
+    void aCharwoodLogPlacedByHandTakesTheFaceAxisAndAnAxeStripsItKeepingItAndTheWoodBurns() {
         ServerPlayer player = at(40000);
-        BlockPos log = new BlockPos(40000, 64, 2);
-        level().setBlockAndUpdate(log, ModArchitecture.CHARWOOD_LOG.get().defaultBlockState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X));
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_AXE));
-        Game.lookAt(Vec3.atCenterOf(log));
-        Game.run("use", "use");
-        assertEquals(ModArchitecture.STRIPPED_CHARWOOD_LOG.get().defaultBlockState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X),
+        BlockPos log = new BlockPos(40000, 65, 2);
+        Game.run("/setblock 40000 65 3 minecraft:stone", "/tp 40000.5 64 0.5 0 0",
+                "/item replace entity Dev weapon.mainhand with tbatec:charwood_log", "use");
+        BlockState placed = ModArchitecture.CHARWOOD_LOG.get().defaultBlockState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.Z);
+        assertEquals(placed, level().getBlockState(log), "on the stone's north face");
+        Game.run("/item replace entity Dev weapon.mainhand with minecraft:iron_axe", "use", "use");
+        assertEquals(ModArchitecture.STRIPPED_CHARWOOD_LOG.get().defaultBlockState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.Z),
                 level().getBlockState(log));
         assertEquals(1, player.getMainHandItem().getDamageValue(), "stripped once");
 
@@ -96,10 +95,8 @@ class ArchitectureTest {
     void orbsTakeWaterAndLightFlamesNeedASturdyFloorAndTheWellspringHeals() {
         ServerPlayer player = at(40300);
         BlockPos water = new BlockPos(40300, 64, 2);
-        level().setBlockAndUpdate(water, Blocks.WATER.defaultBlockState());
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModArchitecture.AETHER_ORB.get()));
-        Game.lookAt(new Vec3(40300.5, 63.99, 2.5));
-        Game.run("use");
+        Game.run("/setblock 40300 64 2 minecraft:water", "/item replace entity Dev weapon.mainhand with tbatec:aether_orb",
+                "/tp 40300.5 64 0.5 0 39", "use");
         assertTrue(level().getBlockState(water).getValue(LightOrbBlock.WATERLOGGED) && level().getFluidState(water).isSource());
         assertEquals(12, level().getBrightness(LightLayer.BLOCK, water));
 

@@ -5,17 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.animal.Cow;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.neoforged.neoforge.registries.DeferredItem;
 import net.selnelix.tbatec.Game;
 import net.selnelix.tbatec.capabilities.manacore.ManaCoreData;
 import net.selnelix.tbatec.effect.ModEffects;
-import net.selnelix.tbatec.items.ModItems;
 import net.selnelix.tbatec.spell.Mage;
 import net.selnelix.tbatec.spell.SpellDefense;
 import org.junit.jupiter.api.Test;
@@ -45,22 +39,17 @@ class ModEventsTest {
         ServerPlayer p = Mage.of("black", "conjurer");
         p.getInventory().clearContent();
         int x = 270000;
-        for (DeferredItem<Item> staff : List.of(ModItems.DEBUG_BOLT, ModItems.DEBUG_BEAM, ModItems.DEBUG_CONE,
-                ModItems.DEBUG_CIRCLE, ModItems.DEBUG_WALL, ModItems.DEBUG_VOLLEY)) {
+        for (String staff : List.of("bolt", "beam", "cone", "circle", "wall", "volley")) {
             Mage.site(x += 100);
             Cow cow = Mage.cow(x + 0.5, 6.5);   // out of reach, so `use` uses the staff
-            Game.lookAt(cow);
-            p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(staff.get()));
-            p.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.COBBLESTONE));
-            Game.run("use", "tick 40");
-            assertTrue(cow.getHealth() < 200, staff.getId() + " struck nothing");
+            Game.run("/tp " + x + ".5 64 0.5 0 9", "/item replace entity Dev weapon.mainhand with tbatec:debug_" + staff,
+                    "/item replace entity Dev weapon.offhand with minecraft:cobblestone", "use", "tick 40");
+            assertTrue(cow.getHealth() < 200, staff + " struck nothing");
         }
-        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DEBUG_SHIELD.get()));
-        p.setXRot(-90);   // at the sky, so `use` reaches no cow
-        Game.run("use");
-        assertNotNull(SpellDefense.dome(p));
+        Game.run("/item replace entity Dev weapon.mainhand with tbatec:debug_shield", "/tp " + x + ".5 64 0.5 0 -90", "use");
+        assertNotNull(SpellDefense.dome(p));   // at the sky, so `use` reached no cow
         assertEquals(Mage.core().getMaxMana(), Mage.core().getCurrentMana());   // staffs cost nothing
-        p.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+        Game.run("/item replace entity Dev weapon.offhand with minecraft:air");
         assertEquals("Hold a valid element item in your off-hand!\n", Game.run("use"));
     }
 }

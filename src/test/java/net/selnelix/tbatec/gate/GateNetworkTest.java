@@ -7,9 +7,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.selnelix.tbatec.Game;
 import net.selnelix.tbatec.capabilities.ModCapabilities;
@@ -26,21 +23,15 @@ class GateNetworkTest {
     /** Two anchors 500 blocks apart (two sites), a rune by the first; the player, knowing no gate, stands by it. */
     private ServerPlayer site(int x) {
         ServerPlayer player = Game.player();
-        ServerLevel level = player.serverLevel();
-        for (int dx = -3; dx <= 3; dx++) {
-            for (int dz = -3; dz <= 3; dz++) level.setBlockAndUpdate(new BlockPos(x + dx, 63, dz), Blocks.STONE.defaultBlockState());
-        }
         anchor = new BlockPos(x, 64, 2);
         rune = new BlockPos(x + 1, 63, 0);
         far = new BlockPos(x + 500, 64, 0);
-        farKey = GateNetwork.key(level.dimension(), far);
-        level.setBlockAndUpdate(anchor, ModGates.GATE_ANCHOR.get().defaultBlockState());
-        level.setBlockAndUpdate(rune, ModGates.TELEPORT_RUNE.get().defaultBlockState());
-        level.setBlockAndUpdate(far, ModGates.GATE_ANCHOR.get().defaultBlockState());
+        farKey = GateNetwork.key(player.serverLevel().dimension(), far);
         player.getInventory().clearContent();
         player.setDeltaMovement(Vec3.ZERO);
-        player.teleportTo(x + 0.5, 64, 0.5);
-        Game.run("/tbatec origin Dev race human", "/tbatec gates forget Dev");
+        Game.run("/fill " + (x - 3) + " 63 -3 " + (x + 3) + " 63 3 minecraft:stone", "/setblock " + x + " 64 2 tbatec:gate_anchor",
+                "/setblock " + (x + 1) + " 63 0 tbatec:teleport_rune", "/setblock " + (x + 500) + " 64 0 tbatec:gate_anchor",
+                "/tp " + x + ".5 64 0.5", "/tbatec origin Dev race human", "/tbatec gates forget Dev");
         Game.received();
         return player;
     }
@@ -69,7 +60,7 @@ class GateNetworkTest {
         player.teleportTo(anchor.getX() + 0.5, 64, 0.5);
         assertEquals(List.of(farKey + " 32"), menu());
 
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModGates.TELEPORTATION_CREST.get()));
+        Game.run("/item replace entity Dev weapon.mainhand with tbatec:teleportation_crest");
         assertTrue(Game.send(new GateChoosePayload(anchor, farKey)).contains("The gate to Wayside is open"));
         assertEquals(1, player.getMainHandItem().getDamageValue());
         ServerLevel level = player.serverLevel();
@@ -115,7 +106,7 @@ class GateNetworkTest {
         assertEquals(List.of(), menu());
 
         Game.run("/tbatec gates discover Dev", "/tbatec manacore Dev fill");
-        Game.player().serverLevel().setBlockAndUpdate(far, Blocks.AIR.defaultBlockState());
+        Game.run("/setblock 22500 64 0 minecraft:air");
         assertTrue(Game.send(new GateChoosePayload(anchor, farKey)).contains("That gate no longer exists."));
         assertNull(GateNetwork.get(Game.launcher().server()).gate(farKey));
     }

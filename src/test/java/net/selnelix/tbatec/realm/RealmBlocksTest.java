@@ -8,7 +8,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.*;
-import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -126,35 +125,23 @@ class RealmBlocksTest {
 
     @Test
     void wheatGrowsLotusFloatsOnWaterOnlyFernsGiveWayAndTheHoloTableProjects() {
-        ServerPlayer player = at(30702, ModRealm.GOLDEN_WHEAT_SEEDS.get());
-        player.teleportTo(30700.5, 64, 0.5);
+        at(30702, Items.STICK);
+        Game.run("/setblock 30700 63 2 minecraft:farmland", "/item replace entity Dev weapon.mainhand with tbatec:golden_wheat_seeds",
+                "/tp 30700.5 64 0.5 0 45", "use");
         BlockPos wheat = new BlockPos(30700, 64, 2);
-        set(wheat.below(), Blocks.FARMLAND.defaultBlockState());
-        Game.lookAt(new Vec3(30700.5, 63.9, 2.5));
-        Game.run("use");
-        var rule = Game.player().serverLevel().getGameRules().getRule(GameRules.RULE_RANDOMTICKING);
-        rule.set(4096, Game.launcher().server());
-        Game.run("tick 300");
-        rule.set(3, Game.launcher().server());
+        assertTrue(get(wheat).is(ModRealm.GOLDEN_WHEAT.get()));
+        Game.run("/item replace entity Dev weapon.mainhand with minecraft:bone_meal 8", "use", "use", "use", "use");
         assertEquals(7, get(wheat).getValue(CropBlock.AGE));
 
-        player.teleportTo(30702.5, 64, 0.5);
-        set(new BlockPos(30702, 63, 4), Blocks.WATER.defaultBlockState());
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModRealm.GLOW_LOTUS_ITEM.get()));
-        Game.lookAt(new Vec3(30702.5, 63.99, 2.5));
-        Game.run("use");
+        Game.run("/setblock 30702 63 4 minecraft:water", "/item replace entity Dev weapon.mainhand with tbatec:glow_lotus",
+                "/tp 30702.5 64 0.5 0 45", "use");
         assertTrue(get(new BlockPos(30702, 64, 2)).isAir(), "no lotus on stone");
-        Game.lookAt(new Vec3(30702.5, 63.99, 4.5));
-        Game.run("use");
+        Game.run("/tp 30702.5 64 0.5 0 23", "use");
         assertTrue(get(new BlockPos(30702, 64, 4)).is(ModRealm.GLOW_LOTUS.get()));
 
-        player.teleportTo(30704.5, 64, 0.5);
         BlockPos fern = new BlockPos(30704, 64, 2);
-        set(fern.below(), Blocks.GRASS_BLOCK.defaultBlockState());
-        set(fern, ModRealm.AURA_FERN.get().defaultBlockState());
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModRealm.HOLO_MAP_TABLE_ITEM.get()));
-        Game.lookAt(new Vec3(30704.5, 64.3, 2.5));
-        Game.run("use");
+        Game.run("/setblock 30704 63 2 minecraft:grass_block", "/setblock 30704 64 2 tbatec:aura_fern",
+                "/item replace entity Dev weapon.mainhand with tbatec:holo_map_table", "/tp 30704.5 64 0.5 0 33", "use");
         var table = assertInstanceOf(HoloMapTableBlock.Entity.class, Game.player().serverLevel().getBlockEntity(fern));
         assertEquals(new AABB(30701, 64, -1, 30708, 67, 6), table.renderBounds());
     }

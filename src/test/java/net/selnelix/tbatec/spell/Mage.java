@@ -3,11 +3,9 @@ package net.selnelix.tbatec.spell;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Cow;
-import net.minecraft.world.level.block.Blocks;
 import net.selnelix.tbatec.Game;
 import net.selnelix.tbatec.capabilities.ModCapabilities;
 import net.selnelix.tbatec.capabilities.manacore.IManaCore;
@@ -49,13 +47,7 @@ public final class Mage {
 
     /** Stands the player at (x, 64, 0) on a stone floor, facing +z. */
     public static void site(int x) {
-        ServerPlayer p = Game.player();
-        for (int dx = -12; dx <= 12; dx++)
-            for (int dz = -12; dz <= 30; dz++)
-                p.serverLevel().setBlock(new BlockPos(x + dx, 63, dz), Blocks.STONE.defaultBlockState(), 3);
-        Game.run("/tp " + x + ".5 64 0.5");
-        p.setYRot(0);
-        p.setXRot(0);
+        Game.run("/fill " + (x - 12) + " 63 -12 " + (x + 12) + " 63 30 minecraft:stone", "/tp " + x + ".5 64 0.5 0 0");
     }
 
     /** A cow with 200 health at (x, 64, z); it does not walk (stroll, panic) on its own, but can still be pushed. */

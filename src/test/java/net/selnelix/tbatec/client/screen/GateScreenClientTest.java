@@ -1,59 +1,64 @@
 package net.selnelix.tbatec.client.screen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 import net.selnelix.tbatec.Game;
-import net.selnelix.tbatec.gate.GateAnchorBlockEntity;
-import net.selnelix.tbatec.gate.GateNetwork;
-import net.selnelix.tbatec.gate.ModGates;
+import net.selnelix.tbatec.capabilities.ModCapabilities;
 import org.junit.jupiter.api.Test;
 
-/** The gate screen: using an anchor opens the destination list the server sent; a row asks the server to open that gate. */
+/** The gate screen: a used anchor is discovered and lists the known gates; a row opens that gate, paid by mana or a crest. */
 class GateScreenClientTest {
 
-    @Test
-    void usingAnAnchorListsTheKnownGatesAndARowOpensTheGate() {
-        Minecraft mc = Game.launcher().minecraft();
-        ServerLevel level = Game.player().serverLevel();
-        BlockPos anchor = new BlockPos(42000, 64, 2), far = new BlockPos(42500, 64, 0);
-        for (int dx = -3; dx <= 3; dx++)
-            for (int dz = -3; dz <= 3; dz++) level.setBlockAndUpdate(new BlockPos(42000 + dx, 63, dz), Blocks.STONE.defaultBlockState());
-        level.setBlockAndUpdate(anchor, ModGates.GATE_ANCHOR.get().defaultBlockState());
-        level.setBlockAndUpdate(far, ModGates.GATE_ANCHOR.get().defaultBlockState());
-        Game.run("/tbatec origin Dev race human", "/tbatec origin Dev core true", "/tp 42000.5 64 0.5",
-                "/tbatec gates discover Dev", "/tbatec manacore Dev fill", "tick 25");
-        Game.player().getInventory().clearContent();
-        mc.setScreen(null);
-
-        Game.lookAt(Vec3.atCenterOf(anchor));
-        Game.run("use", "tick 1");
+    /** Uses the anchor at (42000, 64, 2) from the floor before it; returns the screen's row to the far anchor. */
+    private static AbstractWidget rowToFarAnchor(Minecraft mc) {
+        Game.run("/tp 42000.5 64 0.5 0 30", "use", "tick 1");
         GateScreen screen = assertInstanceOf(GateScreen.class, mc.screen);
-        List<AbstractWidget> rows = screen.children().stream().map(w -> (AbstractWidget) w)
-                .filter(w -> w.getMessage().getString().contains("(42500, 0)")).toList();
-        assertEquals(1, rows.size(), screen.children().toString());
-        assertTrue(rows.get(0).getMessage().getString().endsWith("32 mana"), rows.get(0).getMessage().getString());
+        return screen.children().stream().map(w -> (AbstractWidget) w)
+                .filter(w -> w.getMessage().getString().contains("(42500, 2)")).findFirst().orElseThrow();
+    }
 
-        var entity = (GateAnchorBlockEntity) level.getBlockEntity(anchor);
-        assertNull(entity.destination());
-        float before = Game.player().getCapability(net.selnelix.tbatec.capabilities.ModCapabilities.MANA_CORE).getCurrentMana();
-        AbstractWidget row = rows.get(0);
+    private static void click(Minecraft mc, AbstractWidget row) {
         mc.mouseHandler.click(row.getX() + row.getWidth() / 2.0, row.getY() + row.getHeight() / 2.0, 0);
+    }
+
+    private static float mana() {
+        return Game.player().getCapability(ModCapabilities.MANA_CORE).getCurrentMana();
+    }
+
+    @Test
+    void aUsedAnchorIsDiscoveredAndARowOpensTheGatePaidByManaThenByACrest() {
+        Minecraft mc = Game.launcher().minecraft();
+        ServerPlayer player = Game.player();
+        Game.run("/fill 41997 63 -3 42003 63 3 minecraft:stone", "/setblock 42000 64 2 tbatec:gate_anchor",
+                "/setblock 42001 63 0 tbatec:teleport_rune", "/fill 42497 63 -3 42503 63 3 minecraft:stone",
+                "/setblock 42500 64 2 tbatec:gate_anchor", "/tbatec origin Dev race human", "/tbatec origin Dev core true",
+                "/tbatec gates forget Dev", "/tbatec manacore Dev fill", "/item replace entity Dev weapon.mainhand with minecraft:air",
+                "tick 25");
+        mc.setScreen(null);
+        assertTrue(Game.run("/tp 42500.5 64 0.5 0 30", "use").contains("Gate discovered: Wayside (1)"));
+        Game.run("tick 1", "key escape");
+
+        AbstractWidget row = rowToFarAnchor(mc);
+        assertTrue(row.getMessage().getString().endsWith("32 mana"), row.getMessage().getString());
+        float before = mana();
+        click(mc, row);
         assertNull(mc.screen);
-        assertEquals(GateNetwork.key(level.dimension(), far), entity.destination());
-        assertEquals(before - 32, Game.player().getCapability(net.selnelix.tbatec.capabilities.ModCapabilities.MANA_CORE)
-                .getCurrentMana(), 1.0);
-        assertFalse(Game.run("tick 1").contains("Unknown"));
+        assertEquals(before - 32, mana(), 1.0);
+        Game.run("/tp 42001.5 64 0.5", "tick 16");
+        assertEquals(new Vec3(42500.5, 65, 2.5), player.position(), "the rune warped to the far anchor");
+
+        Game.run("/item replace entity Dev weapon.mainhand with tbatec:teleportation_crest");
+        before = mana();
+        click(mc, rowToFarAnchor(mc));
+        assertEquals(1, player.getMainHandItem().getDamageValue(), "the crest paid");
+        assertEquals(before, mana(), 1.0);
+        Game.run("/item replace entity Dev weapon.mainhand with minecraft:air");
     }
 }
