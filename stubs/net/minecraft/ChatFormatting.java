@@ -30,7 +30,6 @@ public enum ChatFormatting implements StringRepresentable {
     ITALIC('o', true),
     RESET('r', -1, null);
 
-    public static final Codec<ChatFormatting> CODEC = StringRepresentable.fromEnum(ChatFormatting::values);
     public static final char PREFIX_CODE = '\u00a7';
     private static final Pattern STRIP_FORMATTING_PATTERN = Pattern.compile("(?i)\u00a7[0-9A-FK-OR]");
 
@@ -53,12 +52,6 @@ public enum ChatFormatting implements StringRepresentable {
         this.color = null;
     }
 
-    public char getChar() { return code; }
-
-    public int getId() { return id; }
-
-    public boolean isFormat() { return isFormat; }
-
     public boolean isColor() { return !isFormat && this != RESET; }
 
     public Integer getColor() { return color; }
@@ -71,26 +64,10 @@ public enum ChatFormatting implements StringRepresentable {
     @Override
     public String toString() { return "" + PREFIX_CODE + code; }
 
-    public static String stripFormatting(String text) {
-        return text == null ? null : STRIP_FORMATTING_PATTERN.matcher(text).replaceAll("");
-    }
-
     public static ChatFormatting getByName(String name) {
         if (name == null) return null;
         String clean = name.toLowerCase(Locale.ROOT).replaceAll("[^a-z]", "");
         for (ChatFormatting f : values()) if (f.getName().replace("_", "").equals(clean)) return f;
-        return null;
-    }
-
-    public static ChatFormatting getById(int id) {
-        if (id < 0) return RESET;
-        for (ChatFormatting f : values()) if (f.id == id) return f;
-        return null;
-    }
-
-    public static ChatFormatting getByCode(char code) {
-        char lower = Character.toLowerCase(code);
-        for (ChatFormatting f : values()) if (f.code == lower) return f;
         return null;
     }
 }

@@ -36,8 +36,6 @@ public class CommandDispatcher<S> {
         return build;
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     public int execute(String input, S source) throws CommandSyntaxException { return execute(new StringReader(input), source); }
 
     public int execute(StringReader input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
@@ -150,10 +148,6 @@ public class CommandDispatcher<S> {
         return new ParseResults<>(contextSoFar, originalReader, errors);
     }
 
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        return getCompletionSuggestions(parse, parse.getReader().getTotalLength());
-    }
-
     public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
         CommandContextBuilder<S> context = parse.getContext();
         SuggestionContext<S> nodeBeforeCursor = context.findSuggestionContext(cursor);
@@ -175,12 +169,6 @@ public class CommandDispatcher<S> {
         return CompletableFuture.completedFuture(Suggestions.merge(fullInput, all));
     }
 
-    public String[] getAllUsage(CommandNode<S> node, S source, boolean restricted) {
-        List<String> result = new ArrayList<>();
-        getAllUsage(node, source, result, "", restricted);
-        return result.toArray(new String[0]);
-    }
-
     private void getAllUsage(CommandNode<S> node, S source, List<String> result, String prefix, boolean restricted) {
         if (restricted && !node.canUse(source)) return;
         if (node.getCommand() != null) result.add(prefix);
@@ -192,28 +180,6 @@ public class CommandDispatcher<S> {
                 getAllUsage(child, source, result, prefix.isEmpty() ? child.getUsageText() : prefix + ARGUMENT_SEPARATOR + child.getUsageText(), restricted);
             }
         }
-    }
-
-    public Collection<String> getPath(CommandNode<S> target) {
-        List<List<CommandNode<S>>> nodes = new ArrayList<>();
-        addPaths(root, nodes, new ArrayList<>());
-        for (List<CommandNode<S>> list : nodes) {
-            if (list.get(list.size() - 1) == target) {
-                List<String> result = new ArrayList<>(list.size());
-                for (CommandNode<S> node : list) if (node != root) result.add(node.getName());
-                return result;
-            }
-        }
-        return Collections.emptyList();
-    }
-
-    public CommandNode<S> findNode(Collection<String> path) {
-        CommandNode<S> node = root;
-        for (String name : path) {
-            node = node.getChild(name);
-            if (node == null) return null;
-        }
-        return node;
     }
 
     private void addPaths(CommandNode<S> node, List<List<CommandNode<S>>> result, List<CommandNode<S>> parents) {

@@ -21,16 +21,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         public <T> T write(DynamicOps<T> ops, Boolean value) { return ops.createBoolean(value); }
         public String toString() { return "Bool"; }
     };
-    PrimitiveCodec<Byte> BYTE = new PrimitiveCodec<>() {
-        public <T> DataResult<Byte> read(DynamicOps<T> ops, T input) { return ops.getNumberValue(input).map(Number::byteValue); }
-        public <T> T write(DynamicOps<T> ops, Byte value) { return ops.createByte(value); }
-        public String toString() { return "Byte"; }
-    };
-    PrimitiveCodec<Short> SHORT = new PrimitiveCodec<>() {
-        public <T> DataResult<Short> read(DynamicOps<T> ops, T input) { return ops.getNumberValue(input).map(Number::shortValue); }
-        public <T> T write(DynamicOps<T> ops, Short value) { return ops.createShort(value); }
-        public String toString() { return "Short"; }
-    };
     PrimitiveCodec<Integer> INT = new PrimitiveCodec<>() {
         public <T> DataResult<Integer> read(DynamicOps<T> ops, T input) { return ops.getNumberValue(input).map(Number::intValue); }
         public <T> T write(DynamicOps<T> ops, Integer value) { return ops.createInt(value); }
@@ -57,10 +47,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         public String toString() { return "String"; }
     };
 
-    static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder) {
-        return of(encoder, decoder, "Codec[" + encoder + " " + decoder + "]");
-    }
-
     static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder, String name) {
         return new Codec<>() {
             public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) { return decoder.decode(ops, input); }
@@ -68,8 +54,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             public String toString() { return name; }
         };
     }
-
-    static <A> MapCodec<A> of(MapEncoder<A> encoder, MapDecoder<A> decoder) { return MapCodec.of(encoder, decoder); }
 
     static <A> Codec<List<A>> list(Codec<A> element) { return list(element, 0, Integer.MAX_VALUE); }
 
@@ -128,10 +112,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     static <T> Codec<T> withAlternative(Codec<T> primary, Codec<? extends T> alternative) {
         return either(primary, alternative).xmap(e -> Either.unwrap(e), Either::left);
-    }
-
-    static <T, U> Codec<T> withAlternative(Codec<T> primary, Codec<U> alternative, Function<U, T> converter) {
-        return either(primary, alternative).xmap(e -> e.map(l -> l, converter), Either::left);
     }
 
     static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> elementCodec) {
@@ -194,18 +174,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
-    static <A> Codec<A> recursive(String name, Function<Codec<A>, Codec<A>> wrapped) {
-        Codec<A>[] self = new Codec[1];
-        self[0] = lazyInitialized(() -> wrapped.apply(self[0]));
-        return self[0];
-    }
-
-    static <A> Codec<A> stringResolver(Function<A, String> toString, Function<String, A> fromString) {
-        return STRING.flatXmap(
-                name -> Optional.ofNullable(fromString.apply(name)).map(DataResult::success).orElseGet(() -> DataResult.error(() -> "Unknown element name:" + name)),
-                value -> Optional.ofNullable(toString.apply(value)).map(DataResult::success).orElseGet(() -> DataResult.error(() -> "Element with unknown name: " + value)));
-    }
-
     static Codec<Integer> intRange(int min, int max) {
         return INT.validate(v -> v >= min && v <= max ? DataResult.success(v)
                 : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]", v));
@@ -223,20 +191,12 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     default Codec<List<A>> listOf() { return list(this); }
 
-    default Codec<List<A>> listOf(int minSize, int maxSize) { return list(this, minSize, maxSize); }
-
-    default Codec<List<A>> sizeLimitedListOf(int maxSize) { return list(this, 0, maxSize); }
-
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
     }
 
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
-    }
-
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), from);
     }
 
     @SuppressWarnings("unchecked")
@@ -282,10 +242,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         return optionalFieldOf(name).xmap(o -> o.orElse(defaultValue), a -> Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
     }
 
-    default MapCodec<A> lenientOptionalFieldOf(String name, A defaultValue) {
-        return lenientOptionalFieldOf(name).xmap(o -> o.orElse(defaultValue), a -> Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
-    }
-
     private MapCodec<Optional<A>> optionalField(String name, boolean lenient) {
         Codec<A> self = this;
         return new MapCodec<>() {
@@ -305,12 +261,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
-    default Codec<A> orElse(A value) { return orElseGet(() -> value); }
-
-    default Codec<A> orElse(Consumer<String> onError, A value) {
-        return orElseGet(() -> value);
-    }
-
     default Codec<A> orElseGet(Supplier<? extends A> value) {
         Codec<A> self = this;
         return new Codec<>() {
@@ -325,20 +275,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             }
         };
     }
-
-    default Codec<A> promotePartial(Consumer<String> onError) {
-        Codec<A> self = this;
-        return new Codec<>() {
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) { return self.decode(ops, input).promotePartial(onError); }
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return self.encode(input, ops, prefix).promotePartial(onError); }
-        };
-    }
-
-    default Codec<A> stable() { return this; }
-
-    default Codec<A> deprecated(int since) { return this; }
-
-    default Codec<A> withLifecycle(Lifecycle lifecycle) { return this; }
 
     default <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
         return dispatch("type", type, codec);

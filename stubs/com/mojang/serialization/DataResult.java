@@ -12,13 +12,9 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
     static <R> DataResult<R> success(R result) { return new Success<>(result); }
 
-    static <R> DataResult<R> success(R result, Lifecycle lifecycle) { return new Success<>(result); }
-
     static <R> DataResult<R> error(Supplier<String> message) { return new Error<>(message, Optional.empty()); }
 
     static <R> DataResult<R> error(Supplier<String> message, R partial) { return new Error<>(message, Optional.ofNullable(partial)); }
-
-    static <R> DataResult<R> error(Supplier<String> message, R partial, Lifecycle lifecycle) { return error(message, partial); }
 
     Optional<R> result();
 
@@ -30,32 +26,13 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
     <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> fn);
 
-    DataResult<R> mapError(UnaryOperator<String> fn);
-
     DataResult<R> setPartial(Supplier<R> partial);
 
     DataResult<R> promotePartial(Consumer<String> onError);
 
-    default DataResult<R> setPartial(R partial) { return setPartial(() -> partial); }
-
     default boolean isSuccess() { return this instanceof Success; }
 
     default boolean isError() { return this instanceof Error; }
-
-    default boolean hasResultOrPartial() { return partialOrResult().isPresent(); }
-
-    default Lifecycle lifecycle() { return Lifecycle.stable(); }
-
-    default DataResult<R> setLifecycle(Lifecycle lifecycle) { return this; }
-
-    default DataResult<R> addLifecycle(Lifecycle lifecycle) { return this; }
-
-    default Optional<R> resultOrPartial(Consumer<String> onError) {
-        error().ifPresent(e -> onError.accept(e.message()));
-        return partialOrResult();
-    }
-
-    default Optional<R> resultOrPartial() { return partialOrResult(); }
 
     default R getOrThrow() { return getOrThrow(IllegalStateException::new); }
 
@@ -64,36 +41,10 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         return result().orElseThrow();
     }
 
-    default R getPartialOrThrow() { return getPartialOrThrow(IllegalStateException::new); }
-
     default <E extends Throwable> R getPartialOrThrow(Function<String, E> exception) throws E {
         Optional<R> value = partialOrResult();
         if (value.isPresent()) return value.get();
         throw exception.apply(error().map(Error::message).orElse("no value"));
-    }
-
-    default R orElse(R other) { return result().orElse(other); }
-
-    default R orElseGet(Consumer<String> onError, R other) {
-        error().ifPresent(e -> onError.accept(e.message()));
-        return result().orElse(other);
-    }
-
-    default <T> T mapOrElse(Function<? super R, ? extends T> success, Function<? super Error<R>, ? extends T> error) {
-        return this instanceof Error<R> e ? error.apply(e) : success.apply(result().orElseThrow());
-    }
-
-    default DataResult<R> ifSuccess(Consumer<? super R> action) { result().ifPresent(action); return this; }
-
-    default DataResult<R> ifError(Consumer<? super Error<R>> action) { error().ifPresent(action); return this; }
-
-    default <R2, S> DataResult<S> apply2(BiFunction<R, R2, S> fn, DataResult<R2> other) {
-        if (this instanceof Error<R> e1) {
-            String msg = other instanceof Error<R2> e2 ? e1.message() + "; " + e2.message() : e1.message();
-            return error(() -> msg);
-        }
-        if (other instanceof Error<R2> e2) return error(e2.messageSupplier());
-        return success(fn.apply(result().orElseThrow(), other.result().orElseThrow()));
     }
 
     record Success<R>(R value) implements DataResult<R> {
@@ -103,7 +54,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         public <T> DataResult<T> map(Function<? super R, ? extends T> fn) { return new Success<>(fn.apply(value)); }
         @SuppressWarnings("unchecked")
         public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> fn) { return fn.apply(value); }
-        public DataResult<R> mapError(UnaryOperator<String> fn) { return this; }
         public DataResult<R> setPartial(Supplier<R> partial) { return this; }
         public DataResult<R> promotePartial(Consumer<String> onError) { return this; }
         public String toString() { return "DataResult.Success[" + value + "]"; }
@@ -124,9 +74,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
                 return new Error<>(() -> message() + "; " + e.message(), e.partialValue());
             }
             return new Error<>(messageSupplier, second.result());
-        }
-        public DataResult<R> mapError(UnaryOperator<String> fn) {
-            return new Error<>(() -> fn.apply(message()), partialValue);
         }
         public DataResult<R> setPartial(Supplier<R> partial) { return new Error<>(messageSupplier, Optional.ofNullable(partial.get())); }
         public DataResult<R> promotePartial(Consumer<String> onError) {

@@ -40,8 +40,6 @@ public interface DynamicOps<T> {
 
     default T emptyList() { return createList(Stream.empty()); }
 
-    default Number getNumberValue(T input, Number defaultValue) { return getNumberValue(input).result().orElse(defaultValue); }
-
     default T createByte(byte value) { return createNumeric(value); }
 
     default T createShort(short value) { return createNumeric(value); }
@@ -70,11 +68,6 @@ public interface DynamicOps<T> {
         return result;
     }
 
-    default DataResult<T> mergeToMap(T map, MapLike<T> values) {
-        Map<T, T> all = values.entries().collect(Collectors.toMap(Pair::getFirst, Pair::getSecond, (a, b) -> b, LinkedHashMap::new));
-        return mergeToMap(map, all);
-    }
-
     default DataResult<T> mergeToPrimitive(T prefix, T value) {
         if (!Objects.equals(prefix, empty())) return DataResult.error(() -> "Do not know how to append a primitive value " + value + " to " + prefix, value);
         return DataResult.success(value);
@@ -89,24 +82,6 @@ public interface DynamicOps<T> {
             return DataResult.success(MapLike.forMap(map, this));
         });
     }
-
-    default DataResult<List<T>> getList(T input) { return getStream(input).map(Stream::toList); }
-
-    default DataResult<T> get(T input, String key) {
-        return getMap(input).flatMap(map -> {
-            T value = map.get(key);
-            return value == null ? DataResult.error(() -> "No element " + key + " in the map " + input) : DataResult.success(value);
-        });
-    }
-
-    default DataResult<T> getGeneric(T input, T key) {
-        return getMap(input).flatMap(map -> {
-            T value = map.get(key);
-            return value == null ? DataResult.error(() -> "No element " + key + " in the map " + input) : DataResult.success(value);
-        });
-    }
-
-    default T set(T input, String key, T value) { return mergeToMap(input, createString(key), value).result().orElse(input); }
 
     default RecordBuilder<T> mapBuilder() { return new RecordBuilder.MapBuilder<>(this); }
 

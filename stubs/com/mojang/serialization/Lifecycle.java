@@ -10,12 +10,6 @@ public class Lifecycle {
 
     public static Lifecycle stable() { return STABLE; }
 
-    public static Lifecycle experimental() { return EXPERIMENTAL; }
-
-    public static Lifecycle deprecated(int since) { return new Lifecycle("Deprecated[" + since + "]"); }
-
-    public Lifecycle add(Lifecycle other) { return this == STABLE ? other : this; }
-
     @Override
     public String toString() { return name; }
 }

@@ -19,14 +19,6 @@ public abstract class MapCodec<A> implements MapEncoder<A>, MapDecoder<A> {
 
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) { return RecordCodecBuilder.of(getter, this); }
 
-    public MapCodec<A> fieldOf(String name) { return codec().fieldOf(name); }
-
-    public MapCodec<A> stable() { return this; }
-
-    public MapCodec<A> deprecated(int since) { return this; }
-
-    public MapCodec<A> withLifecycle(Lifecycle lifecycle) { return this; }
-
     public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
     }
@@ -52,18 +44,6 @@ public abstract class MapCodec<A> implements MapEncoder<A>, MapDecoder<A> {
     }
 
     public MapCodec<A> validate(Function<A, DataResult<A>> checker) { return flatXmap(checker, checker); }
-
-    public MapCodec<A> orElse(A value) {
-        MapCodec<A> self = this;
-        return new MapCodec<>() {
-            public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) {
-                DataResult<A> r = self.decode(ops, input);
-                return r.isSuccess() ? r : DataResult.success(value);
-            }
-
-            public <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix) { return self.encode(input, ops, prefix); }
-        };
-    }
 
     public static <A> MapCodec<A> of(MapEncoder<A> encoder, MapDecoder<A> decoder) {
         return of(encoder, decoder, () -> "MapCodec[" + encoder + " " + decoder + "]");

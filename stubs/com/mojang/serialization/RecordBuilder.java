@@ -16,21 +16,9 @@ public interface RecordBuilder<T> {
 
     RecordBuilder<T> withErrorsFrom(DataResult<?> result);
 
-    RecordBuilder<T> mapError(UnaryOperator<String> onError);
-
     DataResult<T> build(T prefix);
 
-    default RecordBuilder<T> add(String key, T value) { return add(ops().createString(key), value); }
-
     default RecordBuilder<T> add(String key, DataResult<T> value) { return add(ops().createString(key), value); }
-
-    default <E> RecordBuilder<T> add(String key, E value, Encoder<E> encoder) {
-        return add(key, encoder.encodeStart(ops(), value));
-    }
-
-    default RecordBuilder<T> setLifecycle(Lifecycle lifecycle) { return this; }
-
-    default DataResult<T> build(DataResult<T> prefix) { return prefix.flatMap(this::build); }
 
     final class MapBuilder<T> implements RecordBuilder<T> {
         private final DynamicOps<T> ops;
@@ -55,12 +43,6 @@ public interface RecordBuilder<T> {
 
         public RecordBuilder<T> withErrorsFrom(DataResult<?> result) {
             result.error().ifPresent(e -> errors.add(e.message()));
-            return this;
-        }
-
-        public RecordBuilder<T> mapError(UnaryOperator<String> onError) {
-            UnaryOperator<String> previous = errorMapper;
-            errorMapper = s -> onError.apply(previous.apply(s));
             return this;
         }
 

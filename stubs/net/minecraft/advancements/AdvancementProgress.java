@@ -17,19 +17,9 @@ public class AdvancementProgress {
 
     public boolean isDone() { return requirements.test(obtained::contains); }
 
-    public boolean hasProgress() { return !obtained.isEmpty(); }
-
     public boolean grantProgress(String criterion) {
         return requirements.names().contains(criterion) && obtained.add(criterion);
     }
 
     public boolean revokeProgress(String criterion) { return obtained.remove(criterion); }
-
-    public Iterable<String> getRemainingCriteria() {
-        List<String> remaining = new ArrayList<>(requirements.names());
-        remaining.removeAll(obtained);
-        return remaining;
-    }
-
-    public Iterable<String> getCompletedCriteria() { return List.copyOf(obtained); }
 }

@@ -83,21 +83,7 @@ public class Camera {
 
     public Vector3f getLookVector() { return forwards; }
 
-    public Vector3f getUpVector() { return up; }
-
-    public Vector3f getLeftVector() { return left; }
-
     public Entity getEntity() { return entity; }
 
-    public BlockGetter getLevel() { return level; }
-
-    public boolean isInitialized() { return initialized; }
-
     public boolean isDetached() { return detached; }
-
-    public void reset() {
-        level = null;
-        entity = null;
-        initialized = false;
-    }
 }

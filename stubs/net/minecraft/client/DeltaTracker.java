@@ -2,25 +2,15 @@
 package net.minecraft.client;
 
 public interface DeltaTracker {
-    DeltaTracker ZERO = new DefaultValue(0.0F);
-    DeltaTracker ONE = new DefaultValue(1.0F);
-
-    float getGameTimeDeltaTicks();
 
     float getGameTimeDeltaPartialTick(boolean runsNormally);
-
-    float getRealtimeDeltaTicks();
 
     class DefaultValue implements DeltaTracker {
         private final float value;
 
         DefaultValue(float value) { this.value = value; }
 
-        public float getGameTimeDeltaTicks() { return value; }
-
         public float getGameTimeDeltaPartialTick(boolean runsNormally) { return value; }
-
-        public float getRealtimeDeltaTicks() { return value; }
     }
 
     class Timer implements DeltaTracker {
@@ -42,12 +32,8 @@ public interface DeltaTracker {
             this.paused = paused;
         }
 
-        public float getGameTimeDeltaTicks() { return deltaTicks; }
-
         public float getGameTimeDeltaPartialTick(boolean runsNormally) {
             return !runsNormally && paused ? pausedPartialTick : partialTick;
         }
-
-        public float getRealtimeDeltaTicks() { return deltaTicks; }
     }
 }

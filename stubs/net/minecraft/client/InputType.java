@@ -7,7 +7,5 @@ public enum InputType {
     KEYBOARD_ARROW,
     KEYBOARD_TAB;
 
-    public boolean isMouse() { return this == MOUSE; }
-
     public boolean isKeyboard() { return this == KEYBOARD_ARROW || this == KEYBOARD_TAB; }
 }

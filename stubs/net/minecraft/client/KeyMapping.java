@@ -34,8 +34,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public static KeyMapping get(String name) { return ALL.get(name); }
 
-    public static Collection<KeyMapping> all() { return Collections.unmodifiableCollection(ALL.values()); }
-
     public static void click(InputConstants.Key key) {
         for (KeyMapping mapping : matching(key)) mapping.clickCount++;
     }
@@ -75,26 +73,12 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public void setDown(boolean down) { this.isDown = down; }
 
-    public String getName() { return name; }
-
-    public String getCategory() { return category; }
-
     public InputConstants.Key getKey() { return key; }
-
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
-
-    public void setKey(InputConstants.Key key) { this.key = key; }
-
-    public boolean isUnbound() { return key.equals(InputConstants.UNKNOWN); }
 
     public boolean matches(int keysym, int scancode) {
         return keysym == InputConstants.UNKNOWN.getValue()
                 ? key.getType() == InputConstants.Type.SCANCODE && key.getValue() == scancode
                 : key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keysym;
-    }
-
-    public boolean matchesMouse(int button) {
-        return key.getType() == InputConstants.Type.MOUSE && key.getValue() == button;
     }
 
     public Component getTranslatedKeyMessage() { return key.getDisplayName(); }

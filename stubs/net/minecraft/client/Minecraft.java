@@ -123,8 +123,6 @@ public class Minecraft {
         }
     }
 
-    public void setConnection(ClientPacketListener connection) { this.connection = connection; }
-
     public ClientPacketListener getConnection() {
         if (connection == null && level != null) connection = level.getConnection();
         return player == null ? null : connection;
@@ -273,11 +271,6 @@ public class Minecraft {
 
     public boolean isPaused() { return pause; }
 
-    public void setPaused(boolean paused) {
-        this.pause = paused;
-        timer.updatePauseState(paused);
-    }
-
     public SoundManager getSoundManager() { return soundManager; }
 
     public ResourceManager getResourceManager() { return resourceManager; }
@@ -286,15 +279,11 @@ public class Minecraft {
 
     public Entity getCameraEntity() { return cameraEntity; }
 
-    public void setCameraEntity(Entity entity) { this.cameraEntity = entity; }
-
     public InputType getLastInputType() { return lastInputType; }
 
     public void setLastInputType(InputType type) { this.lastInputType = type; }
 
     public int getFps() { return fps; }
-
-    public void setFps(int fps) { this.fps = fps; }
 
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
@@ -307,6 +296,4 @@ public class Minecraft {
     public RenderTarget getMainRenderTarget() { return mainRenderTarget; }
 
     public EntityModelSet getEntityModels() { return entityModels; }
-
-    public boolean hasSingleplayerServer() { return true; }
 }

@@ -20,10 +20,6 @@ public class MouseHandler {
 
     public double ypos() { return ypos; }
 
-    public boolean isLeftPressed() { return activeButton == 0; }
-
-    public boolean isRightPressed() { return activeButton == 1; }
-
     public void onMove(long window, double x, double y) {
         double dx = x - xpos, dy = y - ypos;
         this.xpos = x;
@@ -60,13 +56,6 @@ public class MouseHandler {
             boolean handled = screen.mouseReleased(x, y, button);
             NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Post(screen, x, y, button, handled));
         }
-    }
-
-    public void onScroll(long window, double deltaX, double deltaY) {
-        Screen screen = minecraft.screen;
-        if (screen == null) return;
-        double scale = minecraft.getWindow().getGuiScale();
-        screen.mouseScrolled(xpos / scale, ypos / scale, deltaX, deltaY);
     }
 
     public void click(double guiX, double guiY, int button) {

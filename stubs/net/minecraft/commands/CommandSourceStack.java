@@ -52,50 +52,13 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         this.silent = silent;
     }
 
-    public CommandSourceStack withSource(CommandSource source) {
-        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
-    public CommandSourceStack withEntity(Entity entity) {
-        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, entity.getName().getString(),
-                entity.getDisplayName(), server, entity, silent);
-    }
-
-    public CommandSourceStack withPosition(Vec3 pos) {
-        return new CommandSourceStack(source, pos, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
-    public CommandSourceStack withRotation(Vec2 rotation) {
-        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
-    public CommandSourceStack withLevel(ServerLevel level) {
-        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
     public CommandSourceStack withPermission(int permissionLevel) {
         return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
     }
 
-    public CommandSourceStack withMaximumPermission(int permissionLevel) {
-        return permissionLevel <= this.permissionLevel ? this : withPermission(permissionLevel);
-    }
-
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, true);
-    }
-
-    public Component getDisplayName() { return displayName; }
-
-    public String getTextName() { return textName; }
-
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 
-    public int getPermissionLevel() { return permissionLevel; }
-
     public Vec3 getPosition() { return worldPosition; }
-
-    public Vec2 getRotation() { return rotation; }
 
     public ServerLevel getLevel() { return level; }
 
@@ -106,23 +69,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     public Entity getEntityOrException() throws CommandSyntaxException {
         if (entity == null) throw ERROR_NOT_ENTITY.create();
         return entity;
-    }
-
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer player) return player;
-        throw ERROR_NOT_PLAYER.create();
-    }
-
-    public ServerPlayer getPlayer() { return entity instanceof ServerPlayer player ? player : null; }
-
-    public boolean isPlayer() { return entity instanceof ServerPlayer; }
-
-    public boolean isSilent() { return silent; }
-
-    public CommandSource getSource() { return source; }
-
-    public void sendSystemMessage(Component message) {
-        if (!silent) source.sendSystemMessage(message);
     }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {

@@ -17,10 +17,6 @@ public interface SharedSuggestionProvider {
 
     boolean hasPermission(int level);
 
-    default Collection<String> getCustomTabSugggestions() { return getOnlinePlayerNames(); }
-
-    default Collection<String> getSelectedEntities() { return java.util.List.of(); }
-
     static boolean matchesSubStr(String input, String candidate) {
         for (int i = 0; !candidate.startsWith(input, i); i++) {
             int dot = candidate.indexOf('.', i);
@@ -41,19 +37,6 @@ public interface SharedSuggestionProvider {
         return suggest((Iterable<String>) strings::iterator, builder);
     }
 
-    static CompletableFuture<Suggestions> suggest(String[] strings, SuggestionsBuilder builder) {
-        return suggest(Arrays.asList(strings), builder);
-    }
-
-    static <T> CompletableFuture<Suggestions> suggest(Iterable<T> values, SuggestionsBuilder builder, Function<T, String> toString, Function<T, Message> tooltip) {
-        String remaining = builder.getRemaining().toLowerCase(Locale.ROOT);
-        for (T value : values) {
-            String s = toString.apply(value);
-            if (matchesSubStr(remaining, s.toLowerCase(Locale.ROOT))) builder.suggest(s, tooltip.apply(value));
-        }
-        return builder.buildFuture();
-    }
-
     static CompletableFuture<Suggestions> suggestResource(Iterable<ResourceLocation> values, SuggestionsBuilder builder) {
         String remaining = builder.getRemaining().toLowerCase(Locale.ROOT);
         boolean namespaced = remaining.indexOf(':') > -1;
@@ -65,9 +48,5 @@ public interface SharedSuggestionProvider {
             }
         }
         return builder.buildFuture();
-    }
-
-    static CompletableFuture<Suggestions> suggestResource(Stream<ResourceLocation> values, SuggestionsBuilder builder) {
-        return suggestResource((Iterable<ResourceLocation>) values::iterator, builder);
     }
 }

@@ -15,10 +15,6 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
-    public static final Codec<BlockPos> CODEC = Codec.INT.listOf().xmap(
-            l -> new BlockPos(l.get(0), l.get(1), l.get(2)), p -> List.of(p.getX(), p.getY(), p.getZ()));
-    public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC = StreamCodec.of(
-            (buf, pos) -> buf.writeLong(pos.asLong()), buf -> BlockPos.of(buf.readLong()));
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
 
     private static final int PACKED_X_LENGTH = 26;
@@ -36,10 +32,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos(Vec3i v) {
         this(v.getX(), v.getY(), v.getZ());
-    }
-
-    public static long offset(long packed, Direction direction) {
-        return offset(packed, direction.getStepX(), direction.getStepY(), direction.getStepZ());
     }
 
     public static long offset(long packed, int dx, int dy, int dz) {
@@ -70,14 +62,6 @@ public class BlockPos extends Vec3i {
         return containing(pos.x(), pos.y(), pos.z());
     }
 
-    public static BlockPos min(BlockPos a, BlockPos b) {
-        return new BlockPos(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()));
-    }
-
-    public static BlockPos max(BlockPos a, BlockPos b) {
-        return new BlockPos(Math.max(a.getX(), b.getX()), Math.max(a.getY(), b.getY()), Math.max(a.getZ(), b.getZ()));
-    }
-
     public long asLong() {
         return asLong(getX(), getY(), getZ());
     }
@@ -86,43 +70,19 @@ public class BlockPos extends Vec3i {
         return ((long) x & PACKED_X_MASK) << X_OFFSET | ((long) y & PACKED_Y_MASK) | ((long) z & PACKED_Z_MASK) << Z_OFFSET;
     }
 
-    public static long getFlatIndex(long packed) {
-        return packed & ~15L;
-    }
-
     @Override
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
 
-    public BlockPos offset(double dx, double dy, double dz) {
-        return offset(Mth.floor(dx), Mth.floor(dy), Mth.floor(dz));
-    }
-
-    public Vec3 getCenter() {
-        return Vec3.atCenterOf(this);
-    }
-
-    public Vec3 getBottomCenter() {
-        return Vec3.atBottomCenterOf(this);
-    }
-
-    @Override
     public BlockPos offset(Vec3i v) {
         return offset(v.getX(), v.getY(), v.getZ());
     }
 
-    @Override
-    public BlockPos subtract(Vec3i v) {
-        return offset(-v.getX(), -v.getY(), -v.getZ());
-    }
-
-    @Override
     public BlockPos multiply(int scale) {
         return scale == 1 ? this : scale == 0 ? ZERO : new BlockPos(getX() * scale, getY() * scale, getZ() * scale);
     }
 
-    @Override
     public BlockPos above() {
         return relative(Direction.UP);
     }
@@ -132,7 +92,6 @@ public class BlockPos extends Vec3i {
         return relative(Direction.UP, n);
     }
 
-    @Override
     public BlockPos below() {
         return relative(Direction.DOWN);
     }
@@ -142,7 +101,6 @@ public class BlockPos extends Vec3i {
         return relative(Direction.DOWN, n);
     }
 
-    @Override
     public BlockPos north() {
         return relative(Direction.NORTH);
     }
@@ -152,7 +110,6 @@ public class BlockPos extends Vec3i {
         return relative(Direction.NORTH, n);
     }
 
-    @Override
     public BlockPos south() {
         return relative(Direction.SOUTH);
     }
@@ -162,7 +119,6 @@ public class BlockPos extends Vec3i {
         return relative(Direction.SOUTH, n);
     }
 
-    @Override
     public BlockPos west() {
         return relative(Direction.WEST);
     }
@@ -172,7 +128,6 @@ public class BlockPos extends Vec3i {
         return relative(Direction.WEST, n);
     }
 
-    @Override
     public BlockPos east() {
         return relative(Direction.EAST);
     }
@@ -182,7 +137,6 @@ public class BlockPos extends Vec3i {
         return relative(Direction.EAST, n);
     }
 
-    @Override
     public BlockPos relative(Direction direction) {
         return relative(direction, 1);
     }
@@ -192,7 +146,6 @@ public class BlockPos extends Vec3i {
         return n == 0 ? this : new BlockPos(getX() + direction.getStepX() * n, getY() + direction.getStepY() * n, getZ() + direction.getStepZ() * n);
     }
 
-    @Override
     public BlockPos relative(Direction.Axis axis, int n) {
         if (n == 0) return this;
         return new BlockPos(getX() + (axis == Direction.Axis.X ? n : 0), getY() + (axis == Direction.Axis.Y ? n : 0), getZ() + (axis == Direction.Axis.Z ? n : 0));
@@ -205,11 +158,6 @@ public class BlockPos extends Vec3i {
             case COUNTERCLOCKWISE_90 -> new BlockPos(getZ(), getY(), -getX());
             default -> this;
         };
-    }
-
-    @Override
-    public BlockPos cross(Vec3i v) {
-        return new BlockPos(getY() * v.getZ() - getZ() * v.getY(), getZ() * v.getX() - getX() * v.getZ(), getX() * v.getY() - getY() * v.getX());
     }
 
     public BlockPos atY(int y) {
@@ -254,15 +202,6 @@ public class BlockPos extends Vec3i {
         };
     }
 
-    public static Stream<BlockPos> betweenClosedStream(BlockPos a, BlockPos b) {
-        return StreamSupport.stream(betweenClosed(a, b).spliterator(), false);
-    }
-
-    public static Stream<BlockPos> betweenClosedStream(AABB box) {
-        return betweenClosedStream(Mth.floor(box.minX), Mth.floor(box.minY), Mth.floor(box.minZ),
-                Mth.floor(box.maxX), Mth.floor(box.maxY), Mth.floor(box.maxZ));
-    }
-
     public static Stream<BlockPos> betweenClosedStream(int x0, int y0, int z0, int x1, int y1, int z1) {
         return StreamSupport.stream(betweenClosed(x0, y0, z0, x1, y1, z1).spliterator(), false);
     }
@@ -285,17 +224,6 @@ public class BlockPos extends Vec3i {
         };
     }
 
-    public static Stream<BlockPos> withinManhattanStream(BlockPos center, int rx, int ry, int rz) {
-        return StreamSupport.stream(withinManhattan(center, rx, ry, rz).spliterator(), false);
-    }
-
-    public static java.util.Optional<BlockPos> findClosestMatch(BlockPos center, int horizontal, int vertical, java.util.function.Predicate<BlockPos> test) {
-        for (BlockPos p : withinManhattan(center, horizontal, vertical, horizontal)) {
-            if (test.test(p)) return java.util.Optional.of(p);
-        }
-        return java.util.Optional.empty();
-    }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {
             this(0, 0, 0);
@@ -303,10 +231,6 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos(int x, int y, int z) {
             super(x, y, z);
-        }
-
-        public MutableBlockPos(double x, double y, double z) {
-            this(Mth.floor(x), Mth.floor(y), Mth.floor(z));
         }
 
         @Override
@@ -341,28 +265,8 @@ public class BlockPos extends Vec3i {
             return this;
         }
 
-        public MutableBlockPos set(double x, double y, double z) {
-            return set(Mth.floor(x), Mth.floor(y), Mth.floor(z));
-        }
-
-        public MutableBlockPos set(Vec3i v) {
-            return set(v.getX(), v.getY(), v.getZ());
-        }
-
-        public MutableBlockPos set(long packed) {
-            return set(getX(packed), getY(packed), getZ(packed));
-        }
-
         public MutableBlockPos setWithOffset(Vec3i v, Direction direction) {
             return set(v.getX() + direction.getStepX(), v.getY() + direction.getStepY(), v.getZ() + direction.getStepZ());
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) {
-            return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, Vec3i d) {
-            return set(v.getX() + d.getX(), v.getY() + d.getY(), v.getZ() + d.getZ());
         }
 
         public MutableBlockPos move(Direction direction) {
@@ -375,18 +279,6 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos move(int dx, int dy, int dz) {
             return set(getX() + dx, getY() + dy, getZ() + dz);
-        }
-
-        public MutableBlockPos move(Vec3i v) {
-            return move(v.getX(), v.getY(), v.getZ());
-        }
-
-        public MutableBlockPos clamp(Direction.Axis axis, int min, int max) {
-            return switch (axis) {
-                case X -> set(Mth.clamp(getX(), min, max), getY(), getZ());
-                case Y -> set(getX(), Mth.clamp(getY(), min, max), getZ());
-                case Z -> set(getX(), getY(), Mth.clamp(getZ(), min, max));
-            };
         }
 
         @Override

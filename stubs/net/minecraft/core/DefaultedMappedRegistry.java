@@ -15,10 +15,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
         this.defaultKey = ResourceLocation.parse(defaultKey);
     }
 
-    public DefaultedMappedRegistry(String defaultKey, ResourceKey<? extends Registry<T>> key, Lifecycle lifecycle, boolean intrusive) {
-        this(defaultKey, key);
-    }
-
     @Override
     public int getId(@Nullable T value) {
         int id = super.getId(value);
@@ -46,10 +42,5 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     public T byId(int id) {
         T value = super.byId(id);
         return value == null ? super.get(defaultKey) : value;
-    }
-
-    @Override
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
     }
 }

@@ -13,6 +13,4 @@ public interface DefaultedRegistry<T> extends Registry<T> {
 
     @Override
     T byId(int id);
-
-    ResourceLocation getDefaultKey();
 }

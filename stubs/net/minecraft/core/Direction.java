@@ -22,7 +22,6 @@ public enum Direction implements StringRepresentable {
     WEST(4, 5, 1, "west", AxisDirection.NEGATIVE, Axis.X, new Vec3i(-1, 0, 0)),
     EAST(5, 4, 3, "east", AxisDirection.POSITIVE, Axis.X, new Vec3i(1, 0, 0));
 
-    public static final StringRepresentable.EnumCodec<Direction> CODEC = StringRepresentable.fromEnum(Direction::values);
     private static final Direction[] BY_3D = values();
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
 
@@ -53,48 +52,12 @@ public enum Direction implements StringRepresentable {
         return out;
     }
 
-    public static Stream<Direction> stream() {
-        return Stream.of(BY_3D);
-    }
-
-    public static Direction getFacingAxis(Entity entity, Axis axis) {
-        return switch (axis) {
-            case X -> EAST.isFacingAngle(entity.getViewYRot(1.0F)) ? EAST : WEST;
-            case Z -> SOUTH.isFacingAngle(entity.getViewYRot(1.0F)) ? SOUTH : NORTH;
-            case Y -> entity.getViewXRot(1.0F) < 0.0F ? UP : DOWN;
-        };
-    }
-
-    public int get3DDataValue() {
-        return data3d;
-    }
-
     public int get2DDataValue() {
         return data2d;
     }
 
-    public AxisDirection getAxisDirection() {
-        return axisDirection;
-    }
-
     public Direction getOpposite() {
         return from3DDataValue(oppositeIndex);
-    }
-
-    public Direction getClockWise(Axis around) {
-        return switch (around) {
-            case X -> this != WEST && this != EAST ? getClockWiseX() : this;
-            case Y -> this != UP && this != DOWN ? getClockWise() : this;
-            case Z -> this != NORTH && this != SOUTH ? getClockWiseZ() : this;
-        };
-    }
-
-    public Direction getCounterClockWise(Axis around) {
-        return switch (around) {
-            case X -> this != WEST && this != EAST ? getCounterClockWiseX() : this;
-            case Y -> this != UP && this != DOWN ? getCounterClockWise() : this;
-            case Z -> this != NORTH && this != SOUTH ? getCounterClockWiseZ() : this;
-        };
     }
 
     public Direction getClockWise() {
@@ -157,23 +120,8 @@ public enum Direction implements StringRepresentable {
         return normal.getZ();
     }
 
-    public Vector3f step() {
-        return new Vector3f(getStepX(), getStepY(), getStepZ());
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public Axis getAxis() {
         return axis;
-    }
-
-    @Nullable
-    public static Direction byName(@Nullable String name) {
-        if (name == null) return null;
-        for (Direction d : BY_3D) if (d.name.equals(name)) return d;
-        return null;
     }
 
     public static Direction from3DDataValue(int value) {
@@ -182,12 +130,6 @@ public enum Direction implements StringRepresentable {
 
     public static Direction from2DDataValue(int value) {
         return BY_2D[Math.floorMod(value, BY_2D.length)];
-    }
-
-    @Nullable
-    public static Direction fromDelta(int dx, int dy, int dz) {
-        for (Direction d : BY_3D) if (d.getStepX() == dx && d.getStepY() == dy && d.getStepZ() == dz) return d;
-        return null;
     }
 
     public static Direction fromYRot(double yRot) {
@@ -200,10 +142,6 @@ public enum Direction implements StringRepresentable {
             case Y -> axisDirection == AxisDirection.POSITIVE ? UP : DOWN;
             case Z -> axisDirection == AxisDirection.POSITIVE ? SOUTH : NORTH;
         };
-    }
-
-    public float toYRot() {
-        return (float) ((data2d & 3) * 90);
     }
 
     public static Direction getRandom(RandomSource random) {
@@ -227,18 +165,6 @@ public enum Direction implements StringRepresentable {
         return best;
     }
 
-    public static Direction getNearest(Vec3 v) {
-        return getNearest(v.x, v.y, v.z);
-    }
-
-    public static Direction get(AxisDirection axisDirection, Axis axis) {
-        return fromAxisAndDirection(axis, axisDirection);
-    }
-
-    public Vec3i getNormal() {
-        return normal;
-    }
-
     public boolean isFacingAngle(float yRot) {
         float r = yRot * (float) (Math.PI / 180.0);
         float dx = (float) -Math.sin(r);
@@ -256,21 +182,10 @@ public enum Direction implements StringRepresentable {
         return name;
     }
 
-    public static List<Direction> allShuffled(RandomSource random) {
-        List<Direction> list = new java.util.ArrayList<>(List.of(BY_3D));
-        for (int i = list.size() - 1; i > 0; i--) java.util.Collections.swap(list, i, random.nextInt(i + 1));
-        return list;
-    }
-
     public enum Axis implements StringRepresentable, Predicate<Direction> {
         X("x") {
             @Override
             public int choose(int x, int y, int z) {
-                return x;
-            }
-
-            @Override
-            public double choose(double x, double y, double z) {
                 return x;
             }
         },
@@ -279,44 +194,19 @@ public enum Direction implements StringRepresentable {
             public int choose(int x, int y, int z) {
                 return y;
             }
-
-            @Override
-            public double choose(double x, double y, double z) {
-                return y;
-            }
         },
         Z("z") {
             @Override
             public int choose(int x, int y, int z) {
                 return z;
             }
-
-            @Override
-            public double choose(double x, double y, double z) {
-                return z;
-            }
         };
 
         public static final Axis[] VALUES = values();
-        public static final StringRepresentable.EnumCodec<Axis> CODEC = StringRepresentable.fromEnum(Axis::values);
         private final String name;
 
         Axis(String name) {
             this.name = name;
-        }
-
-        @Nullable
-        public static Axis byName(String name) {
-            for (Axis a : VALUES) if (a.name.equals(name)) return a;
-            return null;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public boolean isVertical() {
-            return this == Y;
         }
 
         public boolean isHorizontal() {
@@ -326,10 +216,6 @@ public enum Direction implements StringRepresentable {
         @Override
         public String toString() {
             return name;
-        }
-
-        public static Axis getRandom(RandomSource random) {
-            return VALUES[random.nextInt(VALUES.length)];
         }
 
         @Override
@@ -347,8 +233,6 @@ public enum Direction implements StringRepresentable {
         }
 
         public abstract int choose(int x, int y, int z);
-
-        public abstract double choose(double x, double y, double z);
     }
 
     public enum AxisDirection {
@@ -361,18 +245,6 @@ public enum Direction implements StringRepresentable {
         AxisDirection(int step, String name) {
             this.step = step;
             this.name = name;
-        }
-
-        public int getStep() {
-            return step;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public AxisDirection opposite() {
-            return this == POSITIVE ? NEGATIVE : POSITIVE;
         }
 
         @Override
@@ -393,14 +265,6 @@ public enum Direction implements StringRepresentable {
             this.axis = axis;
         }
 
-        public Direction getRandomDirection(RandomSource random) {
-            return faces[random.nextInt(faces.length)];
-        }
-
-        public Axis getRandomAxis(RandomSource random) {
-            return axis[random.nextInt(axis.length)];
-        }
-
         @Override
         public boolean test(@Nullable Direction direction) {
             return direction != null && direction.getAxis().getPlane() == this;
@@ -409,20 +273,6 @@ public enum Direction implements StringRepresentable {
         @Override
         public Iterator<Direction> iterator() {
             return List.of(faces).iterator();
-        }
-
-        public Stream<Direction> stream() {
-            return Arrays.stream(faces);
-        }
-
-        public List<Direction> shuffledCopy(RandomSource random) {
-            List<Direction> list = new java.util.ArrayList<>(List.of(faces));
-            for (int i = list.size() - 1; i > 0; i--) java.util.Collections.swap(list, i, random.nextInt(i + 1));
-            return list;
-        }
-
-        public int length() {
-            return faces.length;
         }
     }
 }

@@ -22,16 +22,8 @@ public interface Holder<T> {
         return true;
     }
 
-    default boolean is(ResourceLocation id) {
-        return unwrapKey().map(k -> k.location().equals(id)).orElse(false);
-    }
-
     default boolean is(ResourceKey<T> key) {
         return unwrapKey().map(k -> k == key).orElse(false);
-    }
-
-    default boolean is(Predicate<ResourceKey<T>> predicate) {
-        return unwrapKey().map(predicate::test).orElse(false);
     }
 
     default boolean is(TagKey<T> tag) {
@@ -51,15 +43,6 @@ public interface Holder<T> {
         Registry<T> registry = (Registry<T>) BuiltInRegistries.REGISTRY.get(key.get().registry());
         if (registry == null) return Stream.empty();
         return registry.getHolder(key.get()).filter(h -> h != this).map(Holder::tags).orElse(Stream.empty());
-    }
-
-    default Either<ResourceKey<T>, T> unwrap() {
-        Optional<ResourceKey<T>> key = unwrapKey();
-        return key.isPresent() ? Either.left(key.get()) : Either.right(value());
-    }
-
-    default Kind kind() {
-        return unwrapKey().isPresent() ? Kind.REFERENCE : Kind.DIRECT;
     }
 
     default boolean canSerializeIn(HolderOwner<T> owner) {
@@ -91,18 +74,8 @@ public interface Holder<T> {
         }
 
         @Override
-        public boolean is(ResourceLocation id) {
-            return false;
-        }
-
-        @Override
         public Stream<TagKey<T>> tags() {
             return Stream.empty();
-        }
-
-        @Override
-        public Kind kind() {
-            return Kind.DIRECT;
         }
 
         @Override
@@ -141,11 +114,6 @@ public interface Holder<T> {
         }
 
         @Override
-        public boolean is(ResourceLocation id) {
-            return key().location().equals(id);
-        }
-
-        @Override
         public boolean is(ResourceKey<T> k) {
             return key() == k;
         }
@@ -156,28 +124,13 @@ public interface Holder<T> {
         }
 
         @Override
-        public boolean is(Predicate<ResourceKey<T>> predicate) {
-            return predicate.test(key());
-        }
-
-        @Override
         public boolean canSerializeIn(HolderOwner<T> other) {
             return owner.canSerializeIn(other);
         }
 
         @Override
-        public Either<ResourceKey<T>, T> unwrap() {
-            return Either.left(key());
-        }
-
-        @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.of(key());
-        }
-
-        @Override
-        public Kind kind() {
-            return Kind.REFERENCE;
         }
 
         @Override
@@ -188,15 +141,6 @@ public interface Holder<T> {
         @Override
         public Stream<TagKey<T>> tags() {
             return tags.stream();
-        }
-
-        public HolderOwner<T> owner() {
-            return owner;
-        }
-
-        public void bindKey(ResourceKey<T> key) {
-            if (this.key != null && key != this.key) throw new IllegalStateException("Can't change holder key: existing=" + this.key + ", new=" + key);
-            this.key = key;
         }
 
         public void bindValue(T value) {

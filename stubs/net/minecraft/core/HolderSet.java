@@ -17,53 +17,14 @@ import net.minecraft.util.RandomSource;
 public interface HolderSet<T> extends Iterable<Holder<T>> {
     Stream<Holder<T>> stream();
 
-    int size();
-
-    Either<TagKey<T>, List<Holder<T>>> unwrap();
-
-    Optional<Holder<T>> getRandomElement(RandomSource random);
-
-    Holder<T> get(int index);
-
-    boolean contains(Holder<T> holder);
-
-    boolean canSerializeIn(HolderOwner<T> owner);
-
     Optional<TagKey<T>> unwrapKey();
-
-    static <T> Named<T> emptyNamed(HolderOwner<T> owner, TagKey<T> key) {
-        return new Named<>(owner, key);
-    }
-
-    @SafeVarargs
-    static <T> Direct<T> direct(Holder<T>... holders) {
-        return new Direct<>(List.of(holders));
-    }
 
     static <T> Direct<T> direct(List<? extends Holder<T>> holders) {
         return new Direct<>(List.copyOf(holders));
     }
 
-    @SafeVarargs
-    static <E, T> Direct<T> direct(Function<E, Holder<T>> mapper, E... values) {
-        return direct(Stream.of(values).map(mapper).toList());
-    }
-
-    static <E, T> Direct<T> direct(Function<E, Holder<T>> mapper, Collection<E> values) {
-        return direct(values.stream().map(mapper).toList());
-    }
-
-    static <T> HolderSet<T> empty() {
-        return new Direct<>(List.of());
-    }
-
     abstract class ListBacked<T> implements HolderSet<T> {
         protected abstract List<Holder<T>> contents();
-
-        @Override
-        public int size() {
-            return contents().size();
-        }
 
         @Override
         public Iterator<Holder<T>> iterator() {
@@ -73,22 +34,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         @Override
         public Stream<Holder<T>> stream() {
             return contents().stream();
-        }
-
-        @Override
-        public Optional<Holder<T>> getRandomElement(RandomSource random) {
-            List<Holder<T>> list = contents();
-            return list.isEmpty() ? Optional.empty() : Optional.of(list.get(random.nextInt(list.size())));
-        }
-
-        @Override
-        public Holder<T> get(int index) {
-            return contents().get(index);
-        }
-
-        @Override
-        public boolean canSerializeIn(HolderOwner<T> owner) {
-            return true;
         }
     }
 
@@ -107,21 +52,8 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         }
 
         @Override
-        public Either<TagKey<T>, List<Holder<T>>> unwrap() {
-            return Either.right(contents);
-        }
-
-        @Override
         public Optional<TagKey<T>> unwrapKey() {
             return Optional.empty();
-        }
-
-        @Override
-        public boolean contains(Holder<T> holder) {
-            if (contentsSet == null) contentsSet = Set.copyOf(contents);
-            if (contentsSet.contains(holder)) return true;
-            for (Holder<T> h : contents) if (h.is(holder)) return true;
-            return false;
         }
 
         @Override
@@ -164,23 +96,8 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         }
 
         @Override
-        public Either<TagKey<T>, List<Holder<T>>> unwrap() {
-            return Either.left(key);
-        }
-
-        @Override
         public Optional<TagKey<T>> unwrapKey() {
             return Optional.of(key);
-        }
-
-        @Override
-        public boolean contains(Holder<T> holder) {
-            return holder.is(key);
-        }
-
-        @Override
-        public boolean canSerializeIn(HolderOwner<T> other) {
-            return owner.canSerializeIn(other);
         }
 
         @Override

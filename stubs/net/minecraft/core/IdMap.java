@@ -4,7 +4,6 @@ package net.minecraft.core;
 import org.jetbrains.annotations.Nullable;
 
 public interface IdMap<T> extends Iterable<T> {
-    int DEFAULT = -1;
 
     int getId(T value);
 
@@ -16,6 +15,4 @@ public interface IdMap<T> extends Iterable<T> {
         if (value == null) throw new IllegalArgumentException("No value with id " + id);
         return value;
     }
-
-    int size();
 }

@@ -39,10 +39,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         this(key);
     }
 
-    public MappedRegistry(ResourceKey<? extends Registry<T>> key, Lifecycle lifecycle, boolean hasIntrusiveHolders) {
-        this(key);
-    }
-
     @Override
     public ResourceKey<? extends Registry<T>> key() {
         return key;
@@ -64,12 +60,10 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return ref;
     }
 
-    @Override
     public boolean isEmpty() {
         return byKey.isEmpty();
     }
 
-    @Override
     public HolderGetter<T> createRegistrationLookup() {
         return new HolderGetter<>() {
             @Override
@@ -91,15 +85,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
 
     public synchronized Set<ResourceKey<T>> unboundKeys() {
         return Set.copyOf(pending.keySet());
-    }
-
-    public Registry<T> freeze() {
-        frozen = true;
-        return this;
-    }
-
-    public boolean isFrozen() {
-        return frozen;
     }
 
     @Override
@@ -127,11 +112,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     }
 
     @Override
-    public int size() {
-        return byKey.size();
-    }
-
-    @Override
     @Nullable
     public T get(@Nullable ResourceKey<T> entryKey) {
         Holder.Reference<T> ref = entryKey == null ? null : byKey.get(entryKey);
@@ -146,11 +126,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     }
 
     @Override
-    public Set<ResourceLocation> keySet() {
-        return Collections.unmodifiableSet(byLocation.keySet());
-    }
-
-    @Override
     public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
         Map<ResourceKey<T>, T> out = new LinkedHashMap<>();
         byKey.forEach((k, ref) -> out.put(k, ref.value()));
@@ -158,18 +133,8 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     }
 
     @Override
-    public Set<ResourceKey<T>> registryKeySet() {
-        return Collections.unmodifiableSet(byKey.keySet());
-    }
-
-    @Override
     public boolean containsKey(ResourceLocation id) {
         return byLocation.containsKey(id);
-    }
-
-    @Override
-    public boolean containsKey(ResourceKey<T> entryKey) {
-        return byKey.containsKey(entryKey);
     }
 
     @Override
@@ -208,14 +173,8 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return Optional.ofNullable(tags.get(tag));
     }
 
-    @Override
     public synchronized HolderSet.Named<T> getOrCreateTag(TagKey<T> tag) {
         return tags.computeIfAbsent(tag, t -> new HolderSet.Named<>(lookup, t));
-    }
-
-    @Override
-    public Stream<Pair<TagKey<T>, HolderSet.Named<T>>> getTags() {
-        return List.copyOf(tags.entrySet()).stream().map(e -> Pair.of(e.getKey(), e.getValue()));
     }
 
     @Override
@@ -255,11 +214,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
             }
         });
         perHolder.forEach(Holder.Reference::bindTags);
-    }
-
-    @Override
-    public void resetTags() {
-        bindTags(Map.of());
     }
 
     @Override

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 public final class QuartPos {
     public static final int BITS = 2;
-    public static final int SIZE = 4;
     public static final int MASK = 3;
 
     private QuartPos() {
@@ -13,19 +12,7 @@ public final class QuartPos {
         return value >> BITS;
     }
 
-    public static int quartLocal(int value) {
-        return value & MASK;
-    }
-
     public static int toBlock(int value) {
         return value << BITS;
-    }
-
-    public static int fromSection(int value) {
-        return value << 2;
-    }
-
-    public static int toSection(int value) {
-        return value >> 2;
     }
 }

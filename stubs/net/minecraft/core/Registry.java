@@ -29,15 +29,9 @@ public interface Registry<T> extends IdMap<T> {
     @Nullable
     T get(@Nullable ResourceLocation id);
 
-    Set<ResourceLocation> keySet();
-
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
 
-    Set<ResourceKey<T>> registryKeySet();
-
     boolean containsKey(ResourceLocation id);
-
-    boolean containsKey(ResourceKey<T> key);
 
     Optional<Holder.Reference<T>> getHolder(int id);
 
@@ -51,15 +45,9 @@ public interface Registry<T> extends IdMap<T> {
 
     Optional<HolderSet.Named<T>> getTag(TagKey<T> tag);
 
-    HolderSet.Named<T> getOrCreateTag(TagKey<T> tag);
-
-    Stream<Pair<TagKey<T>, HolderSet.Named<T>>> getTags();
-
     Stream<TagKey<T>> getTagNames();
 
     void bindTags(Map<TagKey<T>, java.util.List<Holder<T>>> tags);
-
-    void resetTags();
 
     HolderLookup.RegistryLookup<T> asLookup();
 
@@ -67,35 +55,12 @@ public interface Registry<T> extends IdMap<T> {
         return Optional.ofNullable(get(id));
     }
 
-    default Optional<T> getOptional(@Nullable ResourceKey<T> key) {
-        return Optional.ofNullable(get(key));
-    }
-
-    default T getOrThrow(ResourceKey<T> key) {
-        T value = get(key);
-        if (value == null) throw new IllegalStateException("Missing key in " + key() + ": " + key);
-        return value;
-    }
-
     default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
         return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
     }
 
-    default Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
-        return getTag(tag).<Iterable<Holder<T>>>map(set -> set).orElse(java.util.List.of());
-    }
-
-    default Optional<Holder.Reference<T>> getRandom(RandomSource random) {
-        java.util.List<Holder.Reference<T>> all = holders().toList();
-        return all.isEmpty() ? Optional.empty() : Optional.of(all.get(random.nextInt(all.size())));
-    }
-
     default Stream<T> stream() {
         return StreamSupport.stream(spliterator(), false);
-    }
-
-    default boolean containsValue(T value) {
-        return getResourceKey(value).isPresent();
     }
 
     default Codec<T> byNameCodec() {
@@ -105,13 +70,6 @@ public interface Registry<T> extends IdMap<T> {
                     ResourceLocation id = getKey(value);
                     return id != null ? DataResult.success(id) : DataResult.error(() -> "Unknown registry element in " + key() + ": " + value);
                 });
-    }
-
-    default Codec<Holder<T>> holderByNameCodec() {
-        return ResourceLocation.CODEC.flatXmap(
-                id -> getHolder(id).<DataResult<Holder<T>>>map(DataResult::success).orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key() + ": " + id)),
-                holder -> holder.unwrapKey().map(k -> DataResult.success(k.location()))
-                        .orElseGet(() -> DataResult.error(() -> "Unregistered holder in " + key() + ": " + holder)));
     }
 
     static <T> T register(Registry<? super T> registry, String name, T value) {

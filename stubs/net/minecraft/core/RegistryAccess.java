@@ -9,7 +9,6 @@ import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 
 public interface RegistryAccess extends HolderLookup.Provider {
-    Frozen EMPTY = new ImmutableRegistryAccess(Map.of()).freeze();
 
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> registryKey);
 
@@ -25,11 +24,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
         return this.<E>registry(registryKey).orElseThrow(() -> new IllegalStateException("Missing registry: " + registryKey));
     }
 
-    @Override
-    default Stream<ResourceKey<? extends Registry<?>>> listRegistries() {
-        return registries().map(RegistryEntry::key);
-    }
-
     default Frozen freeze() {
         RegistryAccess self = this;
         class FrozenAccess extends ImmutableRegistryAccess implements Frozen {
@@ -38,10 +32,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
             }
         }
         return new FrozenAccess();
-    }
-
-    static Frozen fromRegistryOfRegistries(Registry<? extends Registry<?>> registries) {
-        return new ImmutableRegistryAccess(registries.stream().map(r -> (Registry<?>) r).toList()).freeze();
     }
 
     interface Frozen extends RegistryAccess {
@@ -73,12 +63,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
 
         public ImmutableRegistryAccess(Map<? extends ResourceKey<? extends Registry<?>>, ? extends Registry<?>> registries) {
             this.registries = Map.copyOf(registries);
-        }
-
-        public ImmutableRegistryAccess(Stream<RegistryEntry<?>> registries) {
-            Map<ResourceKey<? extends Registry<?>>, Registry<?>> map = new LinkedHashMap<>();
-            registries.forEach(e -> map.put(e.key(), e.value()));
-            this.registries = map;
         }
 
         @Override

@@ -45,81 +45,32 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz);
     }
 
-    public Vec3i offset(Vec3i v) {
-        return offset(v.getX(), v.getY(), v.getZ());
-    }
-
-    public Vec3i subtract(Vec3i v) {
-        return offset(-v.getX(), -v.getY(), -v.getZ());
-    }
-
-    public Vec3i multiply(int scale) {
-        return scale == 1 ? this : new Vec3i(x * scale, y * scale, z * scale);
-    }
-
-    public Vec3i above() {
-        return above(1);
-    }
-
     public Vec3i above(int n) {
         return relative(Direction.UP, n);
-    }
-
-    public Vec3i below() {
-        return below(1);
     }
 
     public Vec3i below(int n) {
         return relative(Direction.DOWN, n);
     }
 
-    public Vec3i north() {
-        return north(1);
-    }
-
     public Vec3i north(int n) {
         return relative(Direction.NORTH, n);
-    }
-
-    public Vec3i south() {
-        return south(1);
     }
 
     public Vec3i south(int n) {
         return relative(Direction.SOUTH, n);
     }
 
-    public Vec3i west() {
-        return west(1);
-    }
-
     public Vec3i west(int n) {
         return relative(Direction.WEST, n);
-    }
-
-    public Vec3i east() {
-        return east(1);
     }
 
     public Vec3i east(int n) {
         return relative(Direction.EAST, n);
     }
 
-    public Vec3i relative(Direction direction) {
-        return relative(direction, 1);
-    }
-
     public Vec3i relative(Direction direction, int n) {
         return n == 0 ? this : new Vec3i(x + direction.getStepX() * n, y + direction.getStepY() * n, z + direction.getStepZ() * n);
-    }
-
-    public Vec3i relative(Direction.Axis axis, int n) {
-        if (n == 0) return this;
-        return new Vec3i(x + (axis == Direction.Axis.X ? n : 0), y + (axis == Direction.Axis.Y ? n : 0), z + (axis == Direction.Axis.Z ? n : 0));
-    }
-
-    public Vec3i cross(Vec3i v) {
-        return new Vec3i(y * v.getZ() - z * v.getY(), z * v.getX() - x * v.getZ(), x * v.getY() - y * v.getX());
     }
 
     public boolean closerThan(Vec3i v, double distance) {
@@ -142,19 +93,6 @@ public class Vec3i implements Comparable<Vec3i> {
     public double distToCenterSqr(double px, double py, double pz) {
         double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distToLowCornerSqr(double px, double py, double pz) {
-        double dx = x - px, dy = y - py, dz = z - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public int distManhattan(Vec3i v) {
-        return Math.abs(v.getX() - x) + Math.abs(v.getY() - y) + Math.abs(v.getZ() - z);
-    }
-
-    public int get(Direction.Axis axis) {
-        return axis.choose(x, y, z);
     }
 
     public String toShortString() {

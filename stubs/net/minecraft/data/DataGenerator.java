@@ -19,10 +19,6 @@ public class DataGenerator {
         return vanillaPackOutput;
     }
 
-    public <T extends DataProvider> T addProvider(boolean run, DataProvider.Factory<T> factory) {
-        return addProvider(run, factory.create(vanillaPackOutput));
-    }
-
     public <T extends DataProvider> T addProvider(boolean run, T provider) {
         if (run && providersToRun.putIfAbsent(provider.getName(), provider) != null) {
             throw new IllegalStateException("Duplicate provider: " + provider.getName());
@@ -34,9 +30,5 @@ public class DataGenerator {
         for (DataProvider provider : providersToRun.values()) {
             provider.run(CachedOutput.NO_CACHE).join();
         }
-    }
-
-    public Path getOutputFolder() {
-        return rootOutputFolder;
     }
 }

@@ -11,16 +11,8 @@ public class PackOutput {
         this.outputFolder = outputFolder;
     }
 
-    public Path getOutputFolder() {
-        return outputFolder;
-    }
-
     public Path getOutputFolder(Target target) {
         return outputFolder.resolve(target.directory);
-    }
-
-    public PathProvider createPathProvider(Target target, String kind) {
-        return new PathProvider(this, target, kind);
     }
 
     public enum Target {
@@ -46,10 +38,6 @@ public class PackOutput {
 
         public Path file(ResourceLocation id, String extension) {
             return root.resolve(id.getNamespace()).resolve(kind).resolve(id.getPath() + "." + extension);
-        }
-
-        public Path json(ResourceLocation id) {
-            return file(id, "json");
         }
     }
 }

@@ -17,7 +17,6 @@ import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 
 public abstract class Language {
-    public static final String DEFAULT = "en_us";
     private static final Pattern UNSUPPORTED_FORMAT_PATTERN = Pattern.compile("%(\\d+\\$)?[\\d.]*[df]");
     private static volatile Language instance = of(Map.of());
 
@@ -30,7 +29,6 @@ public abstract class Language {
         return new Language() {
             public String getOrDefault(String key, String defaultValue) { return table.getOrDefault(key, defaultValue); }
             public boolean has(String key) { return table.containsKey(key); }
-            public boolean isDefaultRightToLeft() { return false; }
             public FormattedCharSequence getVisualOrder(FormattedText text) {
                 List<FormattedCharSequence> parts = new ArrayList<>();
                 text.visit((style, content) -> {
@@ -50,23 +48,11 @@ public abstract class Language {
         }
     }
 
-    public static Map<String, String> loadFromJson(InputStream stream) {
-        Map<String, String> out = new LinkedHashMap<>();
-        loadFromJson(stream, out::put);
-        return out;
-    }
-
     public String getOrDefault(String key) { return getOrDefault(key, key); }
 
     public abstract String getOrDefault(String key, String defaultValue);
 
     public abstract boolean has(String key);
 
-    public abstract boolean isDefaultRightToLeft();
-
     public abstract FormattedCharSequence getVisualOrder(FormattedText text);
-
-    public List<FormattedCharSequence> getVisualOrder(List<FormattedText> texts) {
-        return texts.stream().map(this::getVisualOrder).toList();
-    }
 }

@@ -38,18 +38,6 @@ public class ByteArrayTag extends CollectionTag<ByteTag> {
         data = next;
     }
 
-    public boolean setTag(int index, Tag tag) {
-        if (!(tag instanceof NumericTag n)) return false;
-        data[index] = n.getAsByte();
-        return true;
-    }
-
-    public boolean addTag(int index, Tag tag) {
-        if (!(tag instanceof NumericTag n)) return false;
-        add(index, ByteTag.valueOf(n.getAsByte()));
-        return true;
-    }
-
     public ByteTag remove(int index) {
         byte old = data[index];
         byte[] next = new byte[data.length - 1];
@@ -60,8 +48,6 @@ public class ByteArrayTag extends CollectionTag<ByteTag> {
     }
 
     public void clear() { data = new byte[0]; }
-
-    public byte getElementType() { return TAG_BYTE; }
 
     @Override
     public boolean equals(Object o) { return this == o || o instanceof ByteArrayTag t && Arrays.equals(data, t.data); }

@@ -12,10 +12,4 @@ public abstract class CollectionTag<T extends Tag> extends AbstractList<T> imple
 
     @Override
     public abstract T remove(int index);
-
-    public abstract boolean setTag(int index, Tag tag);
-
-    public abstract boolean addTag(int index, Tag tag);
-
-    public abstract byte getElementType();
 }

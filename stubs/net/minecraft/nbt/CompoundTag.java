@@ -49,17 +49,7 @@ public class CompoundTag implements Tag {
 
     public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
 
-    public void putByteArray(String key, byte[] value) { tags.put(key, new ByteArrayTag(value)); }
-
-    public void putByteArray(String key, List<Byte> value) { tags.put(key, new ByteArrayTag(value)); }
-
     public void putIntArray(String key, int[] value) { tags.put(key, new IntArrayTag(value)); }
-
-    public void putIntArray(String key, List<Integer> value) { tags.put(key, new IntArrayTag(value)); }
-
-    public void putLongArray(String key, long[] value) { tags.put(key, new LongArrayTag(value)); }
-
-    public void putLongArray(String key, List<Long> value) { tags.put(key, new LongArrayTag(value)); }
 
     public void putBoolean(String key, boolean value) { tags.put(key, ByteTag.valueOf(value)); }
 
@@ -115,11 +105,7 @@ public class CompoundTag implements Tag {
         return tag != null && tag.getId() == TAG_STRING ? tag.getAsString() : "";
     }
 
-    public byte[] getByteArray(String key) { return tags.get(key) instanceof ByteArrayTag t ? t.getAsByteArray() : new byte[0]; }
-
     public int[] getIntArray(String key) { return tags.get(key) instanceof IntArrayTag t ? t.getAsIntArray() : new int[0]; }
-
-    public long[] getLongArray(String key) { return tags.get(key) instanceof LongArrayTag t ? t.getAsLongArray() : new long[0]; }
 
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
 

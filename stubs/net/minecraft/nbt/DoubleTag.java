@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 public class DoubleTag extends NumericTag {
-    public static final DoubleTag ZERO = new DoubleTag(0);
 
     private final double data;
 

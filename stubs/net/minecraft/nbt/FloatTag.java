@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 public class FloatTag extends NumericTag {
-    public static final FloatTag ZERO = new FloatTag(0);
 
     private final float data;
 

@@ -38,18 +38,6 @@ public class IntArrayTag extends CollectionTag<IntTag> {
         data = next;
     }
 
-    public boolean setTag(int index, Tag tag) {
-        if (!(tag instanceof NumericTag n)) return false;
-        data[index] = n.getAsInt();
-        return true;
-    }
-
-    public boolean addTag(int index, Tag tag) {
-        if (!(tag instanceof NumericTag n)) return false;
-        add(index, IntTag.valueOf(n.getAsInt()));
-        return true;
-    }
-
     public IntTag remove(int index) {
         int old = data[index];
         int[] next = new int[data.length - 1];
@@ -60,8 +48,6 @@ public class IntArrayTag extends CollectionTag<IntTag> {
     }
 
     public void clear() { data = new int[0]; }
-
-    public byte getElementType() { return TAG_INT; }
 
     @Override
     public boolean equals(Object o) { return this == o || o instanceof IntArrayTag t && Arrays.equals(data, t.data); }

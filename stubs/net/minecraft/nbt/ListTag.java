@@ -43,20 +43,8 @@ public class ListTag extends CollectionTag<Tag> {
         return new ListTag();
     }
 
-    public short getShort(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof ShortTag t ? t.getAsShort() : 0;
-    }
-
     public int getInt(int index) {
         return index >= 0 && index < list.size() && list.get(index) instanceof IntTag t ? t.getAsInt() : 0;
-    }
-
-    public int[] getIntArray(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof IntArrayTag t ? t.getAsIntArray() : new int[0];
-    }
-
-    public long[] getLongArray(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof LongArrayTag t ? t.getAsLongArray() : new long[0];
     }
 
     public double getDouble(int index) {

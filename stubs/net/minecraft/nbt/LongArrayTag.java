@@ -38,18 +38,6 @@ public class LongArrayTag extends CollectionTag<LongTag> {
         data = next;
     }
 
-    public boolean setTag(int index, Tag tag) {
-        if (!(tag instanceof NumericTag n)) return false;
-        data[index] = n.getAsLong();
-        return true;
-    }
-
-    public boolean addTag(int index, Tag tag) {
-        if (!(tag instanceof NumericTag n)) return false;
-        add(index, LongTag.valueOf(n.getAsLong()));
-        return true;
-    }
-
     public LongTag remove(int index) {
         long old = data[index];
         long[] next = new long[data.length - 1];
@@ -60,8 +48,6 @@ public class LongArrayTag extends CollectionTag<LongTag> {
     }
 
     public void clear() { data = new long[0]; }
-
-    public byte getElementType() { return TAG_LONG; }
 
     @Override
     public boolean equals(Object o) { return this == o || o instanceof LongArrayTag t && Arrays.equals(data, t.data); }

@@ -28,10 +28,6 @@ public class NbtAccounter {
 
     public void popDepth() { depth--; }
 
-    public long getUsage() { return usage; }
-
-    public int getDepth() { return depth; }
-
     public static class NbtAccounterException extends RuntimeException {
         public NbtAccounterException(String message) { super(message); }
     }

@@ -39,8 +39,6 @@ public final class NbtIo {
         data.close();
     }
 
-    public static CompoundTag read(DataInput input) throws IOException { return read(input, NbtAccounter.unlimitedHeap()); }
-
     public static CompoundTag read(DataInput input, NbtAccounter accounter) throws IOException {
         Tag tag = readUnnamedTag(input, accounter);
         if (tag instanceof CompoundTag compound) return compound;

@@ -33,13 +33,6 @@ public final class NbtUtils {
         return new int[]{(int) (most >> 32), (int) most, (int) (least >> 32), (int) least};
     }
 
-    public static Tag writeBlockPos(BlockPos pos) { return new IntArrayTag(new int[]{pos.getX(), pos.getY(), pos.getZ()}); }
-
-    public static Optional<BlockPos> readBlockPos(CompoundTag tag, String key) {
-        int[] v = tag.getIntArray(key);
-        return v.length == 3 ? Optional.of(new BlockPos(v[0], v[1], v[2])) : Optional.empty();
-    }
-
     public static CompoundTag writeBlockState(BlockState state) {
         CompoundTag tag = new CompoundTag();
         tag.putString("Name", BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());

@@ -31,10 +31,6 @@ public class TagParser {
 
     public TagParser(StringReader reader) { this.reader = reader; }
 
-    public static CompoundTag parseTag(String text) throws CommandSyntaxException {
-        return new TagParser(new StringReader(text)).readSingleStruct();
-    }
-
     CompoundTag readSingleStruct() throws CommandSyntaxException {
         CompoundTag tag = readStruct();
         reader.skipWhitespace();

@@ -46,25 +46,12 @@ public class FriendlyByteBuf extends ByteBuf {
         this.source = source;
     }
 
-    public ByteBuf getSource() {
-        return source;
-    }
-
     public int readVarInt() {
         return VarInt.read(source);
     }
 
     public FriendlyByteBuf writeVarInt(int value) {
         VarInt.write(source, value);
-        return this;
-    }
-
-    public long readVarLong() {
-        return VarLong.read(source);
-    }
-
-    public FriendlyByteBuf writeVarLong(long value) {
-        VarLong.write(source, value);
         return this;
     }
 
@@ -129,21 +116,6 @@ public class FriendlyByteBuf extends ByteBuf {
         return writeVarInt(value.ordinal());
     }
 
-    public <E extends Enum<E>> EnumSet<E> readEnumSet(Class<E> type) {
-        E[] values = type.getEnumConstants();
-        BitSet bits = readFixedBitSet(values.length);
-        EnumSet<E> set = EnumSet.noneOf(type);
-        for (int i = 0; i < values.length; i++) if (bits.get(i)) set.add(values[i]);
-        return set;
-    }
-
-    public <E extends Enum<E>> void writeEnumSet(EnumSet<E> set, Class<E> type) {
-        E[] values = type.getEnumConstants();
-        BitSet bits = new BitSet(values.length);
-        for (int i = 0; i < values.length; i++) bits.set(i, set.contains(values[i]));
-        writeFixedBitSet(bits, values.length);
-    }
-
     public BitSet readFixedBitSet(int size) {
         byte[] bytes = new byte[(size + 7) / 8];
         source.readBytes(bytes);
@@ -154,14 +126,6 @@ public class FriendlyByteBuf extends ByteBuf {
         if (bits.length() > size) throw new IllegalStateException("BitSet is larger than expected size (" + bits.length() + ">" + size + ")");
         byte[] bytes = bits.toByteArray();
         source.writeBytes(java.util.Arrays.copyOf(bytes, (size + 7) / 8));
-    }
-
-    public BitSet readBitSet() {
-        return BitSet.valueOf(readLongArray());
-    }
-
-    public void writeBitSet(BitSet bits) {
-        writeLongArray(bits.toLongArray());
     }
 
     public <T, C extends Collection<T>> C readCollection(IntFunction<C> factory, StreamDecoder<? super FriendlyByteBuf, T> reader) {
@@ -176,10 +140,6 @@ public class FriendlyByteBuf extends ByteBuf {
         for (T value : values) writer.encode(this, value);
     }
 
-    public <T> List<T> readList(StreamDecoder<? super FriendlyByteBuf, T> reader) {
-        return readCollection(ArrayList::new, reader);
-    }
-
     public <K, V, M extends Map<K, V>> M readMap(IntFunction<M> factory, StreamDecoder<? super FriendlyByteBuf, K> keyReader, StreamDecoder<? super FriendlyByteBuf, V> valueReader) {
         int n = readVarInt();
         M out = factory.apply(n);
@@ -190,66 +150,12 @@ public class FriendlyByteBuf extends ByteBuf {
         return out;
     }
 
-    public <K, V> Map<K, V> readMap(StreamDecoder<? super FriendlyByteBuf, K> keyReader, StreamDecoder<? super FriendlyByteBuf, V> valueReader) {
-        return readMap(HashMap::new, keyReader, valueReader);
-    }
-
-    public <K, V> void writeMap(Map<K, V> map, StreamEncoder<? super FriendlyByteBuf, K> keyWriter, StreamEncoder<? super FriendlyByteBuf, V> valueWriter) {
-        writeVarInt(map.size());
-        map.forEach((k, v) -> {
-            keyWriter.encode(this, k);
-            valueWriter.encode(this, v);
-        });
-    }
-
-    public <T> Optional<T> readOptional(StreamDecoder<? super FriendlyByteBuf, T> reader) {
-        return source.readBoolean() ? Optional.of(reader.decode(this)) : Optional.empty();
-    }
-
-    public <T> void writeOptional(Optional<T> value, StreamEncoder<? super FriendlyByteBuf, T> writer) {
-        source.writeBoolean(value.isPresent());
-        value.ifPresent(v -> writer.encode(this, v));
-    }
-
-    @Nullable
-    public <T> T readNullable(StreamDecoder<? super FriendlyByteBuf, T> reader) {
-        return source.readBoolean() ? reader.decode(this) : null;
-    }
-
-    public <T> void writeNullable(@Nullable T value, StreamEncoder<? super FriendlyByteBuf, T> writer) {
-        source.writeBoolean(value != null);
-        if (value != null) writer.encode(this, value);
-    }
-
-    public byte[] readByteArray() {
-        return readByteArray(source.readableBytes());
-    }
-
     public byte[] readByteArray(int maxLength) {
         int n = readVarInt();
         if (n > maxLength) throw new IllegalStateException("ByteArray with size " + n + " is bigger than allowed " + maxLength);
         byte[] bytes = new byte[n];
         source.readBytes(bytes);
         return bytes;
-    }
-
-    public FriendlyByteBuf writeByteArray(byte[] bytes) {
-        writeVarInt(bytes.length);
-        source.writeBytes(bytes);
-        return this;
-    }
-
-    public int[] readVarIntArray() {
-        int n = readVarInt();
-        int[] out = new int[n];
-        for (int i = 0; i < n; i++) out[i] = readVarInt();
-        return out;
-    }
-
-    public FriendlyByteBuf writeVarIntArray(int[] values) {
-        writeVarInt(values.length);
-        for (int v : values) writeVarInt(v);
-        return this;
     }
 
     public long[] readLongArray() {
@@ -271,14 +177,6 @@ public class FriendlyByteBuf extends ByteBuf {
 
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
         return writeUtf(id.toString());
-    }
-
-    public <T> ResourceKey<T> readResourceKey(ResourceKey<? extends Registry<T>> registryKey) {
-        return ResourceKey.create(registryKey, readResourceLocation());
-    }
-
-    public void writeResourceKey(ResourceKey<?> key) {
-        writeResourceLocation(key.location());
     }
 
     public static void writeNbt(ByteBuf buf, @Nullable Tag tag) {
@@ -303,59 +201,6 @@ public class FriendlyByteBuf extends ByteBuf {
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
-    }
-
-    public FriendlyByteBuf writeNbt(@Nullable Tag tag) {
-        writeNbt(source, tag);
-        return this;
-    }
-
-    @Nullable
-    public CompoundTag readNbt() {
-        Tag tag = readNbt(source, NbtAccounter.create(DEFAULT_NBT_QUOTA));
-        if (tag != null && !(tag instanceof CompoundTag)) throw new IllegalStateException("Not a compound tag: " + tag);
-        return (CompoundTag) tag;
-    }
-
-    public Vector3f readVector3f() {
-        return new Vector3f(source.readFloat(), source.readFloat(), source.readFloat());
-    }
-
-    public void writeVector3f(Vector3f v) {
-        source.writeFloat(v.x());
-        source.writeFloat(v.y());
-        source.writeFloat(v.z());
-    }
-
-    public Quaternionf readQuaternion() {
-        return new Quaternionf(source.readFloat(), source.readFloat(), source.readFloat(), source.readFloat());
-    }
-
-    public void writeQuaternion(Quaternionf q) {
-        source.writeFloat(q.x);
-        source.writeFloat(q.y);
-        source.writeFloat(q.z);
-        source.writeFloat(q.w);
-    }
-
-    public Vec3 readVec3() {
-        return new Vec3(source.readDouble(), source.readDouble(), source.readDouble());
-    }
-
-    public void writeVec3(Vec3 v) {
-        source.writeDouble(v.x());
-        source.writeDouble(v.y());
-        source.writeDouble(v.z());
-    }
-
-    public <T> T readJsonWithCodec(Codec<T> codec) {
-        JsonElement json = JsonParser.parseString(readUtf());
-        return codec.parse(JsonOps.INSTANCE, json).getOrThrow(msg -> new IllegalStateException("Failed to decode json: " + msg));
-    }
-
-    public <T> void writeJsonWithCodec(Codec<T> codec, T value) {
-        JsonElement json = codec.encodeStart(JsonOps.INSTANCE, value).getOrThrow(msg -> new IllegalStateException("Failed to encode: " + msg + " " + value));
-        writeUtf(json.toString());
     }
 
     @Override public ByteBuf asReadOnly() { ByteBuf r = source.asReadOnly(); return r == source ? this : r; }

@@ -16,8 +16,4 @@ public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
     public RegistryAccess registryAccess() {
         return registryAccess;
     }
-
-    public static Function<ByteBuf, RegistryFriendlyByteBuf> decorator(RegistryAccess registryAccess) {
-        return buf -> new RegistryFriendlyByteBuf(buf, registryAccess);
-    }
 }

@@ -28,11 +28,6 @@ public class RegistryOps<T> extends DelegatingOps<T> {
         return new RegistryOps<>(delegate, lookupProvider);
     }
 
-    @SuppressWarnings("unchecked")
-    public <U> RegistryOps<U> withParent(DynamicOps<U> ops) {
-        return ops == delegate ? (RegistryOps<U>) this : new RegistryOps<>(ops, lookupProvider);
-    }
-
     public <E> Optional<HolderOwner<E>> owner(ResourceKey<? extends Registry<? extends E>> registryKey) {
         return lookupProvider.<E>lookup(registryKey).map(RegistryInfo::owner);
     }

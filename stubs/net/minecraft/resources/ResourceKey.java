@@ -38,17 +38,8 @@ public final class ResourceKey<T> {
         return ResourceLocation.CODEC.xmap(loc -> create(registryKey, loc), ResourceKey::location);
     }
 
-    public static <T> StreamCodec<ByteBuf, ResourceKey<T>> streamCodec(ResourceKey<? extends Registry<T>> registryKey) {
-        return ResourceLocation.STREAM_CODEC.map(loc -> create(registryKey, loc), ResourceKey::location);
-    }
-
     public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
         return registryName.equals(registryKey.location());
-    }
-
-    @SuppressWarnings("unchecked")
-    public <E> Optional<ResourceKey<E>> cast(ResourceKey<? extends Registry<E>> registryKey) {
-        return isFor(registryKey) ? Optional.of((ResourceKey<E>) this) : Optional.empty();
     }
 
     public ResourceLocation location() {
@@ -57,10 +48,6 @@ public final class ResourceKey<T> {
 
     public ResourceLocation registry() {
         return registryName;
-    }
-
-    public ResourceKey<Registry<T>> registryKey() {
-        return createRegistryKey(registryName);
     }
 
     @Override

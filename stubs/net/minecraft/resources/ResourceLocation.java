@@ -88,32 +88,8 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return fromNamespaceAndPath(namespace, newPath);
     }
 
-    public ResourceLocation withPrefix(String prefix) {
-        return withPath(prefix + path);
-    }
-
-    public ResourceLocation withSuffix(String suffix) {
-        return withPath(path + suffix);
-    }
-
     public String toLanguageKey() {
         return namespace + "." + path;
-    }
-
-    public String toLanguageKey(String type) {
-        return type + "." + toLanguageKey();
-    }
-
-    public String toLanguageKey(String type, String suffix) {
-        return type + "." + toLanguageKey() + "." + suffix;
-    }
-
-    public String toShortLanguageKey() {
-        return namespace.equals(DEFAULT_NAMESPACE) ? path : toLanguageKey();
-    }
-
-    public String toDebugFileName() {
-        return toString().replace('/', '_').replace(':', '_');
     }
 
     @Override

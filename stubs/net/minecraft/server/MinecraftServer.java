@@ -44,8 +44,6 @@ public class MinecraftServer {
 
     public Iterable<ServerLevel> getAllLevels() { return List.copyOf(levels.values()); }
 
-    public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
-
     public PlayerList getPlayerList() { return playerList; }
 
     public ServerAdvancementManager getAdvancements() { return advancements; }
@@ -53,14 +51,6 @@ public class MinecraftServer {
     public RegistryAccess.Frozen registryAccess() { return registryAccess; }
 
     public Commands getCommands() { return commands; }
-
-    public void setCommands(Commands commands) { this.commands = commands; }
-
-    public boolean isDedicatedServer() { return dedicated; }
-
-    public void setDedicatedServer(boolean dedicated) { this.dedicated = dedicated; }
-
-    public boolean isRunning() { return running; }
 
     public void halt() { running = false; }
 

@@ -17,8 +17,6 @@ public class PlayerAdvancements {
         this.player = player;
     }
 
-    public void setPlayer(ServerPlayer player) { this.player = player; }
-
     public AdvancementProgress getOrStartProgress(AdvancementHolder advancement) {
         return progress.computeIfAbsent(advancement, a -> {
             AdvancementProgress started = new AdvancementProgress();
@@ -29,9 +27,5 @@ public class PlayerAdvancements {
 
     public boolean award(AdvancementHolder advancement, String criterion) {
         return getOrStartProgress(advancement).grantProgress(criterion);
-    }
-
-    public boolean revoke(AdvancementHolder advancement, String criterion) {
-        return getOrStartProgress(advancement).revokeProgress(criterion);
     }
 }

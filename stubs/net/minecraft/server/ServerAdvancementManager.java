@@ -18,8 +18,6 @@ public class ServerAdvancementManager {
 
     public AdvancementHolder get(ResourceLocation id) { return advancements.get(id); }
 
-    public Collection<AdvancementHolder> getAllAdvancements() { return List.copyOf(advancements.values()); }
-
     public AdvancementHolder add(ResourceLocation id, Optional<ResourceLocation> parent, List<String> criteria) {
         AdvancementHolder holder = new AdvancementHolder(id, new Advancement(parent, AdvancementRequirements.allOf(criteria)));
         advancements.put(id, holder);

@@ -20,20 +20,8 @@ public class SoundEvent {
         return new SoundEvent(location, DEFAULT_RANGE, false);
     }
 
-    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) {
-        return new SoundEvent(location, range, true);
-    }
-
     public ResourceLocation getLocation() {
         return location;
-    }
-
-    public float getRange(float volume) {
-        return newSystem ? range : volume > 1.0F ? DEFAULT_RANGE * volume : DEFAULT_RANGE;
-    }
-
-    public Optional<Float> fixedRange() {
-        return newSystem ? Optional.of(range) : Optional.empty();
     }
 
     @Override

@@ -11,12 +11,6 @@ public final class BlockTags {
     public static final TagKey<Block> LEAVES = create("leaves");
     public static final TagKey<Block> LOGS = create("logs");
     public static final TagKey<Block> STONE_ORE_REPLACEABLES = create("stone_ore_replaceables");
-    public static final TagKey<Block> DEEPSLATE_ORE_REPLACEABLES = create("deepslate_ore_replaceables");
-    public static final TagKey<Block> REPLACEABLE = create("replaceable");
-    public static final TagKey<Block> MINEABLE_WITH_PICKAXE = create("mineable/pickaxe");
-    public static final TagKey<Block> MINEABLE_WITH_AXE = create("mineable/axe");
-    public static final TagKey<Block> MINEABLE_WITH_SHOVEL = create("mineable/shovel");
-    public static final TagKey<Block> MINEABLE_WITH_HOE = create("mineable/hoe");
 
     private BlockTags() {
     }

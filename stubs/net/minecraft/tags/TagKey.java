@@ -13,10 +13,6 @@ import net.minecraft.resources.ResourceLocation;
 public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
     private static final ConcurrentMap<TagKey<?>, TagKey<?>> VALUES = new ConcurrentHashMap<>();
 
-    public static <T> Codec<TagKey<T>> codec(ResourceKey<? extends Registry<T>> registry) {
-        return ResourceLocation.CODEC.xmap(loc -> create(registry, loc), TagKey::location);
-    }
-
     public static <T> Codec<TagKey<T>> hashedCodec(ResourceKey<? extends Registry<T>> registry) {
         return Codec.STRING.comapFlatMap(
                 s -> s.startsWith("#")
@@ -33,11 +29,6 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
 
     public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
         return registry == registryKey;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <E> Optional<TagKey<E>> cast(ResourceKey<? extends Registry<E>> registryKey) {
-        return isFor(registryKey) ? Optional.of((TagKey<E>) this) : Optional.empty();
     }
 
     @Override

@@ -10,7 +10,6 @@ public final class Mth {
     public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
     public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
     public static final float EPSILON = 1.0E-5F;
-    public static final float SQRT_OF_TWO = (float) Math.sqrt(2.0);
 
     public static float sin(float value) { return (float) Math.sin(value); }
 
@@ -26,17 +25,11 @@ public final class Mth {
 
     public static float abs(float value) { return Math.abs(value); }
 
-    public static int abs(int value) { return Math.abs(value); }
-
     public static int ceil(float value) { return (int) Math.ceil(value); }
 
     public static int ceil(double value) { return (int) Math.ceil(value); }
 
-    public static long ceilLong(double value) { return (long) Math.ceil(value); }
-
     public static int clamp(int value, int min, int max) { return Math.min(Math.max(value, min), max); }
-
-    public static long clamp(long value, long min, long max) { return Math.min(Math.max(value, min), max); }
 
     public static float clamp(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
 
@@ -52,40 +45,9 @@ public final class Mth {
         return delta > 1.0F ? end : lerp(delta, start, end);
     }
 
-    public static double absMax(double a, double b) { return Math.max(Math.abs(a), Math.abs(b)); }
-
-    public static int floorDiv(int dividend, int divisor) { return Math.floorDiv(dividend, divisor); }
-
     public static int nextInt(RandomSource random, int min, int max) { return min >= max ? min : random.nextInt(max - min + 1) + min; }
 
-    public static float nextFloat(RandomSource random, float min, float max) { return min >= max ? min : random.nextFloat() * (max - min) + min; }
-
-    public static double nextDouble(RandomSource random, double min, double max) { return min >= max ? min : random.nextDouble() * (max - min) + min; }
-
-    public static int randomBetweenInclusive(RandomSource random, int min, int max) { return random.nextInt(max - min + 1) + min; }
-
     public static float randomBetween(RandomSource random, float min, float max) { return random.nextFloat() * (max - min) + min; }
-
-    public static float normal(RandomSource random, float mean, float deviation) { return mean + (float) random.nextGaussian() * deviation; }
-
-    public static boolean equal(float a, float b) { return Math.abs(b - a) < EPSILON; }
-
-    public static boolean equal(double a, double b) { return Math.abs(b - a) < EPSILON; }
-
-    public static int positiveModulo(int value, int modulo) { return Math.floorMod(value, modulo); }
-
-    public static float positiveModulo(float value, float modulo) { return (value % modulo + modulo) % modulo; }
-
-    public static double positiveModulo(double value, double modulo) { return (value % modulo + modulo) % modulo; }
-
-    public static boolean isMultipleOf(int value, int multiple) { return value % multiple == 0; }
-
-    public static int wrapDegrees(int degrees) {
-        int d = degrees % 360;
-        if (d >= 180) d -= 360;
-        if (d < -180) d += 360;
-        return d;
-    }
 
     public static float wrapDegrees(float degrees) {
         float d = degrees % 360.0F;
@@ -102,14 +64,6 @@ public final class Mth {
     }
 
     public static float degreesDifference(float from, float to) { return wrapDegrees(to - from); }
-
-    public static float degreesDifferenceAbs(float from, float to) { return abs(degreesDifference(from, to)); }
-
-    public static float rotateIfNecessary(float current, float target, float max) {
-        float diff = degreesDifference(current, target);
-        float clamped = clamp(diff, -max, max);
-        return target - clamped;
-    }
 
     public static float approach(float value, float target, float maxStep) {
         maxStep = abs(maxStep);
@@ -129,10 +83,6 @@ public final class Mth {
         return h >> 16;
     }
 
-    public static float frac(float value) { return value - floor(value); }
-
-    public static double frac(double value) { return value - lfloor(value); }
-
     public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
 
     public static double lerp(double delta, double start, double end) { return start + delta * (end - start); }
@@ -150,13 +100,7 @@ public final class Mth {
 
     public static float rotLerp(float delta, float start, float end) { return start + delta * wrapDegrees(end - start); }
 
-    public static double rotLerp(double delta, double start, double end) { return start + delta * wrapDegrees(end - start); }
-
     public static double smoothstep(double x) { return x * x * x * (x * (x * 6.0 - 15.0) + 10.0); }
-
-    public static double smoothstepDerivative(double x) { return 30.0 * x * x * (x - 1.0) * (x - 1.0); }
-
-    public static int sign(double value) { return value == 0.0 ? 0 : value > 0.0 ? 1 : -1; }
 
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
 
@@ -164,51 +108,15 @@ public final class Mth {
 
     public static double invSqrt(double value) { return 1.0 / Math.sqrt(value); }
 
-    public static float fastInvSqrt(float value) { return invSqrt(value); }
-
-    public static double fastInvSqrt(double value) { return invSqrt(value); }
-
-    public static int square(int value) { return value * value; }
-
-    public static long square(long value) { return value * value; }
-
-    public static float square(float value) { return value * value; }
-
-    public static double square(double value) { return value * value; }
-
     public static double lengthSquared(double x, double y) { return x * x + y * y; }
 
-    public static double length(double x, double y) { return Math.sqrt(lengthSquared(x, y)); }
-
     public static double lengthSquared(double x, double y, double z) { return x * x + y * y + z * z; }
-
-    public static double length(double x, double y, double z) { return Math.sqrt(lengthSquared(x, y, z)); }
 
     public static double inverseLerp(double delta, double start, double end) { return (delta - start) / (end - start); }
 
     public static float inverseLerp(float delta, float start, float end) { return (delta - start) / (end - start); }
 
-    public static double map(double value, double fromMin, double fromMax, double toMin, double toMax) {
-        return lerp(inverseLerp(value, fromMin, fromMax), toMin, toMax);
-    }
-
-    public static float map(float value, float fromMin, float fromMax, float toMin, float toMax) {
-        return lerp(inverseLerp(value, fromMin, fromMax), toMin, toMax);
-    }
-
-    public static double clampedMap(double value, double fromMin, double fromMax, double toMin, double toMax) {
-        return clampedLerp(toMin, toMax, inverseLerp(value, fromMin, fromMax));
-    }
-
-    public static float clampedMap(float value, float fromMin, float fromMax, float toMin, float toMax) {
-        return clampedLerp(toMin, toMax, inverseLerp(value, fromMin, fromMax));
-    }
-
-    public static int color(float r, float g, float b) { return color(floor(r * 255.0F), floor(g * 255.0F), floor(b * 255.0F)); }
-
     public static int color(int r, int g, int b) { return (r << 8 | g) << 8 | b; }
-
-    public static int hsvToRgb(float hue, float saturation, float value) { return hsvToArgb(hue, saturation, value, 0); }
 
     public static int hsvToArgb(float hue, float saturation, float value, int alpha) {
         int h = (int) (hue * 6.0F) % 6;
@@ -230,14 +138,6 @@ public final class Mth {
         return alpha << 24 | clamp((int) (r * 255.0F), 0, 255) << 16 | clamp((int) (g * 255.0F), 0, 255) << 8 | clamp((int) (b * 255.0F), 0, 255);
     }
 
-    public static int murmurHash3Mixer(int value) {
-        value ^= value >>> 16;
-        value *= -2048144789;
-        value ^= value >>> 13;
-        value *= -1028477387;
-        return value ^ value >>> 16;
-    }
-
     public static int smallestEncompassingPowerOfTwo(int value) {
         int v = value - 1;
         v |= v >> 1;
@@ -254,10 +154,6 @@ public final class Mth {
         int v = isPowerOfTwo(value) ? value : smallestEncompassingPowerOfTwo(value);
         return 31 - Integer.numberOfLeadingZeros(v);
     }
-
-    public static int log2(int value) { return ceillog2(value) - (isPowerOfTwo(value) ? 0 : 1); }
-
-    public static int quantize(double value, int step) { return floor(value / step) * step; }
 
     private Mth() {}
 }

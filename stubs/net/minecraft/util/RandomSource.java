@@ -11,10 +11,6 @@ public interface RandomSource {
 
     static RandomSource create(long seed) { return new LegacyRandomSource(seed); }
 
-    static RandomSource createNewThreadLocalInstance() { return create(); }
-
-    static RandomSource createThreadSafe() { return create(); }
-
     RandomSource fork();
 
     PositionalRandomFactory forkPositional();
@@ -34,17 +30,4 @@ public interface RandomSource {
     double nextDouble();
 
     double nextGaussian();
-
-    default int nextIntBetweenInclusive(int min, int max) { return nextInt(max - min + 1) + min; }
-
-    default int nextInt(int origin, int bound) {
-        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
-        return origin + nextInt(bound - origin);
-    }
-
-    default double triangle(double center, double maxDeviation) { return center + maxDeviation * (nextDouble() - nextDouble()); }
-
-    default void consumeCount(int count) {
-        for (int i = 0; i < count; i++) nextInt();
-    }
 }

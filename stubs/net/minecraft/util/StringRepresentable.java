@@ -24,12 +24,6 @@ public interface StringRepresentable {
         return new EnumCodec<>(all, byName::get);
     }
 
-    static <T extends StringRepresentable> Codec<T> fromValues(Supplier<T[]> values) {
-        T[] all = values.get();
-        Map<String, T> byName = Arrays.stream(all).collect(Collectors.toMap(StringRepresentable::getSerializedName, e -> e));
-        return new StringRepresentableCodec<>(all, byName::get);
-    }
-
     class StringRepresentableCodec<S extends StringRepresentable> implements Codec<S> {
         private final S[] values;
         private final Function<String, S> resolver;
@@ -70,15 +64,5 @@ public interface StringRepresentable {
         }
 
         public E byName(String name) { return name == null ? null : resolver.apply(name); }
-
-        public E byName(String name, E defaultValue) {
-            E value = byName(name);
-            return value != null ? value : defaultValue;
-        }
-
-        public E byName(String name, Supplier<? extends E> defaultValue) {
-            E value = byName(name);
-            return value != null ? value : defaultValue.get();
-        }
     }
 }

@@ -5,6 +5,4 @@ import com.mojang.serialization.Codec;
 
 public enum Unit {
     INSTANCE;
-
-    public static final Codec<Unit> CODEC = Codec.unit(INSTANCE);
 }

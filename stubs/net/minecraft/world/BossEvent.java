@@ -34,55 +34,8 @@ public abstract class BossEvent {
         this.name = name;
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void setProgress(float progress) {
         this.progress = progress;
-    }
-
-    public BossBarColor getColor() {
-        return color;
-    }
-
-    public void setColor(BossBarColor color) {
-        this.color = color;
-    }
-
-    public BossBarOverlay getOverlay() {
-        return overlay;
-    }
-
-    public void setOverlay(BossBarOverlay overlay) {
-        this.overlay = overlay;
-    }
-
-    public boolean shouldDarkenScreen() {
-        return darkenScreen;
-    }
-
-    public BossEvent setDarkenScreen(boolean darkenScreen) {
-        this.darkenScreen = darkenScreen;
-        return this;
-    }
-
-    public boolean shouldPlayBossMusic() {
-        return playBossMusic;
-    }
-
-    public BossEvent setPlayBossMusic(boolean playBossMusic) {
-        this.playBossMusic = playBossMusic;
-        return this;
-    }
-
-    public boolean shouldCreateWorldFog() {
-        return createWorldFog;
-    }
-
-    public BossEvent setCreateWorldFog(boolean createWorldFog) {
-        this.createWorldFog = createWorldFog;
-        return this;
     }
 
     public enum BossBarColor {
@@ -92,10 +45,6 @@ public abstract class BossEvent {
 
         BossBarColor(String name) {
             this.name = name;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 
@@ -107,10 +56,6 @@ public abstract class BossEvent {
 
         BossBarOverlay(String name) {
             this.name = name;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

@@ -6,23 +6,16 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container extends Clearable {
-    int DEFAULT_DISTANCE_BUFFER = 4;
 
     int getContainerSize();
-
-    boolean isEmpty();
 
     ItemStack getItem(int slot);
 
     ItemStack removeItem(int slot, int amount);
 
-    ItemStack removeItemNoUpdate(int slot);
-
     void setItem(int slot, ItemStack stack);
 
     void setChanged();
-
-    boolean stillValid(Player player);
 
     default int getMaxStackSize() {
         return 99;
@@ -38,10 +31,6 @@ public interface Container extends Clearable {
     default void stopOpen(Player player) {
     }
 
-    default boolean canPlaceItem(int slot, ItemStack stack) {
-        return true;
-    }
-
     default int countItem(Item item) {
         int count = 0;
         for (int i = 0; i < getContainerSize(); i++) {
@@ -49,12 +38,5 @@ public interface Container extends Clearable {
             if (stack.getItem() == item) count += stack.getCount();
         }
         return count;
-    }
-
-    default boolean hasAnyMatching(java.util.function.Predicate<ItemStack> predicate) {
-        for (int i = 0; i < getContainerSize(); i++) {
-            if (predicate.test(getItem(i))) return true;
-        }
-        return false;
     }
 }

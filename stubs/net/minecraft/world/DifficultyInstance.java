@@ -10,27 +10,6 @@ public class DifficultyInstance {
         this.effectiveDifficulty = compute(base, levelTime, chunkInhabitedTime, moonBrightness);
     }
 
-    public Difficulty getDifficulty() {
-        return base;
-    }
-
-    public float getEffectiveDifficulty() {
-        return effectiveDifficulty;
-    }
-
-    public boolean isHard() {
-        return effectiveDifficulty >= Difficulty.HARD.ordinal();
-    }
-
-    public boolean isHarderThan(float value) {
-        return effectiveDifficulty > value;
-    }
-
-    public float getSpecialMultiplier() {
-        if (effectiveDifficulty < 2.0F) return 0.0F;
-        return effectiveDifficulty > 4.0F ? 1.0F : (effectiveDifficulty - 2.0F) / 2.0F;
-    }
-
     // Grows with the world's age, the time spent in the chunk and the moon; peaceful stays at zero.
     private static float compute(Difficulty base, long levelTime, long inhabited, float moon) {
         if (base == Difficulty.PEACEFUL) return 0.0F;

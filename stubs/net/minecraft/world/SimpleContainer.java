@@ -18,26 +18,9 @@ public class SimpleContainer implements Container {
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
     }
 
-    public SimpleContainer(ItemStack... stacks) {
-        this(stacks.length);
-        for (int i = 0; i < stacks.length; i++) items.set(i, stacks[i]);
-    }
-
-    public NonNullList<ItemStack> getItems() {
-        return items;
-    }
-
     @Override
     public int getContainerSize() {
         return size;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        for (ItemStack stack : items) {
-            if (!stack.isEmpty()) return false;
-        }
-        return true;
     }
 
     @Override
@@ -55,7 +38,6 @@ public class SimpleContainer implements Container {
         return taken;
     }
 
-    @Override
     public ItemStack removeItemNoUpdate(int slot) {
         ItemStack stack = getItem(slot);
         if (stack.isEmpty()) return ItemStack.EMPTY;
@@ -92,31 +74,9 @@ public class SimpleContainer implements Container {
         return rest.isEmpty() ? ItemStack.EMPTY : rest;
     }
 
-    public boolean canAddItem(ItemStack stack) {
-        for (ItemStack here : items) {
-            if (here.isEmpty() || ItemStack.isSameItemSameComponents(here, stack)
-                    && here.getCount() < getMaxStackSize(here)) return true;
-        }
-        return false;
-    }
-
-    public java.util.List<ItemStack> removeAllItems() {
-        java.util.List<ItemStack> out = new java.util.ArrayList<>();
-        for (int i = 0; i < size; i++) {
-            if (!items.get(i).isEmpty()) out.add(items.get(i));
-            items.set(i, ItemStack.EMPTY);
-        }
-        setChanged();
-        return out;
-    }
-
     public void addListener(ContainerListener listener) {
         if (listeners == null) listeners = new java.util.ArrayList<>();
         listeners.add(listener);
-    }
-
-    public void removeListener(ContainerListener listener) {
-        if (listeners != null) listeners.remove(listener);
     }
 
     @Override
@@ -126,12 +86,6 @@ public class SimpleContainer implements Container {
         }
     }
 
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
-    }
-
-    @Override
     public void clearContent() {
         for (int i = 0; i < size; i++) items.set(i, ItemStack.EMPTY);
         setChanged();

@@ -231,8 +231,6 @@ public final class Launcher {
         launcher.stop();
     }
 
-    public List<Object> mods() { return Collections.unmodifiableList(mods); }
-
     public MinecraftServer server() { return server; }
 
     public ServerPlayer player() { return player; }

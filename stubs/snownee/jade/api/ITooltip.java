@@ -8,7 +8,5 @@ public interface ITooltip {
 
     int size();
 
-    default boolean isEmpty() { return size() == 0; }
-
     void clear();
 }

@@ -46,10 +46,6 @@ public abstract class RenderTarget {
         depthCopies++;
     }
 
-    public int depthCopies() {
-        return depthCopies;
-    }
-
     public void setClearColor(float red, float green, float blue, float alpha) {
         clearChannels[0] = red;
         clearChannels[1] = green;
@@ -57,30 +53,11 @@ public abstract class RenderTarget {
         clearChannels[3] = alpha;
     }
 
-    public float[] getClearColor() {
-        return clearChannels.clone();
-    }
-
     public void clear(boolean clearError) {
     }
 
     public void bindWrite(boolean setViewport) {
         GlStateManager._glBindFramebuffer(36009, frameBufferId);
-    }
-
-    public void unbindWrite() {
-        GlStateManager._glBindFramebuffer(36009, 0);
-    }
-
-    public void bindRead() {
-        GlStateManager._glBindFramebuffer(36008, frameBufferId);
-    }
-
-    public void unbindRead() {
-        GlStateManager._glBindFramebuffer(36008, 0);
-    }
-
-    public void blitToScreen(int width, int height) {
     }
 
     public int getColorTextureId() {

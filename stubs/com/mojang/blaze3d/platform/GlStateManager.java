@@ -32,8 +32,4 @@ public class GlStateManager {
 
     public static void _glBlitFrameBuffer(int srcX0, int srcY0, int srcX1, int srcY1, int dstX0, int dstY0, int dstX1, int dstY1, int mask, int filter) {
     }
-
-    public static int boundReadFramebuffer() { return readFramebuffer; }
-
-    public static int boundDrawFramebuffer() { return drawFramebuffer; }
 }

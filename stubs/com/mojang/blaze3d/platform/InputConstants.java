@@ -84,8 +84,6 @@ public class InputConstants {
 
         public int getValue() { return value; }
 
-        public String getName() { return name; }
-
         public Component getDisplayName() {
             String tail = name.substring(name.lastIndexOf('.') + 1);
             if (type == Type.KEYSYM && value >= 0 && (tail.length() == 1 || name.endsWith("bracket") || name.endsWith("backslash"))) {

@@ -7,6 +7,4 @@ public class Lighting {
     public static void setupForEntityInInventory() { current = "entity_in_inventory"; }
 
     public static void setupFor3DItems() { current = "3d_items"; }
-
-    public static String current() { return current; }
 }

@@ -39,11 +39,6 @@ public final class NativeImage implements AutoCloseable {
         return pixels[y * width + x];
     }
 
-    public void setPixelRGBA(int x, int y, int abgr) {
-        if (x < 0 || y < 0 || x >= width || y >= height) throw new IllegalArgumentException("(" + x + ", " + y + ") outside " + width + "x" + height);
-        pixels[y * width + x] = abgr;
-    }
-
     @Override
     public void close() {
     }

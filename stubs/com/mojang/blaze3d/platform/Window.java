@@ -28,14 +28,6 @@ public final class Window {
         this.guiScaledHeight = height / scale > h ? h + 1 : h;
     }
 
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-        setGuiScale(guiScale);
-    }
-
-    public long getWindow() { return 0L; }
-
     public double getGuiScale() { return guiScale; }
 
     public int getWidth() { return width; }

@@ -19,9 +19,6 @@ public class AbstractUniform {
     public void set(float x, float y, float z) {
     }
 
-    public void set(int x, int y, int z) {
-    }
-
     public void set(float x, float y, float z, float w) {
     }
 
@@ -31,28 +28,6 @@ public class AbstractUniform {
     public void set(int x) {
     }
 
-    public void set(float[] values) {
-    }
-
-    public void set(Vector3f vector) {
-        set(vector.x(), vector.y(), vector.z());
-    }
-
-    public void set(Vector4f vector) {
-        set(vector.x(), vector.y(), vector.z(), vector.w());
-    }
-
     public void set(Matrix4f matrix) {
-    }
-
-    public void set(Matrix3f matrix) {
-    }
-
-    public void setSafe(float x, float y, float z, float w) {
-        set(x, y, z, w);
-    }
-
-    public void setSafe(int x, int y, int z, int w) {
-        set(x, y, z, w);
     }
 }

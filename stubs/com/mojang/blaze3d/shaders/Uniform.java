@@ -7,12 +7,9 @@ import org.joml.Matrix4f;
 
 public class Uniform extends AbstractUniform {
     public static final int UT_INT1 = 0;
-    public static final int UT_INT2 = 1;
-    public static final int UT_INT3 = 2;
     public static final int UT_INT4 = 3;
     public static final int UT_FLOAT1 = 4;
     public static final int UT_FLOAT2 = 5;
-    public static final int UT_FLOAT3 = 6;
     public static final int UT_FLOAT4 = 7;
     public static final int UT_MAT2 = 8;
     public static final int UT_MAT3 = 9;
@@ -38,26 +35,6 @@ public class Uniform extends AbstractUniform {
             case "float" -> UT_FLOAT1;
             default -> type.startsWith("matrix") ? (type.endsWith("2x2") ? UT_MAT2 : type.endsWith("3x3") ? UT_MAT3 : UT_MAT4) : -1;
         };
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public float[] getFloatBuffer() {
-        return floatValues.clone();
-    }
-
-    public int[] getIntBuffer() {
-        return intValues.clone();
     }
 
     private void floats(float... values) {
@@ -97,11 +74,6 @@ public class Uniform extends AbstractUniform {
     }
 
     @Override
-    public void set(int x, int y, int z) {
-        ints(x, y, z);
-    }
-
-    @Override
     public void set(float x, float y, float z, float w) {
         floats(x, y, z, w);
     }
@@ -116,7 +88,6 @@ public class Uniform extends AbstractUniform {
         ints(x);
     }
 
-    @Override
     public void set(float[] values) {
         floats(values);
     }
@@ -124,11 +95,6 @@ public class Uniform extends AbstractUniform {
     @Override
     public void set(Matrix4f matrix) {
         floats(matrix.get(new float[16]));
-    }
-
-    @Override
-    public void set(Matrix3f matrix) {
-        floats(matrix.get(new float[9]));
     }
 
     @Override

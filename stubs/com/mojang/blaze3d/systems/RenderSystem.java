@@ -115,19 +115,6 @@ public class RenderSystem {
         blendFunc = new int[] {source.value, dest.value, source.value, dest.value};
     }
 
-    public static void blendFunc(int source, int dest) {
-        blendFunc = new int[] {source, dest, source, dest};
-    }
-
-    public static void blendFuncSeparate(GlStateManager.SourceFactor srcColor, GlStateManager.DestFactor dstColor,
-                                         GlStateManager.SourceFactor srcAlpha, GlStateManager.DestFactor dstAlpha) {
-        blendFunc = new int[] {srcColor.value, dstColor.value, srcAlpha.value, dstAlpha.value};
-    }
-
-    public static int[] getBlendFunc() {
-        return blendFunc.clone();
-    }
-
     public static void enableDepthTest() {
         depthTest = true;
     }
@@ -194,16 +181,5 @@ public class RenderSystem {
 
     public static void bindTexture(int texture) {
         boundTextures.put(activeTexture, texture);
-    }
-
-    public static int boundTexture(int unit) {
-        return boundTextures.getOrDefault(unit, 0);
-    }
-
-    public static void assertOnRenderThread() {
-    }
-
-    public static boolean isOnRenderThread() {
-        return true;
     }
 }

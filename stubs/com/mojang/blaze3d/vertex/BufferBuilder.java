@@ -37,10 +37,6 @@ public class BufferBuilder implements VertexConsumer {
         return data;
     }
 
-    public int vertexCount() {
-        return vertices;
-    }
-
     @Override
     public VertexConsumer addVertex(float x, float y, float z) {
         ensureBuilding();

@@ -4,9 +4,6 @@ package com.mojang.blaze3d.vertex;
 public class BufferUploader {
     private static int draws;
 
-    public static void reset() {
-    }
-
     public static void drawWithShader(MeshData meshData) {
         draw(meshData);
     }
@@ -14,9 +11,5 @@ public class BufferUploader {
     public static void draw(MeshData meshData) {
         draws++;
         meshData.close();
-    }
-
-    public static int drawCount() {
-        return draws;
     }
 }

@@ -14,15 +14,7 @@ public class ByteBufferBuilder implements AutoCloseable {
         while (used > capacity) capacity *= 2;
     }
 
-    public int capacity() {
-        return capacity;
-    }
-
     public void clear() {
-        used = 0;
-    }
-
-    public void discard() {
         used = 0;
     }
 

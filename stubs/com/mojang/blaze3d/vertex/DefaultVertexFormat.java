@@ -12,14 +12,8 @@ public class DefaultVertexFormat {
     public static final VertexFormat POSITION_COLOR = new VertexFormat("POSITION_COLOR", List.of("Position", "Color"), 16);
     public static final VertexFormat POSITION_COLOR_NORMAL = new VertexFormat("POSITION_COLOR_NORMAL",
             List.of("Position", "Color", "Normal"), 20);
-    public static final VertexFormat POSITION_COLOR_LIGHTMAP = new VertexFormat("POSITION_COLOR_LIGHTMAP",
-            List.of("Position", "Color", "UV2"), 20);
     public static final VertexFormat POSITION_TEX = new VertexFormat("POSITION_TEX", List.of("Position", "UV0"), 20);
     public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat("POSITION_TEX_COLOR", List.of("Position", "UV0", "Color"), 24);
     public static final VertexFormat POSITION_COLOR_TEX_LIGHTMAP = new VertexFormat("POSITION_COLOR_TEX_LIGHTMAP",
             List.of("Position", "Color", "UV0", "UV2"), 28);
-    public static final VertexFormat POSITION_TEX_LIGHTMAP_COLOR = new VertexFormat("POSITION_TEX_LIGHTMAP_COLOR",
-            List.of("Position", "UV0", "UV2", "Color"), 28);
-    public static final VertexFormat POSITION_TEX_COLOR_NORMAL = new VertexFormat("POSITION_TEX_COLOR_NORMAL",
-            List.of("Position", "UV0", "Color", "Normal"), 36);
 }

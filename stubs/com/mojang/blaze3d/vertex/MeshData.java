@@ -14,10 +14,6 @@ public class MeshData implements AutoCloseable {
         return drawState;
     }
 
-    public float[] positions() {
-        return positions;
-    }
-
     @Override
     public void close() {
     }

@@ -40,12 +40,6 @@ public class PoseStack {
         pose.normal.rotate(quaternion);
     }
 
-    public void rotateAround(Quaternionf quaternion, float x, float y, float z) {
-        Pose pose = poseStack.getLast();
-        pose.pose.rotateAround(quaternion, x, y, z);
-        pose.normal.rotate(quaternion);
-    }
-
     public void mulPose(Matrix4f matrix) {
         Pose pose = poseStack.getLast();
         pose.pose.mul(matrix);
@@ -71,17 +65,6 @@ public class PoseStack {
         return poseStack.getLast();
     }
 
-    public boolean clear() {
-        return poseStack.size() == 1;
-    }
-
-    public void setIdentity() {
-        Pose pose = poseStack.getLast();
-        pose.pose.identity();
-        pose.normal.identity();
-        pose.trustedNormals = true;
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;
@@ -102,10 +85,6 @@ public class PoseStack {
             return pose;
         }
 
-        public Matrix3f normal() {
-            return normal;
-        }
-
         public Vector3f transformNormal(Vector3f normal, Vector3f destination) {
             return transformNormal(normal.x, normal.y, normal.z, destination);
         }
@@ -113,10 +92,6 @@ public class PoseStack {
         public Vector3f transformNormal(float x, float y, float z, Vector3f destination) {
             Vector3f v = this.normal.transform(x, y, z, destination);
             return trustedNormals ? v : v.normalize();
-        }
-
-        public Pose copy() {
-            return new Pose(this);
         }
     }
 }

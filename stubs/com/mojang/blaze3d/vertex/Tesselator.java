@@ -22,8 +22,4 @@ public class Tesselator {
         buffer.clear();
         return new BufferBuilder(buffer, mode, format);
     }
-
-    public void clear() {
-        buffer.clear();
-    }
 }

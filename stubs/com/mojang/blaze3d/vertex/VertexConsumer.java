@@ -37,24 +37,12 @@ public interface VertexConsumer {
                 FastColor.ARGB32.alpha(color));
     }
 
-    default VertexConsumer setWhiteAlpha(int alpha) {
-        return setColor(255, 255, 255, alpha);
-    }
-
     default VertexConsumer setLight(int packedLight) {
         return setUv2(packedLight & 0xFFFF, packedLight >> 16 & 0xFFFF);
     }
 
     default VertexConsumer setOverlay(int packedOverlay) {
         return setUv1(packedOverlay & 0xFFFF, packedOverlay >> 16 & 0xFFFF);
-    }
-
-    default VertexConsumer addVertex(Vector3f pos) {
-        return addVertex(pos.x(), pos.y(), pos.z());
-    }
-
-    default VertexConsumer addVertex(PoseStack.Pose pose, Vector3f pos) {
-        return addVertex(pose, pos.x(), pos.y(), pos.z());
     }
 
     default VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {

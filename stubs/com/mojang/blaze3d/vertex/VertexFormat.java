@@ -14,10 +14,6 @@ public class VertexFormat {
         this.vertexSize = vertexSize;
     }
 
-    public List<String> getElementAttributeNames() {
-        return elements;
-    }
-
     public int getVertexSize() {
         return vertexSize;
     }

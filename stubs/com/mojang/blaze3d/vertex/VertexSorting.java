@@ -5,7 +5,6 @@ import org.joml.Vector3f;
 
 public interface VertexSorting {
     VertexSorting DISTANCE_TO_ORIGIN = byDistance(0.0F, 0.0F, 0.0F);
-    VertexSorting ORTHOGRAPHIC_Z = byDistance(v -> -v.z());
 
     static VertexSorting byDistance(float x, float y, float z) {
         return byDistance(new Vector3f(x, y, z));

@@ -24,10 +24,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
 
     public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
 
-    public int getMinimum() { return minimum; }
-
-    public int getMaximum() { return maximum; }
-
     public Integer parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
         int result = reader.readInt();

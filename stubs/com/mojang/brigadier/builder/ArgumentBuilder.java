@@ -26,12 +26,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public T then(CommandNode<S> argument) {
-        if (target != null) throw new IllegalStateException("Cannot add children to a redirected node");
-        arguments.addChild(argument);
-        return getThis();
-    }
-
     public Collection<CommandNode<S>> getArguments() { return arguments.getChildren(); }
 
     public T executes(Command<S> command) {
@@ -47,14 +41,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     }
 
     public Predicate<S> getRequirement() { return requirement; }
-
-    public T redirect(CommandNode<S> target) { return forward(target, null, false); }
-
-    public T redirect(CommandNode<S> target, SingleRedirectModifier<S> modifier) {
-        return forward(target, modifier == null ? null : o -> Collections.singleton(modifier.apply(o)), false);
-    }
-
-    public T fork(CommandNode<S> target, RedirectModifier<S> modifier) { return forward(target, modifier, true); }
 
     public T forward(CommandNode<S> target, RedirectModifier<S> modifier, boolean fork) {
         if (!arguments.getChildren().isEmpty()) throw new IllegalStateException("Cannot forward a node with children");

@@ -49,8 +49,6 @@ public class CommandSyntaxException extends Exception {
         return builder.toString();
     }
 
-    public CommandExceptionType getType() { return type; }
-
     public String getInput() { return input; }
 
     public int getCursor() { return cursor; }

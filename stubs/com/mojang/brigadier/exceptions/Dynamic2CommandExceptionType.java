@@ -14,8 +14,6 @@ public class Dynamic2CommandExceptionType implements CommandExceptionType {
 
     public Dynamic2CommandExceptionType(Function function) { this.function = function; }
 
-    public CommandSyntaxException create(Object a, Object b) { return new CommandSyntaxException(this, function.apply(a, b)); }
-
     public CommandSyntaxException createWithContext(ImmutableStringReader reader, Object a, Object b) {
         return new CommandSyntaxException(this, function.apply(a, b), reader.getString(), reader.getCursor());
     }

@@ -20,19 +20,6 @@ public class Suggestion implements Comparable<Suggestion> {
 
     public StringRange getRange() { return range; }
 
-    public String getText() { return text; }
-
-    public Message getTooltip() { return tooltip; }
-
-    public String apply(String input) {
-        if (range.getStart() == 0 && range.getEnd() == input.length()) return text;
-        StringBuilder result = new StringBuilder();
-        if (range.getStart() > 0) result.append(input, 0, range.getStart());
-        result.append(text);
-        if (range.getEnd() < input.length()) result.append(input.substring(range.getEnd()));
-        return result.toString();
-    }
-
     public Suggestion expand(String command, StringRange range) {
         if (range.equals(this.range)) return this;
         StringBuilder result = new StringBuilder();

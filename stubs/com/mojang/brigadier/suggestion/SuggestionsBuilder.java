@@ -24,12 +24,6 @@ public class SuggestionsBuilder {
         this.remainingLowerCase = inputLowerCase.substring(start);
     }
 
-    public SuggestionsBuilder(String input, int start) { this(input, input.toLowerCase(Locale.ROOT), start); }
-
-    public String getInput() { return input; }
-
-    public int getStart() { return start; }
-
     public String getRemaining() { return remaining; }
 
     public String getRemainingLowerCase() { return remainingLowerCase; }
@@ -50,16 +44,5 @@ public class SuggestionsBuilder {
         return this;
     }
 
-    public SuggestionsBuilder suggest(int value) { return suggest(Integer.toString(value)); }
-
-    public SuggestionsBuilder suggest(int value, Message tooltip) { return suggest(Integer.toString(value), tooltip); }
-
-    public SuggestionsBuilder add(SuggestionsBuilder other) {
-        result.addAll(other.result);
-        return this;
-    }
-
     public SuggestionsBuilder createOffset(int start) { return new SuggestionsBuilder(input, inputLowerCase, start); }
-
-    public SuggestionsBuilder restart() { return createOffset(start); }
 }

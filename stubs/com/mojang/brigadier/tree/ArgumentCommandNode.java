@@ -30,13 +30,9 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         this.customSuggestions = customSuggestions;
     }
 
-    public ArgumentType<T> getType() { return type; }
-
     public String getName() { return name; }
 
     public String getUsageText() { return "<" + name + ">"; }
-
-    public SuggestionProvider<S> getCustomSuggestions() { return customSuggestions; }
 
     public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
         int start = reader.getCursor();
@@ -51,18 +47,7 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         return customSuggestions.getSuggestions(context, builder);
     }
 
-    public RequiredArgumentBuilder<S, T> createBuilder() {
-        RequiredArgumentBuilder<S, T> builder = RequiredArgumentBuilder.argument(name, type);
-        builder.requires(getRequirement());
-        builder.forward(getRedirect(), getRedirectModifier(), isFork());
-        builder.suggests(customSuggestions);
-        if (getCommand() != null) builder.executes(getCommand());
-        return builder;
-    }
-
     protected String getSortedKey() { return name; }
-
-    public Collection<String> getExamples() { return type.getExamples(); }
 
     @Override
     public String toString() { return "<argument " + name + ":" + type + ">"; }

@@ -84,11 +84,7 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
 
     public abstract CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException;
 
-    public abstract ArgumentBuilder<S, ?> createBuilder();
-
     protected abstract String getSortedKey();
-
-    public Collection<String> getExamples() { return Collections.emptyList(); }
 
     public int compareTo(CommandNode<S> o) {
         if (this instanceof LiteralCommandNode == o instanceof LiteralCommandNode) return getSortedKey().compareTo(o.getSortedKey());

@@ -27,8 +27,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         this.literalLowerCase = literal.toLowerCase(Locale.ROOT);
     }
 
-    public String getLiteral() { return literal; }
-
     public String getName() { return literal; }
 
     public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
@@ -51,17 +49,7 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
 
     public String getUsageText() { return literal; }
 
-    public LiteralArgumentBuilder<S> createBuilder() {
-        LiteralArgumentBuilder<S> builder = LiteralArgumentBuilder.literal(literal);
-        builder.requires(getRequirement());
-        builder.forward(getRedirect(), getRedirectModifier(), isFork());
-        if (getCommand() != null) builder.executes(getCommand());
-        return builder;
-    }
-
     protected String getSortedKey() { return literal; }
-
-    public Collection<String> getExamples() { return List.of(literal); }
 
     @Override
     public String toString() { return "<literal " + literal + ">"; }

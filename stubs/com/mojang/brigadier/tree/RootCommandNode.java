@@ -20,8 +20,6 @@ public class RootCommandNode<S> extends CommandNode<S> {
 
     public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) { return Suggestions.empty(); }
 
-    public ArgumentBuilder<S, ?> createBuilder() { throw new IllegalStateException("Cannot convert root into a builder"); }
-
     protected String getSortedKey() { return ""; }
 
     @Override

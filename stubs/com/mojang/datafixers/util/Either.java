@@ -19,22 +19,6 @@ public abstract class Either<L, R> {
 
     public abstract <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r);
 
-    public <C> Either<C, R> mapLeft(Function<? super L, ? extends C> fn) {
-        return map(l -> Either.<C, R>left(fn.apply(l)), Either::right);
-    }
-
-    public <C> Either<L, C> mapRight(Function<? super R, ? extends C> fn) {
-        return map(Either::left, r -> Either.<L, C>right(fn.apply(r)));
-    }
-
-    public Either<L, R> ifLeft(Consumer<? super L> c) { left().ifPresent(c); return this; }
-
-    public Either<L, R> ifRight(Consumer<? super R> c) { right().ifPresent(c); return this; }
-
-    public L orThrow() {
-        return map(l -> l, r -> { throw new IllegalStateException(String.valueOf(r)); });
-    }
-
     public static <U> U unwrap(Either<? extends U, ? extends U> e) { return e.map(l -> l, r -> r); }
 
     private static final class Left<L, R> extends Either<L, R> {

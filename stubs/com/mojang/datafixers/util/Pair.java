@@ -21,11 +21,7 @@ public class Pair<F, S> {
 
     public S getSecond() { return second; }
 
-    public Pair<S, F> swap() { return new Pair<>(second, first); }
-
     public <F2> Pair<F2, S> mapFirst(Function<? super F, ? extends F2> fn) { return new Pair<>(fn.apply(first), second); }
-
-    public <S2> Pair<F, S2> mapSecond(Function<? super S, ? extends S2> fn) { return new Pair<>(first, fn.apply(second)); }
 
     @Override
     public boolean equals(Object o) {

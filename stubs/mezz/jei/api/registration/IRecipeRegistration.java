@@ -7,8 +7,4 @@ import net.minecraft.network.chat.Component;
 
 public interface IRecipeRegistration {
     <V> void addIngredientInfo(V ingredient, IIngredientType<V> ingredientType, Component... descriptionComponents);
-
-    default <V> void addIngredientInfo(List<V> ingredients, IIngredientType<V> ingredientType, Component... descriptionComponents) {
-        for (V ingredient : ingredients) addIngredientInfo(ingredient, ingredientType, descriptionComponents);
-    }
 }

@@ -96,12 +96,6 @@ public class Font {
         return toText(glyphs.subList(0, n));
     }
 
-    public FormattedCharSequence ellipsize(FormattedText text, int maxWidth) {
-        if (width(text) <= maxWidth) return Language.getInstance().getVisualOrder(text);
-        FormattedText cut = substrByWidth(text, maxWidth - width("..."));
-        return FormattedCharSequence.composite(Language.getInstance().getVisualOrder(cut), FormattedCharSequence.forward("...", Style.EMPTY));
-    }
-
     public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {
         List<FormattedCharSequence> out = new ArrayList<>();
         for (List<Glyph> line : wrap(glyphs(text), maxWidth)) out.add(toSequence(line));
@@ -111,12 +105,6 @@ public class Font {
     public int wordWrapHeight(FormattedText text, int maxWidth) {
         return lineHeight * wrap(glyphs(text), maxWidth).size();
     }
-
-    public int wordWrapHeight(String text, int maxWidth) {
-        return wordWrapHeight(FormattedText.of(text), maxWidth);
-    }
-
-    public boolean isBidirectional() { return false; }
 
     private static List<Glyph> glyphs(FormattedText text) {
         List<Glyph> out = new ArrayList<>();

@@ -50,16 +50,8 @@ public class GuiGraphics {
 
     public List<String> drawnStrings() { return List.copyOf(strings); }
 
-    public List<ItemStack> drawnItems() { return List.copyOf(items); }
-
-    public List<ResourceLocation> drawnTextures() { return List.copyOf(textures); }
-
     /** The filled rectangles of the frame, each {x0, y0, x1, y1, colour} (ARGB), in GUI coordinates before the pose. */
     public List<int[]> drawnFills() { return List.copyOf(fills); }
-
-    public List<String> lastTooltip() { return lastTooltip; }
-
-    public float[] color() { return color.clone(); }
 
     // ---- state ----
 
@@ -88,12 +80,6 @@ public class GuiGraphics {
 
     // ---- shapes ----
 
-    public void hLine(int x0, int x1, int y, int color) {
-    }
-
-    public void vLine(int x, int y0, int y1, int color) {
-    }
-
     public void fill(int x0, int y0, int x1, int y1, int color) {
         fill(x0, y0, x1, y1, 0, color);
     }
@@ -107,9 +93,6 @@ public class GuiGraphics {
     }
 
     public void fillGradient(int x0, int y0, int x1, int y1, int colorFrom, int colorTo) {
-    }
-
-    public void fillGradient(int x0, int y0, int x1, int y1, int z, int colorFrom, int colorTo) {
     }
 
     public void renderOutline(int x, int y, int width, int height, int color) {
@@ -166,14 +149,6 @@ public class GuiGraphics {
 
     // ---- textures ----
 
-    public void blit(ResourceLocation atlas, int x, int y, int uOffset, int vOffset, int uWidth, int vHeight) {
-        textures.add(atlas);
-    }
-
-    public void blit(ResourceLocation atlas, int x, int y, int blitOffset, float uOffset, float vOffset, int uWidth, int vHeight, int textureWidth, int textureHeight) {
-        textures.add(atlas);
-    }
-
     public void blit(ResourceLocation atlas, int x, int y, int width, int height, float uOffset, float vOffset, int uWidth, int vHeight, int textureWidth, int textureHeight) {
         textures.add(atlas);
     }
@@ -186,25 +161,9 @@ public class GuiGraphics {
         textures.add(sprite);
     }
 
-    public void blitSprite(ResourceLocation sprite, int x, int y, int blitOffset, int width, int height) {
-        textures.add(sprite);
-    }
-
-    public void blitSprite(ResourceLocation sprite, int textureWidth, int textureHeight, int uPosition, int vPosition, int x, int y, int uWidth, int vHeight) {
-        textures.add(sprite);
-    }
-
     // ---- items ----
 
     public void renderItem(ItemStack stack, int x, int y) {
-        items.add(stack);
-    }
-
-    public void renderItem(ItemStack stack, int x, int y, int seed) {
-        items.add(stack);
-    }
-
-    public void renderItem(LivingEntity entity, ItemStack stack, int x, int y, int seed) {
         items.add(stack);
     }
 
@@ -213,10 +172,6 @@ public class GuiGraphics {
     }
 
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
-    }
-
-    public void renderItemDecorations(Font font, ItemStack stack, int x, int y, String text) {
-        if (text != null) strings.add(text);
     }
 
     // ---- tooltips ----

@@ -11,10 +11,6 @@ public abstract class EntityModel<T extends Entity> extends Model {
     public boolean riding;
     public boolean young = true;
 
-    protected EntityModel() {
-        this(RenderType::entityCutoutNoCull);
-    }
-
     protected EntityModel(Function<ResourceLocation, RenderType> renderType) {
         super(renderType);
     }

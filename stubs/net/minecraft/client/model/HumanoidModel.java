@@ -152,20 +152,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         for (ModelPart part : bodyParts()) part.render(poseStack, buffer, packedLight, packedOverlay, color);
     }
 
-    public void copyPropertiesTo(HumanoidModel<T> model) {
-        super.copyPropertiesTo(model);
-        model.leftArmPose = leftArmPose;
-        model.rightArmPose = rightArmPose;
-        model.crouching = crouching;
-        model.head.copyFrom(head);
-        model.hat.copyFrom(hat);
-        model.body.copyFrom(body);
-        model.rightArm.copyFrom(rightArm);
-        model.leftArm.copyFrom(leftArm);
-        model.rightLeg.copyFrom(rightLeg);
-        model.leftLeg.copyFrom(leftLeg);
-    }
-
     public void setAllVisible(boolean visible) {
         head.visible = visible;
         hat.visible = visible;
@@ -176,16 +162,8 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         leftLeg.visible = visible;
     }
 
-    public void translateToHand(HumanoidArm side, PoseStack poseStack) {
-        getArm(side).translateAndRotate(poseStack);
-    }
-
     protected ModelPart getArm(HumanoidArm side) {
         return side == HumanoidArm.LEFT ? leftArm : rightArm;
-    }
-
-    public ModelPart getHead() {
-        return head;
     }
 
     public enum ArmPose {

@@ -70,17 +70,6 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         return List.of(body, rightArm, leftArm, rightLeg, leftLeg, hat, leftPants, rightPants, leftSleeve, rightSleeve, jacket);
     }
 
-    public void renderEars(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
-        ear.copyFrom(head);
-        ear.x = 0.0F;
-        ear.y = 0.0F;
-        ear.render(poseStack, buffer, packedLight, packedOverlay);
-    }
-
-    public void renderCloak(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
-        cloak.render(poseStack, buffer, packedLight, packedOverlay);
-    }
-
     @Override
     public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         super.setupAnim(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
@@ -101,22 +90,5 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         leftPants.visible = visible;
         rightPants.visible = visible;
         jacket.visible = visible;
-    }
-
-    @Override
-    public void translateToHand(HumanoidArm side, PoseStack poseStack) {
-        ModelPart arm = getArm(side);
-        if (slim) {
-            float shift = 0.5F * (side == HumanoidArm.RIGHT ? 1 : -1);
-            arm.x += shift;
-            arm.translateAndRotate(poseStack);
-            arm.x -= shift;
-        } else {
-            arm.translateAndRotate(poseStack);
-        }
-    }
-
-    public boolean slim() {
-        return slim;
     }
 }

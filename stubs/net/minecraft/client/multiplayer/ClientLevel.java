@@ -47,8 +47,6 @@ public class ClientLevel extends Level {
         super.tickEntities();
     }
 
-    public void setGameTime(long time) { this.gameTime = time; }
-
     /** The client's own clock: one game tick per client tick (the server's time packets reset it). */
     public void tick(java.util.function.BooleanSupplier hasTimeLeft) { gameTime++; }
 
@@ -67,12 +65,6 @@ public class ClientLevel extends Level {
     }
 
     public Iterable<Entity> entitiesForRendering() { return getAllEntities(); }
-
-    public int getEntityCount() {
-        int n = 0;
-        for (Entity ignored : getAllEntities()) n++;
-        return n;
-    }
 
     @Override
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {

@@ -46,15 +46,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
 
     void setLevel(ClientLevel level) { this.level = level; }
 
-    public ClientLevel getLevel() { return level; }
-
     public RegistryAccess.Frozen registryAccess() { return registryAccess; }
-
-    public Minecraft minecraft() { return minecraft; }
-
-    public void send(CustomPacketPayload payload) {
-        PacketDistributor.sendToServer(payload);
-    }
 
     @Override
     public void handleMerchantOffers(ClientboundMerchantOffersPacket packet) {

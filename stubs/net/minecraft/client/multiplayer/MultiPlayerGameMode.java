@@ -20,19 +20,6 @@ public class MultiPlayerGameMode {
 
     public GameType getPlayerMode() { return localPlayerMode; }
 
-    public void setLocalMode(GameType mode) {
-        this.localPlayerMode = mode;
-        if (minecraft.player != null) {
-            var abilities = minecraft.player.getAbilities();
-            abilities.mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
-            abilities.instabuild = mode == GameType.CREATIVE;
-            abilities.invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
-            abilities.flying = mode == GameType.SPECTATOR || mode == GameType.CREATIVE && abilities.flying;
-        }
-    }
-
-    public boolean hasInfiniteItems() { return localPlayerMode == GameType.CREATIVE; }
-
     public void handleInventoryMouseClick(int containerId, int slotId, int button, ClickType type, Player player) {
         AbstractContainerMenu menu = player.containerMenu;
         if (menu.containerId != containerId) return;

@@ -32,10 +32,7 @@ public abstract class Particle {
     protected float gCol = 1.0F;
     protected float bCol = 1.0F;
     protected float alpha = 1.0F;
-    protected float roll;
-    protected float oRoll;
     protected float friction = 0.98F;
-    protected boolean speedUpWhenYMotionIsBlocked;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
         this.level = level;
@@ -60,19 +57,6 @@ public abstract class Particle {
         }
     }
 
-    public Particle setPower(float multiplier) {
-        xd *= multiplier;
-        yd = (yd - 0.1F) * multiplier + 0.1F;
-        zd *= multiplier;
-        return this;
-    }
-
-    public void setParticleSpeed(double xd, double yd, double zd) {
-        this.xd = xd;
-        this.yd = yd;
-        this.zd = zd;
-    }
-
     public Particle scale(float scale) {
         return this;
     }
@@ -82,12 +66,6 @@ public abstract class Particle {
         this.gCol = g;
         this.bCol = b;
     }
-
-    protected void setAlpha(float alpha) { this.alpha = alpha; }
-
-    public void setLifetime(int lifetime) { this.lifetime = lifetime; }
-
-    public int getLifetime() { return lifetime; }
 
     public void tick() {
         xo = x;
@@ -108,8 +86,6 @@ public abstract class Particle {
         }
     }
 
-    public abstract void render(VertexConsumer buffer, Camera camera, float partialTick);
-
     public abstract ParticleRenderType getRenderType();
 
     public void remove() { this.removed = true; }
@@ -125,20 +101,6 @@ public abstract class Particle {
     public void move(double dx, double dy, double dz) {
         setPos(x + dx, y + dy, z + dz);
     }
-
-    public AABB getBoundingBox() {
-        return new AABB(x - bbWidth / 2, y, z - bbWidth / 2, x + bbWidth / 2, y + bbHeight, z + bbWidth / 2);
-    }
-
-    public double getX() { return x; }
-
-    public double getY() { return y; }
-
-    public double getZ() { return z; }
-
-    public int getAge() { return age; }
-
-    public float[] getColor() { return new float[] {rCol, gCol, bCol, alpha}; }
 
     @Override
     public String toString() {

@@ -51,8 +51,6 @@ public class ParticleEngine {
         providers.put(type, registration.create(sprites));
     }
 
-    public boolean hasProvider(ParticleType<?> type) { return providers.containsKey(type); }
-
     @SuppressWarnings("unchecked")
     public <T extends ParticleOptions> Particle createParticle(T options, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
         if (added.size() >= HISTORY) added.remove(0);
@@ -111,10 +109,6 @@ public class ParticleEngine {
             this.xd = xSpeed;
             this.yd = ySpeed;
             this.zd = zSpeed;
-        }
-
-        @Override
-        public void render(VertexConsumer buffer, Camera camera, float partialTick) {
         }
 
         @Override

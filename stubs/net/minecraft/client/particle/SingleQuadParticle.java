@@ -16,23 +16,9 @@ public abstract class SingleQuadParticle extends Particle {
         super(level, x, y, z, xSpeed, ySpeed, zSpeed);
     }
 
-    public float getQuadSize(float partialTick) { return quadSize; }
-
     @Override
     public Particle scale(float scale) {
         quadSize *= scale;
         return super.scale(scale);
     }
-
-    @Override
-    public void render(VertexConsumer buffer, Camera camera, float partialTick) {
-    }
-
-    protected abstract float getU0();
-
-    protected abstract float getU1();
-
-    protected abstract float getV0();
-
-    protected abstract float getV1();
 }

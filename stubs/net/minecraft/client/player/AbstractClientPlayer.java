@@ -25,11 +25,7 @@ public abstract class AbstractClientPlayer extends Player {
         return skin != null ? skin : DefaultPlayerSkin.get(getUUID());
     }
 
-    public void setSkin(PlayerSkin skin) { this.skin = skin; }
-
     public GameType getGameMode() { return gameType; }
-
-    public void setGameMode(GameType type) { this.gameType = type; }
 
     @Override
     public boolean isSpectator() { return getGameMode() == GameType.SPECTATOR; }

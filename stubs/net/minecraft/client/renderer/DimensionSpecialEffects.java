@@ -27,44 +27,9 @@ public abstract class DimensionSpecialEffects {
         this.constantAmbientLight = constantAmbientLight;
     }
 
-    @Nullable
-    public float[] getSunriseColor(float timeOfDay, float partialTick) {
-        float angle = (float) Math.cos(timeOfDay * Math.PI * 2.0) - 0.0F;
-        if (angle >= -0.4F && angle <= 0.4F) {
-            float f = angle / 0.4F * 0.5F + 0.5F;
-            float alpha = 1.0F - (1.0F - (float) Math.sin(f * Math.PI)) * 0.99F;
-            return new float[] {f * 0.3F + 0.7F, f * f * 0.7F + 0.2F, 0.2F, alpha * alpha};
-        }
-        return null;
-    }
-
-    public static DimensionSpecialEffects forType(DimensionType type) {
-        return EFFECTS.get(type.effectsLocation());
-    }
-
-    public float getCloudHeight() {
-        return cloudLevel;
-    }
-
-    public boolean hasGround() {
-        return hasGround;
-    }
-
     public abstract Vec3 getBrightnessDependentFogColor(Vec3 fogColor, float brightness);
 
     public abstract boolean isFoggyAt(int x, int y);
-
-    public SkyType skyType() {
-        return skyType;
-    }
-
-    public boolean forceBrightLightmap() {
-        return forceBrightLightmap;
-    }
-
-    public boolean constantAmbientLight() {
-        return constantAmbientLight;
-    }
 
     public enum SkyType {
         NONE, NORMAL, END

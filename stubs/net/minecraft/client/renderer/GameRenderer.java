@@ -39,20 +39,8 @@ public class GameRenderer {
         return SHADERS.computeIfAbsent(name, n -> new ShaderInstance(n, format));
     }
 
-    public Minecraft getMinecraft() {
-        return minecraft;
-    }
-
     public Camera getMainCamera() {
         return mainCamera;
-    }
-
-    public float getRenderDistance() {
-        return renderDistance;
-    }
-
-    public void setRenderDistance(float renderDistance) {
-        this.renderDistance = renderDistance;
     }
 
     /** One frame: the level, then the GUI; returns the GUI's graphics, which keep what the frame drew. */
@@ -108,10 +96,6 @@ public class GameRenderer {
         buffers.endBatch();
     }
 
-    public static ShaderInstance getPositionShader() {
-        return core("position", DefaultVertexFormat.POSITION);
-    }
-
     public static ShaderInstance getPositionColorShader() {
         return core("position_color", DefaultVertexFormat.POSITION_COLOR);
     }
@@ -126,10 +110,6 @@ public class GameRenderer {
 
     public static ShaderInstance getPositionColorTexLightmapShader() {
         return core("position_color_tex_lightmap", DefaultVertexFormat.POSITION_COLOR_TEX_LIGHTMAP);
-    }
-
-    public static ShaderInstance getParticleShader() {
-        return core("particle", DefaultVertexFormat.PARTICLE);
     }
 
     public static ShaderInstance getRendertypeSolidShader() {

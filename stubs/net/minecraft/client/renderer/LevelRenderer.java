@@ -14,10 +14,6 @@ public class LevelRenderer {
         return LightTexture.pack(block, sky);
     }
 
-    public void tick() {
-        ticks++;
-    }
-
     public int getTicks() {
         return ticks;
     }

@@ -106,16 +106,8 @@ public abstract class RenderType extends RenderStateShard {
         return LIGHTNING;
     }
 
-    public static RenderType gui() {
-        return GUI;
-    }
-
     public static RenderType guiOverlay() {
         return GUI_OVERLAY;
-    }
-
-    public static RenderType lines() {
-        return LINES;
     }
 
     public static RenderType entitySolid(ResourceLocation texture) {
@@ -130,36 +122,16 @@ public abstract class RenderType extends RenderStateShard {
         return ENTITY_CUTOUT_NO_CULL.apply(texture);
     }
 
-    public static RenderType entityCutoutNoCull(ResourceLocation texture, boolean outline) {
-        return ENTITY_CUTOUT_NO_CULL.apply(texture);
-    }
-
     public static RenderType entityTranslucent(ResourceLocation texture) {
         return ENTITY_TRANSLUCENT.apply(texture);
-    }
-
-    public static RenderType entityTranslucent(ResourceLocation texture, boolean outline) {
-        return ENTITY_TRANSLUCENT.apply(texture);
-    }
-
-    public static RenderType entityTranslucentCull(ResourceLocation texture) {
-        return ENTITY_TRANSLUCENT_CULL.apply(texture);
     }
 
     public static RenderType entityTranslucentEmissive(ResourceLocation texture) {
         return ENTITY_TRANSLUCENT_EMISSIVE.apply(texture);
     }
 
-    public static RenderType entityTranslucentEmissive(ResourceLocation texture, boolean outline) {
-        return ENTITY_TRANSLUCENT_EMISSIVE.apply(texture);
-    }
-
     public static RenderType eyes(ResourceLocation texture) {
         return EYES.apply(texture);
-    }
-
-    public static List<RenderType> chunkBufferLayers() {
-        return List.of(solid(), cutout(), translucent());
     }
 
     public static CompositeRenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
@@ -185,28 +157,8 @@ public abstract class RenderType extends RenderStateShard {
         return mode;
     }
 
-    public boolean affectsCrumbling() {
-        return affectsCrumbling;
-    }
-
-    public boolean sortOnUpload() {
-        return sortOnUpload;
-    }
-
     public boolean canConsolidateConsecutiveGeometry() {
         return !mode.connectedPrimitives;
-    }
-
-    public boolean isOutline() {
-        return false;
-    }
-
-    public Optional<RenderType> outline() {
-        return Optional.empty();
-    }
-
-    public String name() {
-        return name;
     }
 
     @Override
@@ -223,15 +175,6 @@ public abstract class RenderType extends RenderStateShard {
                     () -> state.states.forEach(RenderStateShard::setupRenderState),
                     () -> state.states.forEach(RenderStateShard::clearRenderState));
             this.state = state;
-        }
-
-        public CompositeState state() {
-            return state;
-        }
-
-        @Override
-        public boolean isOutline() {
-            return state.outlineProperty == OutlineProperty.IS_OUTLINE;
         }
 
         @Override
@@ -293,30 +236,6 @@ public abstract class RenderType extends RenderStateShard {
 
         public static CompositeStateBuilder builder() {
             return new CompositeStateBuilder();
-        }
-
-        public Optional<ResourceLocation> texture() {
-            return textureState.cutoutTexture();
-        }
-
-        public ShaderStateShard shader() {
-            return shaderState;
-        }
-
-        public TransparencyStateShard transparency() {
-            return transparencyState;
-        }
-
-        public CullStateShard cull() {
-            return cullState;
-        }
-
-        public WriteMaskStateShard writeMask() {
-            return writeMaskState;
-        }
-
-        public LightmapStateShard lightmap() {
-            return lightmapState;
         }
 
         @Override
@@ -387,11 +306,6 @@ public abstract class RenderType extends RenderStateShard {
                 return this;
             }
 
-            public CompositeStateBuilder setTexturingState(TexturingStateShard texturingState) {
-                this.texturingState = texturingState;
-                return this;
-            }
-
             public CompositeStateBuilder setWriteMaskState(WriteMaskStateShard writeMaskState) {
                 this.writeMaskState = writeMaskState;
                 return this;
@@ -399,11 +313,6 @@ public abstract class RenderType extends RenderStateShard {
 
             public CompositeStateBuilder setLineState(LineStateShard lineState) {
                 this.lineState = lineState;
-                return this;
-            }
-
-            public CompositeStateBuilder setColorLogicState(ColorLogicStateShard colorLogicState) {
-                this.colorLogicState = colorLogicState;
                 return this;
             }
 

@@ -54,10 +54,6 @@ public class ShaderInstance implements AutoCloseable {
         this.SCREEN_SIZE = getUniform("ScreenSize");
     }
 
-    public ShaderInstance(ResourceProvider provider, String name, VertexFormat vertexFormat) throws IOException {
-        this(provider, ResourceLocation.withDefaultNamespace(name), vertexFormat);
-    }
-
     // A built-in (vanilla core) shader with the usual matrix/colour uniforms and one sampler.
     ShaderInstance(String name, VertexFormat vertexFormat) {
         this.name = name;
@@ -96,10 +92,6 @@ public class ShaderInstance implements AutoCloseable {
         return name;
     }
 
-    public VertexFormat getVertexFormat() {
-        return vertexFormat;
-    }
-
     @Nullable
     public Uniform getUniform(String name) {
         return uniformMap.get(name);
@@ -112,21 +104,6 @@ public class ShaderInstance implements AutoCloseable {
 
     public void setSampler(String name, Object textureId) {
         samplerMap.put(name, textureId);
-    }
-
-    @Nullable
-    public Object getSampler(String name) {
-        return samplerMap.get(name);
-    }
-
-    public boolean hasSampler(String name) {
-        return samplerMap.containsKey(name);
-    }
-
-    public void apply() {
-    }
-
-    public void clear() {
     }
 
     @Override

@@ -20,8 +20,6 @@ public class DefaultPlayerSkin {
         return new PlayerSkin(ResourceLocation.withDefaultNamespace("textures/entity/player/" + folder + "/" + name + ".png"), null, null, null, model, true);
     }
 
-    public static PlayerSkin getDefaultSkin() { return SKINS[13]; }
-
     public static PlayerSkin get(UUID uuid) {
         return SKINS[Math.floorMod(uuid.hashCode(), SKINS.length)];
     }

@@ -19,14 +19,6 @@ public class SoundManager {
         if (sound instanceof TickableSoundInstance || sound.isLooping()) active.add(sound);
     }
 
-    public void playDelayed(SoundInstance sound, int delay) {
-        play(sound);
-    }
-
-    public void queueTickingSound(TickableSoundInstance sound) {
-        active.add(sound);
-    }
-
     public void tick() {
         for (SoundInstance sound : List.copyOf(active)) {
             if (sound instanceof TickableSoundInstance t) {
@@ -35,22 +27,4 @@ public class SoundManager {
             }
         }
     }
-
-    public boolean isActive(SoundInstance sound) {
-        return active.contains(sound);
-    }
-
-    public void stop(SoundInstance sound) {
-        active.remove(sound);
-    }
-
-    public void stop() {
-        active.clear();
-    }
-
-    public List<SoundInstance> played() { return List.copyOf(played); }
-
-    public List<SoundInstance> active() { return List.copyOf(active); }
-
-    public void clearHistory() { played.clear(); }
 }

@@ -31,8 +31,6 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
             Component.translatableWithFallback("argument.entity.notfound.entity", "No entity was found"));
     public static final SimpleCommandExceptionType NO_PLAYERS_FOUND = new SimpleCommandExceptionType(
             Component.translatableWithFallback("argument.entity.notfound.player", "No player was found"));
-    public static final SimpleCommandExceptionType ERROR_SELECTORS_NOT_ALLOWED = new SimpleCommandExceptionType(
-            Component.translatableWithFallback("argument.entity.selector.not_allowed", "Selector not allowed"));
 
     private final boolean single;
     private final boolean playersOnly;
@@ -42,17 +40,9 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
         this.playersOnly = playersOnly;
     }
 
-    public static EntityArgument entity() { return new EntityArgument(true, false); }
-
     public static EntityArgument entities() { return new EntityArgument(false, false); }
 
-    public static EntityArgument player() { return new EntityArgument(true, true); }
-
     public static EntityArgument players() { return new EntityArgument(false, true); }
-
-    public static Entity getEntity(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return context.getArgument(name, EntitySelector.class).findSingleEntity(context.getSource());
-    }
 
     public static Collection<? extends Entity> getEntities(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
         Collection<? extends Entity> entities = getOptionalEntities(context, name);
@@ -62,14 +52,6 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
 
     public static Collection<? extends Entity> getOptionalEntities(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
         return context.getArgument(name, EntitySelector.class).findEntities(context.getSource());
-    }
-
-    public static Collection<ServerPlayer> getOptionalPlayers(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return context.getArgument(name, EntitySelector.class).findPlayers(context.getSource());
-    }
-
-    public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return context.getArgument(name, EntitySelector.class).findSinglePlayer(context.getSource());
     }
 
     public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {

@@ -27,10 +27,6 @@ public interface DataComponentMap {
         return keySet().size();
     }
 
-    default boolean isEmpty() {
-        return size() == 0;
-    }
-
     static Builder builder() {
         return new Builder();
     }

@@ -14,10 +14,6 @@ public interface DataComponentType<T> {
     // How a value is written into / read from an item's saved "components" compound; null = not saved.
     NbtForm<T> nbtForm();
 
-    default boolean isTransient() {
-        return nbtForm() == null;
-    }
-
     interface NbtForm<T> {
         void write(CompoundTag out, String key, T value);
 

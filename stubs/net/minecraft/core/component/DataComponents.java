@@ -25,15 +25,6 @@ import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.item.enchantment.Enchantment;
 
 public class DataComponents {
-    public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data", b -> b.nbt(new DataComponentType.NbtForm<>() {
-        public void write(CompoundTag out, String key, CustomData value) {
-            out.put(key, value.copyTag());
-        }
-
-        public CustomData read(CompoundTag in, String key, net.minecraft.core.HolderLookup.Provider registries) {
-            return CustomData.of(in.getCompound(key));
-        }
-    }));
     public static final DataComponentType<Integer> MAX_STACK_SIZE = register("max_stack_size", b -> b.nbt(intForm()));
     public static final DataComponentType<Integer> MAX_DAMAGE = register("max_damage", b -> b.nbt(intForm()));
     public static final DataComponentType<Integer> DAMAGE = register("damage", b -> b.nbt(intForm()));

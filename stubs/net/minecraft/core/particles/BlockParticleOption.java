@@ -25,13 +25,4 @@ public class BlockParticleOption implements ParticleOptions {
     public ParticleType<BlockParticleOption> getType() {
         return type;
     }
-
-    public BlockState getState() {
-        return state;
-    }
-
-    @Nullable
-    public BlockPos getPos() {
-        return pos;
-    }
 }

@@ -15,18 +15,6 @@ public class DustColorTransitionOptions implements ParticleOptions {
         this.scale = Mth.clamp(scale, 0.01F, 4.0F);
     }
 
-    public Vector3f getFromColor() {
-        return fromColor;
-    }
-
-    public Vector3f getToColor() {
-        return toColor;
-    }
-
-    public float getScale() {
-        return scale;
-    }
-
     @Override
     public ParticleType<DustColorTransitionOptions> getType() {
         return ParticleTypes.DUST_COLOR_TRANSITION;

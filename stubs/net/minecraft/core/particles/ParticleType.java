@@ -7,8 +7,4 @@ public abstract class ParticleType<T extends ParticleOptions> {
     protected ParticleType(boolean overrideLimiter) {
         this.overrideLimiter = overrideLimiter;
     }
-
-    public boolean getOverrideLimiter() {
-        return overrideLimiter;
-    }
 }

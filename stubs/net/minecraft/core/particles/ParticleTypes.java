@@ -7,8 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public class ParticleTypes {
     public static final ParticleType<BlockParticleOption> BLOCK = register("block", false);
-    public static final ParticleType<BlockParticleOption> FALLING_DUST = register("falling_dust", false);
-    public static final ParticleType<ItemParticleOption> ITEM = register("item", false);
     public static final ParticleType<DustParticleOptions> DUST = register("dust", false);
     public static final ParticleType<DustColorTransitionOptions> DUST_COLOR_TRANSITION = register("dust_color_transition", false);
     public static final ParticleType<ColorParticleOption> ENTITY_EFFECT = register("entity_effect", false);
@@ -26,7 +24,6 @@ public class ParticleTypes {
     public static final SimpleParticleType ENCHANTED_HIT = simple("enchanted_hit", false);
     public static final SimpleParticleType END_ROD = simple("end_rod", false);
     public static final SimpleParticleType EXPLOSION = simple("explosion", false);
-    public static final SimpleParticleType EXPLOSION_EMITTER = simple("explosion_emitter", true);
     public static final SimpleParticleType FALLING_WATER = simple("falling_water", false);
     public static final SimpleParticleType FLAME = simple("flame", false);
     public static final SimpleParticleType FLASH = simple("flash", false);

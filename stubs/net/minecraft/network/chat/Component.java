@@ -17,17 +17,8 @@ public interface Component extends Message, FormattedText {
 
     List<Component> getSiblings();
 
-    FormattedCharSequence getVisualOrderText();
-
     @Override
     default String getString() { return FormattedText.super.getString(); }
-
-    default String getString(int maxLength) {
-        String s = getString();
-        return s.length() > maxLength ? s.substring(0, maxLength) : s;
-    }
-
-    default MutableComponent plainCopy() { return MutableComponent.create(getContents()); }
 
     default MutableComponent copy() { return new MutableComponent(getContents(), new ArrayList<>(getSiblings()), getStyle()); }
 
@@ -54,8 +45,6 @@ public interface Component extends Message, FormattedText {
         return Optional.empty();
     }
 
-    default List<Component> toFlatList() { return toFlatList(Style.EMPTY); }
-
     default List<Component> toFlatList(Style style) {
         List<Component> out = new ArrayList<>();
         visit((s, text) -> {
@@ -65,15 +54,11 @@ public interface Component extends Message, FormattedText {
         return out;
     }
 
-    static Component nullToEmpty(String text) { return text != null ? literal(text) : CommonComponents.EMPTY; }
-
     static MutableComponent literal(String text) { return MutableComponent.create(PlainTextContents.create(text)); }
 
     static MutableComponent translatable(String key) { return MutableComponent.create(new TranslatableContents(key, null, TranslatableContents.NO_ARGS)); }
 
     static MutableComponent translatable(String key, Object... args) { return MutableComponent.create(new TranslatableContents(key, null, args)); }
-
-    static MutableComponent translatableEscape(String key, Object... args) { return translatable(key, args); }
 
     static MutableComponent translatableWithFallback(String key, String fallback) {
         return MutableComponent.create(new TranslatableContents(key, fallback, TranslatableContents.NO_ARGS));
@@ -84,9 +69,5 @@ public interface Component extends Message, FormattedText {
     }
 
     static MutableComponent empty() { return MutableComponent.create(PlainTextContents.EMPTY); }
-
-    static String translationKeyOrText(Component component) {
-        return component.getContents() instanceof TranslatableContents t ? t.getKey() : component.getString();
-    }
 
 }

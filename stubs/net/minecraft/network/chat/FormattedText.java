@@ -5,12 +5,6 @@ import java.util.List;
 import java.util.Optional;
 
 public interface FormattedText {
-    Optional<Object> STOP_ITERATION = Optional.of(Boolean.TRUE);
-
-    FormattedText EMPTY = new FormattedText() {
-        public <T> Optional<T> visit(ContentConsumer<T> consumer) { return Optional.empty(); }
-        public <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style) { return Optional.empty(); }
-    };
 
     <T> Optional<T> visit(ContentConsumer<T> consumer);
 
@@ -29,8 +23,6 @@ public interface FormattedText {
             public <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style parent) { return consumer.accept(style.applyTo(parent), text); }
         };
     }
-
-    static FormattedText composite(FormattedText... parts) { return composite(List.of(parts)); }
 
     static FormattedText composite(List<? extends FormattedText> parts) {
         return new FormattedText() {

@@ -31,7 +31,6 @@ public class MutableComponent implements Component {
     @Override
     public Style getStyle() { return style; }
 
-    @Override
     public FormattedCharSequence getVisualOrderText() { return Language.getInstance().getVisualOrder(this); }
 
     public MutableComponent setStyle(Style style) {

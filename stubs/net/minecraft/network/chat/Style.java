@@ -34,20 +34,6 @@ public final class Style {
 
     public boolean isBold() { return bold == Boolean.TRUE; }
 
-    public boolean isItalic() { return italic == Boolean.TRUE; }
-
-    public boolean isStrikethrough() { return strikethrough == Boolean.TRUE; }
-
-    public boolean isUnderlined() { return underlined == Boolean.TRUE; }
-
-    public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
-
-    public boolean isEmpty() { return this == EMPTY || equals(EMPTY); }
-
-    public String getInsertion() { return insertion; }
-
-    public ResourceLocation getFont() { return font != null ? font : DEFAULT_FONT; }
-
     public Style withColor(TextColor color) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, insertion, font); }
 
     public Style withColor(ChatFormatting format) { return withColor(format != null ? TextColor.fromLegacyFormat(format) : null); }
@@ -64,8 +50,6 @@ public final class Style {
 
     public Style withObfuscated(Boolean obfuscated) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, insertion, font); }
 
-    public Style withInsertion(String insertion) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, insertion, font); }
-
     public Style withFont(ResourceLocation font) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, insertion, font); }
 
     public Style applyFormat(ChatFormatting format) {
@@ -78,12 +62,6 @@ public final class Style {
             case RESET -> EMPTY;
             default -> withColor(format);
         };
-    }
-
-    public Style applyLegacyFormat(ChatFormatting format) {
-        if (format == ChatFormatting.RESET) return EMPTY;
-        if (format.isColor()) return EMPTY.withColor(format).withFont(font);
-        return applyFormat(format);
     }
 
     public Style applyFormats(ChatFormatting... formats) {

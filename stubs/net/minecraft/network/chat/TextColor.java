@@ -7,7 +7,6 @@ import java.util.Locale;
 import net.minecraft.ChatFormatting;
 
 public final class TextColor {
-    public static final Codec<TextColor> CODEC = Codec.STRING.comapFlatMap(TextColor::parseColor, TextColor::serialize);
 
     private final int value;
     private final String name;
@@ -18,8 +17,6 @@ public final class TextColor {
     }
 
     private TextColor(int value) { this(value, null); }
-
-    public int getValue() { return value; }
 
     public String serialize() { return name != null ? name : formatValue(); }
 

@@ -28,93 +28,14 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         return of((buffer, value) -> encoder.encode(value, buffer), decoder);
     }
 
-    static <B, V> StreamCodec<B, V> unit(V value) {
-        return of((buffer, v) -> {
-            if (!v.equals(value)) throw new IllegalStateException("Can't encode '" + v + "', expected '" + value + "'");
-        }, buffer -> value);
-    }
-
-    static <B, V> StreamCodec<B, V> recursive(java.util.function.UnaryOperator<StreamCodec<B, V>> factory) {
-        return new StreamCodec<>() {
-            private StreamCodec<B, V> inner;
-
-            private StreamCodec<B, V> inner() {
-                if (inner == null) inner = factory.apply(this);
-                return inner;
-            }
-
-            @Override
-            public V decode(B buffer) {
-                return inner().decode(buffer);
-            }
-
-            @Override
-            public void encode(B buffer, V value) {
-                inner().encode(buffer, value);
-            }
-        };
-    }
-
-    default <O> StreamCodec<B, O> apply(CodecOperation<B, V, O> operation) {
-        return operation.apply(this);
-    }
-
     default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
         StreamCodec<B, V> self = this;
         return of((buffer, value) -> self.encode(buffer, from.apply(value)), buffer -> to.apply(self.decode(buffer)));
     }
 
-    default <O extends ByteBuf> StreamCodec<O, V> mapStream(Function<O, ? extends B> wrap) {
-        StreamCodec<B, V> self = this;
-        return of((buffer, value) -> self.encode(wrap.apply(buffer), value), buffer -> self.decode(wrap.apply(buffer)));
-    }
-
-    default <U> StreamCodec<B, U> dispatch(Function<? super U, ? extends V> keyGetter, Function<? super V, ? extends StreamCodec<? super B, ? extends U>> codecGetter) {
-        StreamCodec<B, V> self = this;
-        return new StreamCodec<>() {
-            @Override
-            public U decode(B buffer) {
-                V key = self.decode(buffer);
-                return codecGetter.apply(key).decode(buffer);
-            }
-
-            @Override
-            @SuppressWarnings("unchecked")
-            public void encode(B buffer, U value) {
-                V key = keyGetter.apply(value);
-                StreamCodec<B, U> codec = (StreamCodec<B, U>) codecGetter.apply(key);
-                self.encode(buffer, key);
-                codec.encode(buffer, value);
-            }
-        };
-    }
-
-    default <S extends B> StreamCodec<S, V> cast() {
-        @SuppressWarnings("unchecked")
-        StreamCodec<S, V> self = (StreamCodec<S, V>) this;
-        return self;
-    }
-
     @FunctionalInterface
     interface CodecOperation<B, S, T> {
         StreamCodec<B, T> apply(StreamCodec<B, S> codec);
-    }
-
-    static <B, C, T1> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            Function<T1, C> factory) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                T1 v1 = codec1.decode(buffer);
-                return factory.apply(v1);
-            }
-
-            @Override
-            public void encode(B buffer, C value) {
-                codec1.encode(buffer, getter1.apply(value));
-            }
-        };
     }
 
     static <B, C, T1, T2> StreamCodec<B, C> composite(
@@ -156,32 +77,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
                 codec1.encode(buffer, getter1.apply(value));
                 codec2.encode(buffer, getter2.apply(value));
                 codec3.encode(buffer, getter3.apply(value));
-            }
-        };
-    }
-
-    static <B, C, T1, T2, T3, T4> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
-            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
-            StreamCodec<? super B, T4> codec4, Function<C, T4> getter4,
-            Function4<T1, T2, T3, T4, C> factory) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                T1 v1 = codec1.decode(buffer);
-                T2 v2 = codec2.decode(buffer);
-                T3 v3 = codec3.decode(buffer);
-                T4 v4 = codec4.decode(buffer);
-                return factory.apply(v1, v2, v3, v4);
-            }
-
-            @Override
-            public void encode(B buffer, C value) {
-                codec1.encode(buffer, getter1.apply(value));
-                codec2.encode(buffer, getter2.apply(value));
-                codec3.encode(buffer, getter3.apply(value));
-                codec4.encode(buffer, getter4.apply(value));
             }
         };
     }

@@ -6,8 +6,4 @@ import net.minecraft.network.PacketListener;
 public interface Packet<T extends PacketListener> {
     default void handle(T handler) {
     }
-
-    default boolean isSkippable() {
-        return false;
-    }
 }

@@ -12,25 +12,14 @@ import org.joml.Vector3f;
 public final class EntityDataSerializers {
     public static final EntityDataSerializer<Byte> BYTE = EntityDataSerializer.of();
     public static final EntityDataSerializer<Integer> INT = EntityDataSerializer.of();
-    public static final EntityDataSerializer<Long> LONG = EntityDataSerializer.of();
     public static final EntityDataSerializer<Float> FLOAT = EntityDataSerializer.of();
     public static final EntityDataSerializer<String> STRING = EntityDataSerializer.of();
     public static final EntityDataSerializer<Boolean> BOOLEAN = EntityDataSerializer.of();
-    public static final EntityDataSerializer<Component> COMPONENT = EntityDataSerializer.of();
-    public static final EntityDataSerializer<Optional<Component>> OPTIONAL_COMPONENT = EntityDataSerializer.of();
     public static final EntityDataSerializer<Optional<UUID>> OPTIONAL_UUID = EntityDataSerializer.of();
-    public static final EntityDataSerializer<BlockPos> BLOCK_POS = EntityDataSerializer.of();
-    public static final EntityDataSerializer<Pose> POSE = EntityDataSerializer.of();
     public static final EntityDataSerializer<Vector3f> VECTOR3 = new EntityDataSerializer<>() {
         @Override
         public Vector3f copy(Vector3f value) {
             return new Vector3f(value);
-        }
-    };
-    public static final EntityDataSerializer<ItemStack> ITEM_STACK = new EntityDataSerializer<>() {
-        @Override
-        public ItemStack copy(ItemStack value) {
-            return value.copy();
         }
     };
 

@@ -59,10 +59,6 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** The host's entity data packet: takes every value of the server's copy that differs. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void assignValues(SynchedEntityData from) {

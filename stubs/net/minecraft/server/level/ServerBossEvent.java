@@ -33,12 +33,5 @@ public class ServerBossEvent extends BossEvent {
 
     public void removeAllPlayers() { List.copyOf(players).forEach(this::removePlayer); }
 
-    public boolean isVisible() { return visible; }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-        if (!visible) removeAllPlayers();
-    }
-
     public Collection<ServerPlayer> getPlayers() { return List.copyOf(players); }
 }

@@ -27,19 +27,9 @@ public class ServerChunkCache extends ChunkSource {
     @Override
     public ChunkAccess getChunk(int x, int z, boolean load) { return level.getChunk(x, z); }
 
-    public ChunkAccess getChunkNow(int x, int z) { return level.getChunk(x, z); }
-
-    @Override
-    public ServerLevel getLevel() { return level; }
-
     public ChunkGenerator getGenerator() { return generator; }
 
     public RandomState randomState() { return randomState; }
-
-    public ChunkGeneratorStructureState getGeneratorState() {
-        if (structureState == null) structureState = new ChunkGeneratorStructureState(level.getSeed());
-        return structureState;
-    }
 
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
@@ -48,13 +38,5 @@ public class ServerChunkCache extends ChunkSource {
         for (ServerPlayer player : level.players()) {
             if (player != entity) level.sendToPlayer(player, packet);
         }
-    }
-
-    public void broadcastAndSend(Entity entity, Packet<?> packet) {
-        broadcast(entity, packet);
-        if (entity instanceof ServerPlayer player) level.sendToPlayer(player, packet);
-    }
-
-    public void blockChanged(net.minecraft.core.BlockPos pos) {
     }
 }

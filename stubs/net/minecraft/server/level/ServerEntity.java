@@ -11,8 +11,4 @@ public class ServerEntity {
         this.level = level;
         this.entity = entity;
     }
-
-    public ServerLevel level() { return level; }
-
-    public Entity entity() { return entity; }
 }

@@ -56,7 +56,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public long getSeed() { return seed; }
 
-    @Override
     public ServerChunkCache getChunkSource() { return chunkSource; }
 
     public StructureManager structureManager() { return structureManager; }
@@ -92,11 +91,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return out;
     }
 
-    public ServerPlayer getRandomPlayer() {
-        List<ServerPlayer> all = players();
-        return all.isEmpty() ? null : all.get(random.nextInt(all.size()));
-    }
-
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
 
     public void addDuringTeleport(Entity entity) { addFreshEntity(entity); }
@@ -104,13 +98,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
         player.remove(reason);
         removeEntityFromLists(player);
-    }
-
-    public void removeEntityNow(Entity entity) { removeEntityFromLists(entity); }
-
-    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        setRainLevel(raining ? 1.0F : 0.0F);
-        setThunderLevel(thundering ? 1.0F : 0.0F);
     }
 
     // ---- particles and packets (counted and recorded; nothing is drawn) ----
@@ -125,21 +112,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return reached;
     }
 
-    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean force, double x, double y,
-                                                              double z, int count, double dx, double dy, double dz, double speed) {
-        if (player.level() != this) return false;
-        double reach = force ? 512.0 : 32.0;
-        if (player.distanceToSqr(x, y, z) >= reach * reach) return false;
-        record("particles " + particle.getType() + " x" + count + " to " + player.getId());
-        return true;
-    }
-
     void sendToPlayer(ServerPlayer player, Packet<?> packet) {
         sentPackets.add(packet);
         player.connection.send(packet);
     }
-
-    public List<Packet<?>> sentPackets() { return List.copyOf(sentPackets); }
 
     // ---- ticking ----
 

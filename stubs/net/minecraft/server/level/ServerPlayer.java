@@ -81,32 +81,10 @@ public class ServerPlayer extends Player {
         this.movedByClient = movedByClient;
     }
 
-    public void setPermissionLevel(int level) {
-        this.permissionLevel = level;
-    }
-
-    public void disconnect() {
-        disconnected = true;
-        connection.disconnect(Component.literal("Disconnected"));
-    }
-
     // ---- basics ----
 
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
-    }
-
-    @Override
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    public ClientInformation clientInformation() {
-        return clientInformation;
-    }
-
-    public void updateOptions(ClientInformation information) {
-        this.clientInformation = information;
     }
 
     public PlayerAdvancements getAdvancements() {
@@ -124,10 +102,6 @@ public class ServerPlayer extends Player {
     }
 
     // ---- game mode ----
-
-    public GameType getGameMode() {
-        return gameType;
-    }
 
     public boolean setGameMode(GameType type) {
         if (type == gameType) return false;
@@ -198,49 +172,12 @@ public class ServerPlayer extends Player {
             server.getPlayerList().broadcastSystemMessage(source.getLocalizedDeathMessage(this), false);
     }
 
-    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
-        setGameMode(that.gameType);
-        if (keepEverything) {
-            getInventory().replaceWith(that.getInventory());
-            setHealth(that.getHealth());
-            foodData = that.foodData;
-            for (MobEffectInstance effect : that.getActiveEffects()) addEffect(new MobEffectInstance(effect));
-            experienceLevel = that.experienceLevel;
-            totalExperience = that.totalExperience;
-            experienceProgress = that.experienceProgress;
-        } else if (that.isSpectator()) {
-            getInventory().replaceWith(that.getInventory());
-            experienceLevel = that.experienceLevel;
-            totalExperience = that.totalExperience;
-            experienceProgress = that.experienceProgress;
-        }
-        CompoundTag old = that.getPersistentData();
-        if (old.contains(PERSISTED_NBT_TAG)) getPersistentData().put(PERSISTED_NBT_TAG, old.getCompound(PERSISTED_NBT_TAG).copy());
-        setRespawnPosition(that.respawnDimension, that.respawnPosition, that.respawnAngle, that.respawnForced, false);
-        messageListener = that.messageListener;
-        menuListener = that.menuListener;
-        permissionLevel = that.permissionLevel;
-        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that, !keepEverything));
-    }
-
     public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
 
     // ---- respawn ----
 
-    public BlockPos getRespawnPosition() {
-        return respawnPosition;
-    }
-
-    public float getRespawnAngle() {
-        return respawnAngle;
-    }
-
     public ResourceKey<Level> getRespawnDimension() {
         return respawnDimension;
-    }
-
-    public boolean isRespawnForced() {
-        return respawnForced;
     }
 
     public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced,
@@ -305,7 +242,6 @@ public class ServerPlayer extends Player {
         return openMenu(provider, (Consumer<RegistryFriendlyByteBuf>) null);
     }
 
-    @Override
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
         if (provider == null) return OptionalInt.empty();
         if (containerMenu != inventoryMenu) closeContainer();

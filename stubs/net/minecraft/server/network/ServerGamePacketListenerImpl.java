@@ -48,12 +48,4 @@ public class ServerGamePacketListenerImpl {
     public void disconnect(Component reason) {
         disconnected = true;
     }
-
-    public boolean isDisconnected() {
-        return disconnected;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
 }

@@ -18,23 +18,13 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() { return server; }
-
     /** Adds the player (already placed in its level by the caller) and posts PlayerLoggedInEvent. */
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         EventHooks.firePlayerLoggedIn(player);
     }
 
-    /** Posts PlayerLoggedOutEvent and drops the player. */
-    public void remove(ServerPlayer player) {
-        EventHooks.firePlayerLoggedOut(player);
-        players.remove(player);
-    }
-
     public List<ServerPlayer> getPlayers() { return players; }
-
-    public int getPlayerCount() { return players.size(); }
 
     public ServerPlayer getPlayer(UUID uuid) {
         for (ServerPlayer player : players) if (player.getUUID().equals(uuid)) return player;

@@ -19,10 +19,6 @@ public class ConstantFloat extends FloatProvider {
 
     public float sample(RandomSource random) { return value; }
 
-    public float getMinValue() { return value; }
-
-    public float getMaxValue() { return value + 1.0F; }
-
     public FloatProviderType<?> getType() { return FloatProviderType.CONSTANT; }
 
     @Override

@@ -15,9 +15,5 @@ public abstract class FloatProvider {
 
     public abstract float sample(RandomSource random);
 
-    public abstract float getMinValue();
-
-    public abstract float getMaxValue();
-
     public abstract FloatProviderType<?> getType();
 }

@@ -23,18 +23,12 @@ public class TrapezoidFloat extends FloatProvider {
         this.plateau = plateau;
     }
 
-    public static TrapezoidFloat of(float min, float max, float plateau) { return new TrapezoidFloat(min, max, plateau); }
-
     public float sample(RandomSource random) {
         float range = max - min;
         float slope = (range - plateau) / 2.0F;
         float rest = range - slope;
         return min + random.nextFloat() * rest + random.nextFloat() * slope;
     }
-
-    public float getMinValue() { return min; }
-
-    public float getMaxValue() { return max; }
 
     public FloatProviderType<?> getType() { return FloatProviderType.TRAPEZOID; }
 

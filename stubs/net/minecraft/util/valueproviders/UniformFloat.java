@@ -24,16 +24,7 @@ public class UniformFloat extends FloatProvider {
         this.maxExclusive = maxExclusive;
     }
 
-    public static UniformFloat of(float minInclusive, float maxExclusive) {
-        if (maxExclusive <= minInclusive) throw new IllegalArgumentException("Max must exceed min");
-        return new UniformFloat(minInclusive, maxExclusive);
-    }
-
     public float sample(RandomSource random) { return Mth.randomBetween(random, minInclusive, maxExclusive); }
-
-    public float getMinValue() { return minInclusive; }
-
-    public float getMaxValue() { return maxExclusive; }
 
     public FloatProviderType<?> getType() { return FloatProviderType.UNIFORM; }
 

@@ -82,14 +82,6 @@ public class DamageSource {
         return directEntity != null ? directEntity.position() : null;
     }
 
-    public Vec3 sourcePositionRaw() {
-        return damageSourcePosition;
-    }
-
-    public float getFoodExhaustion() {
-        return type().exhaustion();
-    }
-
     public String getMsgId() {
         return type().msgId();
     }

@@ -103,14 +103,6 @@ public class DamageSources {
         return source(DamageTypes.HOT_FLOOR);
     }
 
-    public DamageSource inWall() {
-        return source(DamageTypes.IN_WALL);
-    }
-
-    public DamageSource cramming() {
-        return source(DamageTypes.CRAMMING);
-    }
-
     public DamageSource drown() {
         return source(DamageTypes.DROWN);
     }
@@ -119,16 +111,8 @@ public class DamageSources {
         return source(DamageTypes.STARVE);
     }
 
-    public DamageSource cactus() {
-        return source(DamageTypes.CACTUS);
-    }
-
     public DamageSource fall() {
         return source(DamageTypes.FALL);
-    }
-
-    public DamageSource flyIntoWall() {
-        return source(DamageTypes.FLY_INTO_WALL);
     }
 
     public DamageSource fellOutOfWorld() {
@@ -147,40 +131,16 @@ public class DamageSources {
         return source(DamageTypes.WITHER);
     }
 
-    public DamageSource dragonBreath() {
-        return source(DamageTypes.DRAGON_BREATH);
-    }
-
     public DamageSource dryOut() {
         return source(DamageTypes.DRY_OUT);
-    }
-
-    public DamageSource sweetBerryBush() {
-        return source(DamageTypes.SWEET_BERRY_BUSH);
-    }
-
-    public DamageSource freeze() {
-        return source(DamageTypes.FREEZE);
     }
 
     public DamageSource stalagmite() {
         return source(DamageTypes.STALAGMITE);
     }
 
-    public DamageSource fallingBlock(Entity entity) {
-        return source(DamageTypes.FALLING_BLOCK, entity);
-    }
-
-    public DamageSource sting(LivingEntity entity) {
-        return source(DamageTypes.STING, entity);
-    }
-
     public DamageSource mobAttack(LivingEntity mob) {
         return source(DamageTypes.MOB_ATTACK, mob);
-    }
-
-    public DamageSource noAggroMobAttack(LivingEntity mob) {
-        return source(DamageTypes.MOB_ATTACK_NO_AGGRO, mob);
     }
 
     public DamageSource playerAttack(Player player) {
@@ -189,14 +149,6 @@ public class DamageSources {
 
     public DamageSource arrow(AbstractArrow arrow, Entity shooter) {
         return source(DamageTypes.ARROW, arrow, shooter);
-    }
-
-    public DamageSource trident(Entity trident, Entity thrower) {
-        return source(DamageTypes.TRIDENT, trident, thrower);
-    }
-
-    public DamageSource mobProjectile(Entity projectile, LivingEntity thrower) {
-        return source(DamageTypes.MOB_PROJECTILE, projectile, thrower);
     }
 
     public DamageSource fireball(Fireball fireball, Entity thrower) {
@@ -226,17 +178,5 @@ public class DamageSources {
 
     public DamageSource sonicBoom(Entity entity) {
         return source(DamageTypes.SONIC_BOOM, entity);
-    }
-
-    public DamageSource badRespawnPointExplosion(Vec3 position) {
-        return new DamageSource(holder(DamageTypes.BAD_RESPAWN_POINT), position);
-    }
-
-    public DamageSource outOfBorder() {
-        return source(DamageTypes.OUTSIDE_BORDER);
-    }
-
-    public DamageSource genericKill() {
-        return source(DamageTypes.GENERIC_KILL);
     }
 }

@@ -28,8 +28,6 @@ public interface DamageTypes {
     ResourceKey<DamageType> FREEZE = create("freeze");
     ResourceKey<DamageType> STALAGMITE = create("stalagmite");
     ResourceKey<DamageType> FALLING_BLOCK = create("falling_block");
-    ResourceKey<DamageType> FALLING_ANVIL = create("falling_anvil");
-    ResourceKey<DamageType> FALLING_STALACTITE = create("falling_stalactite");
     ResourceKey<DamageType> STING = create("sting");
     ResourceKey<DamageType> MOB_ATTACK = create("mob_attack");
     ResourceKey<DamageType> MOB_ATTACK_NO_AGGRO = create("mob_attack_no_aggro");
@@ -37,9 +35,6 @@ public interface DamageTypes {
     ResourceKey<DamageType> ARROW = create("arrow");
     ResourceKey<DamageType> TRIDENT = create("trident");
     ResourceKey<DamageType> MOB_PROJECTILE = create("mob_projectile");
-    ResourceKey<DamageType> SPIT = create("spit");
-    ResourceKey<DamageType> WIND_CHARGE = create("wind_charge");
-    ResourceKey<DamageType> FIREWORKS = create("fireworks");
     ResourceKey<DamageType> FIREBALL = create("fireball");
     ResourceKey<DamageType> UNATTRIBUTED_FIREBALL = create("unattributed_fireball");
     ResourceKey<DamageType> WITHER_SKULL = create("wither_skull");

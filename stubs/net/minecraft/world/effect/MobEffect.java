@@ -43,11 +43,6 @@ public class MobEffect {
 
     public void onEffectAdded(LivingEntity entity, int amplifier) {}
 
-    public void onMobRemoved(LivingEntity entity, int amplifier, Entity.RemovalReason reason) {}
-
-    public void onMobHurt(LivingEntity entity, int amplifier, net.minecraft.world.damagesource.DamageSource source,
-                          float amount) {}
-
     public boolean isInstantenous() {
         return false;
     }
@@ -59,10 +54,6 @@ public class MobEffect {
                     : "effect." + key.getNamespace() + "." + key.getPath().replace('/', '.');
         }
         return descriptionId;
-    }
-
-    public Component getDisplayName() {
-        return Component.translatable(getDescriptionId());
     }
 
     public MobEffectCategory getCategory() {
@@ -77,10 +68,6 @@ public class MobEffect {
                                           AttributeModifier.Operation operation) {
         attributeModifiers.put(attribute, new AttributeTemplate(id, amount, operation));
         return this;
-    }
-
-    public void createModifiers(int amplifier, BiConsumer<Holder<Attribute>, AttributeModifier> output) {
-        attributeModifiers.forEach((attribute, template) -> output.accept(attribute, template.create(amplifier)));
     }
 
     public void removeAttributeModifiers(AttributeMap map) {
@@ -98,10 +85,6 @@ public class MobEffect {
                 instance.addPermanentModifier(template.create(amplifier));
             }
         });
-    }
-
-    public boolean isBeneficial() {
-        return category == MobEffectCategory.BENEFICIAL;
     }
 
     record AttributeTemplate(ResourceLocation id, double amount, AttributeModifier.Operation operation) {

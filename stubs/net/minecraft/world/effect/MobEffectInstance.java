@@ -17,10 +17,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     private boolean visible;
     private boolean showIcon;
 
-    public MobEffectInstance(Holder<MobEffect> effect) {
-        this(effect, 0, 0);
-    }
-
     public MobEffectInstance(Holder<MobEffect> effect, int duration) {
         this(effect, duration, 0);
     }
@@ -98,24 +94,12 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         return amplifier;
     }
 
-    public boolean isAmbient() {
-        return ambient;
-    }
-
     public boolean isVisible() {
         return visible;
     }
 
-    public boolean showIcon() {
-        return showIcon;
-    }
-
     public boolean isInfiniteDuration() {
         return duration == INFINITE_DURATION;
-    }
-
-    public boolean endsWithin(int ticks) {
-        return !isInfiniteDuration() && duration <= ticks;
     }
 
     public boolean is(Holder<MobEffect> other) {

@@ -38,18 +38,6 @@ public class MobEffects {
             return true;
         }
     });
-    public static final Holder<MobEffect> HARM = register("instant_damage", new MobEffect(MobEffectCategory.HARMFUL, 11101546) {
-        @Override
-        public boolean applyEffectTick(LivingEntity entity, int amplifier) {
-            entity.hurt(entity.damageSources().magic(), 6 << amplifier);
-            return true;
-        }
-
-        @Override
-        public boolean isInstantenous() {
-            return true;
-        }
-    });
     public static final Holder<MobEffect> JUMP = register("jump_boost",
             new MobEffect(MobEffectCategory.BENEFICIAL, 16646020).addAttributeModifier(Attributes.SAFE_FALL_DISTANCE,
                     ResourceLocation.withDefaultNamespace("effect.jump_boost"), 1.0, AttributeModifier.Operation.ADD_VALUE));
@@ -114,9 +102,6 @@ public class MobEffects {
             return interval <= 0 || duration % interval == 0;
         }
     });
-    public static final Holder<MobEffect> HEALTH_BOOST = register("health_boost",
-            new MobEffect(MobEffectCategory.BENEFICIAL, 16284963).addAttributeModifier(Attributes.MAX_HEALTH,
-                    ResourceLocation.withDefaultNamespace("effect.health_boost"), 4.0, AttributeModifier.Operation.ADD_VALUE));
     public static final Holder<MobEffect> ABSORPTION = register("absorption", new MobEffect(MobEffectCategory.BENEFICIAL, 2445989) {
         @Override
         public void onEffectStarted(LivingEntity entity, int amplifier) {
@@ -124,19 +109,6 @@ public class MobEffects {
         }
     }.addAttributeModifier(Attributes.MAX_ABSORPTION, ResourceLocation.withDefaultNamespace("effect.absorption"),
             4.0, AttributeModifier.Operation.ADD_VALUE));
-    public static final Holder<MobEffect> SATURATION = register("saturation", new MobEffect(MobEffectCategory.BENEFICIAL, 16262179) {
-        @Override
-        public boolean applyEffectTick(LivingEntity entity, int amplifier) {
-            if (!entity.level().isClientSide() && entity instanceof Player player)
-                player.getFoodData().eat(amplifier + 1, 1.0F);
-            return true;
-        }
-
-        @Override
-        public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) {
-            return true;
-        }
-    });
     public static final Holder<MobEffect> GLOWING = register("glowing", new MobEffect(MobEffectCategory.NEUTRAL, 9740385));
     public static final Holder<MobEffect> LEVITATION = register("levitation", new MobEffect(MobEffectCategory.HARMFUL, 13565951));
     public static final Holder<MobEffect> SLOW_FALLING = register("slow_falling", new MobEffect(MobEffectCategory.BENEFICIAL, 15978425));

@@ -30,10 +30,6 @@ public abstract class AgeableMob extends PathfinderMob {
 
     public abstract AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner);
 
-    public boolean canBreed() {
-        return false;
-    }
-
     public int getAge() {
         return age;
     }
@@ -60,10 +56,6 @@ public abstract class AgeableMob extends PathfinderMob {
             if (forcedAgeTimer == 0) forcedAgeTimer = 40;
         }
         if (getAge() == 0) setAge(forcedAge);
-    }
-
-    public void ageUp(int seconds) {
-        ageUp(seconds, false);
     }
 
     public static int getSpeedUpSecondsWhenFeeding(int ticksUntilAdult) {

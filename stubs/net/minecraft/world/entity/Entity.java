@@ -160,14 +160,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         this.stringUUID = uuid.toString();
     }
 
-    public String getStringUUID() {
-        return stringUUID;
-    }
-
-    public String getScoreboardName() {
-        return stringUUID;
-    }
-
     public boolean is(Entity entity) {
         return this == entity;
     }
@@ -178,10 +170,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
 
     protected void setLevel(Level level) {
         this.level = level;
-    }
-
-    public MinecraftServer getServer() {
-        return level.getServer();
     }
 
     public net.minecraft.core.RegistryAccess registryAccess() {
@@ -209,21 +197,9 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return tags;
     }
 
-    public boolean addTag(String tag) {
-        return tags.size() < 1024 && tags.add(tag);
-    }
-
-    public boolean removeTag(String tag) {
-        return tags.remove(tag);
-    }
-
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
-    }
-
-    public <T, C> T getCapability(EntityCapability<T, C> capability, C context) {
-        return capability.getCapability(this, context);
     }
 
     public <T> T getCapability(EntityCapability<T, Void> capability) {
@@ -292,18 +268,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return BlockPos.containing(position.x, position.y - 0.2, position.z);
     }
 
-    public BlockPos getBlockPosBelowThatAffectsMyMovement() {
-        return BlockPos.containing(position.x, bb.minY - 0.5000001, position.z);
-    }
-
-    public BlockState getBlockStateOn() {
-        return level.getBlockState(getOnPos());
-    }
-
-    public BlockState getInBlockState() {
-        return level.getBlockState(blockPosition);
-    }
-
     public final void setPosRaw(double x, double y, double z) {
         if (position.x != x || position.y != y || position.z != z) {
             position = new Vec3(x, y, z);
@@ -347,10 +311,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         moveTo(x, y, z, getYRot(), getXRot());
     }
 
-    public void moveTo(BlockPos pos, float yRot, float xRot) {
-        moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot);
-    }
-
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPosRaw(x, y, z);
         xo = xOld = x;
@@ -389,10 +349,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return true;
     }
 
-    public void teleportRelative(double dx, double dy, double dz) {
-        teleportTo(getX() + dx, getY() + dy, getZ() + dz);
-    }
-
     public void restoreFrom(Entity other) {
         CompoundTag tag = other.saveWithoutId(new CompoundTag());
         tag.remove("Dimension");
@@ -419,27 +375,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
     public void push(double x, double y, double z) {
         setDeltaMovement(deltaMovement.add(x, y, z));
         hasImpulse = true;
-    }
-
-    public void push(Vec3 motion) {
-        push(motion.x, motion.y, motion.z);
-    }
-
-    public void push(Entity other) {
-        if (isPassengerOfSameVehicle(other) || other.noPhysics || noPhysics) return;
-        double dx = other.getX() - getX();
-        double dz = other.getZ() - getZ();
-        double max = Math.max(Math.abs(dx), Math.abs(dz));
-        if (max >= 0.01) {
-            max = Math.sqrt(max);
-            dx /= max;
-            dz /= max;
-            double f = Math.min(1.0, 1.0 / max) * 0.05;
-            dx *= f;
-            dz *= f;
-            if (!isVehicle() && isPushable()) push(-dx, 0.0, -dz);
-            if (!other.isVehicle() && other.isPushable()) other.push(dx, 0.0, dz);
-        }
     }
 
     public boolean isPassengerOfSameVehicle(Entity other) {
@@ -617,17 +552,9 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         if (Float.isFinite(xRot)) this.xRot = xRot;
     }
 
-    public float getYHeadRot() {
-        return 0.0F;
-    }
-
     public void setYHeadRot(float yHeadRot) {}
 
     public void setYBodyRot(float yBodyRot) {}
-
-    public float getVisualRotationYInDegrees() {
-        return getYRot();
-    }
 
     public float getViewYRot(float partialTick) {
         return partialTick == 1.0F ? getYRot() : yRotO + (getYRot() - yRotO) * partialTick;
@@ -643,10 +570,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
 
     public Vec3 getViewVector(float partialTick) {
         return calculateViewVector(getViewXRot(partialTick), getViewYRot(partialTick));
-    }
-
-    public Vec3 getForward() {
-        return Vec3.directionFromRotation(getXRot(), getYRot());
     }
 
     protected final Vec3 calculateViewVector(float xRot, float yRot) {
@@ -674,13 +597,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
     public void makeStuckInBlock(BlockState state, Vec3 factor) {
         resetFallDistance();
         stuckSpeedMultiplier = factor;
-    }
-
-    private static float wrap(float degrees) {
-        float d = degrees % 360.0F;
-        if (d >= 180.0F) d -= 360.0F;
-        if (d < -180.0F) d += 360.0F;
-        return d;
     }
 
     // ---- dimensions / boxes ----
@@ -737,10 +653,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return eyeHeight;
     }
 
-    public float getEyeHeight(Pose pose) {
-        return getDimensions(pose).eyeHeight();
-    }
-
     public final double getEyeY() {
         return position.y + eyeHeight;
     }
@@ -795,10 +707,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
 
     public double distanceToSqr(Vec3 pos) {
         return distanceToSqr(pos.x, pos.y, pos.z);
-    }
-
-    public boolean closerThan(Entity entity, double distance) {
-        return distanceToSqr(entity) < distance * distance;
     }
 
     public boolean hasLineOfSight(Entity entity) {
@@ -888,10 +796,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return !fireImmune() && remainingFireTicks > 0;
     }
 
-    public boolean displayFireAnimation() {
-        return isOnFire();
-    }
-
     public boolean fireImmune() {
         return type.fireImmune();
     }
@@ -942,15 +846,7 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return wasTouchingWater;
     }
 
-    public boolean isInWaterOrRain() {
-        return isInWater();
-    }
-
     public boolean isInWaterOrBubble() {
-        return isInWater();
-    }
-
-    public boolean isInWaterRainOrBubble() {
         return isInWater();
     }
 
@@ -974,10 +870,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         wasTouchingWater = level.getFluidState(blockPosition).is(FluidTags.WATER);
     }
 
-    public boolean isInFluidType() {
-        return isInWater() || isInLava();
-    }
-
     public boolean canDrownInFluidType(FluidType type) {
         return true;
     }
@@ -986,20 +878,8 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return true;
     }
 
-    public boolean isPushedByFluid(FluidType type) {
-        return isPushedByFluid();
-    }
-
     public boolean isSwimming() {
         return swimming;
-    }
-
-    public void setSwimming(boolean swimming) {
-        this.swimming = swimming;
-    }
-
-    public boolean isVisuallySwimming() {
-        return hasPose(Pose.SWIMMING);
     }
 
     public boolean isSprinting() {
@@ -1019,10 +899,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
     }
 
     public boolean isSteppingCarefully() {
-        return isShiftKeyDown();
-    }
-
-    public boolean isSuppressingBounce() {
         return isShiftKeyDown();
     }
 
@@ -1054,44 +930,12 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return silent;
     }
 
-    public void setSilent(boolean silent) {
-        this.silent = silent;
-    }
-
     public boolean isInvulnerable() {
         return invulnerable;
     }
 
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
-    public boolean hasGlowingTag() {
-        return glowingTag;
-    }
-
-    public void setGlowingTag(boolean glowing) {
-        this.glowingTag = glowing;
-    }
-
     public boolean isCurrentlyGlowing() {
         return glowingTag;
-    }
-
-    public int getPortalCooldown() {
-        return portalCooldown;
-    }
-
-    public void setPortalCooldown(int cooldown) {
-        this.portalCooldown = cooldown;
-    }
-
-    public void setPortalCooldown() {
-        this.portalCooldown = 300;
-    }
-
-    public boolean isOnPortalCooldown() {
-        return portalCooldown > 0;
     }
 
     public boolean isSpectator() {
@@ -1107,10 +951,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
     }
 
     public boolean isPushable() {
-        return false;
-    }
-
-    public boolean canBeCollidedWith() {
         return false;
     }
 
@@ -1173,8 +1013,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
 
     public void handleDamageEvent(DamageSource source) {}
 
-    public void handleEntityEvent(byte id) {}
-
     public void awardKillScore(Entity killed, int score, DamageSource source) {}
 
     public boolean killedEntity(ServerLevel level, LivingEntity killed) {
@@ -1185,10 +1023,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
 
     public final boolean isRemoved() {
         return removalReason != null;
-    }
-
-    public RemovalReason getRemovalReason() {
-        return removalReason;
     }
 
     public void remove(RemovalReason reason) {
@@ -1207,8 +1041,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
     }
 
     public void onRemovedFromLevel() {}
-
-    public void onClientRemoval() {}
 
     public void onAddedToLevel() {}
 
@@ -1250,10 +1082,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
 
     public LivingEntity getControllingPassenger() {
         return null;
-    }
-
-    public boolean hasControllingPassenger() {
-        return getControllingPassenger() != null;
     }
 
     public boolean startRiding(Entity vehicle) {
@@ -1345,10 +1173,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return Vec3.ZERO;
     }
 
-    public Vec3 getDismountLocationForPassenger(LivingEntity passenger) {
-        return new Vec3(getX(), getBoundingBox().maxY, getZ());
-    }
-
     @FunctionalInterface
     public interface MoveFunction {
         void accept(Entity entity, double x, double y, double z);
@@ -1407,7 +1231,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return type.getDescription();
     }
 
-    @Override
     public Component getDisplayName() {
         return getName();
     }
@@ -1417,7 +1240,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return customName;
     }
 
-    @Override
     public boolean hasCustomName() {
         return customName != null;
     }
@@ -1428,10 +1250,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
 
     public boolean isCustomNameVisible() {
         return customNameVisible;
-    }
-
-    public void setCustomNameVisible(boolean visible) {
-        this.customNameVisible = visible;
     }
 
     public boolean shouldShowName() {
@@ -1451,17 +1269,8 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return true;
     }
 
-    @Override
-    public boolean shouldInformAdmins() {
-        return false;
-    }
-
     protected int getPermissionLevel() {
         return 0;
-    }
-
-    public boolean hasPermissions(int level) {
-        return getPermissionLevel() >= level;
     }
 
     public CommandSourceStack createCommandSourceStack() {
@@ -1470,18 +1279,10 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
                 getName().getString(), getDisplayName(), level.getServer(), this);
     }
 
-    public Entity getWeaponlessAttacker() {
-        return null;
-    }
-
     // ---- sound / events ----
 
     public void playSound(SoundEvent sound, float volume, float pitch) {
         if (!isSilent()) level.playSound(null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch);
-    }
-
-    public void playSound(SoundEvent sound) {
-        if (!isSilent()) playSound(sound, 1.0F, 1.0F);
     }
 
     public SoundSource getSoundSource() {
@@ -1494,8 +1295,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return null;
     }
 
-    public void startSeenByPlayer(ServerPlayer player) {}
-
     public void stopSeenByPlayer(ServerPlayer player) {}
 
     // ---- save / load ----
@@ -1507,10 +1306,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         tag.putString(ID_TAG, id);
         saveWithoutId(tag);
         return true;
-    }
-
-    public boolean saveAsPassenger(CompoundTag tag) {
-        return !isPassenger() && save(tag);
     }
 
     public String getEncodeId() {
@@ -1617,28 +1412,14 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return list;
     }
 
-    public void checkDespawn() {}
-
-    public boolean isAddedToLevel() {
-        return !isRemoved();
-    }
-
     @Override
     public String toString() {
         return getClass().getSimpleName() + "['" + getName().getString() + "'/" + id + ", x=" + String.format("%.2f", getX())
                 + ", y=" + String.format("%.2f", getY()) + ", z=" + String.format("%.2f", getZ()) + "]";
     }
 
-    public void forEachPassenger(Consumer<Entity> action) {
-        passengers.forEach(action);
-    }
-
     public Direction getDirection() {
         return Direction.fromYRot(getYRot());
-    }
-
-    public Direction getMotionDirection() {
-        return getDirection();
     }
 
     public enum RemovalReason {

@@ -182,24 +182,12 @@ public class EntityType<T extends Entity> {
         return serialize;
     }
 
-    public boolean canSummon() {
-        return summon;
-    }
-
     public boolean fireImmune() {
         return fireImmune;
     }
 
-    public boolean canSpawnFarFromPlayer() {
-        return canSpawnFarFromPlayer;
-    }
-
     public int clientTrackingRange() {
         return clientTrackingRange;
-    }
-
-    public int updateInterval() {
-        return updateInterval;
     }
 
     public EntityDimensions getDimensions() {
@@ -233,22 +221,12 @@ public class EntityType<T extends Entity> {
         return description;
     }
 
-    public String toShortString() {
-        ResourceLocation key = getKey(this);
-        return key == null ? "unregistered" : key.getPath();
-    }
-
     public Holder<EntityType<?>> builtInRegistryHolder() {
         return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this);
     }
 
     public boolean is(TagKey<EntityType<?>> tag) {
         return builtInRegistryHolder().is(tag);
-    }
-
-    @SuppressWarnings("unchecked")
-    public T tryCast(Entity entity) {
-        return entity.getType() == this ? (T) entity : null;
     }
 
     @Override
@@ -308,11 +286,6 @@ public class EntityType<T extends Entity> {
 
         public Builder<T> fireImmune() {
             this.fireImmune = true;
-            return this;
-        }
-
-        public Builder<T> canSpawnFarFromPlayer() {
-            this.canSpawnFarFromPlayer = true;
             return this;
         }
 

@@ -44,10 +44,6 @@ public class ExperienceOrb extends Entity {
         return amount >= 3 ? 3 : 1;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     @Override
     public void tick() {
         super.tick();

@@ -26,18 +26,6 @@ public class LightningBolt extends Entity {
         this.visualOnly = visualOnly;
     }
 
-    public void setCause(ServerPlayer cause) {
-        this.cause = cause;
-    }
-
-    public ServerPlayer getCause() {
-        return cause;
-    }
-
-    public int getDamage() {
-        return 5;
-    }
-
     @Override
     public void tick() {
         super.tick();
@@ -56,10 +44,6 @@ public class LightningBolt extends Entity {
                 if (hitEntities.add(entity)) entity.thunderHit(serverLevel, this);
             }
         }
-    }
-
-    public java.util.stream.Stream<Entity> getHitEntities() {
-        return hitEntities.stream().filter(Entity::isAlive);
     }
 
     @Override

@@ -407,10 +407,6 @@ public abstract class LivingEntity extends Entity {
         this.jumping = jumping;
     }
 
-    public boolean isJumping() {
-        return jumping;
-    }
-
     protected float getJumpPower() {
         double strength = attributes.hasAttribute(Attributes.JUMP_STRENGTH) ? getAttributeValue(Attributes.JUMP_STRENGTH) : 0.42;
         return (float) strength + getJumpBoostPower();
@@ -456,19 +452,7 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
-    public boolean isAutoSpinAttack() {
-        return false;
-    }
-
-    public boolean isSensitiveToWater() {
-        return false;
-    }
-
     public boolean isAffectedByPotions() {
-        return true;
-    }
-
-    public boolean attackable() {
         return true;
     }
 
@@ -504,11 +488,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override
-    public float getYHeadRot() {
-        return yHeadRot;
-    }
-
-    @Override
     public void setYHeadRot(float yHeadRot) {
         this.yHeadRot = yHeadRot;
     }
@@ -516,11 +495,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void setYBodyRot(float yBodyRot) {
         this.yBodyRot = yBodyRot;
-    }
-
-    @Override
-    public float getVisualRotationYInDegrees() {
-        return yBodyRot;
     }
 
     public int getExperienceReward(ServerLevel level, Entity killer) {
@@ -697,11 +671,6 @@ public abstract class LivingEntity extends Entity {
         return lastHurtByMob;
     }
 
-    public DamageSource getLastDamageSource() {
-        if (level().getGameTime() - lastDamageStamp > 40L) lastDamageSource = null;
-        return lastDamageSource;
-    }
-
     public LivingEntity getLastHurtByMob() {
         return lastHurtByMob;
     }
@@ -715,11 +684,6 @@ public abstract class LivingEntity extends Entity {
         this.lastHurtByMobTimestamp = tickCount;
     }
 
-    public void setLastHurtByPlayer(Player player) {
-        this.lastHurtByPlayer = player;
-        this.lastHurtByPlayerTime = tickCount;
-    }
-
     public LivingEntity getLastHurtMob() {
         return lastHurtMob;
     }
@@ -731,10 +695,6 @@ public abstract class LivingEntity extends Entity {
     public void setLastHurtMob(Entity entity) {
         this.lastHurtMob = entity instanceof LivingEntity living ? living : null;
         this.lastHurtMobTimestamp = tickCount;
-    }
-
-    public int getNoActionTime() {
-        return noActionTime;
     }
 
     @Override
@@ -873,13 +833,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public void forceAddEffect(MobEffectInstance effect, Entity source) {
-        if (!canBeAffected(effect)) return;
-        MobEffectInstance old = activeEffects.put(effect.getEffect(), effect);
-        if (old == null) onEffectAdded(effect, source);
-        else onEffectUpdated(effect, true, source);
-    }
-
     public MobEffectInstance removeEffectNoUpdate(Holder<MobEffect> effect) {
         MobEffectInstance removed = activeEffects.remove(effect);
         if (removed == null) {
@@ -941,27 +894,12 @@ public abstract class LivingEntity extends Entity {
         return List.of(getMainHandItem(), getOffhandItem());
     }
 
-    public Iterable<ItemStack> getAllSlots() {
-        List<ItemStack> all = new ArrayList<>();
-        getHandSlots().forEach(all::add);
-        getArmorSlots().forEach(all::add);
-        return all;
-    }
-
-    public boolean hasItemInSlot(EquipmentSlot slot) {
-        return !getItemBySlot(slot).isEmpty();
-    }
-
     public ItemStack getMainHandItem() {
         return getItemBySlot(EquipmentSlot.MAINHAND);
     }
 
     public ItemStack getOffhandItem() {
         return getItemBySlot(EquipmentSlot.OFFHAND);
-    }
-
-    public ItemStack getWeaponItem() {
-        return getMainHandItem();
     }
 
     public ItemStack getItemInHand(InteractionHand hand) {
@@ -971,10 +909,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
-    public boolean isHolding(net.minecraft.world.item.Item item) {
-        return isHolding(stack -> stack.is(item));
     }
 
     public boolean isHolding(Predicate<ItemStack> predicate) {
@@ -1042,10 +976,6 @@ public abstract class LivingEntity extends Entity {
         return useItemRemaining;
     }
 
-    public int getTicksUsingItem() {
-        return isUsingItem() ? useItem.getUseDuration(this) - getUseItemRemainingTicks() : 0;
-    }
-
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
         if (!stack.isEmpty() && !isUsingItem()) {
@@ -1099,11 +1029,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void onEquippedItemBroken(net.minecraft.world.item.Item item, EquipmentSlot slot) {
-    }
-
-    public ItemStack eat(Level level, ItemStack stack) {
-        FoodProperties food = stack.getFoodProperties(this);
-        return food != null ? eat(level, stack, food) : stack;
     }
 
     public ItemStack eat(Level level, ItemStack stack, FoodProperties food) {

@@ -107,11 +107,6 @@ public abstract class Mob extends LivingEntity {
         return sensing;
     }
 
-    public float getPathfindingMalus(PathType type) {
-        Float malus = pathfindingMalus.get(type);
-        return malus == null ? type.getMalus() : malus;
-    }
-
     public void setPathfindingMalus(PathType type, float malus) {
         pathfindingMalus.put(type, malus);
     }
@@ -122,10 +117,6 @@ public abstract class Mob extends LivingEntity {
 
     public int getMaxHeadYRot() {
         return 75;
-    }
-
-    public int getHeadRotSpeed() {
-        return 10;
     }
 
     // ---- target ----
@@ -146,10 +137,6 @@ public abstract class Mob extends LivingEntity {
 
     public void setAggressive(boolean aggressive) {
         this.aggressive = aggressive;
-    }
-
-    public boolean isNoAi() {
-        return noAi;
     }
 
     public void setNoAi(boolean noAi) {
@@ -223,18 +210,6 @@ public abstract class Mob extends LivingEntity {
         this.zza = speed;
     }
 
-    public void setZza(float zza) {
-        this.zza = zza;
-    }
-
-    public void setYya(float yya) {
-        this.yya = yya;
-    }
-
-    public void setXxa(float xxa) {
-        this.xxa = xxa;
-    }
-
     public void lookAt(Entity entity, float maxYRotIncrease, float maxXRotIncrease) {
         double dx = entity.getX() - getX();
         double dz = entity.getZ() - getZ();
@@ -281,14 +256,6 @@ public abstract class Mob extends LivingEntity {
         return spawnGroupData;
     }
 
-    public MobSpawnType getSpawnType() {
-        return spawnType;
-    }
-
-    public boolean checkSpawnRules(net.minecraft.world.level.LevelAccessor level, MobSpawnType spawnType) {
-        return true;
-    }
-
     public int getMaxSpawnClusterSize() {
         return 4;
     }
@@ -311,21 +278,6 @@ public abstract class Mob extends LivingEntity {
 
     public void setPersistenceRequired() {
         this.persistenceRequired = true;
-    }
-
-    @Override
-    public void checkDespawn() {
-        if (level().getDifficulty() == net.minecraft.world.Difficulty.PEACEFUL && shouldDespawnInPeaceful()) {
-            discard();
-            return;
-        }
-        if (isPersistenceRequired() || requiresCustomPersistence()) return;
-        Player nearest = level().getNearestPlayer(this, -1.0);
-        if (nearest != null) {
-            double distance = nearest.distanceToSqr(this);
-            int despawn = getType().getCategory().getDespawnDistance();
-            if (distance > (double) despawn * despawn && removeWhenFarAway(distance)) discard();
-        }
     }
 
     // ---- restriction ----
@@ -421,10 +373,6 @@ public abstract class Mob extends LivingEntity {
         return armorItems;
     }
 
-    public ItemStack getBodyArmorItem() {
-        return bodyArmorItem;
-    }
-
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return switch (slot.getType()) {
@@ -449,10 +397,6 @@ public abstract class Mob extends LivingEntity {
             case HUMANOID_ARMOR -> armorDropChances[slot.getIndex()] = chance;
             case ANIMAL_ARMOR -> bodyArmorDropChance = chance;
         }
-    }
-
-    public void setGuaranteedDrop(EquipmentSlot slot) {
-        setDropChance(slot, 2.0F);
     }
 
     protected float getEquipmentDropChance(EquipmentSlot slot) {

@@ -29,27 +29,7 @@ public enum MobCategory {
         return name;
     }
 
-    public String getSerializedName() {
-        return name;
-    }
-
-    public int getMaxInstancesPerChunk() {
-        return max;
-    }
-
-    public boolean isFriendly() {
-        return isFriendly;
-    }
-
-    public boolean isPersistent() {
-        return isPersistent;
-    }
-
     public int getDespawnDistance() {
         return despawnDistance;
-    }
-
-    public int getNoDespawnDistance() {
-        return 32;
     }
 }

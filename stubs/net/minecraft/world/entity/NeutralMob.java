@@ -8,18 +8,5 @@ public interface NeutralMob {
 
     void setRemainingPersistentAngerTime(int time);
 
-    UUID getPersistentAngerTarget();
-
     void setPersistentAngerTarget(UUID target);
-
-    void startPersistentAngerTimer();
-
-    default boolean isAngry() {
-        return getRemainingPersistentAngerTime() > 0;
-    }
-
-    default void stopBeingAngry() {
-        setRemainingPersistentAngerTime(0);
-        setPersistentAngerTarget(null);
-    }
 }

@@ -10,11 +10,4 @@ public enum RelativeMovement {
     Z,
     Y_ROT,
     X_ROT;
-
-    public static final Set<RelativeMovement> ALL = Set.of(values());
-    public static final Set<RelativeMovement> ROTATION = Set.of(X_ROT, Y_ROT);
-
-    public static Set<RelativeMovement> none() {
-        return EnumSet.noneOf(RelativeMovement.class);
-    }
 }

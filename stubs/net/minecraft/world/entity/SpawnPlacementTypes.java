@@ -8,7 +8,6 @@ public interface SpawnPlacementTypes {
     SpawnPlacementType IN_WATER = (level, pos, type) -> pos != null
             && level.getFluidState(pos).is(FluidTags.WATER)
             && !level.getBlockState(pos.above()).isRedstoneConductor(level, pos.above());
-    SpawnPlacementType IN_LAVA = (level, pos, type) -> pos != null && level.getFluidState(pos).is(FluidTags.LAVA);
     SpawnPlacementType ON_GROUND = (level, pos, type) -> {
         if (pos == null) return false;
         var below = level.getBlockState(pos.below());

@@ -142,10 +142,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         return isLeashed();
     }
 
-    protected boolean canFlyToOwner() {
-        return false;
-    }
-
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);

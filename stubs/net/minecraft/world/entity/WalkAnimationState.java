@@ -6,10 +6,6 @@ public class WalkAnimationState {
     private float speed;
     private float position;
 
-    public void setSpeed(float speed) {
-        this.speed = speed;
-    }
-
     public void update(float target, float factor) {
         speedOld = speed;
         speed += (target - speed) * factor;
@@ -30,9 +26,5 @@ public class WalkAnimationState {
 
     public float position(float partialTick) {
         return position - speed * (1.0F - partialTick);
-    }
-
-    public boolean isMoving() {
-        return speed > 1.0E-5F;
     }
 }

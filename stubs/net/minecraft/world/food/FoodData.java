@@ -61,35 +61,11 @@ public class FoodData {
         tag.putFloat("foodExhaustionLevel", exhaustionLevel);
     }
 
-    public int getFoodLevel() {
-        return foodLevel;
-    }
-
     public boolean needsFood() {
         return foodLevel < 20;
     }
 
     public void addExhaustion(float exhaustion) {
         exhaustionLevel = Math.min(exhaustionLevel + exhaustion, 40.0F);
-    }
-
-    public float getExhaustionLevel() {
-        return exhaustionLevel;
-    }
-
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
-
-    public void setFoodLevel(int foodLevel) {
-        this.foodLevel = foodLevel;
-    }
-
-    public void setSaturation(float saturation) {
-        this.saturationLevel = saturation;
-    }
-
-    public void setExhaustion(float exhaustion) {
-        this.exhaustionLevel = exhaustion;
     }
 }

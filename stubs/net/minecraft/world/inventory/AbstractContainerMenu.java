@@ -45,10 +45,6 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    protected void addDataSlots(ContainerData data) {
-        for (int i = 0; i < data.getCount(); i++) addDataSlot(DataSlot.forContainer(data, i));
-    }
-
     public void addSlotListener(ContainerListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -56,38 +52,12 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public void removeSlotListener(ContainerListener listener) {
-        listeners.remove(listener);
-    }
-
     public Slot getSlot(int index) {
         return slots.get(index);
     }
 
-    public boolean isValidSlotIndex(int index) {
-        return index == -1 || index == SLOT_CLICKED_OUTSIDE || index >= 0 && index < slots.size();
-    }
-
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> items = NonNullList.create();
-        for (Slot slot : slots) items.add(slot.getItem());
-        return items;
-    }
-
-    public void setItem(int slot, int stateId, ItemStack stack) {
-        getSlot(slot).set(stack);
-    }
-
     public void setData(int index, int value) {
         dataSlots.get(index).set(value);
-    }
-
-    public int getDataCount() {
-        return dataSlots.size();
-    }
-
-    public int getData(int index) {
-        return dataSlots.get(index).get();
     }
 
     public void broadcastChanges() {
@@ -139,10 +109,6 @@ public abstract class AbstractContainerMenu {
             if (!player.getInventory().add(carried)) player.drop(carried, false);
             carried = ItemStack.EMPTY;
         }
-    }
-
-    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
-        return true;
     }
 
     public void clicked(int slotId, int button, ClickType type, Player player) {

@@ -8,13 +8,6 @@ public abstract class DataSlot {
 
     public abstract void set(int value);
 
-    public boolean checkAndClearUpdateFlag() {
-        int now = get();
-        boolean changed = now != prevValue;
-        prevValue = now;
-        return changed;
-    }
-
     public static DataSlot forContainer(ContainerData data, int index) {
         return new DataSlot() {
             @Override
@@ -25,22 +18,6 @@ public abstract class DataSlot {
             @Override
             public void set(int value) {
                 data.set(index, value);
-            }
-        };
-    }
-
-    public static DataSlot standalone() {
-        return new DataSlot() {
-            private int value;
-
-            @Override
-            public int get() {
-                return value;
-            }
-
-            @Override
-            public void set(int value) {
-                this.value = value;
             }
         };
     }

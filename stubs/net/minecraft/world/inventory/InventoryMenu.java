@@ -12,11 +12,7 @@ import net.minecraft.world.item.ItemStack;
 // 9-35 main inventory, 36-44 hotbar, 45 offhand.
 public class InventoryMenu extends AbstractContainerMenu {
     public static final int CONTAINER_ID = 0;
-    public static final int RESULT_SLOT = 0;
-    public static final int CRAFT_SLOT_START = 1;
-    public static final int CRAFT_SLOT_END = 5;
     public static final int ARMOR_SLOT_START = 5;
-    public static final int ARMOR_SLOT_END = 9;
     public static final int INV_SLOT_START = 9;
     public static final int INV_SLOT_END = 36;
     public static final int USE_ROW_SLOT_START = 36;
@@ -62,10 +58,6 @@ public class InventoryMenu extends AbstractContainerMenu {
         addSlot(new Slot(inventory, Inventory.SLOT_OFFHAND, 77, 62));
     }
 
-    public static boolean isHotbarSlot(int index) {
-        return index >= USE_ROW_SLOT_START && index < USE_ROW_SLOT_END || index == SHIELD_SLOT;
-    }
-
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
         Slot slot = slots.get(index);
@@ -105,9 +97,5 @@ public class InventoryMenu extends AbstractContainerMenu {
             ItemStack stack = craftSlots.removeItemNoUpdate(i);
             if (!stack.isEmpty() && !player.getInventory().add(stack)) player.drop(stack, false);
         }
-    }
-
-    public Player getOwner() {
-        return owner;
     }
 }

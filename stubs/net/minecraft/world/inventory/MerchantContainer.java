@@ -26,14 +26,6 @@ public class MerchantContainer implements Container {
     }
 
     @Override
-    public boolean isEmpty() {
-        for (ItemStack stack : itemStacks) {
-            if (!stack.isEmpty()) return false;
-        }
-        return true;
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         return itemStacks.get(slot);
     }
@@ -56,7 +48,6 @@ public class MerchantContainer implements Container {
         return slot == 0 || slot == 1;
     }
 
-    @Override
     public ItemStack removeItemNoUpdate(int slot) {
         ItemStack stack = itemStacks.get(slot);
         itemStacks.set(slot, ItemStack.EMPTY);
@@ -68,11 +59,6 @@ public class MerchantContainer implements Container {
         itemStacks.set(slot, stack);
         stack.limitSize(getMaxStackSize(stack));
         if (isPaymentSlot(slot)) updateSellItem();
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return merchant.getTradingPlayer() == player;
     }
 
     @Override
@@ -116,11 +102,6 @@ public class MerchantContainer implements Container {
     public void setSelectionHint(int selectionHint) {
         this.selectionHint = selectionHint;
         updateSellItem();
-    }
-
-    @Override
-    public void clearContent() {
-        for (int i = 0; i < itemStacks.size(); i++) itemStacks.set(i, ItemStack.EMPTY);
     }
 
     public int getFutureXp() {

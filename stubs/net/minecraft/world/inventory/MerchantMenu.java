@@ -90,22 +90,9 @@ public class MerchantMenu extends AbstractContainerMenu {
         }
     }
 
-    public int getTraderXp() {
-        return trader.getVillagerXp();
-    }
-
-    public int getFutureTraderXp() {
-        return tradeContainer.getFutureXp();
-    }
-
     @Override
     public boolean stillValid(Player player) {
         return trader.getTradingPlayer() == player;
-    }
-
-    @Override
-    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
-        return false;
     }
 
     @Override

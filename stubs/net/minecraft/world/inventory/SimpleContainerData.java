@@ -1,25 +1,3 @@
 // Stand-in for Minecraft's SimpleContainerData (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.world.inventory;
 
-public class SimpleContainerData implements ContainerData {
-    private final int[] ints;
-
-    public SimpleContainerData(int size) {
-        this.ints = new int[size];
-    }
-
-    @Override
-    public int get(int index) {
-        return ints[index];
-    }
-
-    @Override
-    public void set(int index, int value) {
-        ints[index] = value;
-    }
-
-    @Override
-    public int getCount() {
-        return ints.length;
-    }
-}

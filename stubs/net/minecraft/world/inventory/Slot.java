@@ -21,10 +21,6 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() {
-        return slot;
-    }
-
     public boolean mayPlace(ItemStack stack) {
         return true;
     }
@@ -95,10 +91,6 @@ public class Slot {
         Optional<ItemStack> taken = tryRemove(count, decrement, player);
         taken.ifPresent(stack -> onTake(player, stack));
         return taken.orElse(ItemStack.EMPTY);
-    }
-
-    public ItemStack safeInsert(ItemStack stack) {
-        return safeInsert(stack, stack.getCount());
     }
 
     public ItemStack safeInsert(ItemStack stack, int increment) {

@@ -15,26 +15,9 @@ public class ArmorItem extends Item implements Equipable {
         this.toughness = toughness;
     }
 
-    public Type getType() {
-        return type;
-    }
-
-    public int getDefense() {
-        return defense;
-    }
-
-    public float getToughness() {
-        return toughness;
-    }
-
     @Override
     public EquipmentSlot getEquipmentSlot() {
         return type.getSlot();
-    }
-
-    @Override
-    public int getEnchantmentValue() {
-        return 9;
     }
 
     public enum Type {
@@ -60,10 +43,6 @@ public class ArmorItem extends Item implements Equipable {
 
         public EquipmentSlot getSlot() {
             return slot;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

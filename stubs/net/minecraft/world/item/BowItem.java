@@ -63,9 +63,4 @@ public class BowItem extends Item {
     public UseAnim getUseAnimation(ItemStack stack) {
         return UseAnim.BOW;
     }
-
-    @Override
-    public int getEnchantmentValue() {
-        return 1;
-    }
 }

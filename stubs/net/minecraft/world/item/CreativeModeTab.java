@@ -44,14 +44,6 @@ public class CreativeModeTab {
         return iconItemStack;
     }
 
-    public List<ResourceLocation> getTabsBefore() {
-        return tabsBefore;
-    }
-
-    public List<ResourceLocation> getTabsAfter() {
-        return tabsAfter;
-    }
-
     public void buildContents(ItemDisplayParameters parameters) {
         displayItems.clear();
         searchTabDisplayItems.clear();
@@ -64,17 +56,6 @@ public class CreativeModeTab {
 
     public Collection<ItemStack> getDisplayItems() {
         return displayItems;
-    }
-
-    public Collection<ItemStack> getSearchTabDisplayItems() {
-        return searchTabDisplayItems;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (ItemStack s : searchTabDisplayItems) {
-            if (ItemStack.isSameItemSameComponents(s, stack)) return true;
-        }
-        return false;
     }
 
     public enum TabVisibility {
@@ -94,24 +75,12 @@ public class CreativeModeTab {
     public interface Output {
         void accept(ItemStack stack, TabVisibility visibility);
 
-        default void accept(ItemStack stack) {
-            accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
-
-        default void accept(ItemLike item, TabVisibility visibility) {
-            accept(new ItemStack(item), visibility);
-        }
-
         default void accept(ItemLike item) {
             accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS);
         }
 
         default void acceptAll(Collection<ItemStack> stacks, TabVisibility visibility) {
             stacks.forEach(stack -> accept(stack, visibility));
-        }
-
-        default void acceptAll(Collection<ItemStack> stacks) {
-            acceptAll(stacks, TabVisibility.PARENT_AND_SEARCH_TABS);
         }
     }
 
@@ -135,22 +104,6 @@ public class CreativeModeTab {
 
         public Builder displayItems(DisplayItemsGenerator generator) {
             this.displayItemsGenerator = generator;
-            return this;
-        }
-
-        public Builder withTabsBefore(ResourceLocation... tabs) {
-            tabsBefore.addAll(List.of(tabs));
-            return this;
-        }
-
-        @SafeVarargs
-        public final Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) {
-            for (ResourceKey<CreativeModeTab> tab : tabs) tabsBefore.add(tab.location());
-            return this;
-        }
-
-        public Builder withTabsAfter(ResourceLocation... tabs) {
-            tabsAfter.addAll(List.of(tabs));
             return this;
         }
 

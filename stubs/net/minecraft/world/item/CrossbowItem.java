@@ -29,9 +29,4 @@ public class CrossbowItem extends Item {
     public UseAnim getUseAnimation(ItemStack stack) {
         return UseAnim.CROSSBOW;
     }
-
-    @Override
-    public int getEnchantmentValue() {
-        return 1;
-    }
 }

@@ -30,24 +30,8 @@ public enum DyeColor {
         this.textureDiffuseColor = 0xFF000000 | textureDiffuseColor;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public String getSerializedName() {
-        return name;
-    }
-
-    public int getTextureDiffuseColor() {
-        return textureDiffuseColor;
-    }
-
-    public static DyeColor byId(int id) {
-        return id >= 0 && id < values().length ? values()[id] : WHITE;
     }
 
     public static DyeColor byName(String name, DyeColor fallback) {

@@ -28,7 +28,6 @@ import net.minecraft.world.level.block.Block;
 public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     public static final int DEFAULT_MAX_STACK_SIZE = 64;
-    public static final int ABSOLUTE_MAX_STACK_SIZE = 99;
 
     private final DataComponentMap components;
     private final Item craftingRemainingItem;
@@ -49,17 +48,9 @@ public class Item implements ItemLike {
         return components;
     }
 
-    public int getDefaultMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-    }
-
     @Override
     public Item asItem() {
         return this;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
     }
 
     public InteractionResult useOn(UseOnContext context) {
@@ -136,24 +127,8 @@ public class Item implements ItemLike {
         return stack.getMaxStackSize() == 1 && stack.has(DataComponents.MAX_DAMAGE);
     }
 
-    public int getEnchantmentValue() {
-        return 0;
-    }
-
     public boolean canElytraFly(ItemStack stack, LivingEntity entity) {
         return false;
-    }
-
-    public boolean hasCraftingRemainingItem() {
-        return craftingRemainingItem != null;
-    }
-
-    public Item getCraftingRemainingItem() {
-        return craftingRemainingItem;
-    }
-
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
     }
 
     protected String getOrCreateDescriptionId() {
@@ -173,10 +148,6 @@ public class Item implements ItemLike {
         return getDescriptionId();
     }
 
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
-    }
-
     public Component getName(ItemStack stack) {
         return Component.translatable(getDescriptionId(stack));
     }
@@ -190,25 +161,8 @@ public class Item implements ItemLike {
     public interface TooltipContext {
         TooltipContext EMPTY = of((HolderLookup.Provider) null);
 
-        HolderLookup.Provider registries();
-
-        float tickRate();
-
-        static TooltipContext of(Level level) {
-            return level == null ? EMPTY : of(level.registryAccess());
-        }
-
         static TooltipContext of(HolderLookup.Provider registries) {
             return new TooltipContext() {
-                @Override
-                public HolderLookup.Provider registries() {
-                    return registries;
-                }
-
-                @Override
-                public float tickRate() {
-                    return 20.0F;
-                }
             };
         }
     }
@@ -245,10 +199,6 @@ public class Item implements ItemLike {
 
         public Properties fireResistant() {
             this.fireResistant = true;
-            return this;
-        }
-
-        public Properties setNoRepair() {
             return this;
         }
 

@@ -70,16 +70,8 @@ public final class ItemStack implements DataComponentHolder {
         return isEmpty() ? Items.AIR : item;
     }
 
-    public Holder<Item> getItemHolder() {
-        return BuiltInRegistries.ITEM.wrapAsHolder(getItem());
-    }
-
     public boolean is(Item other) {
         return getItem() == other;
-    }
-
-    public boolean is(Holder<Item> other) {
-        return getItem() == other.value();
     }
 
     public boolean is(TagKey<Item> tag) {
@@ -151,7 +143,6 @@ public final class ItemStack implements DataComponentHolder {
         }
     }
 
-    @Override
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
         Optional<?> patched = patch.get(type);
@@ -177,10 +168,6 @@ public final class ItemStack implements DataComponentHolder {
         if (item != null && item.components().has(type)) patch.put(type, Optional.empty());
         else patch.remove(type);
         return previous;
-    }
-
-    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> updater) {
-        return set(type, updater.apply(getOrDefault(type, fallback)));
     }
 
     // --- stacking and damage ---
@@ -263,14 +250,6 @@ public final class ItemStack implements DataComponentHolder {
         return getEnchantments().getLevel(enchantment);
     }
 
-    public boolean isEnchantable() {
-        return getItem().isEnchantable(this) && !isEnchanted();
-    }
-
-    public boolean hasFoil() {
-        return getItem().isFoil(this);
-    }
-
     // --- names ---
 
     public String getDescriptionId() {
@@ -295,28 +274,6 @@ public final class ItemStack implements DataComponentHolder {
             case RARE -> Rarity.EPIC;
             default -> rarity;
         };
-    }
-
-    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        MutableComponent name = Component.empty().append(getHoverName()).withStyle(getRarity().color());
-        if (has(DataComponents.CUSTOM_NAME)) name.withStyle(ChatFormatting.ITALIC);
-        lines.add(name);
-        getItem().appendHoverText(this, context, lines, flag);
-        for (var entry : getEnchantments().entrySet()) {
-            lines.add(Enchantment.getFullname(entry.getKey(), entry.getIntValue()));
-        }
-        ItemLore lore = get(DataComponents.LORE);
-        if (lore != null) {
-            for (Component line : lore.lines()) lines.add(line.copy().withStyle(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC));
-        }
-        if (flag.isAdvanced()) {
-            if (isDamaged()) {
-                lines.add(Component.translatable("item.durability", getMaxDamage() - getDamageValue(), getMaxDamage()));
-            }
-            lines.add(Component.literal(BuiltInRegistries.ITEM.getKey(getItem()).toString()).withStyle(ChatFormatting.DARK_GRAY));
-        }
-        return lines;
     }
 
     // --- use, forwarded to the item ---
@@ -349,16 +306,8 @@ public final class ItemStack implements DataComponentHolder {
         return getItem().getUseDuration(this, entity);
     }
 
-    public UseAnim getUseAnimation() {
-        return getItem().getUseAnimation(this);
-    }
-
     public void inventoryTick(Level level, Entity entity, int slot, boolean selected) {
         if (!isEmpty()) getItem().inventoryTick(this, level, entity, slot, selected);
-    }
-
-    public void onCraftedBy(Level level, Player player, int amount) {
-        getItem().onCraftedBy(this, level, player);
     }
 
     public InteractionResult interactLivingEntity(Player player, LivingEntity target, InteractionHand hand) {
@@ -404,10 +353,6 @@ public final class ItemStack implements DataComponentHolder {
         }
         if (!components.isEmpty()) tag.put("components", components);
         return tag;
-    }
-
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries, new CompoundTag());
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class ShieldItem extends Item {
-    public static final int EFFECTIVE_BLOCK_DELAY = 5;
 
     public ShieldItem(Properties properties) {
         super(properties);

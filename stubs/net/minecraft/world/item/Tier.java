@@ -6,7 +6,5 @@ public interface Tier {
 
     float getSpeed();
 
-    float getAttackDamageBonus();
-
     int getEnchantmentValue();
 }

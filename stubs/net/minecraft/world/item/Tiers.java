@@ -32,11 +32,6 @@ public enum Tiers implements Tier {
     }
 
     @Override
-    public float getAttackDamageBonus() {
-        return damage;
-    }
-
-    @Override
     public int getEnchantmentValue() {
         return enchantmentValue;
     }

@@ -25,8 +25,6 @@ public interface BlockGetter extends LevelHeightAccessor {
 
     FluidState getFluidState(BlockPos pos);
 
-    default int getLightEmission(BlockPos pos) { return getBlockState(pos).getLightEmission(); }
-
     default int getMaxLightLevel() { return 15; }
 
     // Walks the voxels along the segment and returns the first block (or fluid, per the context) shape it enters.
@@ -67,9 +65,5 @@ public interface BlockGetter extends LevelHeightAccessor {
         }
         Vec3 back = from.subtract(to);
         return BlockHitResult.miss(to, Direction.getNearest(back.x, back.y, back.z), BlockPos.containing(to));
-    }
-
-    default BlockHitResult clipWithInteractionOverride(Vec3 from, Vec3 to, BlockPos pos, VoxelShape shape, BlockState state) {
-        return shape.clip(from, to, pos);
     }
 }

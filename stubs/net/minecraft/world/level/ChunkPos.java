@@ -4,7 +4,6 @@ package net.minecraft.world.level;
 import net.minecraft.core.BlockPos;
 
 public class ChunkPos {
-    public static final ChunkPos ZERO = new ChunkPos(0, 0);
     public final int x;
     public final int z;
 
@@ -13,21 +12,7 @@ public class ChunkPos {
         this.z = z;
     }
 
-    public ChunkPos(BlockPos pos) {
-        this(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
-    public ChunkPos(long packed) {
-        this((int) packed, (int) (packed >> 32));
-    }
-
     public static long asLong(int x, int z) { return (long) x & 4294967295L | ((long) z & 4294967295L) << 32; }
-
-    public static long asLong(BlockPos pos) { return asLong(pos.getX() >> 4, pos.getZ() >> 4); }
-
-    public static int getX(long packed) { return (int) (packed & 4294967295L); }
-
-    public static int getZ(long packed) { return (int) (packed >>> 32 & 4294967295L); }
 
     public long toLong() { return asLong(x, z); }
 
@@ -39,21 +24,11 @@ public class ChunkPos {
 
     public int getMinBlockZ() { return z << 4; }
 
-    public int getMaxBlockX() { return getBlockX(15); }
-
-    public int getMaxBlockZ() { return getBlockZ(15); }
-
     public int getBlockX(int offset) { return (x << 4) + offset; }
 
     public int getBlockZ(int offset) { return (z << 4) + offset; }
 
-    public BlockPos getWorldPosition() { return new BlockPos(getMinBlockX(), 0, getMinBlockZ()); }
-
-    public BlockPos getMiddleBlockPosition(int y) { return new BlockPos(getMiddleBlockX(), y, getMiddleBlockZ()); }
-
     public BlockPos getBlockAt(int dx, int y, int dz) { return new BlockPos(getBlockX(dx), y, getBlockZ(dz)); }
-
-    public int getChessboardDistance(ChunkPos other) { return Math.max(Math.abs(x - other.x), Math.abs(z - other.z)); }
 
     @Override
     public boolean equals(Object o) { return this == o || o instanceof ChunkPos c && c.x == x && c.z == z; }

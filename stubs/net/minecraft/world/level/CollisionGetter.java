@@ -13,11 +13,8 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public interface CollisionGetter extends BlockGetter {
-    WorldBorder getWorldBorder();
 
     default boolean noCollision(AABB box) { return noCollision(null, box); }
-
-    default boolean noCollision(Entity entity) { return noCollision(entity, entity.getBoundingBox()); }
 
     default boolean noCollision(Entity entity, AABB box) {
         AABB test = box.deflate(1.0E-7);

@@ -19,10 +19,4 @@ public interface CommonLevelAccessor extends EntityGetter, LevelReader, LevelSim
 
     @Override
     default BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) { return LevelReader.super.getHeightmapPos(type, pos); }
-
-    @Override
-    default boolean isStateAtPosition(BlockPos pos, Predicate<BlockState> predicate) { return predicate.test(getBlockState(pos)); }
-
-    @Override
-    default boolean isFluidAtPosition(BlockPos pos, Predicate<FluidState> predicate) { return predicate.test(getFluidState(pos)); }
 }

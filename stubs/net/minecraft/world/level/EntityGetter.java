@@ -21,8 +21,6 @@ public interface EntityGetter {
 
     List<? extends Player> players();
 
-    default List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, e -> !e.isSpectator()); }
-
     default <T extends Entity> List<T> getEntitiesOfClass(Class<T> cls, AABB box) { return getEntitiesOfClass(cls, box, e -> !e.isSpectator()); }
 
     default Player getNearestPlayer(double x, double y, double z, double distance, Predicate<Entity> predicate) {

@@ -135,23 +135,7 @@ public class Explosion {
         }
     }
 
-    public List<BlockPos> getToBlow() { return toBlow; }
-
-    public List<Entity> getHitEntities() { return hit; }
-
-    public DamageSource getDamageSource() { return damageSource; }
-
-    public BlockInteraction getBlockInteraction() { return blockInteraction; }
-
-    public Entity getDirectSourceEntity() { return source; }
-
     public LivingEntity getIndirectSourceEntity() { return source instanceof LivingEntity l ? l : null; }
-
-    public Vec3 center() { return new Vec3(x, y, z); }
-
-    public float radius() { return radius; }
-
-    public boolean interactsWithBlocks() { return blockInteraction != BlockInteraction.KEEP; }
 
     public enum BlockInteraction {
         KEEP,

@@ -7,23 +7,10 @@ import java.util.function.Supplier;
 
 public class GameRules {
     private static final Map<Key<?>, Supplier<? extends Value<?>>> DEFAULTS = new LinkedHashMap<>();
-    public static final Key<BooleanValue> RULE_DOFIRETICK = bool("doFireTick", true);
     public static final Key<BooleanValue> RULE_MOBGRIEFING = bool("mobGriefing", true);
-    public static final Key<BooleanValue> RULE_KEEPINVENTORY = bool("keepInventory", false);
     public static final Key<BooleanValue> RULE_DOMOBSPAWNING = bool("doMobSpawning", true);
-    public static final Key<BooleanValue> RULE_DOMOBLOOT = bool("doMobLoot", true);
-    public static final Key<BooleanValue> RULE_DOBLOCKDROPS = bool("doTileDrops", true);
-    public static final Key<BooleanValue> RULE_NATURAL_REGENERATION = bool("naturalRegeneration", true);
     public static final Key<BooleanValue> RULE_DAYLIGHT = bool("doDaylightCycle", true);
-    public static final Key<BooleanValue> RULE_SHOWDEATHMESSAGES = bool("showDeathMessages", true);
-    public static final Key<BooleanValue> RULE_WEATHER_CYCLE = bool("doWeatherCycle", true);
-    public static final Key<BooleanValue> RULE_DO_IMMEDIATE_RESPAWN = bool("doImmediateRespawn", false);
-    public static final Key<BooleanValue> RULE_FALL_DAMAGE = bool("fallDamage", true);
-    public static final Key<BooleanValue> RULE_FIRE_DAMAGE = bool("fireDamage", true);
-    public static final Key<BooleanValue> RULE_DROWNING_DAMAGE = bool("drowningDamage", true);
-    public static final Key<BooleanValue> RULE_SENDCOMMANDFEEDBACK = bool("sendCommandFeedback", true);
     public static final Key<IntegerValue> RULE_RANDOMTICKING = integer("randomTickSpeed", 3);
-    public static final Key<IntegerValue> RULE_SPAWN_RADIUS = integer("spawnRadius", 10);
 
     private final Map<Key<?>, Value<?>> rules = new LinkedHashMap<>();
 
@@ -57,14 +44,11 @@ public class GameRules {
             this.id = id;
         }
 
-        public String getId() { return id; }
-
         @Override
         public String toString() { return id; }
     }
 
     public abstract static class Value<T extends Value<T>> {
-        public abstract String serialize();
     }
 
     public static class BooleanValue extends Value<BooleanValue> {
@@ -75,11 +59,6 @@ public class GameRules {
         }
 
         public boolean get() { return value; }
-
-        public void set(boolean value, net.minecraft.server.MinecraftServer server) { this.value = value; }
-
-        @Override
-        public String serialize() { return Boolean.toString(value); }
     }
 
     public static class IntegerValue extends Value<IntegerValue> {
@@ -90,10 +69,5 @@ public class GameRules {
         }
 
         public int get() { return value; }
-
-        public void set(int value, net.minecraft.server.MinecraftServer server) { this.value = value; }
-
-        @Override
-        public String serialize() { return Integer.toString(value); }
     }
 }

@@ -19,27 +19,10 @@ public enum GameType implements StringRepresentable {
         this.name = name;
     }
 
-    public int getId() { return id; }
-
-    public String getName() { return name; }
-
     @Override
     public String getSerializedName() { return name; }
 
-    public Component getLongDisplayName() { return Component.translatable("gameMode." + name); }
-
     public boolean isBlockPlacingRestricted() { return this == ADVENTURE || this == SPECTATOR; }
-
-    public boolean isCreative() { return this == CREATIVE; }
-
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
-
-    public static GameType byId(int id) {
-        for (GameType t : values()) if (t.id == id) return t;
-        return DEFAULT_MODE;
-    }
-
-    public static GameType byName(String name) { return byName(name, SURVIVAL); }
 
     public static GameType byName(String name, GameType fallback) {
         for (GameType t : values()) if (t.name.equals(name)) return t;

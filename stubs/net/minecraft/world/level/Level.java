@@ -58,10 +58,6 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 public abstract class Level implements LevelAccessor, AutoCloseable {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
-    public static final int MAX_LEVEL_SIZE = 30000000;
-    public static final int TICKS_PER_DAY = 24000;
     private static final int RECENT_EVENTS = 256;
 
     public final RandomSource random = RandomSource.create();
@@ -125,10 +121,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override
     public boolean isClientSide() { return isClientSide; }
 
-    @Override
     public RandomSource getRandom() { return random; }
 
-    @Override
     public WorldBorder getWorldBorder() { return worldBorder; }
 
     public GameRules getGameRules() { return gameRules; }
@@ -138,22 +132,15 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
 
-    @Override
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
         return new DifficultyInstance(getDifficulty(), getDayTime(), 0L, getMoonBrightness());
     }
 
-    @Override
     public MinecraftServer getServer() { return null; }
 
     public BlockPos getSharedSpawnPos() { return sharedSpawnPos; }
 
     public float getSharedSpawnAngle() { return sharedSpawnAngle; }
-
-    public void setDefaultSpawnPos(BlockPos pos, float angle) {
-        this.sharedSpawnPos = pos.immutable();
-        this.sharedSpawnAngle = angle;
-    }
 
     // ---- time and weather ----
 
@@ -180,16 +167,10 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public boolean isDay() { return !dimensionTypeHasFixedTime() && getSkyDarken() < 4; }
 
-    public boolean isNight() { return !dimensionTypeHasFixedTime() && !isDay(); }
-
     private boolean dimensionTypeHasFixedTime() {
         DimensionType t = dimensionType();
         return t != null && !t.hasSkyLight();
     }
-
-    public float getRainLevel(float partialTick) { return rainLevel; }
-
-    public float getThunderLevel(float partialTick) { return thunderLevel * rainLevel; }
 
     public void setRainLevel(float level) { this.rainLevel = Math.max(0.0F, Math.min(1.0F, level)); }
 
@@ -198,10 +179,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public boolean isRaining() { return rainLevel > 0.2; }
 
     public boolean isThundering() { return dimensionType() != null && dimensionType().hasSkyLight() && thunderLevel * rainLevel > 0.9; }
-
-    public boolean isRainingAt(BlockPos pos) {
-        return isRaining() && canSeeSky(pos) && getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) <= pos.getY();
-    }
 
     // ---- dimensions ----
 
@@ -233,8 +210,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     @Override
     public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
-
-    public boolean isLoaded(BlockPos pos) { return !isOutsideBuildHeight(pos) && hasChunkAt(pos); }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
 
@@ -306,7 +281,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         else randomTicking.remove(key);
     }
 
-    @Override
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         FluidState fluid = getFluidState(pos);
         return setBlock(pos, fluid.createLegacyBlock(), Block.UPDATE_ALL | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0));
@@ -322,7 +296,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return setBlock(pos, fluid.createLegacyBlock(), Block.UPDATE_ALL, recursionLeft);
     }
 
-    @Override
     public void blockUpdated(BlockPos pos, Block block) { updateNeighborsAt(pos, block); }
 
     public void updateNeighborsAt(BlockPos pos, Block block) {
@@ -334,11 +307,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         BlockState state = getBlockState(pos);
         if (!state.isAir()) state.handleNeighborChanged(this, pos, sourceBlock, sourcePos, false);
     }
-
-    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-    }
-
-    public int blockCount() { return blocks.size(); }
 
     // ---- block entities ----
 
@@ -403,7 +371,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         }
     }
 
-    @Override
     public void scheduleTick(BlockPos pos, Block block, int delay) { schedule(pos, block, delay); }
 
     @Override
@@ -413,11 +380,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         BlockPos at = pos.immutable();
         for (ScheduledTick t : scheduledTicks) if (t.pos.equals(at) && t.type == type) return;
         scheduledTicks.add(new ScheduledTick(gameTime + Math.max(0, delay), tickSequence++, at, type));
-    }
-
-    public boolean hasScheduledTick(BlockPos pos, Object type) {
-        for (ScheduledTick t : scheduledTicks) if (t.pos.equals(pos) && t.type == type) return true;
-        return false;
     }
 
     protected void runScheduledTicks(net.minecraft.server.level.ServerLevel self) {
@@ -451,28 +413,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override
     public ChunkAccess getChunk(int chunkX, int chunkZ) { return getChunkAt(chunkX, chunkZ); }
 
-    public LevelChunk getChunkAt(BlockPos pos) { return getChunkAt(pos.getX() >> 4, pos.getZ() >> 4); }
-
     private LevelChunk getChunkAt(int chunkX, int chunkZ) {
         return chunkViews.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ), k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
     }
 
     @Override
     public boolean hasChunk(int chunkX, int chunkZ) { return true; }
-
-    @Override
-    public ChunkSource getChunkSource() {
-        if (chunkSource == null) {
-            chunkSource = new ChunkSource() {
-                @Override
-                public ChunkAccess getChunk(int x, int z, boolean load) { return Level.this.getChunk(x, z); }
-
-                @Override
-                public BlockGetter getLevel() { return Level.this; }
-            };
-        }
-        return chunkSource;
-    }
 
     @Override
     public int getHeight(Heightmap.Types type, int x, int z) {
@@ -655,8 +601,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         recentEvents.addLast(event);
     }
 
-    public List<String> recentEvents() { return List.copyOf(recentEvents); }
-
     @Override
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
@@ -666,10 +610,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         record("sound " + sound.getLocation() + " " + source + " " + x + " " + y + " " + z);
     }
 
-    public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        playSound(except, x, y, z, sound.value(), source, volume, pitch);
-    }
-
     public void playSound(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playSound(except, entity.getX(), entity.getY(), entity.getZ(), sound, source, volume, pitch);
     }
@@ -677,34 +617,15 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
     }
 
-    public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-        playLocalSound(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch, distanceDelay);
-    }
-
-    public void playLocalSound(Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playLocalSound(entity.getX(), entity.getY(), entity.getZ(), sound, source, volume, pitch, false);
-    }
-
-    @Override
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-    }
-
-    public void addParticle(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {
-        addParticle(particle, x, y, z, dx, dy, dz);
     }
 
     public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
         addParticle(particle, x, y, z, dx, dy, dz);
     }
 
-    public void addAlwaysVisibleParticle(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {
-        addParticle(particle, x, y, z, dx, dy, dz);
-    }
-
     @Override
     public void levelEvent(Player except, int type, BlockPos pos, int data) { record("levelEvent " + type + " " + pos.toShortString() + " " + data); }
-
-    public void globalLevelEvent(int type, BlockPos pos, int data) { levelEvent(null, type, pos, data); }
 
     // ---- explosions ----
 

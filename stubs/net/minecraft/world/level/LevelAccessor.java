@@ -15,29 +15,12 @@ import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.material.Fluid;
 
 public interface LevelAccessor extends CommonLevelAccessor, LevelTimeAccess {
-    DifficultyInstance getCurrentDifficultyAt(BlockPos pos);
-
-    MinecraftServer getServer();
 
     Difficulty getDifficulty();
 
-    ChunkSource getChunkSource();
-
-    RandomSource getRandom();
-
-    void scheduleTick(BlockPos pos, Block block, int delay);
-
     void scheduleTick(BlockPos pos, Fluid fluid, int delay);
 
-    void blockUpdated(BlockPos pos, Block block);
-
     void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch);
-
-    default void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source) {
-        playSound(except, pos, sound, source, 1.0F, 1.0F);
-    }
-
-    void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz);
 
     void levelEvent(Player except, int type, BlockPos pos, int data);
 

@@ -10,8 +10,6 @@ public interface LevelHeightAccessor {
 
     default int getMaxBuildHeight() { return getMinBuildHeight() + getHeight(); }
 
-    default int getSectionsCount() { return getMaxSection() - getMinSection(); }
-
     default int getMinSection() { return getMinBuildHeight() >> 4; }
 
     default int getMaxSection() { return ((getMaxBuildHeight() - 1) >> 4) + 1; }

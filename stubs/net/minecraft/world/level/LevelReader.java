@@ -39,10 +39,6 @@ public interface LevelReader extends BlockAndTintGetter, CollisionGetter {
 
     RegistryAccess registryAccess();
 
-    default <T> HolderLookup<T> holderLookup(ResourceKey<? extends Registry<? extends T>> key) {
-        return registryAccess().lookupOrThrow(key);
-    }
-
     default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
 
     default boolean hasChunkAt(int x, int z) { return hasChunk(x >> 4, z >> 4); }
@@ -54,16 +50,5 @@ public interface LevelReader extends BlockAndTintGetter, CollisionGetter {
     default int getMaxLocalRawBrightness(BlockPos pos, int skyDarken) {
         return pos.getX() >= -30000000 && pos.getZ() >= -30000000 && pos.getX() < 30000000 && pos.getZ() < 30000000
                 ? getRawBrightness(pos, skyDarken) : 15;
-    }
-
-    default boolean isWaterAt(BlockPos pos) { return getFluidState(pos).is(FluidTags.WATER); }
-
-    default boolean containsAnyLiquid(AABB box) {
-        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
-        for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++)
-            for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++)
-                for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++)
-                    if (!getBlockState(p.set(x, y, z)).getFluidState().isEmpty()) return true;
-        return false;
     }
 }

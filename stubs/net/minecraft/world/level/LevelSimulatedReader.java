@@ -12,11 +12,4 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
 
 public interface LevelSimulatedReader {
-    boolean isStateAtPosition(BlockPos pos, Predicate<BlockState> predicate);
-
-    boolean isFluidAtPosition(BlockPos pos, Predicate<FluidState> predicate);
-
-    <T extends BlockEntity> Optional<T> getBlockEntity(BlockPos pos, BlockEntityType<T> type);
-
-    BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos);
 }

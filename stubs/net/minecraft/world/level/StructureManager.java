@@ -17,17 +17,8 @@ public class StructureManager {
         this.level = level;
     }
 
-    public void addStart(StructureStart start) {
-        if (start.isValid()) starts.add(start);
-    }
-
     public List<StructureStart> startsForStructure(Structure structure) {
         return starts.stream().filter(s -> s.getStructure() == structure).toList();
-    }
-
-    public StructureStart getStructureAt(BlockPos pos, Structure structure) {
-        for (StructureStart s : startsForStructure(structure)) if (s.getBoundingBox().isInside(pos)) return s;
-        return StructureStart.INVALID_START;
     }
 
     public StructureStart getStructureWithPieceAt(BlockPos pos, Structure structure) {
@@ -37,11 +28,4 @@ public class StructureManager {
         }
         return StructureStart.INVALID_START;
     }
-
-    public boolean hasAnyStructureAt(BlockPos pos) {
-        for (StructureStart s : starts) if (s.getBoundingBox().isInside(pos)) return true;
-        return false;
-    }
-
-    public LevelAccessor level() { return level; }
 }

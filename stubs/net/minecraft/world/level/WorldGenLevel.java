@@ -7,9 +7,4 @@ import net.minecraft.core.BlockPos;
 
 public interface WorldGenLevel extends ServerLevelAccessor {
     long getSeed();
-
-    default boolean ensureCanWrite(BlockPos pos) { return true; }
-
-    default void setCurrentlyGenerating(Supplier<String> currentlyGenerating) {
-    }
 }

@@ -19,17 +19,9 @@ public class Vec3 implements Position {
         this.z = z;
     }
 
-    public Vec3(Vector3f v) {
-        this(v.x(), v.y(), v.z());
-    }
-
-    public static Vec3 atLowerCornerOf(Vec3i p) { return new Vec3(p.getX(), p.getY(), p.getZ()); }
     public static Vec3 atLowerCornerWithOffset(Vec3i p, double dx, double dy, double dz) { return new Vec3(p.getX() + dx, p.getY() + dy, p.getZ() + dz); }
     public static Vec3 atCenterOf(Vec3i p) { return atLowerCornerWithOffset(p, 0.5, 0.5, 0.5); }
     public static Vec3 atBottomCenterOf(Vec3i p) { return atLowerCornerWithOffset(p, 0.5, 0.0, 0.5); }
-    public static Vec3 upFromBottomCenterOf(Vec3i p, double dy) { return atLowerCornerWithOffset(p, 0.5, dy, 0.5); }
-
-    public static Vec3 directionFromRotation(Vec2 rot) { return directionFromRotation(rot.x, rot.y); }
 
     public static Vec3 directionFromRotation(float xRot, float yRot) {
         double ry = -yRot * (Math.PI / 180.0) - Math.PI;
@@ -38,7 +30,6 @@ public class Vec3 implements Position {
         return new Vec3(sy * cx, sx, cy * cx);
     }
 
-    public Vec3 vectorTo(Vec3 o) { return new Vec3(o.x - x, o.y - y, o.z - z); }
     public Vec3 normalize() {
         double l = Math.sqrt(x * x + y * y + z * z);
         return l < 1.0E-4 ? ZERO : new Vec3(x / l, y / l, z / l);
@@ -60,9 +51,6 @@ public class Vec3 implements Position {
     public Vec3 reverse() { return scale(-1.0); }
     public Vec3 multiply(Vec3 o) { return multiply(o.x, o.y, o.z); }
     public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-    public Vec3 offsetRandom(RandomSource r, float f) {
-        return add((r.nextFloat() - 0.5F) * f, (r.nextFloat() - 0.5F) * f, (r.nextFloat() - 0.5F) * f);
-    }
     public double length() { return Math.sqrt(lengthSqr()); }
     public double lengthSqr() { return x * x + y * y + z * z; }
     public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
@@ -76,20 +64,9 @@ public class Vec3 implements Position {
         double c = Math.cos(a), s = Math.sin(a);
         return new Vec3(x * c + z * s, y, z * c - x * s);
     }
-    public Vec3 zRot(float a) {
-        double c = Math.cos(a), s = Math.sin(a);
-        return new Vec3(x * c + y * s, y * c - x * s, z);
-    }
-    public Vec3 relative(Direction d, double len) {
-        return add(d.getStepX() * len, d.getStepY() * len, d.getStepZ() * len);
-    }
-    public double get(Direction.Axis axis) {
-        return switch (axis) { case X -> x; case Y -> y; case Z -> z; };
-    }
     public Vec3 with(Direction.Axis axis, double v) {
         return switch (axis) { case X -> new Vec3(v, y, z); case Y -> new Vec3(x, v, z); case Z -> new Vec3(x, y, v); };
     }
-    public Vec3 horizontal() { return new Vec3(x, 0, z); }
     public Vector3f toVector3f() { return new Vector3f((float) x, (float) y, (float) z); }
 
     @Override public double x() { return x; }

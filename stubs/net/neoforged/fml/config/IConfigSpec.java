@@ -2,11 +2,8 @@
 package net.neoforged.fml.config;
 
 public interface IConfigSpec {
-    boolean isLoaded();
 
     void loadDefaults();
 
     void loadToml(String text);
-
-    String toToml();
 }

@@ -22,14 +22,6 @@ public class ModConfig {
         this.fileName = fileName;
     }
 
-    public Type getType() { return type; }
-
-    public IConfigSpec getSpec() { return spec; }
-
-    public String getModId() { return container.getModId(); }
-
-    public String getFileName() { return fileName; }
-
     public void load(Path dir) {
         Path file = dir.resolve(fileName);
         try {

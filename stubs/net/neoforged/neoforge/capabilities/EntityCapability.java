@@ -38,12 +38,6 @@ public final class EntityCapability<T, C> {
         return create(name, typeClass, void.class);
     }
 
-    public ResourceLocation name() { return name; }
-
-    public Class<T> typeClass() { return typeClass; }
-
-    public Class<C> contextClass() { return contextClass; }
-
     void addProvider(EntityType<?> type, ICapabilityProvider<Entity, C, T> provider) {
         providers.computeIfAbsent(type, t -> new ArrayList<>()).add(provider);
     }

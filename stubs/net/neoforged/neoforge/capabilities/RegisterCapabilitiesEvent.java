@@ -14,8 +14,4 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
         ICapabilityProvider<? super E, C, T> typed = provider;
         capability.addProvider(entityType, (entity, context) -> ((ICapabilityProvider<E, C, T>) typed).getCapability((E) entity, context));
     }
-
-    public boolean isEntityRegistered(EntityCapability<?, ?> capability, EntityType<?> entityType) {
-        return capability.hasProvider(entityType);
-    }
 }

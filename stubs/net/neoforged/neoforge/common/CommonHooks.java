@@ -67,25 +67,4 @@ public class CommonHooks {
     public static boolean onPlayerAttackTarget(Player player, Entity target) {
         return !NeoForge.EVENT_BUS.post(new AttackEntityEvent(player, target)).isCanceled();
     }
-
-    /** The result to stop with if cancelled, else null (go on with the interaction). */
-    public static InteractionResult onInteractEntity(Player player, Entity entity, InteractionHand hand) {
-        PlayerInteractEvent.EntityInteract event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, hand, entity));
-        return event.isCanceled() ? event.getCancellationResult() : null;
-    }
-
-    public static PlayerInteractEvent.RightClickBlock onRightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
-        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hitVec));
-    }
-
-    /** The result to stop with if cancelled, else null (go on with Item.use). */
-    public static InteractionResult onItemRightClick(Player player, InteractionHand hand) {
-        PlayerInteractEvent.RightClickItem event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
-        return event.isCanceled() ? event.getCancellationResult() : null;
-    }
-
-    public static PlayerInteractEvent.LeftClickBlock onLeftClickBlock(Player player, BlockPos pos, Direction face,
-            PlayerInteractEvent.LeftClickBlock.Action action) {
-        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face, action));
-    }
 }

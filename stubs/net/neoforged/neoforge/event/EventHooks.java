@@ -92,20 +92,12 @@ public class EventHooks {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
     }
 
-    public static void firePlayerRespawnEvent(Player player, boolean fromEndFight) {
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, fromEndFight));
-    }
-
     public static void firePlayerChangedDimensionEvent(Player player, ResourceKey<Level> fromDim, ResourceKey<Level> toDim) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, fromDim, toDim));
     }
 
     public static void firePlayerCraftingEvent(Player player, ItemStack crafted, Container craftMatrix) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, crafted, craftMatrix));
-    }
-
-    public static void onStartEntityTracking(Entity entity, Player player) {
-        NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
     }
 
     public static EntityTickEvent.Pre fireEntityTickPre(Entity entity) {

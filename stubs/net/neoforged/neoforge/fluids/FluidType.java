@@ -10,8 +10,6 @@ public class FluidType {
         this.canDrown = canDrown;
     }
 
-    public boolean canDrownIn() { return canDrown; }
-
     @Override
     public String toString() { return name; }
 }

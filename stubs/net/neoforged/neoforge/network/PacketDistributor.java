@@ -26,10 +26,6 @@ public final class PacketDistributor {
         send(List.of(player), payload, payloads);
     }
 
-    public static void sendToPlayersInDimension(ServerLevel level, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        send(level.players(), payload, payloads);
-    }
-
     public static void sendToPlayersNear(ServerLevel level, ServerPlayer excluded, double x, double y, double z,
             double radius, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         List<ServerPlayer> near = new ArrayList<>();
@@ -39,16 +35,6 @@ public final class PacketDistributor {
             if (dx * dx + dy * dy + dz * dz < radius * radius) near.add(player);
         }
         send(near, payload, payloads);
-    }
-
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        if (server == null) throw new IllegalStateException("Cannot send clientbound payloads without a server");
-        send(server.getPlayerList().getPlayers(), payload, payloads);
-    }
-
-    public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        send(tracking(entity, false), payload, payloads);
     }
 
     public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {

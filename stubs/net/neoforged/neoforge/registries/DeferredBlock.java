@@ -18,8 +18,6 @@ public class DeferredBlock<T extends Block> extends DeferredHolder<Block, T> imp
         return new DeferredBlock<>(ResourceKey.create(Registries.BLOCK, key));
     }
 
-    public ItemStack toStack() { return toStack(1); }
-
     public ItemStack toStack(int count) { return new ItemStack(get(), count); }
 
     @Override

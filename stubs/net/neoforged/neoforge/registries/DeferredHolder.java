@@ -51,9 +51,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }
 
     @Override
-    public boolean is(ResourceLocation id) { return key.location().equals(id); }
-
-    @Override
     public boolean is(ResourceKey<R> resourceKey) { return key.equals(resourceKey); }
 
     @Override

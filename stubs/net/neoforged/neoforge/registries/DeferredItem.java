@@ -17,8 +17,6 @@ public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implem
         return new DeferredItem<>(ResourceKey.create(Registries.ITEM, key));
     }
 
-    public ItemStack toStack() { return toStack(1); }
-
     public ItemStack toStack(int count) { return new ItemStack(get(), count); }
 
     @Override

@@ -34,11 +34,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return key.equals(registryKey) ? (Registry<T>) registry : null;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation name, Supplier<T> valueSupplier) {
-        if (key.equals(registryKey)) Registry.register((Registry<T>) registry, name, valueSupplier.get());
-    }
-
     /** Posts a RegisterEvent for every registry a DeferredRegister was made for: blocks, then items, then the rest. */
     public static void postAll(IEventBus modBus) {
         List<ResourceKey<? extends Registry<?>>> order = new ArrayList<>();

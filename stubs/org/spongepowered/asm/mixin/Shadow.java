@@ -9,9 +9,4 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.FIELD, ElementType.METHOD})
 public @interface Shadow {
-    String prefix() default "shadow$";
-
-    String[] aliases() default {};
-
-    boolean remap() default true;
 }

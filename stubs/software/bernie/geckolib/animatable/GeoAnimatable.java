@@ -11,10 +11,6 @@ public interface GeoAnimatable {
 
     double getTick(Object object);
 
-    default double getBoneResetTime() {
-        return 1;
-    }
-
     default boolean shouldPlayAnimsWhileGamePaused() {
         return false;
     }

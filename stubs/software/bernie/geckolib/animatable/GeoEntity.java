@@ -12,24 +12,4 @@ public interface GeoEntity extends GeoAnimatable {
     default double getTick(Object entity) {
         return ((Entity) entity).tickCount;
     }
-
-    @Nullable
-    default <D> D getAnimData(DataTicket<D> dataTicket) {
-        return getAnimatableInstanceCache().getManagerForId(((Entity) this).getId()).getData(dataTicket);
-    }
-
-    default <D> void setAnimData(DataTicket<D> dataTicket, D data) {
-        getAnimatableInstanceCache().getManagerForId(((Entity) this).getId()).setData(dataTicket, data);
-    }
-
-    // Server-side stand-in for GeckoLib's synced trigger: the named controller is restarted on the given clip stage list.
-    default void triggerAnim(@Nullable String controllerName, String animName) {
-        AnimatableManager<GeoAnimatable> manager = getAnimatableInstanceCache().getManagerForId(((Entity) this).getId());
-        for (AnimationController<GeoAnimatable> controller : manager.getAnimationControllers().values()) {
-            if (controllerName == null || controllerName.equals(controller.getName())) {
-                controller.forceAnimationReset();
-                controller.setAnimation(software.bernie.geckolib.animation.RawAnimation.begin().thenPlay(animName));
-            }
-        }
-    }
 }

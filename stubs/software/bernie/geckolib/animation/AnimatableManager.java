@@ -34,15 +34,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         return animationControllers;
     }
 
-    @Nullable
-    public AnimationController<T> getController(String name) {
-        return animationControllers.get(name);
-    }
-
-    public void removeController(String name) {
-        animationControllers.remove(name);
-    }
-
     // Runs one frame of every controller, in registration order.
     public void processControllers(@Nullable GeoModel<T> model, AnimationState<T> state, double seekTime) {
         for (AnimationController<T> controller : animationControllers.values()) {
@@ -76,9 +67,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         this.isFirstTick = false;
     }
 
-    public void stopTriggeredAnimation(@Nullable String controllerName, String animName) {
-    }
-
     @Nullable
     @SuppressWarnings("unchecked")
     public <D> D getData(DataTicket<D> dataTicket) {
@@ -92,16 +80,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
     public record ControllerRegistrar(List<AnimationController<? extends GeoAnimatable>> controllers) {
         public ControllerRegistrar add(AnimationController<?> controller) {
             controllers.add(controller);
-            return this;
-        }
-
-        public ControllerRegistrar add(AnimationController<?>... controllers) {
-            for (AnimationController<?> controller : controllers) add(controller);
-            return this;
-        }
-
-        public ControllerRegistrar remove(String name) {
-            controllers.removeIf(controller -> controller.getName().equals(name));
             return this;
         }
     }

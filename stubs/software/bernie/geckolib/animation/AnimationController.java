@@ -32,18 +32,6 @@ public class AnimationController<T extends GeoAnimatable> {
     @Nullable
     private GeoModel<T> lastModel;
 
-    public AnimationController(T animatable, AnimationStateHandler<T> animationHandler) {
-        this(animatable, "base_controller", 0, animationHandler);
-    }
-
-    public AnimationController(T animatable, int transitionTickTime, AnimationStateHandler<T> animationHandler) {
-        this(animatable, "base_controller", transitionTickTime, animationHandler);
-    }
-
-    public AnimationController(T animatable, String name, AnimationStateHandler<T> animationHandler) {
-        this(animatable, name, 0, animationHandler);
-    }
-
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> animationHandler) {
         this.animatable = animatable;
         this.name = name;
@@ -74,24 +62,8 @@ public class AnimationController<T extends GeoAnimatable> {
         return currentRawAnimation;
     }
 
-    public State getAnimationState() {
-        return animationState;
-    }
-
-    public boolean isPlayingTriggeredAnimation() {
-        return false;
-    }
-
     public boolean hasAnimationFinished() {
         return currentRawAnimation != null && animationState == State.STOPPED;
-    }
-
-    public double getAnimationSpeed() {
-        return animationSpeedModifier.apply(animatable);
-    }
-
-    public double getTransitionLength() {
-        return transitionLength;
     }
 
     public AnimationController<T> transitionLength(int ticks) {

@@ -56,10 +56,6 @@ public class AnimationProcessor<T extends GeoAnimatable> {
         for (GeoBone child : bone.getChildBones()) register(child);
     }
 
-    public Collection<GeoBone> getRegisteredBones() {
-        return bones.values();
-    }
-
     @Nullable
     public GeoBone getBone(String boneName) {
         return bones.get(boneName);

@@ -26,28 +26,12 @@ public class AnimationState<T extends GeoAnimatable> {
         this.isMoving = isMoving;
     }
 
-    public double getAnimationTick() {
-        return animationTick;
-    }
-
     public T getAnimatable() {
         return animatable;
     }
 
-    public float getLimbSwing() {
-        return limbSwing;
-    }
-
-    public float getLimbSwingAmount() {
-        return limbSwingAmount;
-    }
-
     public float getPartialTick() {
         return partialTick;
-    }
-
-    public boolean isMoving() {
-        return isMoving;
     }
 
     public AnimationController<T> getController() {
@@ -57,10 +41,6 @@ public class AnimationState<T extends GeoAnimatable> {
     public AnimationState<T> withController(AnimationController<T> controller) {
         this.controller = controller;
         return this;
-    }
-
-    public Map<DataTicket<?>, ?> getExtraData() {
-        return extraData;
     }
 
     @Nullable
@@ -73,28 +53,8 @@ public class AnimationState<T extends GeoAnimatable> {
         extraData.put(dataTicket, data);
     }
 
-    public void setAnimation(RawAnimation animation) {
-        controller.setAnimation(animation);
-    }
-
     public PlayState setAndContinue(RawAnimation animation) {
         controller.setAnimation(animation);
         return PlayState.CONTINUE;
-    }
-
-    public boolean isCurrentAnimation(RawAnimation animation) {
-        return animation.equals(controller.getCurrentRawAnimation());
-    }
-
-    public boolean isCurrentAnimationStage(String name) {
-        return controller.getCurrentAnimation() != null && controller.getCurrentAnimation().animation().name().equals(name);
-    }
-
-    public void resetCurrentAnimation() {
-        controller.forceAnimationReset();
-    }
-
-    public void setControllerSpeed(float speed) {
-        controller.setAnimationSpeed(speed);
     }
 }

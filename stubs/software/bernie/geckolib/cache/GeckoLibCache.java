@@ -36,19 +36,6 @@ public final class GeckoLibCache {
     private GeckoLibCache() {
     }
 
-    public static Map<ResourceLocation, BakedAnimations> getBakedAnimations() {
-        return ANIMATIONS;
-    }
-
-    public static Map<ResourceLocation, BakedGeoModel> getBakedModels() {
-        return MODELS;
-    }
-
-    public static void clear() {
-        ANIMATIONS.clear();
-        MODELS.clear();
-    }
-
     @Nullable
     public static BakedGeoModel model(ResourceLocation location) {
         BakedGeoModel model = MODELS.get(location);

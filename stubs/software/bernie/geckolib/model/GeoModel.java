@@ -40,10 +40,6 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         return getTextureResource(animatable);
     }
 
-    public boolean crashIfBoneMissing() {
-        return false;
-    }
-
     public RenderType getRenderType(T animatable, ResourceLocation texture) {
         return RenderType.entityCutoutNoCull(texture);
     }
@@ -56,10 +52,6 @@ public abstract class GeoModel<T extends GeoAnimatable> {
             currentModel = model;
         }
         return currentModel;
-    }
-
-    public Optional<GeoBone> getBone(String name) {
-        return Optional.ofNullable(processor.getBone(name));
     }
 
     @Nullable

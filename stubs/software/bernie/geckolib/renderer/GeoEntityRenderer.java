@@ -56,7 +56,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         return animatable;
     }
 
-    @Override
     public long getInstanceId(T animatable) {
         return animatable.getId();
     }
@@ -74,10 +73,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     public GeoEntityRenderer<T> addRenderLayer(GeoRenderLayer<T> renderLayer) {
         renderLayers.add(renderLayer);
         return this;
-    }
-
-    public GeoEntityRenderer<T> withScale(float scale) {
-        return withScale(scale, scale);
     }
 
     public GeoEntityRenderer<T> withScale(float scaleWidth, float scaleHeight) {

@@ -23,10 +23,6 @@ public interface GeoRenderer<T extends GeoAnimatable> {
 
     T getAnimatable();
 
-    default long getInstanceId(T animatable) {
-        return System.identityHashCode(animatable);
-    }
-
     default ResourceLocation getTextureLocation(T animatable) {
         return getGeoModel().getTextureResource(animatable, this);
     }

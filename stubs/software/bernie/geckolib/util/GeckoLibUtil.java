@@ -25,25 +25,4 @@ public final class GeckoLibUtil {
     public static AnimatableInstanceCache createInstanceCache(GeoAnimatable animatable, boolean singletonObject) {
         return singletonObject ? new SingletonAnimatableInstanceCache(animatable) : new InstancedAnimatableInstanceCache(animatable);
     }
-
-    // Runs one frame of an entity's controllers without a model (no clip lengths known): each state handler runs and the
-    // controllers keep the animation it picked. Seek time is the entity's tick plus the partial tick.
-    public static <T extends Entity & GeoAnimatable> void processAnimations(T entity, float partialTick) {
-        float limbSwing = 0.0F;
-        float limbSwingAmount = 0.0F;
-        if (entity instanceof LivingEntity living && living.isAlive() && !living.isPassenger()) {
-            limbSwingAmount = Math.min(1.0F, living.walkAnimation.speed(partialTick));
-            limbSwing = living.walkAnimation.position(partialTick);
-        }
-        Vec3 velocity = entity.getDeltaMovement();
-        float avgVelocity = (float) ((Math.abs(velocity.x) + Math.abs(velocity.z)) / 2.0);
-        AnimationState<T> state = new AnimationState<>(entity, limbSwing, limbSwingAmount, partialTick,
-                avgVelocity >= 0.015F && limbSwingAmount != 0.0F);
-        double tick = entity.getTick(entity) + partialTick;
-        state.setData(DataTickets.TICK, tick);
-        state.setData(DataTickets.ENTITY, entity);
-        state.animationTick = tick;
-        AnimatableManager<T> manager = entity.getAnimatableInstanceCache().getManagerForId(entity.getId());
-        manager.processControllers(null, state, tick);
-    }
 }

@@ -23,8 +23,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
 
     protected abstract void applyValue();
 
-    public double getValue() { return value; }
-
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }

@@ -111,9 +111,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public boolean isHoveredOrFocused() { return isHovered || isFocused(); }
 
-    public boolean isActive() { return visible && active; }
-
-    @Override
     public boolean isFocused() { return focused; }
 
     @Override
@@ -122,8 +119,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
 
     public Tooltip getTooltip() { return tooltip; }
-
-    public void setAlpha(float alpha) { this.alpha = alpha; }
 
     public Component getMessage() { return message; }
 
@@ -146,31 +141,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public int getHeight() { return height; }
 
-    public void setWidth(int width) { this.width = width; }
-
     public void setHeight(int height) { this.height = height; }
-
-    public int getRight() { return x + width; }
-
-    public int getBottom() { return y + height; }
-
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    @Override
-    public ScreenRectangle getRectangle() { return new ScreenRectangle(x, y, width, height); }
-
-    @Override
-    public NarrationPriority narrationPriority() {
-        return isFocused() ? NarrationPriority.FOCUSED : isHovered ? NarrationPriority.HOVERED : NarrationPriority.NONE;
-    }
-
-    @Override
-    public final void updateNarration(NarrationElementOutput output) {
-        updateWidgetNarration(output);
-    }
 
     protected void defaultButtonNarrationText(NarrationElementOutput output) {
         output.add(NarratedElementType.TITLE, createNarrationMessage());

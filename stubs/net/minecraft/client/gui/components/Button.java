@@ -8,7 +8,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 
 public class Button extends AbstractButton {
-    public static final int SMALL_WIDTH = 120;
     public static final int DEFAULT_WIDTH = 150;
     public static final int DEFAULT_HEIGHT = 20;
     protected static final CreateNarration DEFAULT_NARRATION = Supplier::get;
@@ -70,11 +69,6 @@ public class Button extends AbstractButton {
             return this;
         }
 
-        public Builder width(int width) {
-            this.width = width;
-            return this;
-        }
-
         public Builder size(int width, int height) {
             this.width = width;
             this.height = height;
@@ -87,11 +81,6 @@ public class Button extends AbstractButton {
 
         public Builder tooltip(Tooltip tooltip) {
             this.tooltip = tooltip;
-            return this;
-        }
-
-        public Builder createNarration(CreateNarration createNarration) {
-            this.createNarration = createNarration;
             return this;
         }
 

@@ -27,10 +27,6 @@ public class EditBox extends AbstractWidget implements Renderable {
     private Consumer<String> responder;
     private Predicate<String> filter = Objects::nonNull;
 
-    public EditBox(Font font, int width, int height, Component message) {
-        this(font, 0, 0, width, height, message);
-    }
-
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         this(font, x, y, width, height, null, message);
     }
@@ -54,10 +50,6 @@ public class EditBox extends AbstractWidget implements Renderable {
     }
 
     public String getValue() { return value; }
-
-    public String getHighlighted() {
-        return value.substring(Math.min(cursorPos, highlightPos), Math.max(cursorPos, highlightPos));
-    }
 
     public void insertText(String text) {
         int start = Math.min(cursorPos, highlightPos);
@@ -113,8 +105,6 @@ public class EditBox extends AbstractWidget implements Renderable {
     public void setCursorPosition(int pos) {
         this.cursorPos = Math.max(0, Math.min(value.length(), pos));
     }
-
-    public int getCursorPosition() { return cursorPos; }
 
     public void moveCursorToStart(boolean select) { moveCursorTo(0, select); }
 
@@ -218,21 +208,11 @@ public class EditBox extends AbstractWidget implements Renderable {
         }
     }
 
-    public int getMaxLength() { return maxLength; }
-
-    public boolean isBordered() { return bordered; }
-
     public void setBordered(boolean bordered) { this.bordered = bordered; }
 
     public void setTextColor(int color) { this.textColor = color; }
 
-    public boolean isEditable() { return isEditable; }
-
-    public void setEditable(boolean editable) { this.isEditable = editable; }
-
     public boolean isVisible() { return visible; }
-
-    public void setVisible(boolean visible) { this.visible = visible; }
 
     public void setHint(Component hint) { this.hint = hint; }
 

@@ -19,12 +19,6 @@ public class Tooltip {
         return new Tooltip(message, message);
     }
 
-    public static Tooltip create(Component message, Component narration) {
-        return new Tooltip(message, narration);
-    }
-
-    public Component message() { return message; }
-
     public List<FormattedCharSequence> toCharSequence(Minecraft minecraft) {
         return minecraft.font.split(message, 170);
     }

@@ -9,15 +9,4 @@ public interface NarrationElementOutput {
     }
 
     void add(NarratedElementType type, String contents);
-
-    default void add(NarratedElementType type, Component... contents) {
-        StringBuilder out = new StringBuilder();
-        for (Component c : contents) {
-            if (!out.isEmpty()) out.append(' ');
-            out.append(c.getString());
-        }
-        add(type, out.toString());
-    }
-
-    NarrationElementOutput nest();
 }

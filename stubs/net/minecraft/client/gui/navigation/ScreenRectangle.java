@@ -20,10 +20,6 @@ public record ScreenRectangle(ScreenPosition position, int width, int height) {
 
     public int right() { return position.x() + width; }
 
-    public boolean overlaps(ScreenRectangle other) {
-        return left() < other.right() && right() > other.left() && top() < other.bottom() && bottom() > other.top();
-    }
-
     public boolean containsPoint(int x, int y) {
         return x >= left() && x < right() && y >= top() && y < bottom();
     }

@@ -25,8 +25,6 @@ public class ConfirmScreen extends Screen {
         this.noButton = noButton;
     }
 
-    public Component getMessage() { return message; }
-
     @Override
     protected void init() {
         int y = Math.min(90 + font.wordWrapHeight(message, width - 50), height - 24);

@@ -29,10 +29,6 @@ public class MenuScreens {
         return Optional.ofNullable((ScreenConstructor<T, ?>) SCREENS.get(type));
     }
 
-    public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int containerId, Component title) {
-        getScreenFactory(type).ifPresent(f -> f.fromPacket(title, type, minecraft, containerId));
-    }
-
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
         default void fromPacket(Component title, MenuType<T> type, Minecraft minecraft, int containerId) {
             U screen = create(type.create(containerId, minecraft.player.getInventory()), minecraft.player.getInventory(), title);

@@ -37,8 +37,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     public Component getTitle() { return title; }
 
-    public Minecraft getMinecraft() { return minecraft; }
-
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         renderBackground(graphics, mouseX, mouseY, partialTick);
@@ -101,11 +99,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return addWidget(widget);
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T listener) {
         children.add(listener);
         narratables.add(listener);
@@ -164,12 +157,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         rebuildWidgets();
     }
 
-    public void resize(Minecraft minecraft, int width, int height) {
-        this.width = width;
-        this.height = height;
-        repositionElements();
-    }
-
     protected void setInitialFocus(GuiEventListener listener) {
         setFocused(listener);
     }
@@ -192,17 +179,7 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     public boolean isPauseScreen() { return true; }
 
-    public ScreenRectangle getRectangle() { return new ScreenRectangle(0, 0, width, height); }
-
-    public static boolean hasControlDown() {
-        return InputConstants.isKeyDown(0L, InputConstants.KEY_LCONTROL) || InputConstants.isKeyDown(0L, InputConstants.KEY_RCONTROL);
-    }
-
     public static boolean hasShiftDown() {
         return InputConstants.isKeyDown(0L, InputConstants.KEY_LSHIFT) || InputConstants.isKeyDown(0L, InputConstants.KEY_RSHIFT);
-    }
-
-    public static boolean hasAltDown() {
-        return InputConstants.isKeyDown(0L, InputConstants.KEY_LALT) || InputConstants.isKeyDown(0L, InputConstants.KEY_RALT);
     }
 }

@@ -21,10 +21,6 @@ public class EntityModelSet {
         roots.put(ModelLayers.ARMOR_STAND, LayerDefinition.create(HumanoidModel.createMesh(CubeDeformation.NONE, 0.0F), 64, 64));
     }
 
-    public void register(ModelLayerLocation location, LayerDefinition definition) {
-        roots.put(location, definition);
-    }
-
     public ModelPart bakeLayer(ModelLayerLocation location) {
         LayerDefinition definition = roots.get(location);
         if (definition == null) throw new IllegalArgumentException("No model for layer " + location);

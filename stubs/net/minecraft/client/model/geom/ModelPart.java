@@ -35,20 +35,8 @@ public final class ModelPart {
         this.children = children;
     }
 
-    public PartPose storePose() {
-        return PartPose.offsetAndRotation(x, y, z, xRot, yRot, zRot);
-    }
-
-    public PartPose getInitialPose() {
-        return initialPose;
-    }
-
     public void setInitialPose(PartPose pose) {
         this.initialPose = pose;
-    }
-
-    public void resetPose() {
-        loadPose(initialPose);
     }
 
     public void loadPose(PartPose pose) {
@@ -75,48 +63,10 @@ public final class ModelPart {
         z = other.z;
     }
 
-    public boolean hasChild(String name) {
-        return children.containsKey(name);
-    }
-
     public ModelPart getChild(String name) {
         ModelPart part = children.get(name);
         if (part == null) throw new NoSuchElementException("Can't find part " + name);
         return part;
-    }
-
-    public Map<String, ModelPart> children() {
-        return children;
-    }
-
-    public void setPos(float x, float y, float z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    public void setRotation(float xRot, float yRot, float zRot) {
-        this.xRot = xRot;
-        this.yRot = yRot;
-        this.zRot = zRot;
-    }
-
-    public void offsetPos(Vector3f offset) {
-        x += offset.x();
-        y += offset.y();
-        z += offset.z();
-    }
-
-    public void offsetRotation(Vector3f offset) {
-        xRot += offset.x();
-        yRot += offset.y();
-        zRot += offset.z();
-    }
-
-    public void offsetScale(Vector3f offset) {
-        xScale += offset.x();
-        yScale += offset.y();
-        zScale += offset.z();
     }
 
     public void render(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
@@ -142,24 +92,8 @@ public final class ModelPart {
         for (Cube cube : cubes) cube.compile(pose, buffer, packedLight, packedOverlay, color);
     }
 
-    public boolean isEmpty() {
-        return cubes.isEmpty();
-    }
-
-    public List<Cube> cubes() {
-        return cubes;
-    }
-
-    public Cube getRandomCube(RandomSource random) {
-        return cubes.get(random.nextInt(cubes.size()));
-    }
-
     public Stream<ModelPart> getAllParts() {
         return Stream.concat(Stream.of(this), children.values().stream().flatMap(ModelPart::getAllParts));
-    }
-
-    public void visit(PoseStack poseStack, Visitor visitor) {
-        visit(poseStack, visitor, "");
     }
 
     private void visit(PoseStack poseStack, Visitor visitor, String path) {
@@ -270,10 +204,6 @@ public final class ModelPart {
                             packedOverlay, packedLight, normal.x(), normal.y(), normal.z());
                 }
             }
-        }
-
-        public int faceCount() {
-            return faces.size();
         }
 
         private record Face(Vector3f[] positions, float[] u, float[] v, Vector3f normal) {

@@ -15,11 +15,4 @@ public class BlockRenderDispatcher {
         if (state.getRenderShape() == RenderShape.INVISIBLE) return;
         rendered.add(state);
     }
-
-    // The block states drawn since the last call.
-    public List<BlockState> takeRendered() {
-        List<BlockState> out = List.copyOf(rendered);
-        rendered.clear();
-        return out;
-    }
 }

@@ -22,25 +22,9 @@ public class BlockEntityRenderDispatcher {
         this.renderers = new HashMap<>(renderers);
     }
 
-    public void setCameraPosition(Vec3 cameraPos) {
-        this.cameraPos = cameraPos;
-    }
-
     @Nullable
     @SuppressWarnings("unchecked")
     public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {
         return (BlockEntityRenderer<E>) renderers.get(blockEntity.getType());
-    }
-
-    public <E extends BlockEntity> void render(E blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource) {
-        BlockEntityRenderer<E> renderer = getRenderer(blockEntity);
-        if (renderer == null || blockEntity.getLevel() == null) return;
-        if (!renderer.shouldRender(blockEntity, cameraPos)) return;
-        BlockPos pos = blockEntity.getBlockPos();
-        poseStack.pushPose();
-        poseStack.translate(pos.getX() - cameraPos.x, pos.getY() - cameraPos.y, pos.getZ() - cameraPos.z);
-        renderer.render(blockEntity, partialTick, poseStack, bufferSource,
-                LevelRenderer.getLightColor(blockEntity.getLevel(), pos), OverlayTexture.NO_OVERLAY);
-        poseStack.popPose();
     }
 }

@@ -31,33 +31,5 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             this.modelSet = modelSet;
             this.font = font;
         }
-
-        public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
-            return blockEntityRenderDispatcher;
-        }
-
-        public BlockRenderDispatcher getBlockRenderDispatcher() {
-            return blockRenderDispatcher;
-        }
-
-        public EntityRenderDispatcher getEntityRenderer() {
-            return entityRenderer;
-        }
-
-        public ItemRenderer getItemRenderer() {
-            return itemRenderer;
-        }
-
-        public EntityModelSet getModelSet() {
-            return modelSet;
-        }
-
-        public ModelPart bakeLayer(ModelLayerLocation layer) {
-            return modelSet.bakeLayer(layer);
-        }
-
-        public Font getFont() {
-            return font;
-        }
     }
 }

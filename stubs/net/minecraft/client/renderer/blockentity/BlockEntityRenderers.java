@@ -15,10 +15,6 @@ public class BlockEntityRenderers {
         PROVIDERS.put(type, provider);
     }
 
-    public static Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> providers() {
-        return java.util.Collections.unmodifiableMap(PROVIDERS);
-    }
-
     public static Map<BlockEntityType<?>, BlockEntityRenderer<?>> createEntityRenderers(BlockEntityRendererProvider.Context context) {
         Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
         PROVIDERS.forEach((type, provider) -> {

@@ -18,14 +18,6 @@ public class Frustum {
         intersection.set(matrix);
     }
 
-    public Frustum(Frustum other) {
-        this.matrix.set(other.matrix);
-        this.intersection.set(matrix);
-        this.camX = other.camX;
-        this.camY = other.camY;
-        this.camZ = other.camZ;
-    }
-
     public void prepare(double camX, double camY, double camZ) {
         this.camX = camX;
         this.camY = camY;

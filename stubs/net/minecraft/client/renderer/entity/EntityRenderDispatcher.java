@@ -57,10 +57,6 @@ public class EntityRenderDispatcher {
         return renderers;
     }
 
-    public Map<PlayerSkin.Model, EntityRenderer<? extends Player>> getSkinMap() {
-        return playerRenderers;
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
         if (entity instanceof AbstractClientPlayer player) {
@@ -84,20 +80,8 @@ public class EntityRenderDispatcher {
         this.crosshairPickEntity = crosshairPickEntity;
     }
 
-    public void overrideCameraOrientation(Quaternionf orientation) {
-        this.cameraOrientation = new Quaternionf(orientation);
-    }
-
     public Quaternionf cameraOrientation() {
         return cameraOrientation;
-    }
-
-    public void setRenderShadow(boolean renderShadow) {
-        this.shouldRenderShadow = renderShadow;
-    }
-
-    public boolean shouldRenderShadow() {
-        return shouldRenderShadow;
     }
 
     public <E extends Entity> boolean shouldRender(E entity, Frustum frustum, double camX, double camY, double camZ) {
@@ -127,26 +111,5 @@ public class EntityRenderDispatcher {
 
     public ItemInHandRenderer getItemInHandRenderer() {
         return itemInHandRenderer;
-    }
-
-    public ItemRenderer getItemRenderer() {
-        return itemRenderer;
-    }
-
-    public BlockRenderDispatcher getBlockRenderDispatcher() {
-        return blockRenderDispatcher;
-    }
-
-    public EntityModelSet getEntityModels() {
-        return entityModels;
-    }
-
-    public Font getFont() {
-        return font;
-    }
-
-    @Nullable
-    public Level getLevel() {
-        return level;
     }
 }

@@ -16,11 +16,9 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class EntityRenderer<T extends Entity> {
-    protected static final float NAMETAG_SCALE = 0.025F;
     protected final EntityRenderDispatcher entityRenderDispatcher;
     private final Font font;
     protected float shadowRadius;
-    protected float shadowStrength = 1.0F;
     private int nameTagsDrawn;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
@@ -68,20 +66,11 @@ public abstract class EntityRenderer<T extends Entity> {
 
     public abstract ResourceLocation getTextureLocation(T entity);
 
-    public Font getFont() {
-        return font;
-    }
-
     protected void renderNameTag(T entity, Component displayName, PoseStack poseStack, MultiBufferSource bufferSource,
                                  int packedLight, float partialTick) {
         double distance = entityRenderDispatcher == null ? 0.0 : entityRenderDispatcher.distanceToSqr(entity);
         if (distance > 4096.0) return;
         nameTagsDrawn++;
-    }
-
-    // How many name tags this renderer has drawn (nothing is drawn; the count is the observable part).
-    public int nameTagsDrawn() {
-        return nameTagsDrawn;
     }
 
     protected float getShadowRadius(T entity) {

@@ -38,22 +38,6 @@ public interface EntityRendererProvider<T extends Entity> {
             return entityRenderDispatcher;
         }
 
-        public ItemRenderer getItemRenderer() {
-            return itemRenderer;
-        }
-
-        public BlockRenderDispatcher getBlockRenderDispatcher() {
-            return blockRenderDispatcher;
-        }
-
-        public ItemInHandRenderer getItemInHandRenderer() {
-            return itemInHandRenderer;
-        }
-
-        public ResourceManager getResourceManager() {
-            return resourceManager;
-        }
-
         public EntityModelSet getModelSet() {
             return modelSet;
         }

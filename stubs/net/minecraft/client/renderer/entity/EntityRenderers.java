@@ -18,10 +18,6 @@ public class EntityRenderers {
         PROVIDERS.put(entityType, provider);
     }
 
-    public static Map<EntityType<?>, EntityRendererProvider<?>> providers() {
-        return java.util.Collections.unmodifiableMap(PROVIDERS);
-    }
-
     public static Map<EntityType<?>, EntityRenderer<?>> createEntityRenderers(EntityRendererProvider.Context context) {
         Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
         PROVIDERS.forEach((type, provider) -> {

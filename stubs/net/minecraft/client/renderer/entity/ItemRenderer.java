@@ -14,22 +14,10 @@ import org.jetbrains.annotations.Nullable;
 public class ItemRenderer {
     private final List<ItemStack> rendered = new ArrayList<>();
 
-    public void renderStatic(ItemStack stack, ItemDisplayContext displayContext, int packedLight, int packedOverlay, PoseStack poseStack,
-                             MultiBufferSource bufferSource, @Nullable Level level, int seed) {
-        renderStatic(null, stack, displayContext, false, poseStack, bufferSource, level, packedLight, packedOverlay, seed);
-    }
-
     public void renderStatic(@Nullable LivingEntity entity, ItemStack stack, ItemDisplayContext displayContext, boolean leftHand,
                              PoseStack poseStack, MultiBufferSource bufferSource, @Nullable Level level, int packedLight,
                              int packedOverlay, int seed) {
         if (stack.isEmpty()) return;
         rendered.add(stack.copy());
-    }
-
-    // The stacks drawn since the last call (nothing is drawn; the list is what the renderer was asked for).
-    public List<ItemStack> takeRendered() {
-        List<ItemStack> out = List.copyOf(rendered);
-        rendered.clear();
-        return out;
     }
 }

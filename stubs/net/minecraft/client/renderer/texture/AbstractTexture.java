@@ -7,16 +7,6 @@ public abstract class AbstractTexture implements AutoCloseable {
     protected boolean blur;
     protected boolean mipmap;
 
-    public void setFilter(boolean blur, boolean mipmap) {
-        this.blur = blur;
-        this.mipmap = mipmap;
-    }
-
-    public int getId() {
-        if (id == -1) id = nextId++;
-        return id;
-    }
-
     public void releaseId() {
         id = -1;
     }

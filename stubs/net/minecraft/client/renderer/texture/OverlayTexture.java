@@ -2,9 +2,6 @@
 package net.minecraft.client.renderer.texture;
 
 public class OverlayTexture {
-    public static final int NO_WHITE_U = 0;
-    public static final int RED_OVERLAY_V = 3;
-    public static final int WHITE_OVERLAY_V = 10;
     public static final int NO_OVERLAY = pack(0, 10);
 
     public static int u(float whiteOverlayProgress) {
@@ -17,9 +14,5 @@ public class OverlayTexture {
 
     public static int pack(int u, int v) {
         return u | v << 16;
-    }
-
-    public static int pack(float u, boolean hurt) {
-        return pack(u(u), v(hurt));
     }
 }

@@ -9,8 +9,4 @@ public class SimpleTexture extends AbstractTexture {
     public SimpleTexture(ResourceLocation location) {
         this.location = location;
     }
-
-    public ResourceLocation location() {
-        return location;
-    }
 }

@@ -29,30 +29,6 @@ public class TextureAtlasSprite {
         this.v1 = (float) (y + height) / atlasHeight;
     }
 
-    public ResourceLocation atlasLocation() {
-        return atlasLocation;
-    }
-
-    public ResourceLocation getName() {
-        return name;
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
-    }
-
     public float getU0() {
         return u0;
     }
@@ -67,14 +43,6 @@ public class TextureAtlasSprite {
 
     public float getV1() {
         return v1;
-    }
-
-    public float getU(float fraction) {
-        return u0 + (u1 - u0) * fraction;
-    }
-
-    public float getV(float fraction) {
-        return v0 + (v1 - v0) * fraction;
     }
 
     @Override

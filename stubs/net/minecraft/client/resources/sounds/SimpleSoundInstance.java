@@ -38,13 +38,4 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
         return new SimpleSoundInstance(sound.getLocation(), SoundSource.MASTER, volume, pitch, SoundInstance.createUnseededRandom(), false, 0,
                 SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);
     }
-
-    public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch, float volume) {
-        return forUI(sound.value(), pitch, volume);
-    }
-
-    public static SimpleSoundInstance forAmbientAddition(SoundEvent sound) {
-        return new SimpleSoundInstance(sound.getLocation(), SoundSource.AMBIENT, 1.0F, 1.0F, SoundInstance.createUnseededRandom(), false, 0,
-                SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);
-    }
 }

@@ -6,27 +6,8 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
 public interface SoundInstance {
-    ResourceLocation getLocation();
-
-    SoundSource getSource();
 
     boolean isLooping();
-
-    boolean isRelative();
-
-    int getDelay();
-
-    float getVolume();
-
-    float getPitch();
-
-    double getX();
-
-    double getY();
-
-    double getZ();
-
-    Attenuation getAttenuation();
 
     default boolean canStartSilent() { return false; }
 

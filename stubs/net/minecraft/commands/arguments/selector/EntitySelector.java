@@ -46,8 +46,6 @@ public class EntitySelector {
 
     public boolean isSelfSelector() { return currentEntity; }
 
-    public boolean usesSelector() { return usesSelector; }
-
     public Entity findSingleEntity(CommandSourceStack source) throws CommandSyntaxException {
         List<? extends Entity> entities = findEntities(source);
         if (entities.isEmpty()) throw EntityArgument.NO_ENTITIES_FOUND.create();

@@ -9,8 +9,6 @@ import net.minecraft.network.chat.Style;
 public interface PlainTextContents extends ComponentContents {
     PlainTextContents EMPTY = new LiteralContents("");
 
-    String text();
-
     static PlainTextContents create(String text) { return text.isEmpty() ? EMPTY : new LiteralContents(text); }
 
     record LiteralContents(String text) implements PlainTextContents {

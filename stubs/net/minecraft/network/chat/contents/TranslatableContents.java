@@ -30,8 +30,6 @@ public class TranslatableContents implements ComponentContents {
 
     public String getKey() { return key; }
 
-    public String getFallback() { return fallback; }
-
     public Object[] getArgs() { return args; }
 
     private List<FormattedText> decompose() {

@@ -25,8 +25,6 @@ public class ClientboundBossEventPacket implements Packet<ClientGamePacketListen
         return new ClientboundBossEventPacket(id, null);
     }
 
-    public UUID getId() { return id; }
-
     /** The bar's name for an add, null for a removal. */
     public Component getName() { return name; }
 

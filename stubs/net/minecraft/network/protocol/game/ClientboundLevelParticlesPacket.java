@@ -29,44 +29,4 @@ public class ClientboundLevelParticlesPacket implements Packet<ClientGamePacketL
         this.maxSpeed = maxSpeed;
         this.count = count;
     }
-
-    public boolean isOverrideLimiter() {
-        return overrideLimiter;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
-    public float getXDist() {
-        return xDist;
-    }
-
-    public float getYDist() {
-        return yDist;
-    }
-
-    public float getZDist() {
-        return zDist;
-    }
-
-    public float getMaxSpeed() {
-        return maxSpeed;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public ParticleOptions getParticle() {
-        return particle;
-    }
 }

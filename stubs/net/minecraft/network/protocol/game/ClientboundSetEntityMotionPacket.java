@@ -23,10 +23,6 @@ public class ClientboundSetEntityMotionPacket implements Packet<ClientGamePacket
         this.za = (int) (Mth.clamp(motion.z, -3.9, 3.9) * 8000.0);
     }
 
-    public int getId() {
-        return id;
-    }
-
     public double getXa() {
         return xa / 8000.0;
     }

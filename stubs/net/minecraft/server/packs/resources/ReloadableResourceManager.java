@@ -46,17 +46,8 @@ public class ReloadableResourceManager implements ResourceManager, AutoCloseable
         this.loader = loader;
     }
 
-    public void addPackFolder(Path root) {
-        extraRoots.add(0, root);
-        index = null;
-    }
-
     public void registerReloadListener(PreparableReloadListener listener) {
         listeners.add(listener);
-    }
-
-    public List<PreparableReloadListener> getListeners() {
-        return List.copyOf(listeners);
     }
 
     public CompletableFuture<Void> reload(Executor backgroundExecutor, Executor gameExecutor) {
@@ -152,22 +143,6 @@ public class ReloadableResourceManager implements ResourceManager, AutoCloseable
     public Optional<Resource> getResource(ResourceLocation location) {
         List<Resource> stack = index().get(entryName(location));
         return stack == null || stack.isEmpty() ? Optional.empty() : Optional.of(stack.get(0));
-    }
-
-    @Override
-    public List<Resource> getResourceStack(ResourceLocation location) {
-        return List.copyOf(index().getOrDefault(entryName(location), List.of()));
-    }
-
-    @Override
-    public Set<String> getNamespaces() {
-        Set<String> out = new LinkedHashSet<>();
-        int skip = type.getDirectory().length() + 1;
-        for (String name : index().keySet()) {
-            int slash = name.indexOf('/', skip);
-            if (slash > skip) out.add(name.substring(skip, slash));
-        }
-        return out;
     }
 
     @Override

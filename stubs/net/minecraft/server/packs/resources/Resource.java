@@ -20,10 +20,6 @@ public class Resource {
         return sourcePackId;
     }
 
-    public boolean isBuiltin() {
-        return true;
-    }
-
     public InputStream open() throws IOException {
         return streamSupplier.get();
     }

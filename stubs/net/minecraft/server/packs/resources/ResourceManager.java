@@ -8,9 +8,6 @@ import java.util.function.Predicate;
 import net.minecraft.resources.ResourceLocation;
 
 public interface ResourceManager extends ResourceProvider {
-    Set<String> getNamespaces();
-
-    List<Resource> getResourceStack(ResourceLocation location);
 
     Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter);
 

@@ -16,10 +16,6 @@ public interface ResourceProvider {
         return getResource(location).orElseThrow(() -> new FileNotFoundException(location.toString()));
     }
 
-    default InputStream open(ResourceLocation location) throws IOException {
-        return getResourceOrThrow(location).open();
-    }
-
     default BufferedReader openAsReader(ResourceLocation location) throws IOException {
         return getResourceOrThrow(location).openAsReader();
     }

@@ -83,19 +83,8 @@ public class Wolf extends TamableAnimal implements NeutralMob {
     }
 
     @Override
-    public UUID getPersistentAngerTarget() {
-        return persistentAngerTarget;
-    }
-
-    @Override
     public void setPersistentAngerTarget(UUID target) {
         this.persistentAngerTarget = target;
-    }
-
-    /** Angry for 20 to 39 seconds, as the vanilla wolf. */
-    @Override
-    public void startPersistentAngerTimer() {
-        setRemainingPersistentAngerTime(20 * (20 + random.nextInt(20)));
     }
 
     @Override

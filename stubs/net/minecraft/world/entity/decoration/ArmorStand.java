@@ -19,11 +19,6 @@ public class ArmorStand extends LivingEntity {
         super(type, level);
     }
 
-    public ArmorStand(Level level, double x, double y, double z) {
-        this(EntityType.ARMOR_STAND, level);
-        setPos(x, y, z);
-    }
-
     @Override
     public Iterable<ItemStack> getArmorSlots() {
         return armorItems;
@@ -50,14 +45,6 @@ public class ArmorStand extends LivingEntity {
     @Override
     public HumanoidArm getMainArm() {
         return HumanoidArm.RIGHT;
-    }
-
-    public boolean isMarker() {
-        return marker;
-    }
-
-    public void setMarker(boolean marker) {
-        this.marker = marker;
     }
 
     @Override

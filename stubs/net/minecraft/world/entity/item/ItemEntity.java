@@ -60,24 +60,8 @@ public class ItemEntity extends Entity {
         this.thrower = entity == null ? null : entity.getUUID();
     }
 
-    public UUID getThrower() {
-        return thrower;
-    }
-
-    public void setTarget(UUID target) {
-        this.target = target;
-    }
-
-    public int getAge() {
-        return age;
-    }
-
     public void setDefaultPickUpDelay() {
         pickupDelay = 10;
-    }
-
-    public void setNoPickUpDelay() {
-        pickupDelay = 0;
     }
 
     public void setNeverPickUp() {
@@ -86,19 +70,6 @@ public class ItemEntity extends Entity {
 
     public void setPickUpDelay(int delay) {
         pickupDelay = delay;
-    }
-
-    public boolean hasPickUpDelay() {
-        return pickupDelay > 0;
-    }
-
-    public void setUnlimitedLifetime() {
-        age = -32768;
-    }
-
-    public void makeFakeItem() {
-        setNeverPickUp();
-        age = lifespan - 1;
     }
 
     @Override

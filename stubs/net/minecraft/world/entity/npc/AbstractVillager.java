@@ -100,11 +100,6 @@ public abstract class AbstractVillager extends AgeableMob implements InventoryCa
 
     protected abstract void updateTrades();
 
-    @Override
-    public SimpleContainer getInventory() {
-        return inventory;
-    }
-
     protected void stopTrading() {
         setTradingPlayer(null);
     }

@@ -4,5 +4,4 @@ package net.minecraft.world.entity.npc;
 import net.minecraft.world.SimpleContainer;
 
 public interface InventoryCarrier {
-    SimpleContainer getInventory();
 }

@@ -35,10 +35,6 @@ public class Inventory implements Container, Nameable {
         return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY;
     }
 
-    public static int getSelectionSize() {
-        return SELECTION_SIZE;
-    }
-
     public static boolean isHotbarSlot(int slot) {
         return slot >= 0 && slot < SELECTION_SIZE;
     }
@@ -50,12 +46,6 @@ public class Inventory implements Container, Nameable {
 
     public int getFreeSlot() {
         for (int i = 0; i < items.size(); i++) if (items.get(i).isEmpty()) return i;
-        return NOT_FOUND_INDEX;
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++)
-            if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
         return NOT_FOUND_INDEX;
     }
 
@@ -160,27 +150,6 @@ public class Inventory implements Container, Nameable {
         return result;
     }
 
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> compartment : compartments) {
-            for (int i = 0; i < compartment.size(); i++) {
-                if (compartment.get(i) == stack) {
-                    compartment.set(i, ItemStack.EMPTY);
-                    return;
-                }
-            }
-        }
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int index) {
-        int[] slot = {index};
-        NonNullList<ItemStack> compartment = compartmentFor(slot);
-        if (compartment == null) return ItemStack.EMPTY;
-        ItemStack stack = compartment.get(slot[0]);
-        compartment.set(slot[0], ItemStack.EMPTY);
-        return stack;
-    }
-
     @Override
     public void setItem(int index, ItemStack stack) {
         int[] slot = {index};
@@ -193,10 +162,6 @@ public class Inventory implements Container, Nameable {
         int[] slot = {index};
         NonNullList<ItemStack> compartment = compartmentFor(slot);
         return compartment == null ? ItemStack.EMPTY : compartment.get(slot[0]);
-    }
-
-    public ItemStack getArmor(int slot) {
-        return armor.get(slot);
     }
 
     public ListTag save(ListTag list) {
@@ -236,13 +201,6 @@ public class Inventory implements Container, Nameable {
     }
 
     @Override
-    public boolean isEmpty() {
-        for (NonNullList<ItemStack> compartment : compartments)
-            for (ItemStack stack : compartment) if (!stack.isEmpty()) return false;
-        return true;
-    }
-
-    @Override
     public Component getName() {
         return Component.translatable("container.inventory");
     }
@@ -264,23 +222,10 @@ public class Inventory implements Container, Nameable {
         timesChanged++;
     }
 
-    public int getTimesChanged() {
-        return timesChanged;
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return player.isAlive() && !(player.distanceToSqr(this.player) > 64.0);
-    }
-
     public boolean contains(ItemStack stack) {
         for (NonNullList<ItemStack> compartment : compartments)
             for (ItemStack item : compartment) if (!item.isEmpty() && ItemStack.isSameItemSameComponents(item, stack)) return true;
         return false;
-    }
-
-    public boolean contains(TagKey<Item> tag) {
-        return contains(stack -> !stack.isEmpty() && stack.is(tag));
     }
 
     public boolean contains(Predicate<ItemStack> predicate) {
@@ -294,7 +239,6 @@ public class Inventory implements Container, Nameable {
         selected = other.selected;
     }
 
-    @Override
     public void clearContent() {
         for (NonNullList<ItemStack> compartment : compartments) compartment.clear();
     }

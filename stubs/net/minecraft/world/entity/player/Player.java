@@ -107,16 +107,8 @@ public abstract class Player extends LivingEntity {
         return false;
     }
 
-    public boolean mayBuild() {
-        return abilities.mayBuild;
-    }
-
     public boolean isSecondaryUseActive() {
         return isShiftKeyDown();
-    }
-
-    public boolean hasContainerOpen() {
-        return containerMenu != inventoryMenu;
     }
 
     public void closeContainer() {
@@ -125,10 +117,6 @@ public abstract class Player extends LivingEntity {
 
     public OptionalInt openMenu(MenuProvider provider) {
         return OptionalInt.empty();
-    }
-
-    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
-        return openMenu(provider);
     }
 
     public void sendMerchantOffers(int containerId, MerchantOffers offers) {}
@@ -140,7 +128,6 @@ public abstract class Player extends LivingEntity {
         return Component.literal(gameProfile.getName());
     }
 
-    @Override
     public String getScoreboardName() {
         return gameProfile.getName();
     }
@@ -396,30 +383,12 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    public void onEnchantmentPerformed(ItemStack stack, int levels) {
-        experienceLevel -= levels;
-        if (experienceLevel < 0) {
-            experienceLevel = 0;
-            experienceProgress = 0.0F;
-            totalExperience = 0;
-        }
-        enchantmentSeed = random.nextInt();
-    }
-
-    public int getEnchantmentSeed() {
-        return enchantmentSeed;
-    }
-
     public int getXpNeededForNextLevel() {
         if (experienceLevel >= 30) return 112 + (experienceLevel - 30) * 9;
         return experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
     }
 
     // ---- items ----
-
-    public boolean addItem(ItemStack stack) {
-        return inventory.add(stack);
-    }
 
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
         return drop(stack, false, includeThrowerName);
@@ -494,10 +463,6 @@ public abstract class Player extends LivingEntity {
     public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {
         if (abilities.mayfly) return false;
         return super.causeFallDamage(fallDistance, multiplier, source);
-    }
-
-    public Pose getDesiredPose() {
-        return isShiftKeyDown() ? Pose.CROUCHING : Pose.STANDING;
     }
 
     // ---- save / load ----

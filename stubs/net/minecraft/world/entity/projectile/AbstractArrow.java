@@ -48,16 +48,8 @@ public abstract class AbstractArrow extends Projectile {
 
     protected abstract ItemStack getDefaultPickupItem();
 
-    public ItemStack getPickupItemStackOrigin() {
-        return pickupItemStack;
-    }
-
     protected ItemStack getPickupItem() {
         return pickupItemStack.copy();
-    }
-
-    public ItemStack getWeaponItem() {
-        return firedFromWeapon;
     }
 
     @Override
@@ -77,14 +69,6 @@ public abstract class AbstractArrow extends Projectile {
 
     public void setCritArrow(boolean crit) {
         this.critArrow = crit;
-    }
-
-    public boolean isCritArrow() {
-        return critArrow;
-    }
-
-    public boolean isInGround() {
-        return inGround;
     }
 
     @Override
@@ -157,19 +141,6 @@ public abstract class AbstractArrow extends Projectile {
         inGround = true;
         shakeTime = 7;
         setCritArrow(false);
-    }
-
-    public void playerTouch(Player player) {
-        if (level().isClientSide() || !inGround && !isNoPhysics() || shakeTime > 0) return;
-        boolean taken = switch (pickup) {
-            case ALLOWED -> player.getInventory().add(getPickupItem());
-            case CREATIVE_ONLY -> player.getAbilities().instabuild;
-            case DISALLOWED -> false;
-        };
-        if (taken) {
-            player.take(this, 1);
-            discard();
-        }
     }
 
     public boolean isNoPhysics() {

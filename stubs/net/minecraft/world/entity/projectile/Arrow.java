@@ -12,10 +12,6 @@ public class Arrow extends AbstractArrow {
         super(type, level);
     }
 
-    public Arrow(Level level, double x, double y, double z, ItemStack pickupItem, ItemStack firedFromWeapon) {
-        super(EntityType.ARROW, x, y, z, level, pickupItem, firedFromWeapon);
-    }
-
     public Arrow(Level level, LivingEntity owner, ItemStack pickupItem, ItemStack firedFromWeapon) {
         super(EntityType.ARROW, owner, level, pickupItem, firedFromWeapon);
     }

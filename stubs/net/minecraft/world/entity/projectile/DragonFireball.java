@@ -13,10 +13,6 @@ public class DragonFireball extends AbstractHurtingProjectile {
         super(type, level);
     }
 
-    public DragonFireball(Level level, LivingEntity owner, Vec3 movement) {
-        super(EntityType.DRAGON_FIREBALL, owner, movement, level);
-    }
-
     @Override
     protected boolean shouldBurn() {
         return false;

@@ -22,20 +22,11 @@ public class EvokerFangs extends Entity implements TraceableEntity {
         super(type, level);
     }
 
-    public EvokerFangs(Level level, double x, double y, double z, float yRot, int warmupDelay, LivingEntity owner) {
-        this(EntityType.EVOKER_FANGS, level);
-        this.warmupDelayTicks = warmupDelay;
-        setOwner(owner);
-        setYRot(yRot * (180.0F / (float) Math.PI));
-        setPos(x, y, z);
-    }
-
     public void setOwner(LivingEntity owner) {
         this.owner = owner;
         this.ownerUUID = owner == null ? null : owner.getUUID();
     }
 
-    @Override
     public LivingEntity getOwner() {
         if (owner == null && ownerUUID != null && level() instanceof ServerLevel serverLevel
                 && serverLevel.getEntity(ownerUUID) instanceof LivingEntity living) owner = living;

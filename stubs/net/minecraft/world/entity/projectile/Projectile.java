@@ -33,7 +33,6 @@ public abstract class Projectile extends Entity implements TraceableEntity {
         }
     }
 
-    @Override
     public Entity getOwner() {
         if (cachedOwner != null && !cachedOwner.isRemoved()) return cachedOwner;
         if (ownerUUID != null && level() instanceof ServerLevel serverLevel) {
@@ -41,10 +40,6 @@ public abstract class Projectile extends Entity implements TraceableEntity {
             return cachedOwner;
         }
         return null;
-    }
-
-    public boolean ownedBy(Entity entity) {
-        return entity.getUUID().equals(ownerUUID);
     }
 
     @Override

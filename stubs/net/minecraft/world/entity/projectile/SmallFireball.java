@@ -18,10 +18,6 @@ public class SmallFireball extends Fireball {
         super(EntityType.SMALL_FIREBALL, owner, movement, level);
     }
 
-    public SmallFireball(Level level, double x, double y, double z, Vec3 movement) {
-        super(EntityType.SMALL_FIREBALL, x, y, z, movement, level);
-    }
-
     @Override
     protected void onHitEntity(EntityHitResult result) {
         super.onHitEntity(result);

@@ -19,13 +19,5 @@ public abstract class ThrowableItemProjectile extends ThrowableProjectile {
         super(type, shooter, level);
     }
 
-    public void setItem(ItemStack stack) {
-        this.item = stack.copyWithCount(1);
-    }
-
     protected abstract Item getDefaultItem();
-
-    public ItemStack getItem() {
-        return item.isEmpty() ? new ItemStack(getDefaultItem()) : item;
-    }
 }

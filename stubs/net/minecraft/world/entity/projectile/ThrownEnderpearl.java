@@ -16,10 +16,6 @@ public class ThrownEnderpearl extends ThrowableItemProjectile {
         super(type, level);
     }
 
-    public ThrownEnderpearl(Level level, LivingEntity shooter) {
-        super(EntityType.ENDER_PEARL, shooter, level);
-    }
-
     @Override
     protected Item getDefaultItem() {
         return Items.ENDER_PEARL;

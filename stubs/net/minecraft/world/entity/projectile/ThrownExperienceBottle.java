@@ -15,10 +15,6 @@ public class ThrownExperienceBottle extends ThrowableItemProjectile {
         super(type, level);
     }
 
-    public ThrownExperienceBottle(Level level, LivingEntity shooter) {
-        super(EntityType.EXPERIENCE_BOTTLE, shooter, level);
-    }
-
     @Override
     protected Item getDefaultItem() {
         return Items.EXPERIENCE_BOTTLE;

@@ -13,11 +13,6 @@ public class ThrownTrident extends AbstractArrow {
         setBaseDamage(8.0);
     }
 
-    public ThrownTrident(Level level, LivingEntity owner, ItemStack stack) {
-        super(EntityType.TRIDENT, owner, level, stack, null);
-        setBaseDamage(8.0);
-    }
-
     @Override
     protected ItemStack getDefaultPickupItem() {
         return new ItemStack(Items.TRIDENT);

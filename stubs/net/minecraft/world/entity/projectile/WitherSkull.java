@@ -16,10 +16,6 @@ public class WitherSkull extends AbstractHurtingProjectile {
         super(type, level);
     }
 
-    public WitherSkull(Level level, LivingEntity owner, Vec3 movement) {
-        super(EntityType.WITHER_SKULL, owner, movement, level);
-    }
-
     @Override
     protected boolean shouldBurn() {
         return false;

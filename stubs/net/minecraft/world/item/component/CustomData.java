@@ -19,23 +19,8 @@ public final class CustomData {
         return new CustomData(tag.copy());
     }
 
-    public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
-        CompoundTag copy = stack.getOrDefault(type, EMPTY).copyTag();
-        updater.accept(copy);
-        if (copy.isEmpty()) stack.remove(type);
-        else stack.set(type, new CustomData(copy));
-    }
-
     public CompoundTag copyTag() {
         return tag.copy();
-    }
-
-    public boolean contains(String key) {
-        return tag.contains(key);
-    }
-
-    public boolean isEmpty() {
-        return tag.isEmpty();
     }
 
     @Override

@@ -67,14 +67,6 @@ public class ItemEnchantments {
             if (level > 0) enchantments.merge(enchantment, Math.min(level, 255), Integer::max);
         }
 
-        public int getLevel(Holder<Enchantment> enchantment) {
-            return enchantments.getInt(enchantment);
-        }
-
-        public Set<Holder<Enchantment>> keySet() {
-            return enchantments.keySet();
-        }
-
         public ItemEnchantments toImmutable() {
             return enchantments.isEmpty() ? EMPTY : new ItemEnchantments(new Object2IntLinkedOpenHashMap<>(enchantments));
         }

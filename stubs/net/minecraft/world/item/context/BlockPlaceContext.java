@@ -14,10 +14,6 @@ public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
     protected boolean replaceClicked;
 
-    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
-        this(player.level(), player, hand, stack, hitResult);
-    }
-
     public BlockPlaceContext(UseOnContext context) {
         this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
     }
@@ -39,14 +35,6 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean replacingClickedOnBlock() {
         return replaceClicked;
-    }
-
-    public Direction getNearestLookingDirection() {
-        return getNearestLookingDirections()[0];
-    }
-
-    public Direction getNearestLookingVerticalDirection() {
-        return getPlayer() != null && getPlayer().getXRot() < 0.0F ? Direction.UP : Direction.DOWN;
     }
 
     public Direction[] getNearestLookingDirections() {

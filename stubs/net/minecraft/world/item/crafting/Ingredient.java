@@ -32,27 +32,6 @@ public final class Ingredient implements Predicate<ItemStack> {
         return stacks.isEmpty() ? EMPTY : new Ingredient(List.copyOf(stacks), null);
     }
 
-    public static Ingredient of(ItemStack... items) {
-        List<ItemStack> stacks = new ArrayList<>();
-        for (ItemStack stack : items) {
-            if (!stack.isEmpty()) stacks.add(stack.copy());
-        }
-        return stacks.isEmpty() ? EMPTY : new Ingredient(List.copyOf(stacks), null);
-    }
-
-    public static Ingredient of(TagKey<Item> tag) {
-        return new Ingredient(List.of(), tag);
-    }
-
-    public ItemStack[] getItems() {
-        if (tag == null) return stacks.stream().map(ItemStack::copy).toArray(ItemStack[]::new);
-        List<ItemStack> out = new ArrayList<>();
-        for (Item item : BuiltInRegistries.ITEM) {
-            if (BuiltInRegistries.ITEM.wrapAsHolder(item).is(tag)) out.add(new ItemStack(item));
-        }
-        return out.toArray(ItemStack[]::new);
-    }
-
     @Override
     public boolean test(ItemStack stack) {
         if (stack == null || stack.isEmpty()) return isEmpty();

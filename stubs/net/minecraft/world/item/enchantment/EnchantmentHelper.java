@@ -15,16 +15,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemEnchantments;
 
 public class EnchantmentHelper {
-    public static int getItemEnchantmentLevel(Holder<Enchantment> enchantment, ItemStack stack) {
-        return stack.getEnchantments().getLevel(enchantment);
-    }
-
-    public static int getItemEnchantmentLevel(ResourceKey<Enchantment> key, ItemStack stack) {
-        for (Holder<Enchantment> holder : stack.getEnchantments().keySet()) {
-            if (holder.is(key)) return stack.getEnchantments().getLevel(holder);
-        }
-        return 0;
-    }
 
     // Rolls enchantments the item supports: the enchanting power picks how many and how strong.
     public static ItemStack enchantItem(RandomSource random, ItemStack stack, int level, RegistryAccess registryAccess,

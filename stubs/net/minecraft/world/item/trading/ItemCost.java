@@ -7,9 +7,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public record ItemCost(Holder<Item> item, int count, ItemStack itemStack) {
-    public ItemCost(ItemLike item) {
-        this(item, 1);
-    }
 
     public ItemCost(ItemLike item, int count) {
         this(Holder.direct(item.asItem()), count, new ItemStack(item, count));

@@ -30,10 +30,6 @@ public interface Merchant {
 
     SoundEvent getNotifyTradeSound();
 
-    default boolean canRestock() {
-        return false;
-    }
-
     /** Opens the trade menu for the player, who becomes this merchant's customer; the offers go to the player's client. */
     default void openTradingScreen(Player player, Component name, int level) {
         OptionalInt id = player.openMenu(new SimpleMenuProvider((containerId, inventory, p) -> new MerchantMenu(containerId, inventory, this), name));

@@ -81,10 +81,6 @@ public class MerchantOffer {
         return result;
     }
 
-    public void updateDemand() {
-        demand = demand + uses - (maxUses - uses);
-    }
-
     public ItemStack assemble() {
         return result.copy();
     }
@@ -139,10 +135,6 @@ public class MerchantOffer {
 
     public void setToOutOfStock() {
         uses = maxUses;
-    }
-
-    public boolean needsRestock() {
-        return uses > 0;
     }
 
     public boolean shouldRewardExp() {

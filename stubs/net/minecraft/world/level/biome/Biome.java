@@ -54,10 +54,6 @@ public final class Biome {
         return pos.getY() > 80 ? temperature - (pos.getY() - 80) * 0.00125F : temperature;
     }
 
-    public boolean coldEnoughToSnow(BlockPos pos) {
-        return getTemperature(pos) < 0.15F;
-    }
-
     public BiomeSpecialEffects getSpecialEffects() {
         return specialEffects;
     }
@@ -68,21 +64,5 @@ public final class Biome {
 
     public MobSpawnSettings getMobSettings() {
         return mobSettings;
-    }
-
-    public int getFogColor() {
-        return specialEffects.getFogColor();
-    }
-
-    public int getSkyColor() {
-        return specialEffects.getSkyColor();
-    }
-
-    public int getWaterColor() {
-        return specialEffects.getWaterColor();
-    }
-
-    public int getWaterFogColor() {
-        return specialEffects.getWaterFogColor();
     }
 }

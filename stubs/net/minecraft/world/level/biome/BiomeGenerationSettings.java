@@ -30,12 +30,4 @@ public class BiomeGenerationSettings {
         this.carvers = Map.copyOf(carvers);
         this.features = List.copyOf(features);
     }
-
-    public List<HolderSet<PlacedFeature>> features() {
-        return features;
-    }
-
-    public Iterable<net.minecraft.core.Holder<ConfiguredWorldCarver<?>>> getCarvers(GenerationStep.Carving step) {
-        return carvers.containsKey(step) ? carvers.get(step) : List.of();
-    }
 }

@@ -29,14 +29,6 @@ public abstract class BiomeSource implements BiomeResolver {
 
     protected abstract Stream<Holder<Biome>> collectPossibleBiomes();
 
-    public Set<Holder<Biome>> possibleBiomes() {
-        if (possibleBiomes == null) {
-            possibleBiomes = collectPossibleBiomes().distinct()
-                    .collect(Collectors.toCollection(LinkedHashSet::new));
-        }
-        return possibleBiomes;
-    }
-
     @Override
     public abstract Holder<Biome> getNoiseBiome(int x, int y, int z, Climate.Sampler sampler);
 }

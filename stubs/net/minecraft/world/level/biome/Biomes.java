@@ -6,7 +6,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public abstract class Biomes {
-    public static final ResourceKey<Biome> THE_VOID = register("the_void");
     public static final ResourceKey<Biome> PLAINS = register("plains");
     public static final ResourceKey<Biome> SUNFLOWER_PLAINS = register("sunflower_plains");
     public static final ResourceKey<Biome> SNOWY_PLAINS = register("snowy_plains");
@@ -38,7 +37,6 @@ public abstract class Biomes {
     public static final ResourceKey<Biome> CHERRY_GROVE = register("cherry_grove");
     public static final ResourceKey<Biome> GROVE = register("grove");
     public static final ResourceKey<Biome> RIVER = register("river");
-    public static final ResourceKey<Biome> OCEAN = register("ocean");
 
     private static ResourceKey<Biome> register(String name) {
         return ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace(name));

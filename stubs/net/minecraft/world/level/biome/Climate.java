@@ -81,13 +81,6 @@ public class Climate {
             return new Parameter(quantizeCoord(min), quantizeCoord(max));
         }
 
-        public static Parameter span(Parameter min, Parameter max) {
-            if (min.min() > max.max()) {
-                throw new IllegalArgumentException("min > max: " + min + " " + max);
-            }
-            return new Parameter(min.min(), max.max());
-        }
-
         public long distance(long target) {
             long above = target - max;
             long below = min - target;

@@ -42,10 +42,6 @@ public class MobSpawnSettings {
         return creatureGenerationProbability;
     }
 
-    public List<SpawnerData> getMobs(MobCategory category) {
-        return spawners.getOrDefault(category, List.of());
-    }
-
     public record SpawnerData(EntityType<?> type, int weight, int minCount, int maxCount) {
         public static final Codec<SpawnerData> CODEC = RecordCodecBuilder.create(i -> i.group(
                 BuiltInRegistries.ENTITY_TYPE.byNameCodec().fieldOf("type").forGetter(SpawnerData::type),

@@ -16,10 +16,6 @@ public class MultiNoiseBiomeSource extends BiomeSource {
         this.parameters = parameters;
     }
 
-    public static MultiNoiseBiomeSource createFromList(Climate.ParameterList<Holder<Biome>> parameters) {
-        return new MultiNoiseBiomeSource(parameters);
-    }
-
     private Climate.ParameterList<Holder<Biome>> parameters() {
         return parameters;
     }

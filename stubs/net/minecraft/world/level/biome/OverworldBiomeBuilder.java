@@ -10,9 +10,4 @@ import net.minecraft.resources.ResourceKey;
 
 public final class OverworldBiomeBuilder {
     private static final Climate.Parameter FULL_RANGE = Climate.Parameter.span(-1.0F, 1.0F);
-
-    public void addBiomes(Consumer<Pair<Climate.ParameterPoint, ResourceKey<Biome>>> key) {
-        key.accept(Pair.of(Climate.parameters(FULL_RANGE, FULL_RANGE, FULL_RANGE, FULL_RANGE, FULL_RANGE, FULL_RANGE,
-                0.0F), Biomes.PLAINS));
-    }
 }

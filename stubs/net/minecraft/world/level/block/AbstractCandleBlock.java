@@ -16,6 +16,4 @@ public abstract class AbstractCandleBlock extends Block {
 
     @Override
     protected abstract MapCodec<? extends AbstractCandleBlock> codec();
-
-    public static boolean isLit(BlockState state) { return state.hasProperty(LIT) && state.getValue(LIT); }
 }

@@ -45,10 +45,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_KNOWN_SHAPE = 16;
     public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = 4;
     public static final int UPDATE_ALL = 3;
-    public static final int UPDATE_ALL_IMMEDIATE = 11;
-    public static final int UPDATE_LIMIT = 512;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;
@@ -71,27 +68,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public static boolean isShapeFullBlock(VoxelShape shape) {
         return !shape.isEmpty() && Shapes.join(Shapes.block(), shape, BooleanOp.ONLY_FIRST).isEmpty();
-    }
-
-    public static boolean canSupportCenter(LevelReader level, BlockPos pos, Direction face) {
-        BlockState state = level.getBlockState(pos);
-        return face == Direction.DOWN && state.getBlock() instanceof LeavesBlock ? false : !state.getBlockSupportShape(level, pos).isEmpty()
-                && state.getBlockSupportShape(level, pos).bounds().getXsize() > 0.125;
-    }
-
-    public static boolean canSupportRigidBlock(BlockGetter level, BlockPos pos) {
-        return level.getBlockState(pos).isFaceSturdy(level, pos, Direction.UP);
-    }
-
-    public static Block byItem(Item item) { return item instanceof BlockItem bi ? bi.getBlock() : Blocks.AIR; }
-
-    public static BlockState updateFromNeighbourShapes(BlockState state, LevelAccessor level, BlockPos pos) {
-        BlockState result = state;
-        for (Direction d : Direction.values()) {
-            BlockPos n = pos.relative(d);
-            result = result.updateShape(d, level.getBlockState(n), level, pos, n);
-        }
-        return result;
     }
 
     public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
@@ -145,15 +121,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
     }
 
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
-
-    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {
-        dropResources(state, level, pos, blockEntity, player, tool);
-    }
-
-    public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
-    }
-
     public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {
     }
 
@@ -161,22 +128,12 @@ public class Block extends BlockBehaviour implements ItemLike {
         entity.causeFallDamage(fallDistance, 1.0F, entity.damageSources().fall());
     }
 
-    public void updateEntityAfterFallOn(BlockGetter level, Entity entity) {
-        entity.setDeltaMovement(entity.getDeltaMovement().multiply(1.0, 0.0, 1.0));
-    }
-
     public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
     }
-
-    public boolean isPossibleToRespawnInThis(BlockState state) { return !state.isSolid() && !state.liquid(); }
 
     public float getFriction() { return friction; }
 
     public float getFriction(BlockState state, LevelReader level, BlockPos pos, Entity entity) { return getFriction(); }
-
-    public float getSpeedFactor() { return speedFactor; }
-
-    public float getJumpFactor() { return jumpFactor; }
 
     public SoundType getSoundType(BlockState state) { return soundType; }
 
@@ -221,8 +178,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
         return descriptionId;
     }
-
-    public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
 
     @Override
     public String toString() {

@@ -20,7 +20,6 @@ import net.minecraft.world.level.material.PushReaction;
 public class Blocks {
     public static final Block AIR = register("air", new AirBlock(Properties.of().replaceable().noCollission().noLootTable().air()));
     public static final Block VOID_AIR = register("void_air", new AirBlock(Properties.of().replaceable().noCollission().noLootTable().air()));
-    public static final Block CAVE_AIR = register("cave_air", new AirBlock(Properties.of().replaceable().noCollission().noLootTable().air()));
     public static final Block STONE = register("stone", new Block(stone(MapColor.STONE, 1.5F, 6.0F)));
     public static final Block GRANITE = register("granite", new Block(stone(MapColor.DIRT, 1.5F, 6.0F)));
     public static final Block DIORITE = register("diorite", new Block(stone(MapColor.QUARTZ, 1.5F, 6.0F)));
@@ -36,7 +35,6 @@ public class Blocks {
     public static final Block PACKED_MUD = register("packed_mud", new Block(Properties.ofLegacyCopy(DIRT).mapColor(MapColor.DIRT).strength(1.0F, 3.0F).sound(SoundType.PACKED_MUD)));
     public static final Block FARMLAND = register("farmland", new Block(Properties.of().mapColor(MapColor.DIRT).strength(0.6F).sound(SoundType.GRAVEL)));
     public static final Block COBBLESTONE = register("cobblestone", new Block(stone(MapColor.STONE, 2.0F, 6.0F)));
-    public static final Block BEDROCK = register("bedrock", new Block(Properties.of().mapColor(MapColor.STONE).instrument(NoteBlockInstrument.BASEDRUM).strength(-1.0F, 3600000.0F).noLootTable().isValidSpawn(Blocks::never)));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, Properties.of().mapColor(MapColor.WATER).replaceable().noCollission().strength(100.0F).pushReaction(PushReaction.DESTROY).noLootTable().liquid().sound(SoundType.EMPTY)));
     public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA, Properties.of().mapColor(MapColor.FIRE).replaceable().noCollission().randomTicks().strength(100.0F).lightLevel(s -> 15).pushReaction(PushReaction.DESTROY).noLootTable().liquid().sound(SoundType.EMPTY)));
     public static final Block SAND = register("sand", new Block(Properties.of().mapColor(MapColor.SAND).instrument(NoteBlockInstrument.SNARE).strength(0.5F).sound(SoundType.SAND)));
@@ -51,7 +49,6 @@ public class Blocks {
     public static final Block OAK_LEAVES = register("oak_leaves", new LeavesBlock(leaves(SoundType.GRASS)));
     public static final Block AZALEA_LEAVES = register("azalea_leaves", new LeavesBlock(leaves(SoundType.GRASS)));
     public static final Block FLOWERING_AZALEA_LEAVES = register("flowering_azalea_leaves", new LeavesBlock(leaves(SoundType.GRASS)));
-    public static final Block GLASS = register("glass", new TransparentBlock(Properties.of().instrument(NoteBlockInstrument.HAT).strength(0.3F).sound(SoundType.GLASS).noOcclusion().isValidSpawn(Blocks::never).isRedstoneConductor(Blocks::never).isSuffocating(Blocks::never).isViewBlocking(Blocks::never)));
     public static final Block SANDSTONE = register("sandstone", new Block(stone(MapColor.SAND, 0.8F, 0.8F)));
     public static final Block CHISELED_SANDSTONE = register("chiseled_sandstone", new Block(stone(MapColor.SAND, 0.8F, 0.8F)));
     public static final Block CUT_SANDSTONE = register("cut_sandstone", new Block(stone(MapColor.SAND, 0.8F, 0.8F)));
@@ -136,8 +133,6 @@ public class Blocks {
     public static boolean never(BlockState state, BlockGetter level, BlockPos pos) { return false; }
 
     public static Boolean never(BlockState state, BlockGetter level, BlockPos pos, EntityType<?> type) { return false; }
-
-    public static Boolean always(BlockState state, BlockGetter level, BlockPos pos, EntityType<?> type) { return true; }
 
     public static Boolean ocelotOrParrot(BlockState state, BlockGetter level, BlockPos pos, EntityType<?> type) {
         ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(type);

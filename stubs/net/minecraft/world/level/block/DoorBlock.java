@@ -45,8 +45,6 @@ public class DoorBlock extends Block {
     @Override
     protected MapCodec<? extends DoorBlock> codec() { return simpleCodec(p -> new DoorBlock(type, p)); }
 
-    public BlockSetType type() { return type; }
-
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         Direction facing = state.getValue(FACING);
@@ -103,8 +101,6 @@ public class DoorBlock extends Block {
         if (os.is(this)) level.setBlock(other, os.setValue(OPEN, state.getValue(OPEN)), UPDATE_CLIENTS | UPDATE_IMMEDIATE);
         return InteractionResult.sidedSuccess(level.isClientSide);
     }
-
-    public boolean isOpen(BlockState state) { return state.getValue(OPEN); }
 
     @Override
     protected BlockState rotate(BlockState state, Rotation rotation) {

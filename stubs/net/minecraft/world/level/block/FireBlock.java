@@ -49,7 +49,6 @@ public class FireBlock extends BaseFireBlock {
 
     public int getIgniteOdds(BlockState state) { return state.hasProperty(BlockStateProperties.WATERLOGGED) && state.getValue(BlockStateProperties.WATERLOGGED) ? 0 : igniteOdds.getOrDefault(state.getBlock(), 0); }
 
-    @Override
     protected boolean canBurn(BlockState state) { return getIgniteOdds(state) > 0; }
 
     public BlockState getStateForPlacement(BlockGetter level, BlockPos pos) {

@@ -25,10 +25,6 @@ public class FlowerBlock extends BushBlock {
     @Override
     protected MapCodec<? extends FlowerBlock> codec() { return simpleCodec(p -> new FlowerBlock(effect, seconds, p)); }
 
-    public Holder<MobEffect> getEffect() { return effect; }
-
-    public float getEffectSeconds() { return seconds; }
-
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return SHAPE; }
 }

@@ -30,8 +30,6 @@ public class LiquidBlock extends Block {
     @Override
     protected MapCodec<LiquidBlock> codec() { return simpleCodec(p -> new LiquidBlock(fluid, p)); }
 
-    public FlowingFluid getFluid() { return fluid; }
-
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return Shapes.empty(); }
 

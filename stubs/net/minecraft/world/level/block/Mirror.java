@@ -15,12 +15,6 @@ public enum Mirror implements StringRepresentable {
         this.id = id;
     }
 
-    public Direction mirror(Direction d) {
-        if (this == FRONT_BACK && d.getAxis() == Direction.Axis.X) return d.getOpposite();
-        if (this == LEFT_RIGHT && d.getAxis() == Direction.Axis.Z) return d.getOpposite();
-        return d;
-    }
-
     public Rotation getRotation(Direction d) {
         Direction.Axis axis = d.getAxis();
         return (this == LEFT_RIGHT && axis == Direction.Axis.Z) || (this == FRONT_BACK && axis == Direction.Axis.X)

@@ -32,22 +32,7 @@ public enum Rotation implements StringRepresentable {
         };
     }
 
-    public int rotate(int rotation, int positions) {
-        return switch (this) {
-            case CLOCKWISE_90 -> (rotation + positions / 4) % positions;
-            case CLOCKWISE_180 -> (rotation + positions / 2) % positions;
-            case COUNTERCLOCKWISE_90 -> (rotation + positions * 3 / 4) % positions;
-            default -> rotation;
-        };
-    }
-
     public static Rotation getRandom(RandomSource random) { return values()[random.nextInt(values().length)]; }
-
-    public static List<Rotation> getShuffled(RandomSource random) {
-        List<Rotation> list = new ArrayList<>(List.of(values()));
-        for (int i = list.size() - 1; i > 0; i--) java.util.Collections.swap(list, i, random.nextInt(i + 1));
-        return list;
-    }
 
     @Override
     public String getSerializedName() { return id; }

@@ -44,7 +44,6 @@ public class SoundType {
     public static final SoundType DEEPSLATE = of("deepslate");
     public static final SoundType DEEPSLATE_BRICKS = of("deepslate_bricks");
     public static final SoundType DEEPSLATE_TILES = of("deepslate_tiles");
-    public static final SoundType POLISHED_DEEPSLATE = of("polished_deepslate");
     public static final SoundType NETHER_BRICKS = of("nether_bricks");
     public static final SoundType COPPER = of("copper");
 
@@ -75,18 +74,4 @@ public class SoundType {
     private static SoundEvent sound(String id) {
         return SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace(id));
     }
-
-    public float getVolume() { return volume; }
-
-    public float getPitch() { return pitch; }
-
-    public SoundEvent getBreakSound() { return breakSound; }
-
-    public SoundEvent getStepSound() { return stepSound; }
-
-    public SoundEvent getPlaceSound() { return placeSound; }
-
-    public SoundEvent getHitSound() { return hitSound; }
-
-    public SoundEvent getFallSound() { return fallSound; }
 }

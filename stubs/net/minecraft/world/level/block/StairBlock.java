@@ -44,9 +44,6 @@ public class StairBlock extends Block implements SimpleWaterloggedBlock {
     }
 
     @Override
-    protected boolean useShapeForLightOcclusion(BlockState state) { return true; }
-
-    @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         boolean top = state.getValue(HALF) == Half.TOP;
         VoxelShape slab = top ? Block.box(0, 8, 0, 16, 16, 16) : Block.box(0, 0, 0, 16, 8, 16);

@@ -19,12 +19,6 @@ public interface WeatheringCopper {
         return getPrevious(state.getBlock()).map(b -> b.withPropertiesOf(state));
     }
 
-    static Optional<Block> getNext(Block block) {
-        if (!(block instanceof WeatheringCopper w) || w.getAge() == WeatherState.OXIDIZED) return Optional.empty();
-        WeatherState want = WeatherState.values()[w.getAge().ordinal() + 1];
-        return Blocks.COPPER_CHAIN.stream().filter(b -> ((WeatheringCopper) b).getAge() == want).findFirst();
-    }
-
     enum WeatherState implements StringRepresentable {
         UNAFFECTED("unaffected"),
         EXPOSED("exposed"),

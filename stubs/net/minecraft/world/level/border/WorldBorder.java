@@ -11,10 +11,6 @@ public class WorldBorder {
     private double centerZ;
     private double size = MAX_SIZE;
 
-    public boolean isWithinBounds(BlockPos pos) { return isWithinBounds(pos.getX(), pos.getZ(), pos.getX() + 1, pos.getZ() + 1); }
-
-    public boolean isWithinBounds(Vec3 pos) { return isWithinBounds(pos.x, pos.z); }
-
     public boolean isWithinBounds(AABB box) { return isWithinBounds(box.minX, box.minZ, box.maxX - 1.0E-5, box.maxZ - 1.0E-5); }
 
     public boolean isWithinBounds(double x, double z) { return isWithinBounds(x, z, x, z); }
@@ -30,17 +26,4 @@ public class WorldBorder {
     public double getMaxX() { return centerX + size / 2; }
 
     public double getMaxZ() { return centerZ + size / 2; }
-
-    public double getCenterX() { return centerX; }
-
-    public double getCenterZ() { return centerZ; }
-
-    public void setCenter(double x, double z) {
-        this.centerX = x;
-        this.centerZ = z;
-    }
-
-    public double getSize() { return size; }
-
-    public void setSize(double size) { this.size = size; }
 }

@@ -21,10 +21,4 @@ public class CarvingMask {
     public void set(int x, int y, int z) { mask.set(index(x, y, z)); }
 
     public boolean get(int x, int y, int z) { return mask.get(index(x, y, z)); }
-
-    public Stream<BlockPos> stream(ChunkPos pos) {
-        return mask.stream().mapToObj(i -> pos.getBlockAt(i & 15, (i >> 8) + minY, i >> 4 & 15));
-    }
-
-    public long[] toArray() { return mask.toLongArray(); }
 }

@@ -27,19 +27,9 @@ public abstract class ChunkAccess implements BlockGetter {
 
     public abstract BlockState setBlockState(BlockPos pos, BlockState state, boolean isMoving);
 
-    public abstract void setBlockEntity(BlockEntity blockEntity);
-
-    public abstract void removeBlockEntity(BlockPos pos);
-
-    public abstract int getHeight(Heightmap.Types type, int x, int z);
-
     public void markPosForPostprocessing(BlockPos pos) { postProcessing.add(pos.immutable()); }
 
-    public Set<BlockPos> getPostProcessing() { return postProcessing; }
-
     public void setUnsaved(boolean unsaved) { this.unsaved = unsaved; }
-
-    public boolean isUnsaved() { return unsaved; }
 
     @Override
     public int getMinBuildHeight() { return levelHeightAccessor.getMinBuildHeight(); }

@@ -41,12 +41,4 @@ public abstract class ChunkGenerator {
     public int getFirstFreeHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {
         return getBaseHeight(x, z, type, level, random);
     }
-
-    public int getFirstOccupiedHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {
-        return getBaseHeight(x, z, type, level, random) - 1;
-    }
-
-    public int getSpawnHeight(LevelHeightAccessor level) { return 64; }
-
-    public ChunkGeneratorStructureState createState(RandomState random, long seed) { return new ChunkGeneratorStructureState(seed); }
 }

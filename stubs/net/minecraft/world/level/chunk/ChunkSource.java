@@ -6,10 +6,6 @@ import net.minecraft.world.level.BlockGetter;
 public abstract class ChunkSource implements AutoCloseable {
     public abstract ChunkAccess getChunk(int x, int z, boolean load);
 
-    public boolean hasChunk(int x, int z) { return getChunk(x, z, false) != null; }
-
-    public abstract BlockGetter getLevel();
-
     @Override
     public void close() {
     }

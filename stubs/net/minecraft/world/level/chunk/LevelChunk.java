@@ -18,8 +18,6 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
-    public Level getLevel() { return level; }
-
     private BlockPos clamp(BlockPos pos) {
         return new BlockPos(chunkPos.getMinBlockX() + (pos.getX() & 15), pos.getY(), chunkPos.getMinBlockZ() + (pos.getZ() & 15));
     }
@@ -42,16 +40,5 @@ public class LevelChunk extends ChunkAccess {
         level.setBlock(at, state, flags, 0);
         setUnsaved(true);
         return old;
-    }
-
-    @Override
-    public void setBlockEntity(BlockEntity blockEntity) { level.setBlockEntity(blockEntity); }
-
-    @Override
-    public void removeBlockEntity(BlockPos pos) { level.removeBlockEntity(clamp(pos)); }
-
-    @Override
-    public int getHeight(Heightmap.Types type, int x, int z) {
-        return level.getHeight(type, chunkPos.getMinBlockX() + (x & 15), chunkPos.getMinBlockZ() + (z & 15)) - 1;
     }
 }

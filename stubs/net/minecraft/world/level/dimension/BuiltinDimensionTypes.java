@@ -7,9 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public class BuiltinDimensionTypes {
     public static final ResourceKey<DimensionType> OVERWORLD = register("overworld");
-    public static final ResourceKey<DimensionType> NETHER = register("the_nether");
-    public static final ResourceKey<DimensionType> END = register("the_end");
-    public static final ResourceKey<DimensionType> OVERWORLD_CAVES = register("overworld_caves");
 
     private static ResourceKey<DimensionType> register(String name) {
         return ResourceKey.create(Registries.DIMENSION_TYPE, ResourceLocation.withDefaultNamespace(name));

@@ -29,8 +29,4 @@ public record DimensionType(boolean hasSkyLight, boolean hasCeiling, boolean ult
     ).apply(i, DimensionType::new));
     public static final Codec<Holder<DimensionType>> CODEC = RegistryFileCodec.create(Registries.DIMENSION_TYPE,
             DIRECT_CODEC);
-
-    public static double getTeleportationScale(DimensionType from, DimensionType to) {
-        return from.coordinateScale() / to.coordinateScale();
-    }
 }

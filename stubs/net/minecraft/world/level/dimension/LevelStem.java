@@ -15,9 +15,6 @@ public record LevelStem(Holder<DimensionType> type, ChunkGenerator generator) {
             DimensionType.CODEC.fieldOf("type").forGetter(LevelStem::type),
             ChunkGenerator.CODEC.fieldOf("generator").forGetter(LevelStem::generator)
     ).apply(i, LevelStem::new));
-    public static final ResourceKey<LevelStem> OVERWORLD = key("overworld");
-    public static final ResourceKey<LevelStem> NETHER = key("the_nether");
-    public static final ResourceKey<LevelStem> END = key("the_end");
 
     private static ResourceKey<LevelStem> key(String name) {
         return ResourceKey.create(Registries.LEVEL_STEM, ResourceLocation.withDefaultNamespace(name));

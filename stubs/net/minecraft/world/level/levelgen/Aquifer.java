@@ -5,20 +5,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public interface Aquifer {
-    static Aquifer createDisabled(FluidPicker picker) {
-        return new Aquifer() {
-            @Override
-            public BlockState computeSubstance(DensityFunction.FunctionContext context, double substance) {
-                return substance > 0.0 ? null
-                        : picker.computeFluid(context.blockX(), context.blockY(), context.blockZ()).at(context.blockY());
-            }
-
-            @Override
-            public boolean shouldScheduleFluidUpdate() {
-                return false;
-            }
-        };
-    }
 
     BlockState computeSubstance(DensityFunction.FunctionContext context, double substance);
 

@@ -69,26 +69,6 @@ public final class DensityFunctions {
         return new Constant(value);
     }
 
-    public static DensityFunction add(DensityFunction a, DensityFunction b) {
-        return new Ap2(TwoArgumentType.ADD, a, b);
-    }
-
-    public static DensityFunction mul(DensityFunction a, DensityFunction b) {
-        return new Ap2(TwoArgumentType.MUL, a, b);
-    }
-
-    public static DensityFunction min(DensityFunction a, DensityFunction b) {
-        return new Ap2(TwoArgumentType.MIN, a, b);
-    }
-
-    public static DensityFunction max(DensityFunction a, DensityFunction b) {
-        return new Ap2(TwoArgumentType.MAX, a, b);
-    }
-
-    public static DensityFunction yClampedGradient(int fromY, int toY, double fromValue, double toValue) {
-        return new YClampedGradient(fromY, toY, fromValue, toValue);
-    }
-
     public record Constant(double value) implements DensityFunction.SimpleFunction {
         static final Constant ZERO = new Constant(0.0);
         static final KeyDispatchDataCodec<Constant> CODEC = KeyDispatchDataCodec.of(

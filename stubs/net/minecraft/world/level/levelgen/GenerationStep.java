@@ -20,10 +20,6 @@ public class GenerationStep {
             this.name = name;
         }
 
-        public String getName() {
-            return name;
-        }
-
         @Override
         public String getSerializedName() {
             return name;
@@ -48,10 +44,6 @@ public class GenerationStep {
 
         Decoration(String name) {
             this.name = name;
-        }
-
-        public String getName() {
-            return name;
         }
 
         @Override

@@ -39,18 +39,6 @@ public class Heightmap {
             this.isOpaque = isOpaque;
         }
 
-        public String getSerializationKey() {
-            return serializationKey;
-        }
-
-        public boolean sendToClient() {
-            return !worldGen;
-        }
-
-        public boolean keepAfterWorldgen() {
-            return !worldGen;
-        }
-
         public Predicate<BlockState> isOpaque() {
             return isOpaque;
         }

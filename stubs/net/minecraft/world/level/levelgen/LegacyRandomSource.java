@@ -103,22 +103,5 @@ public class LegacyRandomSource implements RandomSource {
         public LegacyPositionalRandomFactory(long seed) {
             this.seed = seed;
         }
-
-        @Override
-        public RandomSource at(int x, int y, int z) {
-            long h = (long) (x * 3129871) ^ (long) z * 116129781L ^ (long) y;
-            h = h * h * 42317861L + h * 11L;
-            return new LegacyRandomSource((h >> 16) ^ seed);
-        }
-
-        @Override
-        public RandomSource fromHashOf(String name) {
-            return new LegacyRandomSource((long) name.hashCode() ^ seed);
-        }
-
-        @Override
-        public RandomSource fromSeed(long seed) {
-            return new LegacyRandomSource(seed);
-        }
     }
 }

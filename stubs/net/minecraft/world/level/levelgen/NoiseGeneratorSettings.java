@@ -36,10 +36,6 @@ public record NoiseGeneratorSettings(NoiseSettings noiseSettings, BlockState def
     public static final Codec<Holder<NoiseGeneratorSettings>> CODEC =
             RegistryFileCodec.create(Registries.NOISE_SETTINGS, DIRECT_CODEC);
 
-    public boolean isAquifersEnabled() {
-        return aquifersEnabled;
-    }
-
     public boolean oreVeinsEnabled() {
         return oreVeinsEnabled;
     }

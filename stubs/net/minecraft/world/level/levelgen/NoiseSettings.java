@@ -11,16 +11,4 @@ public record NoiseSettings(int minY, int height, int noiseSizeHorizontal, int n
             Codec.INT.optionalFieldOf("size_horizontal", 1).forGetter(NoiseSettings::noiseSizeHorizontal),
             Codec.INT.optionalFieldOf("size_vertical", 2).forGetter(NoiseSettings::noiseSizeVertical)
     ).apply(i, NoiseSettings::new));
-
-    public static NoiseSettings create(int minY, int height, int noiseSizeHorizontal, int noiseSizeVertical) {
-        return new NoiseSettings(minY, height, noiseSizeHorizontal, noiseSizeVertical);
-    }
-
-    public int getCellHeight() {
-        return noiseSizeVertical * 4;
-    }
-
-    public int getCellWidth() {
-        return noiseSizeHorizontal * 4;
-    }
 }

@@ -4,9 +4,4 @@ package net.minecraft.world.level.levelgen;
 import net.minecraft.util.RandomSource;
 
 public interface PositionalRandomFactory {
-    RandomSource at(int x, int y, int z);
-
-    RandomSource fromHashOf(String name);
-
-    RandomSource fromSeed(long seed);
 }

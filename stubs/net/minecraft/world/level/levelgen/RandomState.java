@@ -24,20 +24,8 @@ public final class RandomState {
         this.sampler = new Climate.Sampler(zero, zero, zero, zero, zero, zero, List.of());
     }
 
-    public static RandomState create(NoiseGeneratorSettings settings, long seed) {
-        return new RandomState(settings, seed);
-    }
-
     public static RandomState create(long seed) {
         return new RandomState(seed);
-    }
-
-    public long seed() {
-        return seed;
-    }
-
-    public NoiseRouter router() {
-        return router;
     }
 
     public Climate.Sampler sampler() {

@@ -23,18 +23,12 @@ public class SurfaceRules {
             "steep", "above_preliminary_surface", "stone_depth", "not");
     public static final ConditionSource ON_FLOOR = stoneDepthCheck(0, false, CaveSurface.FLOOR);
     public static final ConditionSource UNDER_FLOOR = stoneDepthCheck(0, true, CaveSurface.FLOOR);
-    public static final ConditionSource ON_CEILING = stoneDepthCheck(0, false, CaveSurface.CEILING);
-    public static final ConditionSource UNDER_CEILING = stoneDepthCheck(0, true, CaveSurface.CEILING);
 
     private SurfaceRules() {
     }
 
     public static ConditionSource stoneDepthCheck(int offset, boolean addSurfaceDepth, CaveSurface surfaceType) {
         return new StoneDepthCheck(offset, addSurfaceDepth, 0, surfaceType);
-    }
-
-    public static ConditionSource not(ConditionSource target) {
-        return new NotConditionSource(target);
     }
 
     public static ConditionSource yBlockCheck(VerticalAnchor anchor, int surfaceDepthMultiplier) {
@@ -47,10 +41,6 @@ public class SurfaceRules {
 
     public static ConditionSource waterBlockCheck(int offset, int surfaceDepthMultiplier) {
         return new WaterConditionSource(offset, surfaceDepthMultiplier, false);
-    }
-
-    public static ConditionSource waterStartCheck(int offset, int surfaceDepthMultiplier) {
-        return new WaterConditionSource(offset, surfaceDepthMultiplier, true);
     }
 
     @SafeVarargs
@@ -149,47 +139,28 @@ public class SurfaceRules {
 
     public interface RuleSource {
         Codec<RuleSource> CODEC = names(RULES).dispatch(SurfaceRules::ruleName, SurfaceRules::ruleCodec);
-
-        KeyDispatchDataCodec<? extends RuleSource> codec();
     }
 
     public interface ConditionSource {
         Codec<ConditionSource> CODEC = names(CONDITIONS).dispatch(SurfaceRules::conditionName,
                 SurfaceRules::conditionCodec);
-
-        KeyDispatchDataCodec<? extends ConditionSource> codec();
     }
 
     enum Bandlands implements RuleSource {
         INSTANCE;
 
         static final KeyDispatchDataCodec<Bandlands> CODEC = KeyDispatchDataCodec.of(MapCodec.unit(INSTANCE));
-
-        @Override
-        public KeyDispatchDataCodec<? extends RuleSource> codec() {
-            return CODEC;
-        }
     }
 
     record BlockRuleSource(BlockState resultState) implements RuleSource {
         static final KeyDispatchDataCodec<BlockRuleSource> CODEC = KeyDispatchDataCodec.of(
                 BlockState.CODEC.xmap(BlockRuleSource::new, BlockRuleSource::resultState).fieldOf("result_state"));
-
-        @Override
-        public KeyDispatchDataCodec<? extends RuleSource> codec() {
-            return CODEC;
-        }
     }
 
     record SequenceRuleSource(List<RuleSource> sequence) implements RuleSource {
         static final KeyDispatchDataCodec<SequenceRuleSource> CODEC = KeyDispatchDataCodec.of(
                 RuleSource.CODEC.listOf().xmap(SequenceRuleSource::new, SequenceRuleSource::sequence)
                         .fieldOf("sequence"));
-
-        @Override
-        public KeyDispatchDataCodec<? extends RuleSource> codec() {
-            return CODEC;
-        }
     }
 
     record TestRuleSource(ConditionSource ifTrue, RuleSource thenRun) implements RuleSource {
@@ -198,22 +169,12 @@ public class SurfaceRules {
                         ConditionSource.CODEC.fieldOf("if_true").forGetter(TestRuleSource::ifTrue),
                         RuleSource.CODEC.fieldOf("then_run").forGetter(TestRuleSource::thenRun)
                 ).apply(i, TestRuleSource::new)));
-
-        @Override
-        public KeyDispatchDataCodec<? extends RuleSource> codec() {
-            return CODEC;
-        }
     }
 
     record BiomeConditionSource(List<ResourceKey<Biome>> biomes) implements ConditionSource {
         static final KeyDispatchDataCodec<BiomeConditionSource> CODEC = KeyDispatchDataCodec.of(
                 ResourceKey.codec(Registries.BIOME).listOf()
                         .xmap(BiomeConditionSource::new, BiomeConditionSource::biomes).fieldOf("biome_is"));
-
-        @Override
-        public KeyDispatchDataCodec<? extends ConditionSource> codec() {
-            return CODEC;
-        }
     }
 
     record NoiseThresholdConditionSource(ResourceKey<NormalNoise.NoiseParameters> noise, double minThreshold,
@@ -225,11 +186,6 @@ public class SurfaceRules {
                         Codec.DOUBLE.fieldOf("min_threshold").forGetter(NoiseThresholdConditionSource::minThreshold),
                         Codec.DOUBLE.fieldOf("max_threshold").forGetter(NoiseThresholdConditionSource::maxThreshold)
                 ).apply(i, NoiseThresholdConditionSource::new)));
-
-        @Override
-        public KeyDispatchDataCodec<? extends ConditionSource> codec() {
-            return CODEC;
-        }
     }
 
     record YConditionSource(VerticalAnchor anchor, int surfaceDepthMultiplier, boolean addStoneDepth)
@@ -241,11 +197,6 @@ public class SurfaceRules {
                                 .forGetter(YConditionSource::surfaceDepthMultiplier),
                         Codec.BOOL.fieldOf("add_stone_depth").forGetter(YConditionSource::addStoneDepth)
                 ).apply(i, YConditionSource::new)));
-
-        @Override
-        public KeyDispatchDataCodec<? extends ConditionSource> codec() {
-            return CODEC;
-        }
     }
 
     record WaterConditionSource(int offset, int surfaceDepthMultiplier, boolean addStoneDepth)
@@ -257,11 +208,6 @@ public class SurfaceRules {
                                 .forGetter(WaterConditionSource::surfaceDepthMultiplier),
                         Codec.BOOL.fieldOf("add_stone_depth").forGetter(WaterConditionSource::addStoneDepth)
                 ).apply(i, WaterConditionSource::new)));
-
-        @Override
-        public KeyDispatchDataCodec<? extends ConditionSource> codec() {
-            return CODEC;
-        }
     }
 
     record StoneDepthCheck(int offset, boolean addSurfaceDepth, int secondaryDepthRange, CaveSurface surfaceType)
@@ -273,32 +219,17 @@ public class SurfaceRules {
                         Codec.INT.fieldOf("secondary_depth_range").forGetter(StoneDepthCheck::secondaryDepthRange),
                         CaveSurface.CODEC.fieldOf("surface_type").forGetter(StoneDepthCheck::surfaceType)
                 ).apply(i, StoneDepthCheck::new)));
-
-        @Override
-        public KeyDispatchDataCodec<? extends ConditionSource> codec() {
-            return CODEC;
-        }
     }
 
     record NotConditionSource(ConditionSource target) implements ConditionSource {
         static final KeyDispatchDataCodec<NotConditionSource> CODEC = KeyDispatchDataCodec.of(
                 ConditionSource.CODEC.xmap(NotConditionSource::new, NotConditionSource::target).fieldOf("invert"));
-
-        @Override
-        public KeyDispatchDataCodec<? extends ConditionSource> codec() {
-            return CODEC;
-        }
     }
 
     enum Steep implements ConditionSource {
         INSTANCE;
 
         static final KeyDispatchDataCodec<Steep> CODEC = KeyDispatchDataCodec.of(MapCodec.unit(INSTANCE));
-
-        @Override
-        public KeyDispatchDataCodec<? extends ConditionSource> codec() {
-            return CODEC;
-        }
     }
 
     enum AbovePreliminarySurface implements ConditionSource {
@@ -306,10 +237,5 @@ public class SurfaceRules {
 
         static final KeyDispatchDataCodec<AbovePreliminarySurface> CODEC =
                 KeyDispatchDataCodec.of(MapCodec.unit(INSTANCE));
-
-        @Override
-        public KeyDispatchDataCodec<? extends ConditionSource> codec() {
-            return CODEC;
-        }
     }
 }

@@ -29,14 +29,6 @@ public interface VerticalAnchor {
         return new BelowTop(offset);
     }
 
-    static VerticalAnchor bottom() {
-        return BOTTOM;
-    }
-
-    static VerticalAnchor top() {
-        return TOP;
-    }
-
     int resolveY(WorldGenerationContext context);
 
     @SuppressWarnings("unchecked")

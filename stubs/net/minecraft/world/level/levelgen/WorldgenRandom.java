@@ -36,19 +36,6 @@ public class WorldgenRandom extends LegacyRandomSource {
         }
     }
 
-    public long setDecorationSeed(long levelSeed, int minBlockX, int minBlockZ) {
-        setSeed(levelSeed);
-        long a = nextLong() | 1L;
-        long b = nextLong() | 1L;
-        long seed = (long) minBlockX * a + (long) minBlockZ * b ^ levelSeed;
-        setSeed(seed);
-        return seed;
-    }
-
-    public void setFeatureSeed(long decorationSeed, int index, int step) {
-        setSeed(decorationSeed + index + 10000L * step);
-    }
-
     public void setLargeFeatureSeed(long levelSeed, int chunkX, int chunkZ) {
         setSeed(levelSeed);
         long a = nextLong();

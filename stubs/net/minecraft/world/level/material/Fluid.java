@@ -25,16 +25,11 @@ public abstract class Fluid {
     protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {
     }
 
-    public StateDefinition<Fluid, FluidState> getStateDefinition() { return stateDefinition; }
-
     protected final void registerDefaultState(FluidState state) { this.defaultFluidState = state; }
 
     public final FluidState defaultFluidState() { return defaultFluidState; }
 
     protected void tick(Level level, BlockPos pos, FluidState state) {
-    }
-
-    protected void randomTick(Level level, BlockPos pos, FluidState state, net.minecraft.util.RandomSource random) {
     }
 
     protected boolean isRandomlyTicking() { return false; }

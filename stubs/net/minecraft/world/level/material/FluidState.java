@@ -12,8 +12,6 @@ import net.minecraft.world.level.block.state.StateHolder;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public final class FluidState extends StateHolder<Fluid, FluidState> {
-    public static final int AMOUNT_MAX = 9;
-    public static final int AMOUNT_FULL = 8;
 
     public FluidState(Fluid owner, Map<Property<?>, Comparable<?>> values) {
         super(owner, values);
@@ -24,8 +22,6 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
     public int getAmount() { return owner.getAmount(this); }
 
     public boolean isSource() { return owner.isSource(this); }
-
-    public boolean isSourceOfType(Fluid fluid) { return owner == fluid && isSource(); }
 
     public boolean isEmpty() { return owner.isEmpty(); }
 

@@ -27,22 +27,6 @@ public class Path {
         return nextNodeIndex >= nodes.size();
     }
 
-    public Node getEndNode() {
-        return nodes.isEmpty() ? null : nodes.get(nodes.size() - 1);
-    }
-
-    public Node getNode(int index) {
-        return nodes.get(index);
-    }
-
-    public int getNodeCount() {
-        return nodes.size();
-    }
-
-    public int getNextNodeIndex() {
-        return nextNodeIndex;
-    }
-
     public Vec3 getEntityPosAtNode(Entity entity, int index) {
         Node node = nodes.get(index);
         return new Vec3(node.x + 0.5, node.y, node.z + 0.5);
@@ -62,10 +46,6 @@ public class Path {
 
     public boolean canReach() {
         return reached;
-    }
-
-    public BlockPos getTarget() {
-        return target;
     }
 
     @Override

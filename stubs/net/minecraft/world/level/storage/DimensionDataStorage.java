@@ -57,16 +57,4 @@ public class DimensionDataStorage {
     }
 
     public void set(String name, SavedData data) { cache.put(name, data); }
-
-    public void save() {
-        if (dataFolder == null) return;
-        try {
-            Files.createDirectories(dataFolder);
-        } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-        cache.forEach((name, data) -> {
-            if (data != null) data.save(getDataFile(name), registries);
-        });
-    }
 }

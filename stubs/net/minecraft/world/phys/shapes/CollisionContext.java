@@ -8,8 +8,4 @@ public interface CollisionContext {
     static CollisionContext empty() { return EntityCollisionContext.EMPTY; }
 
     static CollisionContext of(Entity entity) { return new EntityCollisionContext(entity); }
-
-    boolean isDescending();
-
-    boolean isAbove(VoxelShape shape, BlockPos pos, boolean canAscend);
 }

@@ -13,13 +13,4 @@ public class EntityCollisionContext implements CollisionContext {
     }
 
     public Entity getEntity() { return entity; }
-
-    @Override
-    public boolean isDescending() { return entity != null && entity.isDescending(); }
-
-    @Override
-    public boolean isAbove(VoxelShape shape, BlockPos pos, boolean canAscend) {
-        double feet = entity == null ? Double.NEGATIVE_INFINITY : entity.getY();
-        return feet > pos.getY() + shape.max(net.minecraft.core.Direction.Axis.Y) - 1.0E-5;
-    }
 }

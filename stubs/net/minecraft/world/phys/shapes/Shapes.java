@@ -28,15 +28,7 @@ public final class Shapes {
         return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
     }
 
-    public static VoxelShape create(AABB b) { return create(b.minX, b.minY, b.minZ, b.maxX, b.maxY, b.maxZ); }
-
     public static VoxelShape or(VoxelShape a, VoxelShape b) { return join(a, b, BooleanOp.OR); }
-
-    public static VoxelShape or(VoxelShape first, VoxelShape... rest) {
-        VoxelShape s = first;
-        for (VoxelShape r : rest) s = or(s, r);
-        return s;
-    }
 
     public static VoxelShape join(VoxelShape a, VoxelShape b, BooleanOp op) {
         List<AABB> out = new ArrayList<>();
@@ -55,8 +47,6 @@ public final class Shapes {
         }
         return out.isEmpty() ? EMPTY : new VoxelShape(out);
     }
-
-    public static boolean joinIsNotEmpty(VoxelShape a, VoxelShape b, BooleanOp op) { return !join(a, b, op).isEmpty(); }
 
     private static void subtract(AABB x, AABB cut, List<AABB> out) {
         if (!x.intersects(cut)) { out.add(x); return; }

@@ -28,7 +28,6 @@ public class VoxelShape {
         return b;
     }
 
-    public double min(Direction.Axis axis) { return boxes.isEmpty() ? Double.POSITIVE_INFINITY : bounds().min(axis); }
     public double max(Direction.Axis axis) { return boxes.isEmpty() ? Double.NEGATIVE_INFINITY : bounds().max(axis); }
 
     public VoxelShape move(double x, double y, double z) {

@@ -15,20 +15,10 @@ public abstract class ModLifecycleEvent extends Event implements IModBusEvent {
         this.container = container;
     }
 
-    public ModContainer getContainer() { return container; }
-
     public CompletableFuture<Void> enqueueWork(Runnable work) {
         try {
             work.run();
             return CompletableFuture.completedFuture(null);
-        } catch (RuntimeException e) {
-            return CompletableFuture.failedFuture(e);
-        }
-    }
-
-    public <T> CompletableFuture<T> enqueueWork(Supplier<T> work) {
-        try {
-            return CompletableFuture.completedFuture(work.get());
         } catch (RuntimeException e) {
             return CompletableFuture.failedFuture(e);
         }

@@ -15,8 +15,6 @@ public abstract class ClientPlayerNetworkEvent extends Event {
         this.player = player;
     }
 
-    public MultiPlayerGameMode getMultiPlayerGameMode() { return multiPlayerGameMode; }
-
     public LocalPlayer getPlayer() { return player; }
 
     public static class LoggingIn extends ClientPlayerNetworkEvent {
@@ -38,9 +36,5 @@ public abstract class ClientPlayerNetworkEvent extends Event {
             super(gameMode, newPlayer);
             this.oldPlayer = oldPlayer;
         }
-
-        public LocalPlayer getOldPlayer() { return oldPlayer; }
-
-        public LocalPlayer getNewPlayer() { return getPlayer(); }
     }
 }

@@ -54,14 +54,5 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         public <R extends EntityRenderer<? extends Player>> R getSkin(PlayerSkin.Model skinModel) {
             return (R) skinMap.get(skinModel);
         }
-
-        @SuppressWarnings("unchecked")
-        public <T extends Entity, R extends EntityRenderer<T>> R getRenderer(EntityType<? extends T> entityType) {
-            return (R) renderers.get(entityType);
-        }
-
-        public EntityModelSet getEntityModels() { return context.getModelSet(); }
-
-        public EntityRendererProvider.Context getContext() { return context; }
     }
 }

@@ -23,18 +23,6 @@ public abstract class InputEvent extends Event {
             this.hand = hand;
         }
 
-        public boolean isAttack() { return button == 0; }
-
-        public boolean isUseItem() { return button == 1; }
-
-        public boolean isPickBlock() { return button == 2; }
-
-        public InteractionHand getHand() { return hand; }
-
-        public KeyMapping getKeyMapping() { return keyMapping; }
-
         public void setSwingHand(boolean value) { this.handSwing = value; }
-
-        public boolean shouldSwingHand() { return handSwing; }
     }
 }

@@ -19,8 +19,4 @@ public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
     public void register(KeyMapping key) {
         registered.add(key);
     }
-
-    public List<KeyMapping> getRegistered() { return List.copyOf(registered); }
-
-    public Options getOptions() { return options; }
 }

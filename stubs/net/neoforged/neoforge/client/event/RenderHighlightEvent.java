@@ -30,17 +30,7 @@ public abstract class RenderHighlightEvent extends Event {
         this.multiBufferSource = multiBufferSource;
     }
 
-    public LevelRenderer getLevelRenderer() { return levelRenderer; }
-
-    public Camera getCamera() { return camera; }
-
     public HitResult getTarget() { return target; }
-
-    public DeltaTracker getDeltaTracker() { return deltaTracker; }
-
-    public PoseStack getPoseStack() { return poseStack; }
-
-    public MultiBufferSource getMultiBufferSource() { return multiBufferSource; }
 
     public static class Block extends RenderHighlightEvent implements ICancellableEvent {
         public Block(LevelRenderer levelRenderer, Camera camera, BlockHitResult target, DeltaTracker deltaTracker, PoseStack poseStack,
@@ -50,15 +40,5 @@ public abstract class RenderHighlightEvent extends Event {
 
         @Override
         public BlockHitResult getTarget() { return (BlockHitResult) super.getTarget(); }
-    }
-
-    public static class Entity extends RenderHighlightEvent {
-        public Entity(LevelRenderer levelRenderer, Camera camera, EntityHitResult target, DeltaTracker deltaTracker, PoseStack poseStack,
-                      MultiBufferSource multiBufferSource) {
-            super(levelRenderer, camera, target, deltaTracker, poseStack, multiBufferSource);
-        }
-
-        @Override
-        public EntityHitResult getTarget() { return (EntityHitResult) super.getTarget(); }
     }
 }

@@ -31,11 +31,7 @@ public abstract class ScreenEvent extends Event {
             this.remove = remove;
         }
 
-        public List<GuiEventListener> getListenersList() { return List.copyOf(listenerList); }
-
         public void addListener(GuiEventListener listener) { add.accept(listener); }
-
-        public void removeListener(GuiEventListener listener) { remove.accept(listener); }
 
         public static class Pre extends Init implements ICancellableEvent {
             public Pre(Screen screen, List<GuiEventListener> list, Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove) {
@@ -64,14 +60,6 @@ public abstract class ScreenEvent extends Event {
             this.partialTick = partialTick;
         }
 
-        public GuiGraphics getGuiGraphics() { return guiGraphics; }
-
-        public int getMouseX() { return mouseX; }
-
-        public int getMouseY() { return mouseY; }
-
-        public float getPartialTick() { return partialTick; }
-
         public static class Pre extends Render implements ICancellableEvent {
             public Pre(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
                 super(screen, guiGraphics, mouseX, mouseY, partialTick);
@@ -92,8 +80,6 @@ public abstract class ScreenEvent extends Event {
             super(screen);
             this.guiGraphics = guiGraphics;
         }
-
-        public GuiGraphics getGuiGraphics() { return guiGraphics; }
     }
 
     public static class Opening extends ScreenEvent implements ICancellableEvent {
@@ -106,11 +92,7 @@ public abstract class ScreenEvent extends Event {
             this.newScreen = screen;
         }
 
-        public Screen getCurrentScreen() { return currentScreen; }
-
         public Screen getNewScreen() { return newScreen; }
-
-        public void setNewScreen(Screen newScreen) { this.newScreen = newScreen; }
     }
 
     public static class Closing extends ScreenEvent {
@@ -128,10 +110,6 @@ public abstract class ScreenEvent extends Event {
             this.mouseX = mouseX;
             this.mouseY = mouseY;
         }
-
-        public double getMouseX() { return mouseX; }
-
-        public double getMouseY() { return mouseY; }
     }
 
     public abstract static class MouseButtonPressed extends MouseInput {
@@ -141,8 +119,6 @@ public abstract class ScreenEvent extends Event {
             super(screen, mouseX, mouseY);
             this.button = button;
         }
-
-        public int getButton() { return button; }
 
         public static class Pre extends MouseButtonPressed implements ICancellableEvent {
             public Pre(Screen screen, double mouseX, double mouseY, int button) {
@@ -157,8 +133,6 @@ public abstract class ScreenEvent extends Event {
                 super(screen, mouseX, mouseY, button);
                 this.handled = handled;
             }
-
-            public boolean wasHandled() { return handled; }
         }
     }
 
@@ -169,8 +143,6 @@ public abstract class ScreenEvent extends Event {
             super(screen, mouseX, mouseY);
             this.button = button;
         }
-
-        public int getButton() { return button; }
 
         public static class Pre extends MouseButtonReleased implements ICancellableEvent {
             public Pre(Screen screen, double mouseX, double mouseY, int button) {
@@ -185,8 +157,6 @@ public abstract class ScreenEvent extends Event {
                 super(screen, mouseX, mouseY, button);
                 this.handled = handled;
             }
-
-            public boolean wasHandled() { return handled; }
         }
     }
 
@@ -201,12 +171,6 @@ public abstract class ScreenEvent extends Event {
             this.scanCode = scanCode;
             this.modifiers = modifiers;
         }
-
-        public int getKeyCode() { return keyCode; }
-
-        public int getScanCode() { return scanCode; }
-
-        public int getModifiers() { return modifiers; }
     }
 
     public abstract static class KeyPressed extends KeyInput {

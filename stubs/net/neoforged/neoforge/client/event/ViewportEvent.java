@@ -19,10 +19,6 @@ public abstract class ViewportEvent extends Event {
         this.partialTick = partialTick;
     }
 
-    public GameRenderer getRenderer() { return renderer; }
-
-    public Camera getCamera() { return camera; }
-
     public double getPartialTick() { return partialTick; }
 
     public static class RenderFog extends ViewportEvent implements ICancellableEvent {
@@ -46,10 +42,6 @@ public abstract class ViewportEvent extends Event {
         public void setFarPlaneDistance(float distance) { this.farPlaneDistance = distance; }
 
         public void setNearPlaneDistance(float distance) { this.nearPlaneDistance = distance; }
-
-        public void scaleFarPlaneDistance(float factor) { this.farPlaneDistance *= factor; }
-
-        public void scaleNearPlaneDistance(float factor) { this.nearPlaneDistance *= factor; }
     }
 
     public static class ComputeFogColor extends ViewportEvent {
@@ -115,7 +107,5 @@ public abstract class ViewportEvent extends Event {
         public double getFOV() { return fov; }
 
         public void setFOV(double fov) { this.fov = fov; }
-
-        public boolean usedConfiguredFov() { return usedConfiguredFov; }
     }
 }

@@ -15,11 +15,7 @@ public class GatherDataEvent extends Event implements IModBusEvent {
         this.generator = generator;
     }
 
-    public ModContainer getModContainer() { return modContainer; }
-
     public DataGenerator getGenerator() { return generator; }
 
     public boolean includeClient() { return true; }
-
-    public boolean includeServer() { return true; }
 }

@@ -23,10 +23,6 @@ public abstract class BlockEvent extends Event {
         this.state = state;
     }
 
-    public LevelAccessor getLevel() { return level; }
-
-    public BlockPos getPos() { return pos; }
-
     public BlockState getState() { return state; }
 
     public static class BlockToolModificationEvent extends BlockEvent implements ICancellableEvent {
@@ -43,15 +39,7 @@ public abstract class BlockEvent extends Event {
             this.state = originalState;
         }
 
-        public Player getPlayer() { return context.getPlayer(); }
-
-        public ItemStack getHeldItemStack() { return context.getItemInHand(); }
-
         public ItemAbility getItemAbility() { return itemAbility; }
-
-        public boolean isSimulated() { return simulate; }
-
-        public UseOnContext getContext() { return context; }
 
         public void setFinalState(BlockState finalState) { this.state = finalState; }
 

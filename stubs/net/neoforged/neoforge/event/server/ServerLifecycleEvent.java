@@ -10,6 +10,4 @@ public abstract class ServerLifecycleEvent extends Event {
     protected ServerLifecycleEvent(MinecraftServer server) {
         this.server = server;
     }
-
-    public MinecraftServer getServer() { return server; }
 }

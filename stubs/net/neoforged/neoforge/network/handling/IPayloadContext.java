@@ -14,21 +14,10 @@ import net.minecraft.world.entity.player.Player;
 public interface IPayloadContext {
     Player player();
 
-    void reply(CustomPacketPayload payload);
-
     default CompletableFuture<Void> enqueueWork(Runnable task) {
         try {
             task.run();
             return CompletableFuture.completedFuture(null);
-        } catch (RuntimeException e) {
-            LogUtils.getLogger().error("Failed to process a synchronized task of a payload", e);
-            return CompletableFuture.failedFuture(e);
-        }
-    }
-
-    default <T> CompletableFuture<T> enqueueWork(Supplier<T> task) {
-        try {
-            return CompletableFuture.completedFuture(task.get());
         } catch (RuntimeException e) {
             LogUtils.getLogger().error("Failed to process a synchronized task of a payload", e);
             return CompletableFuture.failedFuture(e);

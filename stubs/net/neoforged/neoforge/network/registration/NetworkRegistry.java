@@ -47,10 +47,6 @@ public final class NetworkRegistry {
         ENTRIES.put(type.id(), new Entry<>(type, codec, toServer, toClient, version, optional));
     }
 
-    public static boolean isRegistered(ResourceLocation id) { return ENTRIES.containsKey(id); }
-
-    public static List<ResourceLocation> registeredIds() { return List.copyOf(ENTRIES.keySet()); }
-
     public static void setClientSink(ClientSink sink) { clientSink = sink; }
 
     /** The client handles what the server sent it at its next frame, on its own thread (not inside the sender's call). */
@@ -82,10 +78,6 @@ public final class NetworkRegistry {
         Entry<?> entry = entry(payload);
         if (entry.toClient() == null) throw new IllegalStateException("Payload " + entry.type().id() + " has no client handler");
         handle(entry, payload, entry.toClient(), context(clientPlayer, false));
-    }
-
-    public static List<CustomPacketPayload> sentTo(ServerPlayer player) {
-        return List.copyOf(SENT.getOrDefault(player.getUUID(), List.of()));
     }
 
     public static List<CustomPacketPayload> drain(ServerPlayer player) {
@@ -126,12 +118,6 @@ public final class NetworkRegistry {
         return new IPayloadContext() {
             @Override
             public Player player() { return player; }
-
-            @Override
-            public void reply(CustomPacketPayload payload) {
-                if (serverbound) sendToPlayer((ServerPlayer) player, payload);
-                else sendToServer(payload);
-            }
         };
     }
 }

@@ -10,12 +10,4 @@ import java.lang.annotation.Target;
 @Target({})
 public @interface At {
     String value();
-
-    String target() default "";
-
-    int ordinal() default -1;
-
-    String[] args() default {};
-
-    boolean remap() default true;
 }

@@ -16,8 +16,4 @@ public @interface Inject {
     boolean cancellable() default false;
 
     int require() default -1;
-
-    int expect() default 1;
-
-    boolean remap() default true;
 }

@@ -55,35 +55,12 @@ public class GeoBone {
         return name;
     }
 
-    @Nullable
-    public GeoBone getParent() {
-        return parent;
-    }
-
     public List<GeoBone> getChildBones() {
         return children;
     }
 
     public List<GeoCube> getCubes() {
         return cubes;
-    }
-
-    public Boolean getMirror() {
-        return mirror;
-    }
-
-    @Nullable
-    public Double getInflate() {
-        return inflate;
-    }
-
-    public boolean shouldNeverRender() {
-        return dontRender == Boolean.TRUE;
-    }
-
-    @Nullable
-    public Boolean getReset() {
-        return reset;
     }
 
     public float getRotX() {
@@ -170,12 +147,6 @@ public class GeoBone {
         markPositionAsChanged();
     }
 
-    public void updatePosition(float posX, float posY, float posZ) {
-        setPosX(posX);
-        setPosY(posY);
-        setPosZ(posZ);
-    }
-
     public void setScaleX(float value) {
         this.scaleX = value;
         markScaleAsChanged();
@@ -189,12 +160,6 @@ public class GeoBone {
     public void setScaleZ(float value) {
         this.scaleZ = value;
         markScaleAsChanged();
-    }
-
-    public void updateScale(float scaleX, float scaleY, float scaleZ) {
-        setScaleX(scaleX);
-        setScaleY(scaleY);
-        setScaleZ(scaleZ);
     }
 
     public void setPivotX(float value) {
@@ -244,18 +209,6 @@ public class GeoBone {
         this.positionChanged = true;
     }
 
-    public boolean hasScaleChanged() {
-        return scaleChanged;
-    }
-
-    public boolean hasRotationChanged() {
-        return rotationChanged;
-    }
-
-    public boolean hasPositionChanged() {
-        return positionChanged;
-    }
-
     public void resetStateChanges() {
         this.scaleChanged = false;
         this.rotationChanged = false;
@@ -270,18 +223,8 @@ public class GeoBone {
         this.trackMatrices = trackingMatrices;
     }
 
-    public Matrix4f getModelSpaceMatrix() {
-        setTrackingMatrices(true);
-        return modelSpaceMatrix;
-    }
-
     public void setModelSpaceMatrix(Matrix4f matrix) {
         this.modelSpaceMatrix.set(matrix);
-    }
-
-    public Matrix4f getLocalSpaceMatrix() {
-        setTrackingMatrices(true);
-        return localSpaceMatrix;
     }
 
     public void setLocalSpaceMatrix(Matrix4f matrix) {
@@ -295,10 +238,6 @@ public class GeoBone {
 
     public void setWorldSpaceMatrix(Matrix4f matrix) {
         this.worldSpaceMatrix.set(matrix);
-    }
-
-    public Vector3d getWorldPosition() {
-        return new Vector3d(worldSpaceMatrix.m30(), worldSpaceMatrix.m31(), worldSpaceMatrix.m32());
     }
 
     public void saveInitialSnapshot() {

@@ -28,18 +28,6 @@ public abstract class GeoRenderLayer<T extends GeoAnimatable> {
         return renderer;
     }
 
-    protected T getAnimatable() {
-        return renderer.getAnimatable();
-    }
-
-    protected BakedGeoModel getDefaultBakedModel(T animatable) {
-        return getGeoModel().getBakedModel(getGeoModel().getModelResource(animatable, renderer));
-    }
-
-    protected ResourceLocation getTextureResource(T animatable) {
-        return renderer.getTextureLocation(animatable);
-    }
-
     public void preRender(PoseStack poseStack, T animatable, BakedGeoModel bakedModel, @Nullable RenderType renderType,
                           MultiBufferSource bufferSource, @Nullable VertexConsumer buffer, float partialTick, int packedLight,
                           int packedOverlay) {

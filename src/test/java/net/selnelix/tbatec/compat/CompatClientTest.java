@@ -31,6 +31,7 @@ import snownee.jade.api.EntityAccessor;
 import snownee.jade.api.IComponentProvider;
 import snownee.jade.api.ITooltip;
 import snownee.jade.api.IWailaClientRegistration;
+import snownee.jade.api.config.IPluginConfig;
 
 /** The plug-ins JEI and Jade load, handed the registrations those programs would give them; the Patchouli guide. */
 class CompatClientTest {
@@ -97,7 +98,7 @@ class CompatClientTest {
             @Override public Level getLevel() { return mc.level; }
             @Override public Player getPlayer() { return mc.player; }
             @Override public EntityHitResult getHitResult() { return new EntityHitResult(seen); }
-        }, key -> true);
+        }, new IPluginConfig() {});
         return lines.stream().map(Component::getString).toList();
     }
 

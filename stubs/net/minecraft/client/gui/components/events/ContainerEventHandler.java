@@ -70,7 +70,4 @@ public interface ContainerEventHandler extends GuiEventListener {
     @Override
     default void setFocused(boolean focused) {
     }
-
-    @Override
-    default boolean isFocused() { return getFocused() != null; }
 }

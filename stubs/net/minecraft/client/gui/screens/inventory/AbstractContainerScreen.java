@@ -147,13 +147,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override
     public T getMenu() { return menu; }
 
-    public Slot getSlotUnderMouse() { return hoveredSlot; }
-
     public int getGuiLeft() { return leftPos; }
 
     public int getGuiTop() { return topPos; }
-
-    public int getXSize() { return imageWidth; }
-
-    public int getYSize() { return imageHeight; }
 }

@@ -9,9 +9,4 @@ public abstract class EffectRenderingInventoryScreen<T extends AbstractContainer
     public EffectRenderingInventoryScreen(T menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
     }
-
-    public boolean canSeeEffects() {
-        int right = leftPos + imageWidth + 2;
-        return width - right >= 32;
-    }
 }

@@ -31,10 +31,6 @@ public final class CubeDefinition {
         this.texScaleV = texScaleV;
     }
 
-    public String comment() {
-        return comment;
-    }
-
     public ModelPart.Cube bake(int texWidth, int texHeight) {
         return new ModelPart.Cube(texU, texV, originX, originY, originZ, width, height, depth, grow.growX, grow.growY, grow.growZ,
                 mirror, texWidth * texScaleU, texHeight * texScaleV);

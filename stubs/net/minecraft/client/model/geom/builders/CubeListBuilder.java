@@ -35,23 +35,6 @@ public class CubeListBuilder {
         return add(comment, originX, originY, originZ, width, height, depth, grow, mirror);
     }
 
-    public CubeListBuilder addBox(String comment, float originX, float originY, float originZ, int width, int height, int depth,
-                                  int xTexOffs, int yTexOffs) {
-        return addBox(comment, originX, originY, originZ, width, height, depth, CubeDeformation.NONE, xTexOffs, yTexOffs);
-    }
-
-    public CubeListBuilder addBox(float originX, float originY, float originZ, float width, float height, float depth) {
-        return add(null, originX, originY, originZ, width, height, depth, CubeDeformation.NONE, mirror);
-    }
-
-    public CubeListBuilder addBox(String comment, float originX, float originY, float originZ, float width, float height, float depth) {
-        return add(comment, originX, originY, originZ, width, height, depth, CubeDeformation.NONE, mirror);
-    }
-
-    public CubeListBuilder addBox(float originX, float originY, float originZ, float width, float height, float depth, boolean mirror) {
-        return add(null, originX, originY, originZ, width, height, depth, CubeDeformation.NONE, mirror);
-    }
-
     public CubeListBuilder addBox(float originX, float originY, float originZ, float width, float height, float depth,
                                   CubeDeformation grow) {
         return add(null, originX, originY, originZ, width, height, depth, grow, mirror);

@@ -19,16 +19,6 @@ public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
         this.renderer = renderer;
     }
 
-    protected static <T extends LivingEntity> void coloredCutoutModelCopyLayerRender(EntityModel<T> parentModel, EntityModel<T> model,
-            ResourceLocation texture, PoseStack poseStack, MultiBufferSource buffer, int packedLight, T entity, float limbSwing,
-            float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch, float partialTick, int color) {
-        if (entity.isInvisible()) return;
-        parentModel.copyPropertiesTo(model);
-        model.prepareMobModel(entity, limbSwing, limbSwingAmount, partialTick);
-        model.setupAnim(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
-        renderColoredCutoutModel(model, texture, poseStack, buffer, packedLight, entity, color);
-    }
-
     protected static <T extends LivingEntity> void renderColoredCutoutModel(EntityModel<T> model, ResourceLocation texture,
             PoseStack poseStack, MultiBufferSource buffer, int packedLight, T entity, int color) {
         VertexConsumer consumer = buffer.getBuffer(RenderType.entityCutoutNoCull(texture));
@@ -37,10 +27,6 @@ public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
 
     public M getParentModel() {
         return renderer.getModel();
-    }
-
-    protected ResourceLocation getTextureLocation(T entity) {
-        return renderer.getTextureLocation(entity);
     }
 
     public abstract void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight, T entity, float limbSwing,

@@ -73,14 +73,6 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
         poseStack.scale(0.9375F, 0.9375F, 0.9375F);
     }
 
-    public void renderRightHand(PoseStack poseStack, MultiBufferSource buffer, int packedLight, AbstractClientPlayer player) {
-        renderHand(poseStack, buffer, packedLight, player, getModel().rightArm, getModel().rightSleeve);
-    }
-
-    public void renderLeftHand(PoseStack poseStack, MultiBufferSource buffer, int packedLight, AbstractClientPlayer player) {
-        renderHand(poseStack, buffer, packedLight, player, getModel().leftArm, getModel().leftSleeve);
-    }
-
     private void renderHand(PoseStack poseStack, MultiBufferSource buffer, int packedLight, AbstractClientPlayer player,
                             ModelPart arm, ModelPart sleeve) {
         PlayerModel<AbstractClientPlayer> model = getModel();

@@ -63,24 +63,9 @@ public class AttributeInstance {
         setDirty();
     }
 
-    public void addOrUpdateTransientModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.id(), modifier);
-        setDirty();
-    }
-
     public void addPermanentModifier(AttributeModifier modifier) {
         addTransientModifier(modifier);
         permanent.put(modifier.id(), modifier);
-    }
-
-    public void addOrReplacePermanentModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.id(), modifier);
-        permanent.put(modifier.id(), modifier);
-        setDirty();
-    }
-
-    public void removeModifier(AttributeModifier modifier) {
-        removeModifier(modifier.id());
     }
 
     public boolean removeModifier(ResourceLocation id) {
@@ -89,16 +74,6 @@ public class AttributeInstance {
         if (removed == null) return false;
         setDirty();
         return true;
-    }
-
-    public void removeModifiers() {
-        modifiers.clear();
-        permanent.clear();
-        setDirty();
-    }
-
-    public Collection<AttributeModifier> getPermanentModifiers() {
-        return Collections.unmodifiableCollection(permanent.values());
     }
 
     protected void setDirty() {

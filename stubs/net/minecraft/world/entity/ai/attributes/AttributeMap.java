@@ -29,12 +29,6 @@ public class AttributeMap {
         return attributes.get(attribute) != null || supplier.hasAttribute(attribute);
     }
 
-    public boolean hasModifier(Holder<Attribute> attribute, ResourceLocation id) {
-        AttributeInstance instance = attributes.get(attribute);
-        return instance != null ? instance.getModifier(id) != null : supplier.hasAttribute(attribute)
-                && supplier.createInstance(i -> {}, attribute).getModifier(id) != null;
-    }
-
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance instance = attributes.get(attribute);
         return instance != null ? instance.getValue() : supplier.getValue(attribute);
@@ -43,14 +37,6 @@ public class AttributeMap {
     public double getBaseValue(Holder<Attribute> attribute) {
         AttributeInstance instance = attributes.get(attribute);
         return instance != null ? instance.getBaseValue() : supplier.getBaseValue(attribute);
-    }
-
-    public Collection<AttributeInstance> getSyncableAttributes() {
-        return attributes.values().stream().filter(i -> i.getAttribute().value().isClientSyncable()).toList();
-    }
-
-    public Set<AttributeInstance> getDirtyAttributes() {
-        return dirty;
     }
 
     public void assignAllValues(AttributeMap other) {

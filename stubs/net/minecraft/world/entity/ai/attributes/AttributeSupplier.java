@@ -49,10 +49,6 @@ public class AttributeSupplier {
 
         public Builder() {}
 
-        public Builder(AttributeSupplier supplier) {
-            builder.putAll(supplier.instances);
-        }
-
         private AttributeInstance create(Holder<Attribute> attribute) {
             AttributeInstance instance = new AttributeInstance(attribute, i -> {
                 if (instanceFrozen)
@@ -71,10 +67,6 @@ public class AttributeSupplier {
         public Builder add(Holder<Attribute> attribute, double value) {
             create(attribute).setBaseValue(value);
             return this;
-        }
-
-        public boolean hasAttribute(Holder<Attribute> attribute) {
-            return builder.containsKey(attribute);
         }
 
         public AttributeSupplier build() {

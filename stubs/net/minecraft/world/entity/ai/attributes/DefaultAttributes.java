@@ -38,8 +38,4 @@ public class DefaultAttributes {
             livingFallback = net.minecraft.world.entity.Mob.createMobAttributes().add(Attributes.ATTACK_DAMAGE).build();
         return livingFallback;
     }
-
-    public static boolean hasSupplier(EntityType<?> type) {
-        return SUPPLIERS.containsKey(type) || VANILLA.containsKey(type);
-    }
 }

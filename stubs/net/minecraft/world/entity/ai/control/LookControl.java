@@ -19,14 +19,6 @@ public class LookControl implements Control {
         this.mob = mob;
     }
 
-    public void setLookAt(Vec3 pos) {
-        setLookAt(pos.x, pos.y, pos.z);
-    }
-
-    public void setLookAt(Entity entity) {
-        setLookAt(entity.getX(), getWantedY(entity), entity.getZ());
-    }
-
     public void setLookAt(Entity entity, float yMaxRotSpeed, float xMaxRotAngle) {
         setLookAt(entity.getX(), getWantedY(entity), entity.getZ(), yMaxRotSpeed, xMaxRotAngle);
     }

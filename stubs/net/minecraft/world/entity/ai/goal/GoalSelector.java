@@ -21,27 +21,8 @@ public class GoalSelector {
     public GoalSelector() {
     }
 
-    public GoalSelector(Supplier<?> profiler) {
-    }
-
     public void addGoal(int priority, Goal goal) {
         availableGoals.add(new WrappedGoal(priority, goal));
-    }
-
-    public void removeAllGoals(Predicate<Goal> filter) {
-        List<WrappedGoal> gone = new ArrayList<>();
-        for (WrappedGoal wrapped : availableGoals) {
-            if (filter.test(wrapped.getGoal())) gone.add(wrapped);
-        }
-        for (WrappedGoal wrapped : gone) remove(wrapped);
-    }
-
-    public void removeGoal(Goal goal) {
-        List<WrappedGoal> gone = new ArrayList<>();
-        for (WrappedGoal wrapped : availableGoals) {
-            if (wrapped.getGoal() == goal) gone.add(wrapped);
-        }
-        for (WrappedGoal wrapped : gone) remove(wrapped);
     }
 
     private void remove(WrappedGoal wrapped) {
@@ -94,24 +75,11 @@ public class GoalSelector {
         }
     }
 
-    public Set<WrappedGoal> getAvailableGoals() {
-        return availableGoals;
-    }
-
-    public Stream<WrappedGoal> getRunningGoals() {
-        return availableGoals.stream().filter(WrappedGoal::isRunning);
-    }
-
     public void disableControlFlag(Goal.Flag flag) {
         disabledFlags.add(flag);
     }
 
     public void enableControlFlag(Goal.Flag flag) {
         disabledFlags.remove(flag);
-    }
-
-    public void setControlFlag(Goal.Flag flag, boolean enabled) {
-        if (enabled) enableControlFlag(flag);
-        else disableControlFlag(flag);
     }
 }

@@ -26,15 +26,7 @@ public class FlyingPathNavigation extends PathNavigation {
         this.canOpenDoors = canOpenDoors;
     }
 
-    public boolean canOpenDoors() {
-        return canOpenDoors;
-    }
-
     public void setCanPassDoors(boolean canPassDoors) {
         this.canPassDoors = canPassDoors;
-    }
-
-    public boolean canPassDoors() {
-        return canPassDoors;
     }
 }

@@ -17,28 +17,4 @@ public class GroundPathNavigation extends PathNavigation {
     protected boolean canUpdatePath() {
         return mob.onGround() || mob.isInWater() || mob.isInLava() || mob.isPassenger();
     }
-
-    public void setCanOpenDoors(boolean canOpenDoors) {
-        this.canOpenDoors = canOpenDoors;
-    }
-
-    public boolean canOpenDoors() {
-        return canOpenDoors;
-    }
-
-    public void setCanPassDoors(boolean canPassDoors) {
-        this.canPassDoors = canPassDoors;
-    }
-
-    public boolean canPassDoors() {
-        return canPassDoors;
-    }
-
-    public void setAvoidSun(boolean avoidSun) {
-        this.avoidSun = avoidSun;
-    }
-
-    public boolean avoidSun() {
-        return avoidSun;
-    }
 }

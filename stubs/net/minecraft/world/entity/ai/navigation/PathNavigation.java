@@ -43,10 +43,6 @@ public abstract class PathNavigation {
         return mob.position();
     }
 
-    public BlockPos getTargetPos() {
-        return targetPos;
-    }
-
     public void setSpeedModifier(double speedModifier) {
         this.speedModifier = speedModifier;
     }
@@ -120,10 +116,6 @@ public abstract class PathNavigation {
         return true;
     }
 
-    public Path getPath() {
-        return path;
-    }
-
     public void tick() {
         tick++;
         if (isDone()) return;
@@ -171,9 +163,5 @@ public abstract class PathNavigation {
 
     public void setCanFloat(boolean canFloat) {
         this.canFloat = canFloat;
-    }
-
-    public boolean canFloat() {
-        return canFloat;
     }
 }

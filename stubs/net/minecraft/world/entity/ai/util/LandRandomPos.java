@@ -12,15 +12,6 @@ public class LandRandomPos {
                 RandomPos.generateRandomDirection(mob.getRandom(), horizontal, vertical), true), vertical));
     }
 
-    public static Vec3 getPosTowards(PathfinderMob mob, int horizontal, int vertical, Vec3 towards) {
-        Vec3 dir = towards.subtract(mob.getX(), mob.getY(), mob.getZ());
-        return directed(mob, horizontal, vertical, dir);
-    }
-
-    public static Vec3 getPosAway(PathfinderMob mob, int horizontal, int vertical, Vec3 away) {
-        return directed(mob, horizontal, vertical, mob.position().subtract(away));
-    }
-
     private static Vec3 directed(PathfinderMob mob, int horizontal, int vertical, Vec3 dir) {
         return RandomPos.generateRandomPos(mob, () -> {
             BlockPos offset = RandomPos.generateRandomDirectionWithinRadians(mob.getRandom(), horizontal, vertical,

@@ -23,13 +23,9 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    public static BlockPos getPosFromTag(CompoundTag tag) { return new BlockPos(tag.getInt("x"), tag.getInt("y"), tag.getInt("z")); }
-
     public Level getLevel() { return level; }
 
     public void setLevel(Level level) { this.level = level; }
-
-    public boolean hasLevel() { return level != null; }
 
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData");
@@ -39,18 +35,6 @@ public abstract class BlockEntity {
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
-    }
-
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        saveMetadata(tag);
-        return tag;
-    }
-
-    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        saveId(tag);
-        return tag;
     }
 
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
@@ -72,20 +56,6 @@ public abstract class BlockEntity {
         tag.putInt("z", worldPosition.getZ());
     }
 
-    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderLookup.Provider registries) {
-        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
-        BlockEntityType<?> type = id == null ? null : BuiltInRegistries.BLOCK_ENTITY_TYPE.get(id);
-        if (type == null) return null;
-        BlockEntity be = type.create(pos, state);
-        if (be != null) be.loadWithComponents(tag, registries);
-        return be;
-    }
-
-    public CompoundTag getPersistentData() {
-        if (persistentData == null) persistentData = new CompoundTag();
-        return persistentData;
-    }
-
     public void setChanged() {
         if (level != null) setChanged(level, worldPosition, blockState);
     }
@@ -96,11 +66,7 @@ public abstract class BlockEntity {
 
     public BlockPos getBlockPos() { return worldPosition; }
 
-    public BlockState getBlockState() { return blockState; }
-
     public void setBlockState(BlockState state) { this.blockState = state; }
-
-    public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
 
     public boolean isRemoved() { return remove; }
 
@@ -113,8 +79,5 @@ public abstract class BlockEntity {
     public BlockEntityType<?> getType() { return type; }
 
     public void onLoad() {
-    }
-
-    public void onChunkUnloaded() {
     }
 }

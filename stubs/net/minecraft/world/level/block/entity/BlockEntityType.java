@@ -27,8 +27,6 @@ public class BlockEntityType<T extends BlockEntity> {
 
     public boolean isValid(BlockState state) { return validBlocks.contains(state.getBlock()); }
 
-    public Set<Block> getValidBlocks() { return validBlocks; }
-
     @SuppressWarnings("unchecked")
     public T getBlockEntity(BlockGetter level, BlockPos pos) {
         BlockEntity be = level.getBlockEntity(pos);

@@ -95,10 +95,6 @@ public abstract class BlockBehaviour {
 
     public float getExplosionResistance() { return explosionResistance; }
 
-    public float defaultDestroyTime() { return properties.destroyTime; }
-
-    public MapColor defaultMapColor() { return properties.mapColor.apply(asBlock().defaultBlockState()); }
-
     protected boolean isPathfindable(BlockState state, PathComputationType type) {
         return switch (type) {
             case LAND -> !state.isCollisionShapeFullBlock(EmptyBlockGetter.INSTANCE, BlockPos.ZERO);
@@ -140,8 +136,6 @@ public abstract class BlockBehaviour {
     }
 
     protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
-
-    protected boolean useShapeForLightOcclusion(BlockState state) { return false; }
 
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
 
@@ -338,16 +332,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties speedFactor(float factor) {
-            this.speedFactor = factor;
-            return this;
-        }
-
-        public Properties jumpFactor(float factor) {
-            this.jumpFactor = factor;
-            return this;
-        }
-
         public Properties sound(SoundType sound) {
             this.soundType = sound;
             return this;
@@ -433,16 +417,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties hasPostProcess(StatePredicate predicate) {
-            this.hasPostProcess = predicate;
-            return this;
-        }
-
-        public Properties emissiveRendering(StatePredicate predicate) {
-            this.emissiveRendering = predicate;
-            return this;
-        }
-
         public Properties requiresCorrectToolForDrops() {
             this.requiresCorrectToolForDrops = true;
             return this;
@@ -460,11 +434,6 @@ public abstract class BlockBehaviour {
 
         public Properties offsetType(OffsetType type) {
             this.offsetType = type;
-            return this;
-        }
-
-        public Properties noTerrainParticles() {
-            this.spawnTerrainParticles = false;
             return this;
         }
 
@@ -500,23 +469,13 @@ public abstract class BlockBehaviour {
 
         public boolean liquid() { return owner.properties.liquid; }
 
-        public boolean ignitedByLava() { return owner.properties.ignitedByLava; }
-
         public boolean canBeReplaced() { return owner.properties.replaceable; }
 
         public boolean canBeReplaced(BlockPlaceContext context) { return owner.canBeReplaced(asState(), context); }
 
-        public boolean canBeReplaced(Fluid fluid) { return owner.canBeReplaced(asState(), fluid); }
-
         public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
 
         public boolean canOcclude() { return owner.properties.canOcclude; }
-
-        public PushReaction getPistonPushReaction() { return owner.properties.pushReaction; }
-
-        public NoteBlockInstrument instrument() { return owner.properties.instrument; }
-
-        public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties.mapColor.apply(asState()); }
 
         public SoundType getSoundType() { return owner.getSoundType(asState()); }
 
@@ -525,15 +484,9 @@ public abstract class BlockBehaviour {
             return lightEmission;
         }
 
-        public int getLightEmission(BlockGetter level, BlockPos pos) { return getLightEmission(); }
-
         public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
 
         public float getFriction(LevelReader level, BlockPos pos, Entity entity) { return owner.getFriction(asState(), level, pos, entity); }
-
-        public float getDestroyProgress(Player player, BlockGetter level, BlockPos pos) {
-            return owner.getDestroyProgress(asState(), player, level, pos);
-        }
 
         public float getExplosionResistance() { return owner.getExplosionResistance(); }
 
@@ -551,8 +504,6 @@ public abstract class BlockBehaviour {
         }
 
         public RenderShape getRenderShape() { return owner.getRenderShape(asState()); }
-
-        public boolean isPathfindable(PathComputationType type) { return owner.isPathfindable(asState(), type); }
 
         public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
 
@@ -576,8 +527,6 @@ public abstract class BlockBehaviour {
 
         public VoxelShape getBlockSupportShape(BlockGetter level, BlockPos pos) { return owner.getBlockSupportShape(asState(), level, pos); }
 
-        public VoxelShape getInteractionShape(BlockGetter level, BlockPos pos) { return owner.getInteractionShape(asState(), level, pos); }
-
         public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
             return Block.isShapeFullBlock(getCollisionShape(level, pos));
         }
@@ -589,10 +538,6 @@ public abstract class BlockBehaviour {
         public boolean propagatesSkylightDown(BlockGetter level, BlockPos pos) { return owner.propagatesSkylightDown(asState(), level, pos); }
 
         public int getLightBlock(BlockGetter level, BlockPos pos) { return owner.getLightBlock(asState(), level, pos); }
-
-        public float getShadeBrightness(BlockGetter level, BlockPos pos) { return owner.getShadeBrightness(asState(), level, pos); }
-
-        public boolean skipRendering(BlockState adjacent, Direction direction) { return owner.skipRendering(asState(), adjacent, direction); }
 
         public boolean isSolid() {
             if (legacySolid == null) {
@@ -636,13 +581,6 @@ public abstract class BlockBehaviour {
 
         public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) { return owner.properties.isRedstoneConductor.test(asState(), level, pos); }
 
-        public boolean isSuffocating(BlockGetter level, BlockPos pos) { return owner.properties.isSuffocating.test(asState(), level, pos); }
-
-        public boolean isViewBlocking(BlockGetter level, BlockPos pos) {
-            StatePredicate p = owner.properties.isViewBlocking != null ? owner.properties.isViewBlocking : owner.properties.isSuffocating;
-            return p.test(asState(), level, pos);
-        }
-
         public boolean isValidSpawn(BlockGetter level, BlockPos pos, EntityType<?> type) {
             return owner.properties.isValidSpawn.test(asState(), level, pos, type);
         }
@@ -671,13 +609,9 @@ public abstract class BlockBehaviour {
 
         public void entityInside(Level level, BlockPos pos, Entity entity) { owner.entityInside(asState(), level, pos, entity); }
 
-        public void attack(Level level, BlockPos pos, Player player) { owner.attack(asState(), level, pos, player); }
-
         public void spawnAfterBreak(ServerLevel level, BlockPos pos, ItemStack tool, boolean dropXp) {
             owner.spawnAfterBreak(asState(), level, pos, tool, dropXp);
         }
-
-        public List<ItemStack> getDrops(ServerLevel level, BlockPos pos) { return Block.getDrops(asState(), level, pos, level.getBlockEntity(pos)); }
 
         public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
             return owner.useWithoutItem(asState(), level, hit.getBlockPos(), player, hit);
@@ -687,24 +621,12 @@ public abstract class BlockBehaviour {
             return owner.useItemOn(stack, asState(), level, hit.getBlockPos(), player, hand, hit);
         }
 
-        public boolean triggerEvent(Level level, BlockPos pos, int id, int param) { return owner.triggerEvent(asState(), level, pos, id, param); }
-
-        public boolean isSignalSource() { return owner.isSignalSource(asState()); }
-
-        public int getSignal(BlockGetter level, BlockPos pos, Direction direction) { return owner.getSignal(asState(), level, pos, direction); }
-
         public BlockState rotate(Rotation rotation) { return owner.rotate(asState(), rotation); }
 
         public BlockState mirror(Mirror mirror) { return owner.mirror(asState(), mirror); }
 
-        public long getSeed(BlockPos pos) { return owner.getSeed(asState(), pos); }
-
-        public boolean emissiveRendering(BlockGetter level, BlockPos pos) { return owner.properties.emissiveRendering.test(asState(), level, pos); }
-
         public void onCaughtFire(Level level, BlockPos pos, Direction face, LivingEntity igniter) {
             owner.onCaughtFire(asState(), level, pos, face, igniter);
         }
-
-        public boolean isFlammable(BlockGetter level, BlockPos pos, Direction face) { return owner.isFlammable(asState(), level, pos, face); }
     }
 }

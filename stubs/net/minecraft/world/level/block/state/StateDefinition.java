@@ -44,30 +44,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return stateFor(values);
     }
 
-    public List<S> getPossibleStates() {
-        if (possible == null) {
-            List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
-            combos.add(new LinkedHashMap<>());
-            for (Property<?> p : propertiesByName.values()) {
-                List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
-                for (Map<Property<?>, Comparable<?>> c : combos) {
-                    for (Comparable<?> v : p.getPossibleValues()) {
-                        Map<Property<?>, Comparable<?>> m = new LinkedHashMap<>(c);
-                        m.put(p, v);
-                        next.add(m);
-                    }
-                }
-                combos = next;
-            }
-            List<S> out = new ArrayList<>();
-            for (Map<Property<?>, Comparable<?>> c : combos) out.add(stateFor(c));
-            possible = List.copyOf(out);
-        }
-        return possible;
-    }
-
-    public O getOwner() { return owner; }
-
     public Collection<Property<?>> getProperties() { return propertiesByName.values(); }
 
     public Property<?> getProperty(String name) { return propertiesByName.get(name); }

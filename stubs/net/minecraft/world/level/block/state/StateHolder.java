@@ -32,8 +32,6 @@ public abstract class StateHolder<O, S> {
         return it.hasNext() ? it.next() : values.iterator().next();
     }
 
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
-
     public <T extends Comparable<T>> boolean hasProperty(Property<T> property) { return values.containsKey(property); }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
@@ -42,20 +40,10 @@ public abstract class StateHolder<O, S> {
         return property.getValueClass().cast(v);
     }
 
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        Comparable<?> v = values.get(property);
-        return v == null ? Optional.empty() : Optional.of(property.getValueClass().cast(v));
-    }
-
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
         Comparable<?> old = values.get(property);
         if (old == null) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
         return setValueInternal(property, value, old);
-    }
-
-    public <T extends Comparable<T>, V extends T> S trySetValue(Property<T> property, V value) {
-        Comparable<?> old = values.get(property);
-        return old == null ? self() : setValueInternal(property, value, old);
     }
 
     private <T extends Comparable<T>, V extends T> S setValueInternal(Property<T> property, V value, Comparable<?> old) {

@@ -17,12 +17,4 @@ public class CarvingContext extends WorldGenerationContext {
         this.registryAccess = registryAccess;
         this.randomState = randomState;
     }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
-    }
-
-    public RandomState randomState() {
-        return randomState;
-    }
 }

@@ -22,17 +22,6 @@ import net.minecraft.world.level.levelgen.Aquifer;
 public record ConfiguredWorldCarver<WC extends CarverConfiguration>(WorldCarver<WC> worldCarver, WC config) {
     public static final Codec<ConfiguredWorldCarver<?>> DIRECT_CODEC = BuiltInRegistries.CARVER.byNameCodec()
             .dispatch(ConfiguredWorldCarver::worldCarver, WorldCarver::configuredCodec);
-    public static final Codec<Holder<ConfiguredWorldCarver<?>>> CODEC =
-            RegistryFileCodec.create(Registries.CONFIGURED_CARVER, DIRECT_CODEC);
     public static final Codec<HolderSet<ConfiguredWorldCarver<?>>> LIST_CODEC =
             RegistryCodecs.homogeneousList(Registries.CONFIGURED_CARVER, DIRECT_CODEC);
-
-    public boolean isStartChunk(RandomSource random) {
-        return worldCarver.isStartChunk(config, random);
-    }
-
-    public boolean carve(CarvingContext context, ChunkAccess chunk, Function<BlockPos, Holder<Biome>> biomeGetter,
-                         RandomSource random, Aquifer aquifer, ChunkPos chunkPos, CarvingMask mask) {
-        return worldCarver.carve(context, config, chunk, biomeGetter, random, aquifer, chunkPos, mask);
-    }
 }

@@ -28,16 +28,8 @@ public abstract class WorldCarver<C extends CarverConfiguration> {
                 ConfiguredWorldCarver::config);
     }
 
-    public ConfiguredWorldCarver<C> configured(C config) {
-        return new ConfiguredWorldCarver<>(this, config);
-    }
-
     public MapCodec<ConfiguredWorldCarver<C>> configuredCodec() {
         return configuredCodec;
-    }
-
-    public int getRange() {
-        return 4;
     }
 
     public abstract boolean carve(CarvingContext context, C config, ChunkAccess chunk,

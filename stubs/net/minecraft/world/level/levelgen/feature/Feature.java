@@ -26,14 +26,5 @@ public abstract class Feature<FC extends FeatureConfiguration> {
         return configuredCodec;
     }
 
-    protected void setBlock(LevelWriter level, BlockPos pos, BlockState state) {
-        level.setBlock(pos, state, 3);
-    }
-
     public abstract boolean place(FeaturePlaceContext<FC> context);
-
-    public boolean place(FC config, WorldGenLevel level, ChunkGenerator generator, RandomSource random,
-                         BlockPos origin) {
-        return place(new FeaturePlaceContext<>(Optional.empty(), level, generator, random, origin, config));
-    }
 }

@@ -8,7 +8,6 @@ import net.minecraft.world.level.levelgen.VerticalAnchor;
 import net.minecraft.world.level.levelgen.WorldGenerationContext;
 
 public class ConstantHeight extends HeightProvider {
-    public static final ConstantHeight ZERO = new ConstantHeight(VerticalAnchor.absolute(0));
     public static final MapCodec<ConstantHeight> CODEC = VerticalAnchor.CODEC.fieldOf("value")
             .xmap(ConstantHeight::new, ConstantHeight::getValue);
     private final VerticalAnchor value;

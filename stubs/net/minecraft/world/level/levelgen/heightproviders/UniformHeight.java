@@ -21,10 +21,6 @@ public class UniformHeight extends HeightProvider {
         this.maxInclusive = maxInclusive;
     }
 
-    public static UniformHeight of(VerticalAnchor minInclusive, VerticalAnchor maxInclusive) {
-        return new UniformHeight(minInclusive, maxInclusive);
-    }
-
     @Override
     public int sample(RandomSource random, WorldGenerationContext context) {
         int min = minInclusive.resolveY(context);

@@ -19,10 +19,6 @@ public class CountPlacement extends PlacementModifier {
         this.count = count;
     }
 
-    public static CountPlacement of(int count) {
-        return new CountPlacement(count);
-    }
-
     @Override
     public Stream<BlockPos> getPositions(PlacementContext context, RandomSource random, BlockPos pos) {
         return IntStream.range(0, count).mapToObj(i -> pos);

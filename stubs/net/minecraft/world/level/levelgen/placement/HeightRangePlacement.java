@@ -20,10 +20,6 @@ public class HeightRangePlacement extends PlacementModifier {
         this.height = height;
     }
 
-    public static HeightRangePlacement of(HeightProvider height) {
-        return new HeightRangePlacement(height);
-    }
-
     @Override
     public Stream<BlockPos> getPositions(PlacementContext context, RandomSource random, BlockPos pos) {
         return Stream.of(pos.atY(height.sample(random, new WorldGenerationContext(context.generator(), context.getLevel()))));

@@ -18,10 +18,6 @@ public class HeightmapPlacement extends PlacementModifier {
         this.heightmap = heightmap;
     }
 
-    public static HeightmapPlacement onHeightmap(Heightmap.Types heightmap) {
-        return new HeightmapPlacement(heightmap);
-    }
-
     @Override
     public Stream<BlockPos> getPositions(PlacementContext context, RandomSource random, BlockPos pos) {
         int y = context.getHeight(heightmap, pos.getX(), pos.getZ());

@@ -24,8 +24,6 @@ public record PlacedFeature(Holder<ConfiguredFeature<?, ?>> feature, List<Placem
             ConfiguredFeature.CODEC.fieldOf("feature").forGetter(PlacedFeature::feature),
             PlacementModifier.CODEC.listOf().fieldOf("placement").forGetter(PlacedFeature::placement)
     ).apply(i, PlacedFeature::new));
-    public static final Codec<Holder<PlacedFeature>> CODEC = RegistryFileCodec.create(Registries.PLACED_FEATURE,
-            DIRECT_CODEC);
     public static final Codec<HolderSet<PlacedFeature>> LIST_CODEC =
             RegistryCodecs.homogeneousList(Registries.PLACED_FEATURE, DIRECT_CODEC);
     public static final Codec<List<HolderSet<PlacedFeature>>> LIST_OF_LISTS_CODEC = LIST_CODEC.listOf();

@@ -29,8 +29,4 @@ public class PlacementContext {
     public ChunkGenerator generator() {
         return generator;
     }
-
-    public Optional<PlacedFeature> topFeature() {
-        return topFeature;
-    }
 }

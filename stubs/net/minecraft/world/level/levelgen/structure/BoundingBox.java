@@ -12,12 +12,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
 
 public class BoundingBox {
-    public static final Codec<BoundingBox> CODEC = Codec.INT.listOf().comapFlatMap(
-            list -> list.size() == 6
-                    ? com.mojang.serialization.DataResult.success(new BoundingBox(list.get(0), list.get(1), list.get(2),
-                    list.get(3), list.get(4), list.get(5)))
-                    : com.mojang.serialization.DataResult.error(() -> "A bounding box needs 6 values"),
-            box -> List.of(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ));
 
     private int minX;
     private int minY;
@@ -43,11 +37,6 @@ public class BoundingBox {
         return new BoundingBox(Math.min(first.getX(), second.getX()), Math.min(first.getY(), second.getY()),
                 Math.min(first.getZ(), second.getZ()), Math.max(first.getX(), second.getX()),
                 Math.max(first.getY(), second.getY()), Math.max(first.getZ(), second.getZ()));
-    }
-
-    public static BoundingBox infinite() {
-        return new BoundingBox(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE,
-                Integer.MAX_VALUE, Integer.MAX_VALUE);
     }
 
     public static Optional<BoundingBox> encapsulatingBoxes(Iterable<BoundingBox> boxes) {
@@ -80,10 +69,6 @@ public class BoundingBox {
         return this;
     }
 
-    public BoundingBox encapsulate(BlockPos pos) {
-        return encapsulate(new BoundingBox(pos));
-    }
-
     public BoundingBox move(int x, int y, int z) {
         minX += x;
         minY += y;
@@ -102,21 +87,12 @@ public class BoundingBox {
         return new BoundingBox(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z);
     }
 
-    public BoundingBox inflatedBy(int amount) {
-        return new BoundingBox(minX - amount, minY - amount, minZ - amount, maxX + amount, maxY + amount,
-                maxZ + amount);
-    }
-
     public boolean isInside(Vec3i pos) {
         return isInside(pos.getX(), pos.getY(), pos.getZ());
     }
 
     public boolean isInside(int x, int y, int z) {
         return x >= minX && x <= maxX && z >= minZ && z <= maxZ && y >= minY && y <= maxY;
-    }
-
-    public Vec3i getLength() {
-        return new Vec3i(maxX - minX, maxY - minY, maxZ - minZ);
     }
 
     public int getXSpan() {
@@ -133,10 +109,6 @@ public class BoundingBox {
 
     public BlockPos getCenter() {
         return new BlockPos(minX + (maxX - minX + 1) / 2, minY + (maxY - minY + 1) / 2, minZ + (maxZ - minZ + 1) / 2);
-    }
-
-    public IntStream intStream() {
-        return IntStream.of(minX, minY, minZ, maxX, maxY, maxZ);
     }
 
     public int minX() {

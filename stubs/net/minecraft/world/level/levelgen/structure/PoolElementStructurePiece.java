@@ -77,19 +77,6 @@ public class PoolElementStructurePiece extends StructurePiece {
         position = position.offset(x, y, z);
     }
 
-    @Override
-    public Rotation getRotation() {
-        return rotation;
-    }
-
-    public StructurePoolElement getElement() {
-        return element;
-    }
-
-    public BlockPos getPosition() {
-        return position;
-    }
-
     public int getGroundLevelDelta() {
         return groundLevelDelta;
     }

@@ -46,18 +46,6 @@ public abstract class Structure {
         return StructureSettings.CODEC.forGetter(structure -> structure.settings);
     }
 
-    public HolderSet<Biome> biomes() {
-        return settings.biomes();
-    }
-
-    public GenerationStep.Decoration step() {
-        return settings.step();
-    }
-
-    public TerrainAdjustment terrainAdaptation() {
-        return settings.terrainAdaptation();
-    }
-
     public StructureStart generate(RegistryAccess registryAccess, ChunkGenerator chunkGenerator,
                                    BiomeSource biomeSource, RandomState randomState,
                                    StructureTemplateManager structureTemplateManager, long seed, ChunkPos chunkPos,

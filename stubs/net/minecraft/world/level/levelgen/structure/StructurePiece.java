@@ -63,30 +63,8 @@ public abstract class StructurePiece {
         return boundingBox;
     }
 
-    public int getGenDepth() {
-        return genDepth;
-    }
-
-    public StructurePieceType getType() {
-        return type;
-    }
-
-    public boolean isCloseToChunk(ChunkPos chunkPos, int distance) {
-        int minX = chunkPos.getMinBlockX();
-        int minZ = chunkPos.getMinBlockZ();
-        return boundingBox.intersects(minX - distance, minZ - distance, minX + 15 + distance, minZ + 15 + distance);
-    }
-
-    public BlockPos getLocatorPosition() {
-        return new BlockPos(boundingBox.getCenter());
-    }
-
     public void move(int x, int y, int z) {
         boundingBox.move(x, y, z);
-    }
-
-    public Direction getOrientation() {
-        return orientation;
     }
 
     public void setOrientation(Direction orientation) {
@@ -114,14 +92,6 @@ public abstract class StructurePiece {
                 rotation = Rotation.NONE;
             }
         }
-    }
-
-    public Rotation getRotation() {
-        return rotation;
-    }
-
-    public Mirror getMirror() {
-        return mirror;
     }
 
     protected int getWorldX(int x, int z) {
@@ -172,17 +142,6 @@ public abstract class StructurePiece {
         return box.isInside(pos) ? level.getBlockState(pos) : Blocks.AIR.defaultBlockState();
     }
 
-    protected void generateAirBox(WorldGenLevel level, BoundingBox box, int minX, int minY, int minZ, int maxX,
-                                  int maxY, int maxZ) {
-        for (int y = minY; y <= maxY; y++) {
-            for (int x = minX; x <= maxX; x++) {
-                for (int z = minZ; z <= maxZ; z++) {
-                    placeBlock(level, Blocks.AIR.defaultBlockState(), x, y, z, box);
-                }
-            }
-        }
-    }
-
     protected void generateBox(WorldGenLevel level, BoundingBox box, int minX, int minY, int minZ, int maxX, int maxY,
                                int maxZ, BlockState boundaryState, BlockState insideState, boolean existingOnly) {
         for (int y = minY; y <= maxY; y++) {
@@ -196,11 +155,5 @@ public abstract class StructurePiece {
                 }
             }
         }
-    }
-
-    protected void generateBox(WorldGenLevel level, BoundingBox box, BoundingBox inner, BlockState boundaryState,
-                               BlockState insideState, boolean existingOnly) {
-        generateBox(level, box, inner.minX(), inner.minY(), inner.minZ(), inner.maxX(), inner.maxY(), inner.maxZ(),
-                boundaryState, insideState, existingOnly);
     }
 }

@@ -54,23 +54,11 @@ public final class StructureStart {
         return !pieceContainer.isEmpty();
     }
 
-    public ChunkPos getChunkPos() {
-        return chunkPos;
-    }
-
     public Structure getStructure() {
         return structure;
     }
 
     public List<StructurePiece> getPieces() {
         return pieceContainer.pieces();
-    }
-
-    public int getReferences() {
-        return references;
-    }
-
-    public void addReference() {
-        references++;
     }
 }

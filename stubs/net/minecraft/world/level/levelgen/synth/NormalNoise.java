@@ -26,37 +26,7 @@ public class NormalNoise {
         this.maxValue = total;
     }
 
-    public static NormalNoise create(RandomSource random, NoiseParameters parameters) {
-        return new NormalNoise(random, parameters);
-    }
-
-    public double getValue(double x, double y, double z) {
-        double sum = 0.0;
-        for (int i = 0; i < octaves.length; i++) {
-            if (amplitudes[i] == 0.0) {
-                continue;
-            }
-            double frequency = Math.pow(2.0, firstOctave + i);
-            SimplexNoise octave = octaves[i];
-            sum += amplitudes[i] * octave.getValue(x * frequency + octave.xo, y * frequency + octave.yo,
-                    z * frequency + octave.zo);
-        }
-        return maxValue == 0.0 ? 0.0 : sum / maxValue;
-    }
-
-    public double maxValue() {
-        return 1.0;
-    }
-
     public record NoiseParameters(int firstOctave, List<Double> amplitudes) {
-        public static final Codec<NoiseParameters> DIRECT_CODEC = RecordCodecBuilder.create(i -> i.group(
-                Codec.INT.fieldOf("firstOctave").forGetter(NoiseParameters::firstOctave),
-                Codec.DOUBLE.listOf().fieldOf("amplitudes").forGetter(NoiseParameters::amplitudes)
-        ).apply(i, NoiseParameters::new));
-
-        public NoiseParameters(int firstOctave, double firstAmplitude, double... amplitudes) {
-            this(firstOctave, toList(firstAmplitude, amplitudes));
-        }
 
         private static List<Double> toList(double first, double[] rest) {
             Double[] all = new Double[rest.length + 1];

@@ -14,10 +14,6 @@ public interface IClientItemExtensions {
     IClientItemExtensions DEFAULT = new IClientItemExtensions() {
     };
 
-    static IClientItemExtensions of(ItemStack stack) {
-        return of(stack.getItem());
-    }
-
     static IClientItemExtensions of(Item item) {
         return ClientExtensionsManager.ITEMS.getOrDefault(item, DEFAULT);
     }

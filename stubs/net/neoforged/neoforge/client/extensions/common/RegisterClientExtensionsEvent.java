@@ -12,8 +12,4 @@ public class RegisterClientExtensionsEvent extends Event implements IModBusEvent
     public void registerItem(IClientItemExtensions extensions, Item... items) {
         for (Item item : items) ClientExtensionsManager.register(extensions, item);
     }
-
-    public boolean isItemRegistered(Item item) {
-        return ClientExtensionsManager.ITEMS.containsKey(item);
-    }
 }

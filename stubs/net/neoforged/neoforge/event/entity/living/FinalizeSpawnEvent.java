@@ -24,11 +24,7 @@ public class FinalizeSpawnEvent extends MobSpawnEvent implements ICancellableEve
 
     public DifficultyInstance getDifficulty() { return difficulty; }
 
-    public void setDifficulty(DifficultyInstance difficulty) { this.difficulty = difficulty; }
-
     public MobSpawnType getSpawnType() { return spawnType; }
 
     public SpawnGroupData getSpawnData() { return spawnData; }
-
-    public void setSpawnData(SpawnGroupData spawnData) { this.spawnData = spawnData; }
 }

@@ -19,12 +19,6 @@ public class LivingChangeTargetEvent extends LivingEvent implements ICancellable
 
     public LivingEntity getNewAboutToBeSetTarget() { return newTarget; }
 
-    public void setNewAboutToBeSetTarget(LivingEntity newTarget) { this.newTarget = newTarget; }
-
-    public ILivingTargetType getTargetType() { return targetType; }
-
-    public LivingEntity getOriginalAboutToBeSetTarget() { return originalTarget; }
-
     public interface ILivingTargetType {
     }
 

@@ -15,10 +15,6 @@ public abstract class LivingDamageEvent extends LivingEvent {
         this.originalDamage = originalDamage;
     }
 
-    public DamageSource getSource() { return source; }
-
-    public float getOriginalDamage() { return originalDamage; }
-
     public static class Pre extends LivingDamageEvent {
         private float newDamage;
 
@@ -28,8 +24,6 @@ public abstract class LivingDamageEvent extends LivingEvent {
         }
 
         public float getNewDamage() { return newDamage; }
-
-        public void setNewDamage(float newDamage) { this.newDamage = Math.max(0.0F, newDamage); }
     }
 
     public static class Post extends LivingDamageEvent {

@@ -18,10 +18,4 @@ public class LivingExperienceDropEvent extends LivingEvent implements ICancellab
     }
 
     public int getDroppedExperience() { return droppedExperiencePoints; }
-
-    public void setDroppedExperience(int droppedExperience) { this.droppedExperiencePoints = droppedExperience; }
-
-    public Player getAttackingPlayer() { return attackingPlayer; }
-
-    public int getOriginalExperience() { return originalExperiencePoints; }
 }

@@ -23,6 +23,4 @@ public class LivingIncomingDamageEvent extends LivingEvent implements ICancellab
     public float getAmount() { return amount; }
 
     public void setAmount(float amount) { this.amount = Math.max(0.0F, amount); }
-
-    public float getOriginalAmount() { return originalAmount; }
 }

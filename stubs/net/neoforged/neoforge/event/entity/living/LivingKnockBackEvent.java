@@ -26,14 +26,4 @@ public class LivingKnockBackEvent extends LivingEvent implements ICancellableEve
     public double getRatioZ() { return ratioZ; }
 
     public void setStrength(float strength) { this.strength = strength; }
-
-    public void setRatioX(double ratioX) { this.ratioX = ratioX; }
-
-    public void setRatioZ(double ratioZ) { this.ratioZ = ratioZ; }
-
-    public float getOriginalStrength() { return originalStrength; }
-
-    public double getOriginalRatioX() { return originalRatioX; }
-
-    public double getOriginalRatioZ() { return originalRatioZ; }
 }

@@ -27,8 +27,6 @@ public abstract class MobEffectEvent extends LivingEvent {
             super(living, instance);
             this.effect = effect;
         }
-
-        public Holder<MobEffect> getEffect() { return effect; }
     }
 
     public static class Applicable extends MobEffectEvent {
@@ -54,10 +52,6 @@ public abstract class MobEffectEvent extends LivingEvent {
             this.oldEffect = oldEffect;
             this.source = source;
         }
-
-        public MobEffectInstance getOldEffectInstance() { return oldEffect; }
-
-        public Entity getEffectSource() { return source; }
     }
 
     public static class Expired extends MobEffectEvent {

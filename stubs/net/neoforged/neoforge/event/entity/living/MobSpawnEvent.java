@@ -55,21 +55,13 @@ public abstract class MobSpawnEvent extends EntityEvent {
             this.defaultResult = defaultResult;
         }
 
-        public EntityType<?> getEntityType() { return entityType; }
-
         public ServerLevelAccessor getLevel() { return level; }
 
         public MobSpawnType getSpawnType() { return spawnType; }
 
         public BlockPos getPos() { return pos; }
 
-        public RandomSource getRandom() { return random; }
-
-        public boolean getDefaultResult() { return defaultResult; }
-
         public void setResult(Result result) { this.result = result; }
-
-        public Result getResult() { return result; }
 
         public boolean getPlacementCheckResult() {
             return result == Result.DEFAULT ? defaultResult : result == Result.SUCCEED;

@@ -40,8 +40,6 @@ public abstract class PlayerEvent extends LivingEvent {
             super(player);
             this.endConquered = endConquered;
         }
-
-        public boolean isEndConquered() { return endConquered; }
     }
 
     public static class Clone extends PlayerEvent {
@@ -68,10 +66,6 @@ public abstract class PlayerEvent extends LivingEvent {
             this.fromDim = fromDim;
             this.toDim = toDim;
         }
-
-        public ResourceKey<Level> getFrom() { return fromDim; }
-
-        public ResourceKey<Level> getTo() { return toDim; }
     }
 
     public static class StartTracking extends PlayerEvent {
@@ -96,7 +90,5 @@ public abstract class PlayerEvent extends LivingEvent {
         }
 
         public ItemStack getCrafting() { return crafting; }
-
-        public Container getInventory() { return craftMatrix; }
     }
 }

@@ -31,12 +31,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     public ItemStack getItemStack() { return hand == null ? ItemStack.EMPTY : getEntity().getItemInHand(hand); }
 
-    public BlockPos getPos() { return pos; }
-
-    public Direction getFace() { return face; }
-
-    public Level getLevel() { return getEntity().level(); }
-
     public InteractionResult getCancellationResult() { return cancellationResult; }
 
     public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
@@ -48,8 +42,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             super(player, hand, target.blockPosition(), null);
             this.target = target;
         }
-
-        public Entity getTarget() { return target; }
     }
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
@@ -59,8 +51,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             super(player, hand, pos, hitVec.getDirection());
             this.hitVec = hitVec;
         }
-
-        public BlockHitResult getHitVec() { return hitVec; }
     }
 
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
@@ -76,8 +66,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             super(player, InteractionHand.MAIN_HAND, pos, face);
             this.action = action;
         }
-
-        public Action getAction() { return action; }
 
         public enum Action { START, STOP, ABORT, CLIENT_HOLD }
     }

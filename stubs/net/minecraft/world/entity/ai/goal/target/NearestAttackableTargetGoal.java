@@ -20,15 +20,6 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
         this(mob, targetType, 10, mustSee, false, null);
     }
 
-    public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, boolean mustSee,
-                                       Predicate<LivingEntity> selector) {
-        this(mob, targetType, 10, mustSee, false, selector);
-    }
-
-    public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, boolean mustSee, boolean mustReach) {
-        this(mob, targetType, 10, mustSee, mustReach, null);
-    }
-
     public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, int randomInterval, boolean mustSee,
                                        boolean mustReach, Predicate<LivingEntity> selector) {
         super(mob, mustSee, mustReach);
@@ -70,9 +61,5 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
     public void start() {
         mob.setTarget(target);
         super.start();
-    }
-
-    public void setTarget(LivingEntity target) {
-        this.target = target;
     }
 }

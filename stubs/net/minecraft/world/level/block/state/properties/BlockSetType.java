@@ -4,8 +4,6 @@ package net.minecraft.world.level.block.state.properties;
 import net.minecraft.world.level.block.SoundType;
 
 public record BlockSetType(String name, boolean canOpenByHand, SoundType soundType) {
-    public static final BlockSetType IRON = new BlockSetType("iron", false, SoundType.METAL);
-    public static final BlockSetType STONE = new BlockSetType("stone", true, SoundType.STONE);
     public static final BlockSetType OAK = new BlockSetType("oak", true, SoundType.WOOD);
     public static final BlockSetType SPRUCE = new BlockSetType("spruce", true, SoundType.WOOD);
     public static final BlockSetType DARK_OAK = new BlockSetType("dark_oak", true, SoundType.WOOD);

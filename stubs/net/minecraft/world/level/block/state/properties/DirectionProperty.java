@@ -14,8 +14,6 @@ public class DirectionProperty extends EnumProperty<Direction> {
         super(name, Direction.class, values);
     }
 
-    public static DirectionProperty create(String name) { return create(name, d -> true); }
-
     public static DirectionProperty create(String name, Predicate<Direction> filter) {
         List<Direction> kept = new ArrayList<>();
         for (Direction d : Direction.values()) if (filter.test(d)) kept.add(d);
@@ -23,6 +21,4 @@ public class DirectionProperty extends EnumProperty<Direction> {
     }
 
     public static DirectionProperty create(String name, Direction... values) { return new DirectionProperty(name, Arrays.asList(values)); }
-
-    public static DirectionProperty create(String name, Collection<Direction> values) { return new DirectionProperty(name, values); }
 }

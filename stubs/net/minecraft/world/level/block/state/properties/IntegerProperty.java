@@ -23,10 +23,6 @@ public class IntegerProperty extends Property<Integer> {
 
     public static IntegerProperty create(String name, int min, int max) { return new IntegerProperty(name, min, max); }
 
-    public int getMin() { return min; }
-
-    public int getMax() { return max; }
-
     @Override
     public Collection<Integer> getPossibleValues() { return values; }
 

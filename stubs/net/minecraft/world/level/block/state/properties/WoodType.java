@@ -4,7 +4,5 @@ package net.minecraft.world.level.block.state.properties;
 import net.minecraft.world.level.block.SoundType;
 
 public record WoodType(String name, BlockSetType setType, SoundType soundType) {
-    public static final WoodType OAK = new WoodType("oak", BlockSetType.OAK, SoundType.WOOD);
-    public static final WoodType SPRUCE = new WoodType("spruce", BlockSetType.SPRUCE, SoundType.WOOD);
     public static final WoodType DARK_OAK = new WoodType("dark_oak", BlockSetType.DARK_OAK, SoundType.WOOD);
 }

@@ -21,10 +21,6 @@ public abstract class BlockStateProvider {
         return new SimpleStateProvider(state);
     }
 
-    public static SimpleStateProvider simple(Block block) {
-        return simple(block.defaultBlockState());
-    }
-
     protected abstract BlockStateProviderType<?> type();
 
     public abstract BlockState getState(RandomSource random, BlockPos pos);

@@ -36,11 +36,6 @@ public class RandomSpreadStructurePlacement extends StructurePlacement {
         this.spreadType = spreadType;
     }
 
-    public RandomSpreadStructurePlacement(int spacing, int separation, RandomSpreadType spreadType, int salt) {
-        this(Vec3i.ZERO, FrequencyReductionMethod.DEFAULT, 1.0F, salt, Optional.empty(), spacing, separation,
-                spreadType);
-    }
-
     public int spacing() {
         return spacing;
     }

@@ -87,10 +87,6 @@ public abstract class StructurePlacement {
 
     protected abstract boolean isPlacementChunk(ChunkGeneratorStructureState structureState, int x, int z);
 
-    public BlockPos getLocatePos(ChunkPos chunkPos) {
-        return new BlockPos(chunkPos.getMinBlockX(), 0, chunkPos.getMinBlockZ()).offset(locateOffset);
-    }
-
     public abstract StructurePlacementType<?> type();
 
     public enum FrequencyReductionMethod implements StringRepresentable {

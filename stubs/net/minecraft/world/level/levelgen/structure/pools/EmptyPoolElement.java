@@ -23,11 +23,6 @@ public class EmptyPoolElement extends StructurePoolElement {
     }
 
     @Override
-    public Vec3i getSize(StructureTemplateManager manager, Rotation rotation) {
-        return Vec3i.ZERO;
-    }
-
-    @Override
     public BoundingBox getBoundingBox(StructureTemplateManager manager, BlockPos pos, Rotation rotation) {
         throw new IllegalStateException("Invalid call to EmptyPoolElement.getBoundingBox, filter me!");
     }

@@ -41,17 +41,8 @@ public class SinglePoolElement extends StructurePoolElement {
         this.processors = processors;
     }
 
-    public ResourceLocation getTemplateLocation() {
-        return template;
-    }
-
     private StructureTemplate getTemplate(StructureTemplateManager manager) {
         return manager.getOrCreate(template);
-    }
-
-    @Override
-    public Vec3i getSize(StructureTemplateManager manager, Rotation rotation) {
-        return getTemplate(manager).getSize(rotation);
     }
 
     @Override

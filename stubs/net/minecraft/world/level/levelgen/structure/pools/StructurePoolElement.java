@@ -44,20 +44,10 @@ public abstract class StructurePoolElement {
         return element instanceof EmptyPoolElement ? "empty_pool_element" : "single_pool_element";
     }
 
-    public static Function<StructureTemplatePool.Projection, EmptyPoolElement> empty() {
-        return projection -> EmptyPoolElement.INSTANCE;
-    }
-
-    public static Function<StructureTemplatePool.Projection, SinglePoolElement> single(String id) {
-        return projection -> new SinglePoolElement(ResourceLocation.parse(id), SinglePoolElement.EMPTY, projection);
-    }
-
     public static Function<StructureTemplatePool.Projection, SinglePoolElement> single(String id,
             Holder<StructureProcessorList> processors) {
         return projection -> new SinglePoolElement(ResourceLocation.parse(id), processors, projection);
     }
-
-    public abstract Vec3i getSize(StructureTemplateManager manager, Rotation rotation);
 
     public abstract BoundingBox getBoundingBox(StructureTemplateManager manager, BlockPos pos, Rotation rotation);
 
@@ -65,11 +55,6 @@ public abstract class StructurePoolElement {
                                   StructureManager structureManager, ChunkGenerator generator, BlockPos offset,
                                   BlockPos pos, Rotation rotation, BoundingBox box, RandomSource random,
                                   LiquidSettings liquidSettings, boolean keepJigsaws);
-
-    public StructurePoolElement setProjection(StructureTemplatePool.Projection projection) {
-        this.projection = projection;
-        return this;
-    }
 
     public StructureTemplatePool.Projection getProjection() {
         return projection;

@@ -48,21 +48,6 @@ public class StructureTemplatePool {
         return templates.isEmpty() ? EmptyPoolElement.INSTANCE : templates.get(random.nextInt(templates.size()));
     }
 
-    public List<StructurePoolElement> getShuffledTemplates(RandomSource random) {
-        List<StructurePoolElement> shuffled = new ArrayList<>(templates);
-        for (int i = shuffled.size() - 1; i > 0; i--) {
-            int j = random.nextInt(i + 1);
-            StructurePoolElement tmp = shuffled.get(i);
-            shuffled.set(i, shuffled.get(j));
-            shuffled.set(j, tmp);
-        }
-        return shuffled;
-    }
-
-    public int size() {
-        return templates.size();
-    }
-
     public enum Projection implements StringRepresentable {
         TERRAIN_MATCHING("terrain_matching"),
         RIGID("rigid");
@@ -72,10 +57,6 @@ public class StructureTemplatePool {
 
         Projection(String name) {
             this.name = name;
-        }
-
-        public String getName() {
-            return name;
         }
 
         @Override

@@ -24,27 +24,11 @@ public class StructureTemplate {
     private Vec3i size = Vec3i.ZERO;
     private String author = "?";
 
-    public Vec3i getSize() {
-        return size;
-    }
-
     public Vec3i getSize(Rotation rotation) {
         return switch (rotation) {
             case COUNTERCLOCKWISE_90, CLOCKWISE_90 -> new Vec3i(size.getZ(), size.getY(), size.getX());
             default -> size;
         };
-    }
-
-    public void setAuthor(String author) {
-        this.author = author;
-    }
-
-    public String getAuthor() {
-        return author;
-    }
-
-    public List<StructureBlockInfo> blocks() {
-        return List.copyOf(blocks);
     }
 
     public void load(HolderGetter<Block> blockGetter, CompoundTag tag) {
