@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's ChatFormatting (TBATEC build, stubs/): the legacy colours and styles.
 package net.minecraft;
 
-import com.mojang.serialization.Codec;
 import java.util.Locale;
-import java.util.regex.Pattern;
 import net.minecraft.util.StringRepresentable;
 
 public enum ChatFormatting implements StringRepresentable {
@@ -31,7 +29,6 @@ public enum ChatFormatting implements StringRepresentable {
     RESET('r', -1, null);
 
     public static final char PREFIX_CODE = '\u00a7';
-    private static final Pattern STRIP_FORMATTING_PATTERN = Pattern.compile("(?i)\u00a7[0-9A-FK-OR]");
 
     private final char code;
     private final boolean isFormat;

@@ -2,13 +2,8 @@
 package net.minecraft;
 
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BiFunction;
-import java.util.function.Consumer;
 import java.util.function.Function;
-import java.util.function.Supplier;
-import com.mojang.datafixers.util.Pair;
 
 public final class Util {
 

@@ -4,21 +4,15 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.SuggestionContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     public static final String ARGUMENT_SEPARATOR = " ";
@@ -91,8 +85,6 @@ public class CommandDispatcher<S> {
         return forked ? successes : result;
     }
 
-    public ParseResults<S> parse(String command, S source) { return parse(new StringReader(command), source); }
-
     public ParseResults<S> parse(StringReader command, S source) {
         CommandContextBuilder<S> context = new CommandContextBuilder<>(this, source, root, command.getCursor());
         return parseNodes(root, command, context);
@@ -146,27 +138,6 @@ public class CommandDispatcher<S> {
             return potentials.get(0);
         }
         return new ParseResults<>(contextSoFar, originalReader, errors);
-    }
-
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
-        CommandContextBuilder<S> context = parse.getContext();
-        SuggestionContext<S> nodeBeforeCursor = context.findSuggestionContext(cursor);
-        CommandNode<S> parent = nodeBeforeCursor.parent;
-        int start = Math.min(nodeBeforeCursor.startPos, cursor);
-        String fullInput = parse.getReader().getString();
-        String truncatedInput = fullInput.substring(0, cursor);
-        String truncatedInputLowerCase = truncatedInput.toLowerCase(Locale.ROOT);
-        List<Suggestions> all = new ArrayList<>();
-        for (CommandNode<S> node : parent.getChildren()) {
-            if (!node.canUse(context.getSource())) continue;
-            try {
-                all.add(node.listSuggestions(context.build(truncatedInput),
-                        new SuggestionsBuilder(truncatedInput, truncatedInputLowerCase, start)).join());
-            } catch (CommandSyntaxException | RuntimeException ignored) {
-                // a node that cannot suggest here contributes nothing
-            }
-        }
-        return CompletableFuture.completedFuture(Suggestions.merge(fullInput, all));
     }
 
     private void getAllUsage(CommandNode<S> node, S source, List<String> result, String prefix, boolean restricted) {

@@ -60,10 +60,6 @@ public interface Products {
             this.t3 = t3;
             this.t4 = t4;
         }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function4<T1, T2, T3, T4, R> function) {
             return RecordCodecBuilder.combine(new App<?, ?>[]{t1, t2, t3, t4}, a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3]));
         }
@@ -81,11 +77,6 @@ public interface Products {
             this.t4 = t4;
             this.t5 = t5;
         }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
-        public App<F, T5> t5() { return t5; }
         public <T6, T7> P7<F, T1, T2, T3, T4, T5, T6, T7> and(P2<F, T6, T7> p) { return new P7<>(t1, t2, t3, t4, t5, p.t1(), p.t2()); }
         public <T6, T7, T8> P8<F, T1, T2, T3, T4, T5, T6, T7, T8> and(P3<F, T6, T7, T8> p) { return new P8<>(t1, t2, t3, t4, t5, p.t1(), p.t2(), p.t3()); }
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function5<T1, T2, T3, T4, T5, R> function) {
@@ -180,30 +171,6 @@ public interface Products {
             return RecordCodecBuilder.combine(new App<?, ?>[]{t1, t2, t3, t4, t5, t6, t7, t8, t9}, a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5], (T7) a[6], (T8) a[7], (T9) a[8]));
         }
     }
-    final class P10<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10> {
-        private final App<F, T1> t1;
-        private final App<F, T2> t2;
-        private final App<F, T3> t3;
-        private final App<F, T4> t4;
-        private final App<F, T5> t5;
-        private final App<F, T6> t6;
-        private final App<F, T7> t7;
-        private final App<F, T8> t8;
-        private final App<F, T9> t9;
-        private final App<F, T10> t10;
-        public P10(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10) {
-            this.t1 = t1;
-            this.t2 = t2;
-            this.t3 = t3;
-            this.t4 = t4;
-            this.t5 = t5;
-            this.t6 = t6;
-            this.t7 = t7;
-            this.t8 = t8;
-            this.t9 = t9;
-            this.t10 = t10;
-        }
-    }
     final class P11<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11> {
         private final App<F, T1> t1;
         private final App<F, T2> t2;
@@ -262,138 +229,6 @@ public interface Products {
         }
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function12<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, R> function) {
             return RecordCodecBuilder.combine(new App<?, ?>[]{t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11, t12}, a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5], (T7) a[6], (T8) a[7], (T9) a[8], (T10) a[9], (T11) a[10], (T12) a[11]));
-        }
-    }
-    final class P13<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13> {
-        private final App<F, T1> t1;
-        private final App<F, T2> t2;
-        private final App<F, T3> t3;
-        private final App<F, T4> t4;
-        private final App<F, T5> t5;
-        private final App<F, T6> t6;
-        private final App<F, T7> t7;
-        private final App<F, T8> t8;
-        private final App<F, T9> t9;
-        private final App<F, T10> t10;
-        private final App<F, T11> t11;
-        private final App<F, T12> t12;
-        private final App<F, T13> t13;
-        public P13(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11, App<F, T12> t12, App<F, T13> t13) {
-            this.t1 = t1;
-            this.t2 = t2;
-            this.t3 = t3;
-            this.t4 = t4;
-            this.t5 = t5;
-            this.t6 = t6;
-            this.t7 = t7;
-            this.t8 = t8;
-            this.t9 = t9;
-            this.t10 = t10;
-            this.t11 = t11;
-            this.t12 = t12;
-            this.t13 = t13;
-        }
-    }
-    final class P14<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14> {
-        private final App<F, T1> t1;
-        private final App<F, T2> t2;
-        private final App<F, T3> t3;
-        private final App<F, T4> t4;
-        private final App<F, T5> t5;
-        private final App<F, T6> t6;
-        private final App<F, T7> t7;
-        private final App<F, T8> t8;
-        private final App<F, T9> t9;
-        private final App<F, T10> t10;
-        private final App<F, T11> t11;
-        private final App<F, T12> t12;
-        private final App<F, T13> t13;
-        private final App<F, T14> t14;
-        public P14(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11, App<F, T12> t12, App<F, T13> t13, App<F, T14> t14) {
-            this.t1 = t1;
-            this.t2 = t2;
-            this.t3 = t3;
-            this.t4 = t4;
-            this.t5 = t5;
-            this.t6 = t6;
-            this.t7 = t7;
-            this.t8 = t8;
-            this.t9 = t9;
-            this.t10 = t10;
-            this.t11 = t11;
-            this.t12 = t12;
-            this.t13 = t13;
-            this.t14 = t14;
-        }
-    }
-    final class P15<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15> {
-        private final App<F, T1> t1;
-        private final App<F, T2> t2;
-        private final App<F, T3> t3;
-        private final App<F, T4> t4;
-        private final App<F, T5> t5;
-        private final App<F, T6> t6;
-        private final App<F, T7> t7;
-        private final App<F, T8> t8;
-        private final App<F, T9> t9;
-        private final App<F, T10> t10;
-        private final App<F, T11> t11;
-        private final App<F, T12> t12;
-        private final App<F, T13> t13;
-        private final App<F, T14> t14;
-        private final App<F, T15> t15;
-        public P15(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11, App<F, T12> t12, App<F, T13> t13, App<F, T14> t14, App<F, T15> t15) {
-            this.t1 = t1;
-            this.t2 = t2;
-            this.t3 = t3;
-            this.t4 = t4;
-            this.t5 = t5;
-            this.t6 = t6;
-            this.t7 = t7;
-            this.t8 = t8;
-            this.t9 = t9;
-            this.t10 = t10;
-            this.t11 = t11;
-            this.t12 = t12;
-            this.t13 = t13;
-            this.t14 = t14;
-            this.t15 = t15;
-        }
-    }
-    final class P16<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15, T16> {
-        private final App<F, T1> t1;
-        private final App<F, T2> t2;
-        private final App<F, T3> t3;
-        private final App<F, T4> t4;
-        private final App<F, T5> t5;
-        private final App<F, T6> t6;
-        private final App<F, T7> t7;
-        private final App<F, T8> t8;
-        private final App<F, T9> t9;
-        private final App<F, T10> t10;
-        private final App<F, T11> t11;
-        private final App<F, T12> t12;
-        private final App<F, T13> t13;
-        private final App<F, T14> t14;
-        private final App<F, T15> t15;
-        private final App<F, T16> t16;
-        public P16(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11, App<F, T12> t12, App<F, T13> t13, App<F, T14> t14, App<F, T15> t15, App<F, T16> t16) {
-            this.t1 = t1;
-            this.t2 = t2;
-            this.t3 = t3;
-            this.t4 = t4;
-            this.t5 = t5;
-            this.t6 = t6;
-            this.t7 = t7;
-            this.t8 = t8;
-            this.t9 = t9;
-            this.t10 = t10;
-            this.t11 = t11;
-            this.t12 = t12;
-            this.t13 = t13;
-            this.t14 = t14;
-            this.t15 = t15;
-            this.t16 = t16;
         }
     }
 }

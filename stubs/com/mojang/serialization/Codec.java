@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -46,14 +45,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         public <T> T write(DynamicOps<T> ops, String value) { return ops.createString(value); }
         public String toString() { return "String"; }
     };
-
-    static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder, String name) {
-        return new Codec<>() {
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) { return decoder.decode(ops, input); }
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return encoder.encode(input, ops, prefix); }
-            public String toString() { return name; }
-        };
-    }
 
     static <A> Codec<List<A>> list(Codec<A> element) { return list(element, 0, Integer.MAX_VALUE); }
 
@@ -158,8 +149,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
-    static <A> Codec<A> unit(A value) { return unit(() -> value); }
-
     static <A> Codec<A> unit(Supplier<A> value) { return MapCodec.unit(value).codec(); }
 
     static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> supplier) {
@@ -236,8 +225,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     default MapCodec<Optional<A>> optionalFieldOf(String name) { return optionalField(name, false); }
 
-    default MapCodec<Optional<A>> lenientOptionalFieldOf(String name) { return optionalField(name, true); }
-
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return optionalFieldOf(name).xmap(o -> o.orElse(defaultValue), a -> Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
     }
@@ -258,21 +245,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             }
 
             public String toString() { return "OptionalFieldCodec[" + name + ": " + self + "]"; }
-        };
-    }
-
-    default Codec<A> orElseGet(Supplier<? extends A> value) {
-        Codec<A> self = this;
-        return new Codec<>() {
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                DataResult<Pair<A, T>> r = self.decode(ops, input);
-                return r.isSuccess() ? r : DataResult.success(Pair.of(value.get(), input));
-            }
-
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                DataResult<T> r = self.encode(input, ops, prefix);
-                return r.isSuccess() ? r : self.encode(value.get(), ops, prefix);
-            }
         };
     }
 

@@ -2,11 +2,8 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.BiFunction;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 public sealed interface DataResult<R> permits DataResult.Success, DataResult.Error {
 
@@ -26,10 +23,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
     <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> fn);
 
-    DataResult<R> setPartial(Supplier<R> partial);
-
-    DataResult<R> promotePartial(Consumer<String> onError);
-
     default boolean isSuccess() { return this instanceof Success; }
 
     default boolean isError() { return this instanceof Error; }
@@ -41,12 +34,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         return result().orElseThrow();
     }
 
-    default <E extends Throwable> R getPartialOrThrow(Function<String, E> exception) throws E {
-        Optional<R> value = partialOrResult();
-        if (value.isPresent()) return value.get();
-        throw exception.apply(error().map(Error::message).orElse("no value"));
-    }
-
     record Success<R>(R value) implements DataResult<R> {
         public Optional<R> result() { return Optional.ofNullable(value); }
         public Optional<Error<R>> error() { return Optional.empty(); }
@@ -54,8 +41,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         public <T> DataResult<T> map(Function<? super R, ? extends T> fn) { return new Success<>(fn.apply(value)); }
         @SuppressWarnings("unchecked")
         public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> fn) { return fn.apply(value); }
-        public DataResult<R> setPartial(Supplier<R> partial) { return this; }
-        public DataResult<R> promotePartial(Consumer<String> onError) { return this; }
         public String toString() { return "DataResult.Success[" + value + "]"; }
     }
 
@@ -74,11 +59,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
                 return new Error<>(() -> message() + "; " + e.message(), e.partialValue());
             }
             return new Error<>(messageSupplier, second.result());
-        }
-        public DataResult<R> setPartial(Supplier<R> partial) { return new Error<>(messageSupplier, Optional.ofNullable(partial.get())); }
-        public DataResult<R> promotePartial(Consumer<String> onError) {
-            onError.accept(message());
-            return partialValue.<DataResult<R>>map(DataResult::success).orElse(this);
         }
         public String toString() { return "DataResult.Error['" + message() + "'" + partialValue.map(p -> ": " + p).orElse("") + "]"; }
     }

@@ -3,7 +3,6 @@ package com.mojang.serialization;
 
 public class Lifecycle {
     private static final Lifecycle STABLE = new Lifecycle("Stable");
-    private static final Lifecycle EXPERIMENTAL = new Lifecycle("Experimental");
     private final String name;
 
     private Lifecycle(String name) { this.name = name; }

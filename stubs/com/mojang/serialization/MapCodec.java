@@ -45,10 +45,6 @@ public abstract class MapCodec<A> implements MapEncoder<A>, MapDecoder<A> {
 
     public MapCodec<A> validate(Function<A, DataResult<A>> checker) { return flatXmap(checker, checker); }
 
-    public static <A> MapCodec<A> of(MapEncoder<A> encoder, MapDecoder<A> decoder) {
-        return of(encoder, decoder, () -> "MapCodec[" + encoder + " " + decoder + "]");
-    }
-
     public static <A> MapCodec<A> of(MapEncoder<A> encoder, MapDecoder<A> decoder, Supplier<String> name) {
         return new MapCodec<>() {
             public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) { return decoder.decode(ops, input); }
@@ -64,23 +60,6 @@ public abstract class MapCodec<A> implements MapEncoder<A>, MapDecoder<A> {
             public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) { return DataResult.success(value.get()); }
             public <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix) { return prefix; }
             public String toString() { return "UnitCodec[" + value.get() + "]"; }
-        };
-    }
-
-    public static <A> MapCodec<A> assumeMapUnsafe(Codec<A> codec) {
-        if (codec instanceof MapCodecCodec<A> mapCodec) return mapCodec.codec();
-        return new MapCodec<>() {
-            public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) { return codec.parse(ops, ops.createMap(input.entries())); }
-
-            public <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
-                DataResult<T> encoded = codec.encodeStart(ops, input);
-                DataResult<MapLike<T>> map = encoded.flatMap(ops::getMap);
-                if (map.isError()) return prefix.withErrorsFrom(map);
-                map.result().get().entries().forEach(p -> prefix.add(p.getFirst(), p.getSecond()));
-                return prefix;
-            }
-
-            public String toString() { return "AssumedMap[" + codec + "]"; }
         };
     }
 

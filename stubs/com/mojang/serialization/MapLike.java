@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 public interface MapLike<T> {
-    T get(T key);
 
     T get(String key);
 
@@ -14,7 +13,6 @@ public interface MapLike<T> {
 
     static <T> MapLike<T> forMap(Map<T, T> map, DynamicOps<T> ops) {
         return new MapLike<>() {
-            public T get(T key) { return map.get(key); }
             public T get(String key) { return map.get(ops.createString(key)); }
             public Stream<Pair<T, T>> entries() { return map.entrySet().stream().map(e -> Pair.of(e.getKey(), e.getValue())); }
             public String toString() { return "MapLike[" + map + "]"; }

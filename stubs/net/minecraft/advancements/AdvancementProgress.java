@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AdvancementProgress (TBATEC build, stubs/): the criteria a player has obtained.
 package net.minecraft.advancements;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -20,6 +19,4 @@ public class AdvancementProgress {
     public boolean grantProgress(String criterion) {
         return requirements.names().contains(criterion) && obtained.add(criterion);
     }
-
-    public boolean revokeProgress(String criterion) { return obtained.remove(criterion); }
 }

@@ -5,14 +5,6 @@ public interface DeltaTracker {
 
     float getGameTimeDeltaPartialTick(boolean runsNormally);
 
-    class DefaultValue implements DeltaTracker {
-        private final float value;
-
-        DefaultValue(float value) { this.value = value; }
-
-        public float getGameTimeDeltaPartialTick(boolean runsNormally) { return value; }
-    }
-
     class Timer implements DeltaTracker {
         private float deltaTicks;
         private float partialTick;

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's CommandSource (TBATEC build, stubs/): where command feedback goes.
 package net.minecraft.commands;
 
-import java.util.function.Consumer;
 import net.minecraft.network.chat.Component;
 
 public interface CommandSource {

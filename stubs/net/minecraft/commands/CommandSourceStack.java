@@ -17,8 +17,6 @@ import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack implements SharedSuggestionProvider {
-    public static final SimpleCommandExceptionType ERROR_NOT_PLAYER = new SimpleCommandExceptionType(
-            Component.translatableWithFallback("permissions.requires.player", "A player is required to run this command here"));
     public static final SimpleCommandExceptionType ERROR_NOT_ENTITY = new SimpleCommandExceptionType(
             Component.translatableWithFallback("permissions.requires.entity", "An entity is required to run this command here"));
 

@@ -1,16 +1,12 @@
 // Stand-in for Minecraft's SharedSuggestionProvider (TBATEC build, stubs/): suggestion helpers of a command source.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.Message;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Function;
 import java.util.stream.Stream;
-import net.minecraft.resources.ResourceLocation;
 
 public interface SharedSuggestionProvider {
     Collection<String> getOnlinePlayerNames();
@@ -35,18 +31,5 @@ public interface SharedSuggestionProvider {
 
     static CompletableFuture<Suggestions> suggest(Stream<String> strings, SuggestionsBuilder builder) {
         return suggest((Iterable<String>) strings::iterator, builder);
-    }
-
-    static CompletableFuture<Suggestions> suggestResource(Iterable<ResourceLocation> values, SuggestionsBuilder builder) {
-        String remaining = builder.getRemaining().toLowerCase(Locale.ROOT);
-        boolean namespaced = remaining.indexOf(':') > -1;
-        for (ResourceLocation id : values) {
-            if (namespaced) {
-                if (matchesSubStr(remaining, id.toString())) builder.suggest(id.toString());
-            } else if (matchesSubStr(remaining, id.getNamespace()) || id.getNamespace().equals("minecraft") && matchesSubStr(remaining, id.getPath())) {
-                builder.suggest(id.toString());
-            }
-        }
-        return builder.buildFuture();
     }
 }

@@ -1,18 +1,10 @@
 // Stand-in for Minecraft's BlockPos (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.core;
 
-import com.mojang.serialization.Codec;
-import io.netty.buffer.ByteBuf;
 import java.util.Iterator;
-import java.util.List;
 import java.util.NoSuchElementException;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Rotation;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
@@ -32,10 +24,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos(Vec3i v) {
         this(v.getX(), v.getY(), v.getZ());
-    }
-
-    public static long offset(long packed, int dx, int dy, int dz) {
-        return asLong(getX(packed) + dx, getY(packed) + dy, getZ(packed) + dz);
     }
 
     public static int getX(long packed) {
@@ -70,7 +58,6 @@ public class BlockPos extends Vec3i {
         return ((long) x & PACKED_X_MASK) << X_OFFSET | ((long) y & PACKED_Y_MASK) | ((long) z & PACKED_Z_MASK) << Z_OFFSET;
     }
 
-    @Override
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
@@ -87,7 +74,6 @@ public class BlockPos extends Vec3i {
         return relative(Direction.UP);
     }
 
-    @Override
     public BlockPos above(int n) {
         return relative(Direction.UP, n);
     }
@@ -96,7 +82,6 @@ public class BlockPos extends Vec3i {
         return relative(Direction.DOWN);
     }
 
-    @Override
     public BlockPos below(int n) {
         return relative(Direction.DOWN, n);
     }
@@ -105,34 +90,18 @@ public class BlockPos extends Vec3i {
         return relative(Direction.NORTH);
     }
 
-    @Override
-    public BlockPos north(int n) {
-        return relative(Direction.NORTH, n);
-    }
-
     public BlockPos south() {
         return relative(Direction.SOUTH);
-    }
-
-    @Override
-    public BlockPos south(int n) {
-        return relative(Direction.SOUTH, n);
     }
 
     public BlockPos west() {
         return relative(Direction.WEST);
     }
 
-    @Override
-    public BlockPos west(int n) {
-        return relative(Direction.WEST, n);
-    }
-
     public BlockPos east() {
         return relative(Direction.EAST);
     }
 
-    @Override
     public BlockPos east(int n) {
         return relative(Direction.EAST, n);
     }
@@ -199,28 +168,6 @@ public class BlockPos extends Vec3i {
                 int z = (int) (r / sy);
                 return cursor.set(x0 + x, y0 + y, z0 + z);
             }
-        };
-    }
-
-    public static Stream<BlockPos> betweenClosedStream(int x0, int y0, int z0, int x1, int y1, int z1) {
-        return StreamSupport.stream(betweenClosed(x0, y0, z0, x1, y1, z1).spliterator(), false);
-    }
-
-    public static Iterable<BlockPos> withinManhattan(BlockPos center, int rx, int ry, int rz) {
-        return () -> {
-            List<BlockPos> out = new java.util.ArrayList<>();
-            int max = rx + ry + rz;
-            for (int d = 0; d <= max; d++) {
-                for (int dx = -rx; dx <= rx; dx++) {
-                    for (int dy = -ry; dy <= ry; dy++) {
-                        int rest = d - Math.abs(dx) - Math.abs(dy);
-                        if (rest < 0 || rest > rz) continue;
-                        out.add(center.offset(dx, dy, rest));
-                        if (rest != 0) out.add(center.offset(dx, dy, -rest));
-                    }
-                }
-            }
-            return out.iterator();
         };
     }
 

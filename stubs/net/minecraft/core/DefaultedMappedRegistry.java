@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's DefaultedMappedRegistry (TBATEC build, stubs/): a registry that answers unknown ids with its default entry.
 package net.minecraft.core;
 
-import com.mojang.serialization.Lifecycle;
 import java.util.Optional;
 import org.jetbrains.annotations.Nullable;
 import net.minecraft.resources.ResourceKey;

@@ -4,15 +4,12 @@ package net.minecraft.core;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 import org.jetbrains.annotations.Nullable;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
-import org.joml.Vector3f;
 
 public enum Direction implements StringRepresentable {
     DOWN(0, 1, -1, "down", AxisDirection.NEGATIVE, Axis.Y, new Vec3i(0, -1, 0)),
@@ -90,10 +87,6 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    private Direction getCounterClockWiseX() {
-        return getClockWiseX().getOpposite();
-    }
-
     private Direction getClockWiseZ() {
         return switch (this) {
             case DOWN -> WEST;
@@ -102,10 +95,6 @@ public enum Direction implements StringRepresentable {
             case EAST -> DOWN;
             default -> throw new IllegalStateException("Unable to get Z-rotated facing of " + this);
         };
-    }
-
-    private Direction getCounterClockWiseZ() {
-        return getClockWiseZ().getOpposite();
     }
 
     public int getStepX() {
@@ -136,14 +125,6 @@ public enum Direction implements StringRepresentable {
         return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
     }
 
-    public static Direction fromAxisAndDirection(Axis axis, AxisDirection axisDirection) {
-        return switch (axis) {
-            case X -> axisDirection == AxisDirection.POSITIVE ? EAST : WEST;
-            case Y -> axisDirection == AxisDirection.POSITIVE ? UP : DOWN;
-            case Z -> axisDirection == AxisDirection.POSITIVE ? SOUTH : NORTH;
-        };
-    }
-
     public static Direction getRandom(RandomSource random) {
         return BY_3D[random.nextInt(BY_3D.length)];
     }
@@ -165,13 +146,6 @@ public enum Direction implements StringRepresentable {
         return best;
     }
 
-    public boolean isFacingAngle(float yRot) {
-        float r = yRot * (float) (Math.PI / 180.0);
-        float dx = (float) -Math.sin(r);
-        float dz = (float) Math.cos(r);
-        return getStepX() * dx + getStepZ() * dz > 0.0F;
-    }
-
     @Override
     public String getSerializedName() {
         return name;
@@ -184,25 +158,12 @@ public enum Direction implements StringRepresentable {
 
     public enum Axis implements StringRepresentable, Predicate<Direction> {
         X("x") {
-            @Override
-            public int choose(int x, int y, int z) {
-                return x;
-            }
         },
         Y("y") {
-            @Override
-            public int choose(int x, int y, int z) {
-                return y;
-            }
         },
         Z("z") {
-            @Override
-            public int choose(int x, int y, int z) {
-                return z;
-            }
         };
 
-        public static final Axis[] VALUES = values();
         private final String name;
 
         Axis(String name) {
@@ -231,8 +192,6 @@ public enum Direction implements StringRepresentable {
         public String getSerializedName() {
             return name;
         }
-
-        public abstract int choose(int x, int y, int z);
     }
 
     public enum AxisDirection {

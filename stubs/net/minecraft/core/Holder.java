@@ -1,16 +1,13 @@
 // Stand-in for Minecraft's Holder (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.core;
 
-import com.mojang.datafixers.util.Either;
 import java.util.Collection;
 import java.util.Optional;
 import java.util.Set;
-import java.util.function.Predicate;
 import java.util.stream.Stream;
 import org.jetbrains.annotations.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {

@@ -13,8 +13,4 @@ public interface HolderGetter<T> {
     }
 
     Optional<HolderSet.Named<T>> get(TagKey<T> tag);
-
-    interface Provider {
-        <T> Optional<HolderGetter<T>> lookup(ResourceKey<? extends Registry<? extends T>> registryKey);
-    }
 }

@@ -1,24 +1,15 @@
 // Stand-in for Minecraft's HolderLookup (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.core;
 
-import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.Lifecycle;
-import java.util.Map;
 import java.util.Optional;
-import java.util.function.Function;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
-import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 
 public interface HolderLookup<T> extends HolderGetter<T> {
     Stream<Holder.Reference<T>> listElements();
 
-    Stream<HolderSet.Named<T>> listTags();
-
     interface RegistryLookup<T> extends HolderLookup<T>, HolderOwner<T> {
-        ResourceKey<? extends Registry<? extends T>> key();
 
         default Lifecycle registryLifecycle() {
             return Lifecycle.stable();

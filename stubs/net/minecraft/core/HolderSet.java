@@ -1,18 +1,12 @@
 // Stand-in for Minecraft's HolderSet (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.core;
 
-import com.mojang.datafixers.util.Either;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
-import java.util.Set;
-import java.util.function.Function;
 import java.util.stream.Stream;
-import org.jetbrains.annotations.Nullable;
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
 
 public interface HolderSet<T> extends Iterable<Holder<T>> {
     Stream<Holder<T>> stream();
@@ -39,8 +33,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
 
     final class Direct<T> extends ListBacked<T> {
         private final List<Holder<T>> contents;
-        @Nullable
-        private Set<Holder<T>> contentsSet;
 
         Direct(List<Holder<T>> contents) {
             this.contents = contents;
@@ -84,10 +76,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
 
         public void bind(List<Holder<T>> contents) {
             this.contents = List.copyOf(contents);
-        }
-
-        public TagKey<T> key() {
-            return key;
         }
 
         @Override

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's MappedRegistry (TBATEC build, stubs/): an id -> value map with holders and tags.
 package net.minecraft.core;
 
-import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Lifecycle;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +28,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     private final Map<TagKey<T>, HolderSet.Named<T>> tags = new LinkedHashMap<>();
     private final Map<ResourceKey<T>, Holder.Reference<T>> pending = new HashMap<>();
     private final Lookup lookup = new Lookup();
-    private boolean frozen;
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -99,7 +97,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
     }
 
-    @Override
     public int getId(@Nullable T value) {
         Integer id = value == null ? null : toId.get(value);
         return id == null ? -1 : id;
@@ -138,11 +135,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     }
 
     @Override
-    public Optional<Holder.Reference<T>> getHolder(int id) {
-        return id >= 0 && id < byId.size() ? Optional.of(byId.get(id)) : Optional.empty();
-    }
-
-    @Override
     public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
         return Optional.ofNullable(byLocation.get(id));
     }
@@ -158,7 +150,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return ref != null ? ref : Holder.direct(value);
     }
 
-    @Override
     public Stream<Holder.Reference<T>> holders() {
         return List.copyOf(byId).stream();
     }
@@ -168,7 +159,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return byId.stream().map(Holder.Reference::value).toList().iterator();
     }
 
-    @Override
     public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) {
         return Optional.ofNullable(tags.get(tag));
     }
@@ -227,10 +217,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     }
 
     private final class Lookup implements HolderLookup.RegistryLookup<T> {
-        @Override
-        public ResourceKey<? extends Registry<? extends T>> key() {
-            return key;
-        }
 
         @Override
         public Optional<Holder.Reference<T>> get(ResourceKey<T> entryKey) {
@@ -245,11 +231,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         @Override
         public Stream<Holder.Reference<T>> listElements() {
             return holders();
-        }
-
-        @Override
-        public Stream<HolderSet.Named<T>> listTags() {
-            return List.copyOf(tags.values()).stream();
         }
 
         @Override

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 public final class QuartPos {
     public static final int BITS = 2;
-    public static final int MASK = 3;
 
     private QuartPos() {
     }

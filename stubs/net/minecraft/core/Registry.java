@@ -1,19 +1,16 @@
 // Stand-in for Minecraft's Registry (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.core;
 
-import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 import org.jetbrains.annotations.Nullable;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
 
 public interface Registry<T> extends IdMap<T> {
     ResourceKey<? extends Registry<T>> key();
@@ -33,17 +30,11 @@ public interface Registry<T> extends IdMap<T> {
 
     boolean containsKey(ResourceLocation id);
 
-    Optional<Holder.Reference<T>> getHolder(int id);
-
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
 
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
 
     Holder<T> wrapAsHolder(T value);
-
-    Stream<Holder.Reference<T>> holders();
-
-    Optional<HolderSet.Named<T>> getTag(TagKey<T> tag);
 
     Stream<TagKey<T>> getTagNames();
 
@@ -57,10 +48,6 @@ public interface Registry<T> extends IdMap<T> {
 
     default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
         return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
-    }
-
-    default Stream<T> stream() {
-        return StreamSupport.stream(spliterator(), false);
     }
 
     default Codec<T> byNameCodec() {

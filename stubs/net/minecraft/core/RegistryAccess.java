@@ -61,10 +61,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
             this.registries = map;
         }
 
-        public ImmutableRegistryAccess(Map<? extends ResourceKey<? extends Registry<?>>, ? extends Registry<?>> registries) {
-            this.registries = Map.copyOf(registries);
-        }
-
         @Override
         @SuppressWarnings("unchecked")
         public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> registryKey) {

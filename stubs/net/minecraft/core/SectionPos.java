@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 public class SectionPos extends Vec3i {
     public static final int SECTION_BITS = 4;
-    public static final int SECTION_MASK = 15;
 
     SectionPos(int x, int y, int z) {
         super(x, y, z);
@@ -13,16 +12,8 @@ public class SectionPos extends Vec3i {
         return value >> SECTION_BITS;
     }
 
-    public static int blockToSectionCoord(double value) {
-        return (int) Math.floor(value) >> SECTION_BITS;
-    }
-
     public static int sectionToBlockCoord(int value) {
         return value << SECTION_BITS;
-    }
-
-    public static int sectionToBlockCoord(int value, int offset) {
-        return sectionToBlockCoord(value) + offset;
     }
 
     public int minBlockX() {
@@ -35,18 +26,5 @@ public class SectionPos extends Vec3i {
 
     public int minBlockZ() {
         return sectionToBlockCoord(getZ());
-    }
-
-    public BlockPos origin() {
-        return new BlockPos(minBlockX(), minBlockY(), minBlockZ());
-    }
-
-    public static long asLong(int x, int y, int z) {
-        return ((long) x & 0x3FFFFFL) << 42 | ((long) y & 0xFFFFFL) | ((long) z & 0x3FFFFFL) << 20;
-    }
-
-    @Override
-    public SectionPos offset(int dx, int dy, int dz) {
-        return dx == 0 && dy == 0 && dz == 0 ? this : new SectionPos(getX() + dx, getY() + dy, getZ() + dz);
     }
 }

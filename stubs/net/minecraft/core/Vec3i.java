@@ -41,34 +41,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return this;
     }
 
-    public Vec3i offset(int dx, int dy, int dz) {
-        return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz);
-    }
-
-    public Vec3i above(int n) {
-        return relative(Direction.UP, n);
-    }
-
-    public Vec3i below(int n) {
-        return relative(Direction.DOWN, n);
-    }
-
-    public Vec3i north(int n) {
-        return relative(Direction.NORTH, n);
-    }
-
-    public Vec3i south(int n) {
-        return relative(Direction.SOUTH, n);
-    }
-
-    public Vec3i west(int n) {
-        return relative(Direction.WEST, n);
-    }
-
-    public Vec3i east(int n) {
-        return relative(Direction.EAST, n);
-    }
-
     public Vec3i relative(Direction direction, int n) {
         return n == 0 ? this : new Vec3i(x + direction.getStepX() * n, y + direction.getStepY() * n, z + direction.getStepZ() * n);
     }

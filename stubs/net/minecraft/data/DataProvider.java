@@ -38,9 +38,4 @@ public interface DataProvider {
         }
         return json;
     }
-
-    @FunctionalInterface
-    interface Factory<T extends DataProvider> {
-        T create(PackOutput output);
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.data;
 
 import java.nio.file.Path;
-import net.minecraft.resources.ResourceLocation;
 
 public class PackOutput {
     private final Path outputFolder;
@@ -24,20 +23,6 @@ public class PackOutput {
 
         Target(String directory) {
             this.directory = directory;
-        }
-    }
-
-    public static class PathProvider {
-        private final Path root;
-        private final String kind;
-
-        PathProvider(PackOutput output, Target target, String kind) {
-            this.root = output.getOutputFolder(target);
-            this.kind = kind;
-        }
-
-        public Path file(ResourceLocation id, String extension) {
-            return root.resolve(id.getNamespace()).resolve(kind).resolve(id.getPath() + "." + extension);
         }
     }
 }

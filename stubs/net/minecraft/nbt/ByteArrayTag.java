@@ -2,17 +2,11 @@
 package net.minecraft.nbt;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class ByteArrayTag extends CollectionTag<ByteTag> {
     private byte[] data;
 
     public ByteArrayTag(byte[] data) { this.data = data; }
-
-    public ByteArrayTag(List<Byte> data) {
-        this.data = new byte[data.size()];
-        for (int i = 0; i < data.size(); i++) this.data[i] = data.get(i);
-    }
 
     public byte getId() { return TAG_BYTE_ARRAY; }
 

@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;

@@ -2,17 +2,11 @@
 package net.minecraft.nbt;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class IntArrayTag extends CollectionTag<IntTag> {
     private int[] data;
 
     public IntArrayTag(int[] data) { this.data = data; }
-
-    public IntArrayTag(List<Integer> data) {
-        this.data = new int[data.size()];
-        for (int i = 0; i < data.size(); i++) this.data[i] = data.get(i);
-    }
 
     public byte getId() { return TAG_INT_ARRAY; }
 

@@ -2,17 +2,11 @@
 package net.minecraft.nbt;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class LongArrayTag extends CollectionTag<LongTag> {
     private long[] data;
 
     public LongArrayTag(long[] data) { this.data = data; }
-
-    public LongArrayTag(List<Long> data) {
-        this.data = new long[data.size()];
-        for (int i = 0; i < data.size(); i++) this.data[i] = data.get(i);
-    }
 
     public byte getId() { return TAG_LONG_ARRAY; }
 

@@ -1,40 +1,22 @@
 // Stand-in for Minecraft's FriendlyByteBuf (TBATEC build, stubs/): a ByteBuf wrapper with the game's read/write helpers.
 package net.minecraft.network;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.JsonOps;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufAllocator;
 import io.netty.buffer.ByteBufInputStream;
 import io.netty.buffer.ByteBufOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.BitSet;
 import java.util.Collection;
-import java.util.EnumSet;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
 import java.util.UUID;
 import java.util.function.IntFunction;
 import org.jetbrains.annotations.Nullable;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.codec.StreamDecoder;
 import net.minecraft.network.codec.StreamEncoder;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.phys.Vec3;
-import org.joml.Quaternionf;
-import org.joml.Vector3f;
 
 public class FriendlyByteBuf extends ByteBuf {
     public static final int DEFAULT_NBT_QUOTA = 2097152;
@@ -116,18 +98,6 @@ public class FriendlyByteBuf extends ByteBuf {
         return writeVarInt(value.ordinal());
     }
 
-    public BitSet readFixedBitSet(int size) {
-        byte[] bytes = new byte[(size + 7) / 8];
-        source.readBytes(bytes);
-        return BitSet.valueOf(bytes);
-    }
-
-    public void writeFixedBitSet(BitSet bits, int size) {
-        if (bits.length() > size) throw new IllegalStateException("BitSet is larger than expected size (" + bits.length() + ">" + size + ")");
-        byte[] bytes = bits.toByteArray();
-        source.writeBytes(java.util.Arrays.copyOf(bytes, (size + 7) / 8));
-    }
-
     public <T, C extends Collection<T>> C readCollection(IntFunction<C> factory, StreamDecoder<? super FriendlyByteBuf, T> reader) {
         int n = readVarInt();
         C out = factory.apply(n);
@@ -138,45 +108,6 @@ public class FriendlyByteBuf extends ByteBuf {
     public <T> void writeCollection(Collection<T> values, StreamEncoder<? super FriendlyByteBuf, T> writer) {
         writeVarInt(values.size());
         for (T value : values) writer.encode(this, value);
-    }
-
-    public <K, V, M extends Map<K, V>> M readMap(IntFunction<M> factory, StreamDecoder<? super FriendlyByteBuf, K> keyReader, StreamDecoder<? super FriendlyByteBuf, V> valueReader) {
-        int n = readVarInt();
-        M out = factory.apply(n);
-        for (int i = 0; i < n; i++) {
-            K k = keyReader.decode(this);
-            out.put(k, valueReader.decode(this));
-        }
-        return out;
-    }
-
-    public byte[] readByteArray(int maxLength) {
-        int n = readVarInt();
-        if (n > maxLength) throw new IllegalStateException("ByteArray with size " + n + " is bigger than allowed " + maxLength);
-        byte[] bytes = new byte[n];
-        source.readBytes(bytes);
-        return bytes;
-    }
-
-    public long[] readLongArray() {
-        int n = readVarInt();
-        long[] out = new long[n];
-        for (int i = 0; i < n; i++) out[i] = source.readLong();
-        return out;
-    }
-
-    public FriendlyByteBuf writeLongArray(long[] values) {
-        writeVarInt(values.length);
-        for (long v : values) source.writeLong(v);
-        return this;
-    }
-
-    public ResourceLocation readResourceLocation() {
-        return ResourceLocation.parse(readUtf(MAX_STRING_LENGTH));
-    }
-
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
-        return writeUtf(id.toString());
     }
 
     public static void writeNbt(ByteBuf buf, @Nullable Tag tag) {

@@ -4,7 +4,6 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 
 public class VarInt {
-    public static final int MAX_VARINT_SIZE = 5;
 
     public static int read(ByteBuf buf) {
         int value = 0;

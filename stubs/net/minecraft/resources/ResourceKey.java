@@ -2,12 +2,9 @@
 package net.minecraft.resources;
 
 import com.mojang.serialization.Codec;
-import io.netty.buffer.ByteBuf;
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import net.minecraft.core.Registry;
-import net.minecraft.network.codec.StreamCodec;
 
 public final class ResourceKey<T> {
     private static final ConcurrentMap<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
@@ -36,10 +33,6 @@ public final class ResourceKey<T> {
 
     public static <T> Codec<ResourceKey<T>> codec(ResourceKey<? extends Registry<T>> registryKey) {
         return ResourceLocation.CODEC.xmap(loc -> create(registryKey, loc), ResourceKey::location);
-    }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registryName.equals(registryKey.location());
     }
 
     public ResourceLocation location() {

@@ -2,17 +2,12 @@
 package net.minecraft.resources;
 
 import com.mojang.serialization.Codec;
-import io.netty.buffer.ByteBuf;
 import org.jetbrains.annotations.Nullable;
-import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.network.codec.StreamCodec;
 
 public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static final String DEFAULT_NAMESPACE = "minecraft";
     public static final char NAMESPACE_SEPARATOR = ':';
     public static final Codec<ResourceLocation> CODEC = Codec.STRING.xmap(ResourceLocation::parse, ResourceLocation::toString);
-    public static final StreamCodec<ByteBuf, ResourceLocation> STREAM_CODEC =
-            ByteBufCodecs.STRING_UTF8.map(ResourceLocation::parse, ResourceLocation::toString);
 
     private final String namespace;
     private final String path;
@@ -82,14 +77,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     public String getPath() {
         return path;
-    }
-
-    public ResourceLocation withPath(String newPath) {
-        return fromNamespaceAndPath(namespace, newPath);
-    }
-
-    public String toLanguageKey() {
-        return namespace + "." + path;
     }
 
     @Override

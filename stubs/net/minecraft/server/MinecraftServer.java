@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.commands.Commands;
@@ -24,7 +23,6 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final RegistryAccess.Frozen registryAccess;
     private Commands commands;
-    private boolean dedicated = true;
     private boolean running = true;
     private int tickCount;
 

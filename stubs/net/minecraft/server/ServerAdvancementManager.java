@@ -2,7 +2,6 @@
 // launcher adds them (from data/*/advancement/*.json or as a job names them).
 package net.minecraft.server;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

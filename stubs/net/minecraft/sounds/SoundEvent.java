@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's SoundEvent (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.sounds;
 
-import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {

@@ -22,8 +22,6 @@ public interface FormattedCharSequence {
         };
     }
 
-    static FormattedCharSequence composite(FormattedCharSequence... parts) { return composite(List.of(parts)); }
-
     static FormattedCharSequence composite(List<FormattedCharSequence> parts) {
         return sink -> {
             for (FormattedCharSequence part : parts) if (!part.accept(sink)) return false;

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's KeyDispatchDataCodec (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.util;
 
-import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
 public record KeyDispatchDataCodec<A>(MapCodec<A> codec) {

@@ -17,8 +17,6 @@ public interface RandomSource {
 
     void setSeed(long seed);
 
-    int nextInt();
-
     int nextInt(int bound);
 
     long nextLong();

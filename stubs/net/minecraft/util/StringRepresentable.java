@@ -62,7 +62,5 @@ public interface StringRepresentable {
             super(values, resolver);
             this.resolver = resolver;
         }
-
-        public E byName(String name) { return name == null ? null : resolver.apply(name); }
     }
 }

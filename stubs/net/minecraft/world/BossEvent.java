@@ -11,9 +11,6 @@ public abstract class BossEvent {
     protected float progress = 1.0F;
     protected BossBarColor color;
     protected BossBarOverlay overlay;
-    protected boolean darkenScreen;
-    protected boolean playBossMusic;
-    protected boolean createWorldFog;
 
     public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
         this.id = id;

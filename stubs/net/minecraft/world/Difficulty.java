@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Difficulty (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.world;
 
-import net.minecraft.network.chat.Component;
 
 public enum Difficulty {
     PEACEFUL(0, "peaceful"),

@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's AbstractUniform (TBATEC build, stubs/): the setter surface of a shader uniform; this base keeps nothing.
 package com.mojang.blaze3d.shaders;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Vector3f;
-import org.joml.Vector4f;
 
 public class AbstractUniform {
     public void set(float x) {
@@ -20,9 +17,6 @@ public class AbstractUniform {
     }
 
     public void set(float x, float y, float z, float w) {
-    }
-
-    public void set(int x, int y, int z, int w) {
     }
 
     public void set(int x) {

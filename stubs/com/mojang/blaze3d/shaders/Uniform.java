@@ -2,7 +2,6 @@
 package com.mojang.blaze3d.shaders;
 
 import java.util.Arrays;
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 
 public class Uniform extends AbstractUniform {
@@ -76,11 +75,6 @@ public class Uniform extends AbstractUniform {
     @Override
     public void set(float x, float y, float z, float w) {
         floats(x, y, z, w);
-    }
-
-    @Override
-    public void set(int x, int y, int z, int w) {
-        ints(x, y, z, w);
     }
 
     @Override

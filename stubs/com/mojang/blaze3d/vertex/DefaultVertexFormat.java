@@ -7,8 +7,6 @@ public class DefaultVertexFormat {
     public static final VertexFormat BLOCK = new VertexFormat("BLOCK", List.of("Position", "Color", "UV0", "UV2", "Normal"), 32);
     public static final VertexFormat NEW_ENTITY = new VertexFormat("NEW_ENTITY",
             List.of("Position", "Color", "UV0", "UV1", "UV2", "Normal"), 36);
-    public static final VertexFormat PARTICLE = new VertexFormat("PARTICLE", List.of("Position", "UV0", "Color", "UV2"), 28);
-    public static final VertexFormat POSITION = new VertexFormat("POSITION", List.of("Position"), 12);
     public static final VertexFormat POSITION_COLOR = new VertexFormat("POSITION_COLOR", List.of("Position", "Color"), 16);
     public static final VertexFormat POSITION_COLOR_NORMAL = new VertexFormat("POSITION_COLOR_NORMAL",
             List.of("Position", "Color", "Normal"), 20);

@@ -6,8 +6,6 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.Collection;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public class BoolArgumentType implements ArgumentType<Boolean> {
@@ -24,8 +22,6 @@ public class BoolArgumentType implements ArgumentType<Boolean> {
         if ("false".startsWith(builder.getRemainingLowerCase())) builder.suggest("false");
         return builder.buildFuture();
     }
-
-    public Collection<String> getExamples() { return List.of("true", "false"); }
 
     @Override
     public String toString() { return "bool()"; }

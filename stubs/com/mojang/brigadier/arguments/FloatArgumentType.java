@@ -4,8 +4,6 @@ package com.mojang.brigadier.arguments;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.Collection;
-import java.util.List;
 
 public class FloatArgumentType implements ArgumentType<Float> {
     private final float minimum;
@@ -37,8 +35,6 @@ public class FloatArgumentType implements ArgumentType<Float> {
         }
         return result;
     }
-
-    public Collection<String> getExamples() { return List.of("0", "1.2", ".5", "-1", "-.5", "-1234.56"); }
 
     @Override
     public boolean equals(Object o) { return o instanceof FloatArgumentType t && t.minimum == minimum && t.maximum == maximum; }

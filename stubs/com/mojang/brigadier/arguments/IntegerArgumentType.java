@@ -4,8 +4,6 @@ package com.mojang.brigadier.arguments;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.Collection;
-import java.util.List;
 
 public class IntegerArgumentType implements ArgumentType<Integer> {
     private final int minimum;
@@ -37,8 +35,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         }
         return result;
     }
-
-    public Collection<String> getExamples() { return List.of("0", "123", "-123"); }
 
     @Override
     public boolean equals(Object o) { return o instanceof IntegerArgumentType t && t.minimum == minimum && t.maximum == maximum; }

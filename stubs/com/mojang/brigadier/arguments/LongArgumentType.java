@@ -2,10 +2,7 @@
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.Collection;
-import java.util.List;
 
 public class LongArgumentType implements ArgumentType<Long> {
     private final long minimum;
@@ -15,8 +12,6 @@ public class LongArgumentType implements ArgumentType<Long> {
         this.minimum = minimum;
         this.maximum = maximum;
     }
-
-    public static LongArgumentType longArg(long min) { return longArg(min, Long.MAX_VALUE); }
 
     public static LongArgumentType longArg(long min, long max) { return new LongArgumentType(min, max); }
 
@@ -33,8 +28,6 @@ public class LongArgumentType implements ArgumentType<Long> {
         }
         return result;
     }
-
-    public Collection<String> getExamples() { return List.of("0", "123", "-123"); }
 
     @Override
     public boolean equals(Object o) { return o instanceof LongArgumentType t && t.minimum == minimum && t.maximum == maximum; }

@@ -4,8 +4,6 @@ package com.mojang.brigadier.arguments;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.Collection;
-import java.util.List;
 
 public class StringArgumentType implements ArgumentType<String> {
     public enum StringType { SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE }
@@ -25,23 +23,6 @@ public class StringArgumentType implements ArgumentType<String> {
             return text;
         }
         return type == StringType.SINGLE_WORD ? reader.readUnquotedString() : reader.readString();
-    }
-
-    private static String escape(String input) {
-        StringBuilder result = new StringBuilder("\"");
-        for (char c : input.toCharArray()) {
-            if (c == '\\' || c == '"') result.append('\\');
-            result.append(c);
-        }
-        return result.append('"').toString();
-    }
-
-    public Collection<String> getExamples() {
-        return switch (type) {
-            case SINGLE_WORD -> List.of("word", "words_with_underscores");
-            case QUOTABLE_PHRASE -> List.of("\"quoted phrase\"", "word", "\"\"");
-            case GREEDY_PHRASE -> List.of("word", "words with spaces", "\"and symbols\"");
-        };
     }
 
     @Override

@@ -3,11 +3,9 @@ package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.RedirectModifier;
-import com.mojang.brigadier.SingleRedirectModifier;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
@@ -41,14 +39,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     }
 
     public Predicate<S> getRequirement() { return requirement; }
-
-    public T forward(CommandNode<S> target, RedirectModifier<S> modifier, boolean fork) {
-        if (!arguments.getChildren().isEmpty()) throw new IllegalStateException("Cannot forward a node with children");
-        this.target = target;
-        this.modifier = modifier;
-        this.forks = fork;
-        return getThis();
-    }
 
     public CommandNode<S> getRedirect() { return target; }
 

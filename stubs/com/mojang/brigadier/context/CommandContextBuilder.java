@@ -66,8 +66,6 @@ public class CommandContextBuilder<S> {
         return this;
     }
 
-    public CommandContextBuilder<S> getChild() { return child; }
-
     public CommandContext<S> build(String input) {
         return new CommandContext<>(source, input, arguments, command, rootNode, nodes, range,
                 child == null ? null : child.build(input), modifier, forks);

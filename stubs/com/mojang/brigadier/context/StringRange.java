@@ -1,7 +1,6 @@
 // Stand-in for Brigadier's StringRange (TBATEC build, stubs/): only what the mod calls.
 package com.mojang.brigadier.context;
 
-import com.mojang.brigadier.ImmutableStringReader;
 
 public class StringRange {
     private final int start;

@@ -1,11 +1,9 @@
 // Stand-in for Brigadier's SuggestionsBuilder (TBATEC build, stubs/): only what the mod calls.
 package com.mojang.brigadier.suggestion;
 
-import com.mojang.brigadier.Message;
 import com.mojang.brigadier.context.StringRange;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
@@ -37,12 +35,4 @@ public class SuggestionsBuilder {
         result.add(new Suggestion(StringRange.between(start, input.length()), text));
         return this;
     }
-
-    public SuggestionsBuilder suggest(String text, Message tooltip) {
-        if (text.equals(remaining)) return this;
-        result.add(new Suggestion(StringRange.between(start, input.length()), text, tooltip));
-        return this;
-    }
-
-    public SuggestionsBuilder createOffset(int start) { return new SuggestionsBuilder(input, inputLowerCase, start); }
 }

@@ -4,7 +4,6 @@ package com.mojang.brigadier.tree;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.RedirectModifier;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -39,15 +38,11 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
 
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
 
-    public CommandNode<S> getChild(String name) { return children.get(name); }
-
     public CommandNode<S> getRedirect() { return redirect; }
 
     public RedirectModifier<S> getRedirectModifier() { return modifier; }
 
     public boolean canUse(S source) { return requirement.test(source); }
-
-    public Predicate<S> getRequirement() { return requirement; }
 
     public boolean isFork() { return forks; }
 

@@ -2,8 +2,6 @@
 package com.mojang.datafixers.util;
 
 import java.util.Objects;
-import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 public abstract class Either<L, R> {
@@ -13,10 +11,6 @@ public abstract class Either<L, R> {
 
     public static <L, R> Either<L, R> right(R value) { return new Right<>(value); }
 
-    public abstract Optional<L> left();
-
-    public abstract Optional<R> right();
-
     public abstract <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r);
 
     public static <U> U unwrap(Either<? extends U, ? extends U> e) { return e.map(l -> l, r -> r); }
@@ -24,8 +18,6 @@ public abstract class Either<L, R> {
     private static final class Left<L, R> extends Either<L, R> {
         private final L value;
         Left(L value) { this.value = value; }
-        public Optional<L> left() { return Optional.of(value); }
-        public Optional<R> right() { return Optional.empty(); }
         public <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r) { return l.apply(value); }
         public boolean equals(Object o) { return o instanceof Left<?, ?> x && Objects.equals(value, x.value); }
         public int hashCode() { return Objects.hashCode(value); }
@@ -35,8 +27,6 @@ public abstract class Either<L, R> {
     private static final class Right<L, R> extends Either<L, R> {
         private final R value;
         Right(R value) { this.value = value; }
-        public Optional<L> left() { return Optional.empty(); }
-        public Optional<R> right() { return Optional.of(value); }
         public <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r) { return r.apply(value); }
         public boolean equals(Object o) { return o instanceof Right<?, ?> x && Objects.equals(value, x.value); }
         public int hashCode() { return Objects.hashCode(value); }

@@ -45,14 +45,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
         }, codec);
     }
 
-    public static <O, F> RecordCodecBuilder<O, F> point(F value) {
-        return new RecordCodecBuilder<>(new Part<O>() {
-            public <T> RecordBuilder<T> encode(O whole, DynamicOps<T> ops, RecordBuilder<T> builder) { return builder; }
-        }, new MapDecoder<F>() {
-            public <T> DataResult<F> decode(DynamicOps<T> ops, MapLike<T> input) { return DataResult.success(value); }
-        });
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static <F extends K1, R> App<F, R> combine(App<?, ?>[] parts, Function<Object[], R> fn) {
         List<RecordCodecBuilder<Object, Object>> builders = new ArrayList<>();

@@ -1,7 +1,6 @@
 // Stand-in for JEI's IRecipeRegistration (TBATEC build, stubs/): where a plugin adds recipes and information pages.
 package mezz.jei.api.registration;
 
-import java.util.List;
 import mezz.jei.api.ingredients.IIngredientType;
 import net.minecraft.network.chat.Component;
 

@@ -5,7 +5,6 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-import net.minecraft.locale.Language;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
@@ -83,17 +82,6 @@ public class Font {
             i += Character.charCount(cp);
         }
         return out.toString();
-    }
-
-    public FormattedText substrByWidth(FormattedText text, int maxWidth) {
-        List<Glyph> glyphs = glyphs(text);
-        int w = 0, n = 0;
-        for (Glyph g : glyphs) {
-            w += advance(g.codePoint, g.style);
-            if (w > maxWidth) break;
-            n++;
-        }
-        return toText(glyphs.subList(0, n));
     }
 
     public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {

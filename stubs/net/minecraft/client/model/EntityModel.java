@@ -19,10 +19,4 @@ public abstract class EntityModel<T extends Entity> extends Model {
 
     public void prepareMobModel(T entity, float limbSwing, float limbSwingAmount, float partialTick) {
     }
-
-    public void copyPropertiesTo(EntityModel<T> other) {
-        other.attackTime = attackTime;
-        other.riding = riding;
-        other.young = young;
-    }
 }

@@ -162,10 +162,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         leftLeg.visible = visible;
     }
 
-    protected ModelPart getArm(HumanoidArm side) {
-        return side == HumanoidArm.LEFT ? leftArm : rightArm;
-    }
-
     public enum ArmPose {
         EMPTY(false),
         ITEM(false),

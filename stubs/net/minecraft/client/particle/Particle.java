@@ -2,11 +2,8 @@
 // each tick until its lifetime runs out; no collision, nothing drawn.
 package net.minecraft.client.particle;
 
-import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.phys.AABB;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 public abstract class Particle {
     protected final ClientLevel level;
@@ -22,8 +19,6 @@ public abstract class Particle {
     protected boolean onGround;
     protected boolean hasPhysics = true;
     protected boolean removed;
-    protected float bbWidth = 0.6F;
-    protected float bbHeight = 1.8F;
     protected final RandomSource random = RandomSource.create();
     protected int age;
     protected int lifetime;

@@ -3,12 +3,10 @@
 // particle option added is also recorded (added()) so jobs can be checked.
 package net.minecraft.client.particle;
 
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
@@ -31,18 +29,6 @@ public class ParticleEngine {
     public void setLevel(ClientLevel level) {
         this.level = level;
         particles.clear();
-    }
-
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
-        providers.put(type, provider);
-    }
-
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider.Sprite<T> sprite) {
-        register(type, sprites -> (opt, lvl, x, y, z, dx, dy, dz) -> {
-            TextureSheetParticle particle = sprite.createParticle(opt, lvl, x, y, z, dx, dy, dz);
-            if (particle != null) particle.pickSprite(sprites);
-            return particle;
-        });
     }
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {

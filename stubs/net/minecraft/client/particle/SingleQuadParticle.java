@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's SingleQuadParticle (TBATEC build, stubs/): a particle drawn as one camera-facing quad of quadSize.
 package net.minecraft.client.particle;
 
-import com.mojang.blaze3d.vertex.VertexConsumer;
-import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 
 public abstract class SingleQuadParticle extends Particle {
@@ -10,10 +8,6 @@ public abstract class SingleQuadParticle extends Particle {
 
     protected SingleQuadParticle(ClientLevel level, double x, double y, double z) {
         super(level, x, y, z);
-    }
-
-    protected SingleQuadParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-        super(level, x, y, z, xSpeed, ySpeed, zSpeed);
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Input (TBATEC build, stubs/): the movement input of the local player for one tick.
 package net.minecraft.client.player;
 
-import net.minecraft.world.phys.Vec2;
 
 public class Input {
     public float leftImpulse;

@@ -5,9 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.phys.Vec3;
-import org.jetbrains.annotations.Nullable;
 
 public abstract class DimensionSpecialEffects {
     /** The effects by dimension type effects id; the host fills it through RegisterDimensionSpecialEffectsEvent. */

@@ -96,20 +96,8 @@ public class GameRenderer {
         buffers.endBatch();
     }
 
-    public static ShaderInstance getPositionColorShader() {
-        return core("position_color", DefaultVertexFormat.POSITION_COLOR);
-    }
-
-    public static ShaderInstance getPositionTexShader() {
-        return core("position_tex", DefaultVertexFormat.POSITION_TEX);
-    }
-
     public static ShaderInstance getPositionTexColorShader() {
         return core("position_tex_color", DefaultVertexFormat.POSITION_TEX_COLOR);
-    }
-
-    public static ShaderInstance getPositionColorTexLightmapShader() {
-        return core("position_color_tex_lightmap", DefaultVertexFormat.POSITION_COLOR_TEX_LIGHTMAP);
     }
 
     public static ShaderInstance getRendertypeSolidShader() {
@@ -152,10 +140,6 @@ public class GameRenderer {
         return core("rendertype_eyes", DefaultVertexFormat.NEW_ENTITY);
     }
 
-    public static ShaderInstance getRendertypeEnergySwirlShader() {
-        return core("rendertype_energy_swirl", DefaultVertexFormat.NEW_ENTITY);
-    }
-
     public static ShaderInstance getRendertypeLightningShader() {
         return core("rendertype_lightning", DefaultVertexFormat.POSITION_COLOR);
     }
@@ -170,9 +154,5 @@ public class GameRenderer {
 
     public static ShaderInstance getRendertypeGuiOverlayShader() {
         return core("rendertype_gui_overlay", DefaultVertexFormat.POSITION_COLOR);
-    }
-
-    public static ShaderInstance getRendertypeTextShader() {
-        return core("rendertype_text", DefaultVertexFormat.POSITION_COLOR_TEX_LIGHTMAP);
     }
 }

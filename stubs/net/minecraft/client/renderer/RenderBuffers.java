@@ -5,7 +5,6 @@ import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 
 public class RenderBuffers {
     private final MultiBufferSource.BufferSource bufferSource = MultiBufferSource.immediate(new ByteBufferBuilder(786432));
-    private final MultiBufferSource.BufferSource crumblingBufferSource = MultiBufferSource.immediate(new ByteBufferBuilder(1536));
 
     public MultiBufferSource.BufferSource bufferSource() {
         return bufferSource;

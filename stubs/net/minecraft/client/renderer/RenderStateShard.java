@@ -148,10 +148,6 @@ public abstract class RenderStateShard {
         EmptyTextureStateShard() {
             super("texture", () -> {}, () -> {});
         }
-
-        protected Optional<ResourceLocation> cutoutTexture() {
-            return Optional.empty();
-        }
     }
 
     public static class TextureStateShard extends EmptyTextureStateShard {
@@ -169,11 +165,6 @@ public abstract class RenderStateShard {
         @Override
         public String toString() {
             return name + "[" + texture + "(blur=" + blur + ", mipmap=" + mipmap + ")]";
-        }
-
-        @Override
-        protected Optional<ResourceLocation> cutoutTexture() {
-            return texture;
         }
     }
 

@@ -8,7 +8,6 @@ import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.VertexFormat;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import net.minecraft.resources.ResourceLocation;
@@ -38,17 +37,9 @@ public abstract class RenderType extends RenderStateShard {
     private static final RenderType LIGHTNING = create("lightning", DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, SMALL_BUFFER_SIZE, false, true,
             CompositeState.builder().setShaderState(RENDERTYPE_LIGHTNING_SHADER).setWriteMaskState(COLOR_DEPTH_WRITE)
                     .setTransparencyState(LIGHTNING_TRANSPARENCY).setOutputState(WEATHER_TARGET).createCompositeState(false));
-    private static final RenderType GUI = create("gui", DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, MEDIUM_BUFFER_SIZE, false, false,
-            CompositeState.builder().setShaderState(RENDERTYPE_GUI_SHADER).setTransparencyState(TRANSLUCENT_TRANSPARENCY)
-                    .setDepthTestState(LEQUAL_DEPTH_TEST).createCompositeState(false));
     private static final RenderType GUI_OVERLAY = create("gui_overlay", DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, MEDIUM_BUFFER_SIZE, false, false,
             CompositeState.builder().setShaderState(RENDERTYPE_GUI_OVERLAY_SHADER).setTransparencyState(TRANSLUCENT_TRANSPARENCY)
                     .setDepthTestState(NO_DEPTH_TEST).setWriteMaskState(COLOR_WRITE).createCompositeState(false));
-    private static final RenderType LINES = create("lines", DefaultVertexFormat.POSITION_COLOR_NORMAL, VertexFormat.Mode.LINES, MEDIUM_BUFFER_SIZE, false, false,
-            CompositeState.builder().setShaderState(RENDERTYPE_LINES_SHADER).setLineState(DEFAULT_LINE)
-                    .setLayeringState(VIEW_OFFSET_Z_LAYERING).setTransparencyState(TRANSLUCENT_TRANSPARENCY)
-                    .setOutputState(ITEM_ENTITY_TARGET).setWriteMaskState(COLOR_DEPTH_WRITE).setCullState(NO_CULL)
-                    .createCompositeState(false));
 
     private static final Function<ResourceLocation, RenderType> ENTITY_SOLID = memoize(t -> entity("entity_solid", t,
             RENDERTYPE_ENTITY_SOLID_SHADER, NO_TRANSPARENCY, CULL, COLOR_DEPTH_WRITE, true));
@@ -58,8 +49,6 @@ public abstract class RenderType extends RenderStateShard {
             RENDERTYPE_ENTITY_CUTOUT_NO_CULL_SHADER, NO_TRANSPARENCY, NO_CULL, COLOR_DEPTH_WRITE, true));
     private static final Function<ResourceLocation, RenderType> ENTITY_TRANSLUCENT = memoize(t -> entity("entity_translucent", t,
             RENDERTYPE_ENTITY_TRANSLUCENT_SHADER, TRANSLUCENT_TRANSPARENCY, NO_CULL, COLOR_DEPTH_WRITE, true));
-    private static final Function<ResourceLocation, RenderType> ENTITY_TRANSLUCENT_CULL = memoize(t -> entity("entity_translucent_cull", t,
-            RENDERTYPE_ENTITY_TRANSLUCENT_CULL_SHADER, TRANSLUCENT_TRANSPARENCY, CULL, COLOR_DEPTH_WRITE, true));
     private static final Function<ResourceLocation, RenderType> ENTITY_TRANSLUCENT_EMISSIVE = memoize(t -> entity("entity_translucent_emissive", t,
             RENDERTYPE_ENTITY_TRANSLUCENT_EMISSIVE_SHADER, TRANSLUCENT_TRANSPARENCY, NO_CULL, COLOR_WRITE, false));
     private static final Function<ResourceLocation, RenderType> EYES = memoize(t -> entity("eyes", t,
@@ -88,18 +77,6 @@ public abstract class RenderType extends RenderStateShard {
         if (lit) b.setLightmapState(LIGHTMAP);
         return create(name, DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS, TRANSIENT_BUFFER_SIZE, true,
                 transparency != NO_TRANSPARENCY, b.createCompositeState(lit));
-    }
-
-    public static RenderType solid() {
-        return SOLID;
-    }
-
-    public static RenderType cutout() {
-        return CUTOUT;
-    }
-
-    public static RenderType translucent() {
-        return TRANSLUCENT;
     }
 
     public static RenderType lightning() {

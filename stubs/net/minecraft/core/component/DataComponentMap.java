@@ -23,10 +23,6 @@ public interface DataComponentMap {
         return get(type) != null;
     }
 
-    default int size() {
-        return keySet().size();
-    }
-
     static Builder builder() {
         return new Builder();
     }

@@ -14,10 +14,6 @@ public class ColorParticleOption implements ParticleOptions {
         return new ColorParticleOption(type, argb);
     }
 
-    private static int channel(float value) {
-        return Math.round(Math.max(0.0F, Math.min(1.0F, value)) * 255.0F);
-    }
-
     @Override
     public ParticleType<ColorParticleOption> getType() {
         return type;

@@ -5,7 +5,6 @@ import net.minecraft.util.Mth;
 import org.joml.Vector3f;
 
 public class DustParticleOptions implements ParticleOptions {
-    public static final Vector3f REDSTONE_PARTICLE_COLOR = new Vector3f(1.0F, 0.0F, 0.0F);
 
     private final Vector3f color;
     private final float scale;

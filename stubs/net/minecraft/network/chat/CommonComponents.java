@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 public final class CommonComponents {
-    public static final Component EMPTY = Component.empty();
     public static final Component GUI_YES = Component.translatable("gui.yes");
     public static final Component GUI_NO = Component.translatable("gui.no");
 

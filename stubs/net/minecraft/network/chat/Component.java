@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Optional;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
-import net.minecraft.util.FormattedCharSequence;
 
 public interface Component extends Message, FormattedText {
 
@@ -43,15 +42,6 @@ public interface Component extends Message, FormattedText {
             if (result.isPresent()) return result;
         }
         return Optional.empty();
-    }
-
-    default List<Component> toFlatList(Style style) {
-        List<Component> out = new ArrayList<>();
-        visit((s, text) -> {
-            if (!text.isEmpty()) out.add(literal(text).withStyle(s));
-            return Optional.empty();
-        }, style);
-        return out;
     }
 
     static MutableComponent literal(String text) { return MutableComponent.create(PlainTextContents.create(text)); }

@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Style {
     public static final Style EMPTY = new Style(null, null, null, null, null, null, null, null);
-    public static final ResourceLocation DEFAULT_FONT = ResourceLocation.withDefaultNamespace("default");
 
     private final TextColor color;
     private final Boolean bold;
@@ -49,8 +48,6 @@ public final class Style {
     public Style withStrikethrough(Boolean strikethrough) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, insertion, font); }
 
     public Style withObfuscated(Boolean obfuscated) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, insertion, font); }
-
-    public Style withFont(ResourceLocation font) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, insertion, font); }
 
     public Style applyFormat(ChatFormatting format) {
         return switch (format) {

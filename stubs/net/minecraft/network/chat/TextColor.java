@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's TextColor (TBATEC build, stubs/): an RGB text colour, optionally named.
 package net.minecraft.network.chat;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
 import java.util.Locale;
 import net.minecraft.ChatFormatting;
 
@@ -29,19 +27,6 @@ public final class TextColor {
     public static TextColor fromRgb(int color) {
         for (ChatFormatting f : ChatFormatting.values()) if (f.isColor() && f.getColor() == (color & 0xFFFFFF)) return new TextColor(color, f.getName());
         return new TextColor(color);
-    }
-
-    public static DataResult<TextColor> parseColor(String color) {
-        if (color.startsWith("#")) {
-            try {
-                return DataResult.success(fromRgb(Integer.parseInt(color.substring(1), 16)));
-            } catch (NumberFormatException e) {
-                return DataResult.error(() -> "Invalid color value: " + color);
-            }
-        }
-        ChatFormatting format = ChatFormatting.getByName(color);
-        if (format == null || !format.isColor()) return DataResult.error(() -> "Invalid color name: " + color);
-        return DataResult.success(fromLegacyFormat(format));
     }
 
     @Override

@@ -2,27 +2,13 @@
 package net.minecraft.network.codec;
 
 import io.netty.buffer.ByteBuf;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
 import java.util.function.IntFunction;
-import java.util.function.ToIntFunction;
-import net.minecraft.core.Holder;
-import net.minecraft.core.IdMap;
-import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.VarInt;
-import net.minecraft.network.VarLong;
-import net.minecraft.resources.ResourceKey;
-import org.joml.Quaternionf;
-import org.joml.Vector3f;
 
 public interface ByteBufCodecs {
     int MAX_INITIAL_COLLECTION_SIZE = 65536;
@@ -54,10 +40,6 @@ public interface ByteBufCodecs {
         }, tag -> tag);
     }
 
-    static <B extends ByteBuf, V, C extends Collection<V>> StreamCodec<B, C> collection(IntFunction<C> factory, StreamCodec<? super B, V> codec) {
-        return collection(factory, codec, Integer.MAX_VALUE);
-    }
-
     static <B extends ByteBuf, V, C extends Collection<V>> StreamCodec<B, C> collection(IntFunction<C> factory, StreamCodec<? super B, V> codec, int maxSize) {
         return StreamCodec.of((buf, values) -> {
             if (values.size() > maxSize) throw new IllegalStateException("Collection too big: " + values.size() + " > " + maxSize);
@@ -70,29 +52,5 @@ public interface ByteBufCodecs {
             for (int i = 0; i < n; i++) out.add(codec.decode(buf));
             return out;
         });
-    }
-
-    static <B extends ByteBuf, K, V, M extends Map<K, V>> StreamCodec<B, M> map(IntFunction<? extends M> factory, StreamCodec<? super B, K> keyCodec, StreamCodec<? super B, V> valueCodec, int maxSize) {
-        return StreamCodec.of((buf, map) -> {
-            if (map.size() > maxSize) throw new IllegalStateException("Map too big: " + map.size() + " > " + maxSize);
-            VarInt.write(buf, map.size());
-            map.forEach((k, v) -> {
-                keyCodec.encode(buf, k);
-                valueCodec.encode(buf, v);
-            });
-        }, buf -> {
-            int n = VarInt.read(buf);
-            if (n > maxSize) throw new IllegalStateException("Map too big: " + n + " > " + maxSize);
-            M out = factory.apply(Math.min(n, MAX_INITIAL_COLLECTION_SIZE));
-            for (int i = 0; i < n; i++) {
-                K k = keyCodec.decode(buf);
-                out.put(k, valueCodec.decode(buf));
-            }
-            return out;
-        });
-    }
-
-    static <T> StreamCodec<ByteBuf, T> idMapper(IntFunction<T> byId, ToIntFunction<T> toId) {
-        return StreamCodec.of((buf, v) -> VarInt.write(buf, toId.applyAsInt(v)), buf -> byId.apply(VarInt.read(buf)));
     }
 }

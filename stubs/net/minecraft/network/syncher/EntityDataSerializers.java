@@ -3,10 +3,6 @@ package net.minecraft.network.syncher;
 
 import java.util.Optional;
 import java.util.UUID;
-import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Pose;
-import net.minecraft.world.item.ItemStack;
 import org.joml.Vector3f;
 
 public final class EntityDataSerializers {

@@ -3,9 +3,7 @@ package net.minecraft.server.level;
 
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -15,7 +13,6 @@ public class ServerChunkCache extends ChunkSource {
     private final ChunkGenerator generator;
     private final RandomState randomState;
     private final DimensionDataStorage dataStorage;
-    private ChunkGeneratorStructureState structureState;
 
     public ServerChunkCache(ServerLevel level, ChunkGenerator generator, RandomState randomState, DimensionDataStorage dataStorage) {
         this.level = level;
@@ -23,9 +20,6 @@ public class ServerChunkCache extends ChunkSource {
         this.randomState = randomState;
         this.dataStorage = dataStorage;
     }
-
-    @Override
-    public ChunkAccess getChunk(int x, int z, boolean load) { return level.getChunk(x, z); }
 
     public ChunkGenerator getGenerator() { return generator; }
 

@@ -5,7 +5,6 @@ package net.minecraft.server.network;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -43,9 +42,5 @@ public class ServerGamePacketListenerImpl {
         player.moveTo(x, y, z, yRot, xRot);
         // The client takes an absolute position packet with its motion stopped (no knockback carried along).
         player.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
-    }
-
-    public void disconnect(Component reason) {
-        disconnected = true;
     }
 }

@@ -15,7 +15,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Fireball;
 import net.minecraft.world.entity.projectile.WitherSkull;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSources {
     private static final Map<ResourceKey<DamageType>, Holder<DamageType>> FALLBACK = new HashMap<>();

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.commands.CommandSource;
@@ -23,7 +22,6 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerEntity;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -262,10 +260,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
 
     public int getBlockZ() {
         return blockPosition.getZ();
-    }
-
-    public BlockPos getOnPos() {
-        return BlockPos.containing(position.x, position.y - 0.2, position.z);
     }
 
     public final void setPosRaw(double x, double y, double z) {
@@ -906,10 +900,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return isShiftKeyDown();
     }
 
-    public boolean isDescending() {
-        return isShiftKeyDown();
-    }
-
     public boolean isCrouching() {
         return hasPose(Pose.CROUCHING);
     }
@@ -1221,7 +1211,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
 
     // ---- names / messages ----
 
-    @Override
     public Component getName() {
         Component name = getCustomName();
         return name != null ? name : getTypeName();
@@ -1235,7 +1224,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         return getName();
     }
 
-    @Override
     public Component getCustomName() {
         return customName;
     }

@@ -7,14 +7,12 @@ import java.util.Set;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 
 public class LightningBolt extends Entity {
     private int life = 2;
     private int flashes;
     private boolean visualOnly;
-    private ServerPlayer cause;
     private final Set<Entity> hitEntities = new HashSet<>();
 
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {

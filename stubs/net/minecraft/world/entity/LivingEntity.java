@@ -4,9 +4,7 @@ package net.minecraft.world.entity;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
@@ -882,17 +880,11 @@ public abstract class LivingEntity extends Entity {
 
     // ---- equipment / hands ----
 
-    public abstract Iterable<ItemStack> getArmorSlots();
-
     public abstract ItemStack getItemBySlot(EquipmentSlot slot);
 
     public abstract void setItemSlot(EquipmentSlot slot, ItemStack stack);
 
     public abstract HumanoidArm getMainArm();
-
-    public Iterable<ItemStack> getHandSlots() {
-        return List.of(getMainHandItem(), getOffhandItem());
-    }
 
     public ItemStack getMainHandItem() {
         return getItemBySlot(EquipmentSlot.MAINHAND);
@@ -909,10 +901,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
-    public boolean isHolding(Predicate<ItemStack> predicate) {
-        return predicate.test(getMainHandItem()) || predicate.test(getOffhandItem());
     }
 
     public static EquipmentSlot getSlotForHand(InteractionHand hand) {

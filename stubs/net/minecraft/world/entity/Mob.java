@@ -268,10 +268,6 @@ public abstract class Mob extends LivingEntity {
         return false;
     }
 
-    public boolean requiresCustomPersistence() {
-        return isPassenger();
-    }
-
     public boolean isPersistenceRequired() {
         return persistenceRequired;
     }
@@ -367,11 +363,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     // ---- equipment ----
-
-    @Override
-    public Iterable<ItemStack> getArmorSlots() {
-        return armorItems;
-    }
 
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {

@@ -28,8 +28,4 @@ public enum MobCategory {
     public String getName() {
         return name;
     }
-
-    public int getDespawnDistance() {
-        return despawnDistance;
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's RelativeMovement (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.world.entity;
 
-import java.util.EnumSet;
-import java.util.Set;
 
 public enum RelativeMovement {
     X,

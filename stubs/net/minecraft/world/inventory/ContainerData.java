@@ -5,6 +5,4 @@ public interface ContainerData {
     int get(int index);
 
     void set(int index, int value);
-
-    int getCount();
 }

@@ -17,7 +17,6 @@ public class InventoryMenu extends AbstractContainerMenu {
     public static final int INV_SLOT_END = 36;
     public static final int USE_ROW_SLOT_START = 36;
     public static final int USE_ROW_SLOT_END = 45;
-    public static final int SHIELD_SLOT = 45;
     private static final EquipmentSlot[] ARMOR_ORDER = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
 
     public final boolean active;

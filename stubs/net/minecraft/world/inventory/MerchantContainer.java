@@ -3,7 +3,6 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffer;
@@ -102,9 +101,5 @@ public class MerchantContainer implements Container {
     public void setSelectionHint(int selectionHint) {
         this.selectionHint = selectionHint;
         updateSellItem();
-    }
-
-    public int getFutureXp() {
-        return futureXp;
     }
 }

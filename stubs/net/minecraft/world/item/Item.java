@@ -102,9 +102,6 @@ public class Item implements ItemLike {
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slotId, boolean isSelected) {
     }
 
-    public void onCraftedBy(ItemStack stack, Level level, Player player) {
-    }
-
     public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
         return false;
     }
@@ -121,10 +118,6 @@ public class Item implements ItemLike {
 
     public boolean isFoil(ItemStack stack) {
         return stack.isEnchanted();
-    }
-
-    public boolean isEnchantable(ItemStack stack) {
-        return stack.getMaxStackSize() == 1 && stack.has(DataComponents.MAX_DAMAGE);
     }
 
     public boolean canElytraFly(ItemStack stack, LivingEntity entity) {
@@ -159,7 +152,6 @@ public class Item implements ItemLike {
     }
 
     public interface TooltipContext {
-        TooltipContext EMPTY = of((HolderLookup.Provider) null);
 
         static TooltipContext of(HolderLookup.Provider registries) {
             return new TooltipContext() {

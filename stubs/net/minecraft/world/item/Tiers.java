@@ -30,9 +30,4 @@ public enum Tiers implements Tier {
     public float getSpeed() {
         return speed;
     }
-
-    @Override
-    public int getEnchantmentValue() {
-        return enchantmentValue;
-    }
 }

@@ -2,13 +2,4 @@
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-
-    boolean isAdvanced();
-
-    record Default(boolean advanced, boolean creative) implements TooltipFlag {
-        @Override
-        public boolean isAdvanced() {
-            return advanced;
-        }
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ChunkPos (TBATEC build, stubs/): a chunk column's x/z.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
 
 public class ChunkPos {
     public final int x;
@@ -27,8 +26,6 @@ public class ChunkPos {
     public int getBlockX(int offset) { return (x << 4) + offset; }
 
     public int getBlockZ(int offset) { return (z << 4) + offset; }
-
-    public BlockPos getBlockAt(int dx, int y, int dz) { return new BlockPos(getBlockX(dx), y, getBlockZ(dz)); }
 
     @Override
     public boolean equals(Object o) { return this == o || o instanceof ChunkPos c && c.x == x && c.z == z; }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's GameType (TBATEC build, stubs/): the four game modes.
 package net.minecraft.world.level;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.util.StringRepresentable;
 
 public enum GameType implements StringRepresentable {
@@ -23,9 +22,4 @@ public enum GameType implements StringRepresentable {
     public String getSerializedName() { return name; }
 
     public boolean isBlockPlacingRestricted() { return this == ADVENTURE || this == SPECTATOR; }
-
-    public static GameType byName(String name, GameType fallback) {
-        for (GameType t : values()) if (t.name.equals(name)) return t;
-        return fallback;
-    }
 }

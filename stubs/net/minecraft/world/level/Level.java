@@ -44,7 +44,6 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.chunk.ChunkAccess;
-import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.entity.EntityTypeTest;
@@ -91,7 +90,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     private final Int2ObjectOpenHashMap<Entity> entitiesById = new Int2ObjectOpenHashMap<>();
     private final Map<UUID, Entity> entitiesByUuid = new HashMap<>();
     private final Deque<String> recentEvents = new ArrayDeque<>();
-    private ChunkSource chunkSource;
 
     protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, Holder<DimensionType> dimensionType, boolean isClientSide) {
         this.dimension = dimension;
@@ -110,7 +108,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override
     public DimensionType dimensionType() { return dimensionTypeRegistration == null ? null : dimensionTypeRegistration.value(); }
 
-    @Override
     public RegistryAccess registryAccess() { return registryAccess; }
 
     public DamageSources damageSources() {
@@ -171,12 +168,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         DimensionType t = dimensionType();
         return t != null && !t.hasSkyLight();
     }
-
-    public void setRainLevel(float level) { this.rainLevel = Math.max(0.0F, Math.min(1.0F, level)); }
-
-    public void setThunderLevel(float level) { this.thunderLevel = Math.max(0.0F, Math.min(1.0F, level)); }
-
-    public boolean isRaining() { return rainLevel > 0.2; }
 
     public boolean isThundering() { return dimensionType() != null && dimensionType().hasSkyLight() && thunderLevel * rainLevel > 0.9; }
 
@@ -496,7 +487,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public Iterable<Entity> getAllEntities() { return List.copyOf(entities); }
 
-    @Override
     public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> predicate) {
         List<Entity> out = new ArrayList<>();
         for (Entity e : entities) {
@@ -601,7 +591,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         recentEvents.addLast(event);
     }
 
-    @Override
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }

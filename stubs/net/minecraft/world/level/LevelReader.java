@@ -3,16 +3,10 @@ package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.core.Registry;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraft.world.phys.AABB;
 
 public interface LevelReader extends BlockAndTintGetter, CollisionGetter {
     ChunkAccess getChunk(int chunkX, int chunkZ);
@@ -36,8 +30,6 @@ public interface LevelReader extends BlockAndTintGetter, CollisionGetter {
     int getSeaLevel();
 
     DimensionType dimensionType();
-
-    RegistryAccess registryAccess();
 
     default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
 

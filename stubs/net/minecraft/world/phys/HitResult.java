@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's HitResult (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.world.phys;
 
-import net.minecraft.world.entity.Entity;
 
 public abstract class HitResult {
     protected final Vec3 location;

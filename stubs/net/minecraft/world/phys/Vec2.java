@@ -2,7 +2,6 @@
 package net.minecraft.world.phys;
 
 public class Vec2 {
-    public static final Vec2 ZERO = new Vec2(0.0F, 0.0F);
     public final float x;
     public final float y;
 
@@ -10,8 +9,6 @@ public class Vec2 {
         this.x = x;
         this.y = y;
     }
-
-    public float length() { return (float) Math.sqrt(x * x + y * y); }
 
     @Override
     public boolean equals(Object o) { return o instanceof Vec2 v && v.x == x && v.y == y; }

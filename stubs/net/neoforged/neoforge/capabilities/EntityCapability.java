@@ -42,8 +42,6 @@ public final class EntityCapability<T, C> {
         providers.computeIfAbsent(type, t -> new ArrayList<>()).add(provider);
     }
 
-    boolean hasProvider(EntityType<?> type) { return providers.containsKey(type); }
-
     public T getCapability(Entity entity, C context) {
         for (ICapabilityProvider<Entity, C, T> provider : providers.getOrDefault(entity.getType(), List.of())) {
             T found = provider.getCapability(entity, context);

@@ -5,7 +5,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 
@@ -17,8 +16,6 @@ public class DeferredBlock<T extends Block> extends DeferredHolder<Block, T> imp
     public static <T extends Block> DeferredBlock<T> createBlock(ResourceLocation key) {
         return new DeferredBlock<>(ResourceKey.create(Registries.BLOCK, key));
     }
-
-    public ItemStack toStack(int count) { return new ItemStack(get(), count); }
 
     @Override
     public Item asItem() { return get().asItem(); }

@@ -6,7 +6,5 @@ import net.minecraft.server.MinecraftServer;
 public class ServerLifecycleHooks {
     private static MinecraftServer currentServer;
 
-    public static MinecraftServer getCurrentServer() { return currentServer; }
-
     public static void setCurrentServer(MinecraftServer server) { currentServer = server; }
 }

@@ -2,10 +2,6 @@
 package software.bernie.geckolib.animatable;
 
 import net.minecraft.world.entity.Entity;
-import org.jetbrains.annotations.Nullable;
-import software.bernie.geckolib.animation.AnimatableManager;
-import software.bernie.geckolib.animation.AnimationController;
-import software.bernie.geckolib.constant.dataticket.DataTicket;
 
 public interface GeoEntity extends GeoAnimatable {
     @Override

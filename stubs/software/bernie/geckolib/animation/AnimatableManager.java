@@ -30,10 +30,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         this.animationControllers = controllers;
     }
 
-    public Map<String, AnimationController<T>> getAnimationControllers() {
-        return animationControllers;
-    }
-
     // Runs one frame of every controller, in registration order.
     public void processControllers(@Nullable GeoModel<T> model, AnimationState<T> state, double seekTime) {
         for (AnimationController<T> controller : animationControllers.values()) {
@@ -65,16 +61,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
 
     protected void finishFirstTick() {
         this.isFirstTick = false;
-    }
-
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <D> D getData(DataTicket<D> dataTicket) {
-        return (D) extraData.get(dataTicket);
-    }
-
-    public <D> void setData(DataTicket<D> dataTicket, D data) {
-        extraData.put(dataTicket, data);
     }
 
     public record ControllerRegistrar(List<AnimationController<? extends GeoAnimatable>> controllers) {

@@ -39,10 +39,6 @@ public class AnimationController<T extends GeoAnimatable> {
         this.stateHandler = animationHandler;
     }
 
-    public AnimationController<T> setAnimationSpeed(double speed) {
-        return setAnimationSpeedHandler(animatable -> speed);
-    }
-
     public AnimationController<T> setAnimationSpeedHandler(Function<T, Double> speedModFunction) {
         this.animationSpeedModifier = speedModFunction;
         return this;
@@ -50,11 +46,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public String getName() {
         return name;
-    }
-
-    @Nullable
-    public AnimationProcessor.QueuedAnimation getCurrentAnimation() {
-        return currentAnimation;
     }
 
     @Nullable

@@ -2,7 +2,6 @@
 // clips a RawAnimation stands for.
 package software.bernie.geckolib.animation;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;

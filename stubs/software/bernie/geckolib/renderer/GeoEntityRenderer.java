@@ -51,11 +51,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         return model;
     }
 
-    @Override
-    public T getAnimatable() {
-        return animatable;
-    }
-
     public long getInstanceId(T animatable) {
         return animatable.getId();
     }
@@ -72,12 +67,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
 
     public GeoEntityRenderer<T> addRenderLayer(GeoRenderLayer<T> renderLayer) {
         renderLayers.add(renderLayer);
-        return this;
-    }
-
-    public GeoEntityRenderer<T> withScale(float scaleWidth, float scaleHeight) {
-        this.scaleWidth = scaleWidth;
-        this.scaleHeight = scaleHeight;
         return this;
     }
 

@@ -21,8 +21,6 @@ import software.bernie.geckolib.util.RenderUtil;
 public interface GeoRenderer<T extends GeoAnimatable> {
     GeoModel<T> getGeoModel();
 
-    T getAnimatable();
-
     default ResourceLocation getTextureLocation(T animatable) {
         return getGeoModel().getTextureResource(animatable, this);
     }

@@ -8,10 +8,6 @@ public record Color(int argbInt) {
         return new Color((alpha & 0xFF) << 24 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | blue & 0xFF);
     }
 
-    public int getAlpha() {
-        return argbInt >>> 24;
-    }
-
     public int getRed() {
         return argbInt >> 16 & 0xFF;
     }

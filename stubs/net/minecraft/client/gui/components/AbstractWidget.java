@@ -7,7 +7,6 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.client.gui.narration.NarratedElementType;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
-import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
@@ -23,7 +22,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     protected boolean isHovered;
     public boolean active = true;
     public boolean visible = true;
-    protected float alpha = 1.0F;
     private boolean focused;
     private Tooltip tooltip;
 

@@ -30,10 +30,6 @@ public class MenuScreens {
     }
 
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
-        default void fromPacket(Component title, MenuType<T> type, Minecraft minecraft, int containerId) {
-            U screen = create(type.create(containerId, minecraft.player.getInventory()), minecraft.player.getInventory(), title);
-            open(minecraft, screen);
-        }
 
         // Opens a screen for a menu the caller already built (e.g. from a menu factory with extra data).
         default U open(T menu, Minecraft minecraft, Component title) {

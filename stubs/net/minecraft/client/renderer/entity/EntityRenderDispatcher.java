@@ -36,7 +36,6 @@ public class EntityRenderDispatcher {
     private Quaternionf cameraOrientation = new Quaternionf();
     @Nullable
     private Level level;
-    private boolean shouldRenderShadow = true;
 
     public EntityRenderDispatcher(ItemRenderer itemRenderer, BlockRenderDispatcher blockRenderDispatcher,
                                   ItemInHandRenderer itemInHandRenderer, Font font, EntityModelSet entityModels) {

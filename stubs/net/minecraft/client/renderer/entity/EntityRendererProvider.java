@@ -38,10 +38,6 @@ public interface EntityRendererProvider<T extends Entity> {
             return entityRenderDispatcher;
         }
 
-        public EntityModelSet getModelSet() {
-            return modelSet;
-        }
-
         public ModelPart bakeLayer(ModelLayerLocation layer) {
             return modelSet.bakeLayer(layer);
         }

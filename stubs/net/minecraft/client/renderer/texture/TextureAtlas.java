@@ -13,10 +13,6 @@ public class TextureAtlas extends AbstractTexture {
     private final int width;
     private final int height;
 
-    public TextureAtlas(ResourceLocation location) {
-        this(location, 1024, 1024);
-    }
-
     public TextureAtlas(ResourceLocation location, int width, int height) {
         this.location = location;
         this.width = width;

@@ -29,22 +29,6 @@ public class TextureAtlasSprite {
         this.v1 = (float) (y + height) / atlasHeight;
     }
 
-    public float getU0() {
-        return u0;
-    }
-
-    public float getU1() {
-        return u1;
-    }
-
-    public float getV0() {
-        return v0;
-    }
-
-    public float getV1() {
-        return v1;
-    }
-
     @Override
     public String toString() {
         return "TextureAtlasSprite{name='" + name + "', x=" + x + ", y=" + y + ", width=" + width + ", height=" + height + "}";

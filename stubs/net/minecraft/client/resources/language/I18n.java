@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's I18n (TBATEC build, stubs/): client-side translation through the current Language.
 package net.minecraft.client.resources.language;
 
-import java.util.IllegalFormatException;
 import net.minecraft.locale.Language;
 
 public class I18n {

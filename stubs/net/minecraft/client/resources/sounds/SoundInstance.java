@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's SoundInstance (TBATEC build, stubs/): a sound to play, with its source, volume, pitch and place.
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
 public interface SoundInstance {

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BiPredicate;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -45,13 +44,6 @@ public class EntitySelector {
     public boolean includesEntities() { return includesEntities; }
 
     public boolean isSelfSelector() { return currentEntity; }
-
-    public Entity findSingleEntity(CommandSourceStack source) throws CommandSyntaxException {
-        List<? extends Entity> entities = findEntities(source);
-        if (entities.isEmpty()) throw EntityArgument.NO_ENTITIES_FOUND.create();
-        if (entities.size() > 1) throw EntityArgument.ERROR_NOT_SINGLE_ENTITY.create();
-        return entities.get(0);
-    }
 
     public List<? extends Entity> findEntities(CommandSourceStack source) throws CommandSyntaxException {
         MinecraftServer server = source.getServer();
@@ -99,12 +91,6 @@ public class EntitySelector {
             default -> { }
         }
         return entities.size() > maxResults ? new ArrayList<>(entities.subList(0, maxResults)) : entities;
-    }
-
-    public ServerPlayer findSinglePlayer(CommandSourceStack source) throws CommandSyntaxException {
-        List<ServerPlayer> players = findPlayers(source);
-        if (players.size() != 1) throw EntityArgument.NO_PLAYERS_FOUND.create();
-        return players.get(0);
     }
 
     public List<ServerPlayer> findPlayers(CommandSourceStack source) throws CommandSyntaxException {

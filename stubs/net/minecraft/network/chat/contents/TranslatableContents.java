@@ -28,8 +28,6 @@ public class TranslatableContents implements ComponentContents {
         this.args = args;
     }
 
-    public String getKey() { return key; }
-
     public Object[] getArgs() { return args; }
 
     private List<FormattedText> decompose() {

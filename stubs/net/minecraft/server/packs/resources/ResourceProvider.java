@@ -4,7 +4,6 @@ package net.minecraft.server.packs.resources;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 

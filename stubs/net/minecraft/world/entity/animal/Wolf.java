@@ -73,21 +73,6 @@ public class Wolf extends TamableAnimal implements NeutralMob {
     }
 
     @Override
-    public int getRemainingPersistentAngerTime() {
-        return remainingPersistentAngerTime;
-    }
-
-    @Override
-    public void setRemainingPersistentAngerTime(int time) {
-        this.remainingPersistentAngerTime = time;
-    }
-
-    @Override
-    public void setPersistentAngerTarget(UUID target) {
-        this.persistentAngerTarget = target;
-    }
-
-    @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
         tag.putInt("AngerTime", remainingPersistentAngerTime);

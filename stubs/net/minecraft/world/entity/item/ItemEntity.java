@@ -64,10 +64,6 @@ public class ItemEntity extends Entity {
         pickupDelay = 10;
     }
 
-    public void setNeverPickUp() {
-        pickupDelay = INFINITE_PICKUP_DELAY;
-    }
-
     public void setPickUpDelay(int delay) {
         pickupDelay = delay;
     }

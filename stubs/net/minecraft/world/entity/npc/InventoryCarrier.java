@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's InventoryCarrier (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.world.entity.npc;
 
-import net.minecraft.world.SimpleContainer;
 
 public interface InventoryCarrier {
 }

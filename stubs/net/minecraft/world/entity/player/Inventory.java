@@ -2,16 +2,12 @@
 package net.minecraft.world.entity.player;
 
 import java.util.List;
-import java.util.function.Predicate;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.network.chat.Component;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
 import net.minecraft.world.Nameable;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container, Nameable {
@@ -200,11 +196,6 @@ public class Inventory implements Container, Nameable {
         return items.size() + armor.size() + offhand.size();
     }
 
-    @Override
-    public Component getName() {
-        return Component.translatable("container.inventory");
-    }
-
     public void dropAll() {
         for (NonNullList<ItemStack> compartment : compartments) {
             for (int i = 0; i < compartment.size(); i++) {
@@ -226,17 +217,6 @@ public class Inventory implements Container, Nameable {
         for (NonNullList<ItemStack> compartment : compartments)
             for (ItemStack item : compartment) if (!item.isEmpty() && ItemStack.isSameItemSameComponents(item, stack)) return true;
         return false;
-    }
-
-    public boolean contains(Predicate<ItemStack> predicate) {
-        for (NonNullList<ItemStack> compartment : compartments)
-            for (ItemStack item : compartment) if (predicate.test(item)) return true;
-        return false;
-    }
-
-    public void replaceWith(Inventory other) {
-        for (int i = 0; i < getContainerSize(); i++) setItem(i, other.getItem(i));
-        selected = other.selected;
     }
 
     public void clearContent() {

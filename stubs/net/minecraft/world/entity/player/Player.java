@@ -4,11 +4,9 @@ package net.minecraft.world.entity.player;
 import com.mojang.authlib.GameProfile;
 import java.util.List;
 import java.util.OptionalInt;
-import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -23,7 +21,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -89,10 +86,6 @@ public abstract class Player extends LivingEntity {
 
     public Abilities getAbilities() {
         return abilities;
-    }
-
-    public FoodData getFoodData() {
-        return foodData;
     }
 
     public ItemCooldowns getCooldowns() {
@@ -414,11 +407,6 @@ public abstract class Player extends LivingEntity {
             else level().addFreshEntity(item);
         }
         return item;
-    }
-
-    @Override
-    public Iterable<ItemStack> getArmorSlots() {
-        return inventory.armor;
     }
 
     @Override

@@ -143,10 +143,6 @@ public abstract class AbstractArrow extends Projectile {
         setCritArrow(false);
     }
 
-    public boolean isNoPhysics() {
-        return noPhysics;
-    }
-
     @Override
     public boolean isAttackable() {
         return false;

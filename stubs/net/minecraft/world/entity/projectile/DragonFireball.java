@@ -6,7 +6,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
 
 public class DragonFireball extends AbstractHurtingProjectile {
     public DragonFireball(EntityType<? extends DragonFireball> type, Level level) {

@@ -22,11 +22,6 @@ public class EvokerFangs extends Entity implements TraceableEntity {
         super(type, level);
     }
 
-    public void setOwner(LivingEntity owner) {
-        this.owner = owner;
-        this.ownerUUID = owner == null ? null : owner.getUUID();
-    }
-
     public LivingEntity getOwner() {
         if (owner == null && ownerUUID != null && level() instanceof ServerLevel serverLevel
                 && serverLevel.getEntity(ownerUUID) instanceof LivingEntity living) owner = living;

@@ -11,10 +11,6 @@ public abstract class Fireball extends AbstractHurtingProjectile {
         super(type, level);
     }
 
-    public Fireball(EntityType<? extends Fireball> type, double x, double y, double z, Vec3 movement, Level level) {
-        super(type, x, y, z, movement, level);
-    }
-
     public Fireball(EntityType<? extends Fireball> type, LivingEntity owner, Vec3 movement, Level level) {
         super(type, owner, movement, level);
     }

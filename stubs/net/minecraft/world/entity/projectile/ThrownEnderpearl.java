@@ -4,9 +4,6 @@ package net.minecraft.world.entity.projectile;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -14,11 +11,6 @@ import net.minecraft.world.phys.HitResult;
 public class ThrownEnderpearl extends ThrowableItemProjectile {
     public ThrownEnderpearl(EntityType<? extends ThrownEnderpearl> type, Level level) {
         super(type, level);
-    }
-
-    @Override
-    protected Item getDefaultItem() {
-        return Items.ENDER_PEARL;
     }
 
     @Override

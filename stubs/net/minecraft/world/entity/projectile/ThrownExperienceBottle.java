@@ -4,20 +4,12 @@ package net.minecraft.world.entity.projectile;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 
 public class ThrownExperienceBottle extends ThrowableItemProjectile {
     public ThrownExperienceBottle(EntityType<? extends ThrownExperienceBottle> type, Level level) {
         super(type, level);
-    }
-
-    @Override
-    protected Item getDefaultItem() {
-        return Items.EXPERIENCE_BOTTLE;
     }
 
     @Override

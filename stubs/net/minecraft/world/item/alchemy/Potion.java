@@ -10,10 +10,6 @@ public class Potion {
     private final String name;
     private final List<MobEffectInstance> effects;
 
-    public Potion(MobEffectInstance... effects) {
-        this(null, effects);
-    }
-
     public Potion(String name, MobEffectInstance... effects) {
         this.name = name;
         this.effects = List.of(effects);

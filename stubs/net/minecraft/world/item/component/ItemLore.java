@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ItemLore (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.world.item.component;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;

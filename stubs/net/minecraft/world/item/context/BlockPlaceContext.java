@@ -3,7 +3,6 @@ package net.minecraft.world.item.context;
 
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -35,20 +34,5 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean replacingClickedOnBlock() {
         return replaceClicked;
-    }
-
-    public Direction[] getNearestLookingDirections() {
-        Player player = getPlayer();
-        if (player == null) return new Direction[]{Direction.DOWN, Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST, Direction.UP};
-        Direction[] directions = Direction.orderedByNearest(player);
-        if (replaceClicked) return directions;
-        Direction face = getClickedFace();
-        int i = 0;
-        while (i < directions.length && directions[i] != face.getOpposite()) i++;
-        if (i > 0 && i < directions.length) {
-            System.arraycopy(directions, 0, directions, 1, i);
-            directions[0] = face.getOpposite();
-        }
-        return directions;
     }
 }

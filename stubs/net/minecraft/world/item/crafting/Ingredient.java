@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.function.Predicate;
 
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;

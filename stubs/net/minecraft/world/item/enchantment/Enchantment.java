@@ -3,10 +3,7 @@ package net.minecraft.world.item.enchantment;
 
 import java.util.function.Predicate;
 
-import net.minecraft.ChatFormatting;
-import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.item.ItemStack;
 
 public record Enchantment(Component description, int maxLevel, int weight, Predicate<ItemStack> supportedItems) {
@@ -24,13 +21,5 @@ public record Enchantment(Component description, int maxLevel, int weight, Predi
 
     public boolean canEnchant(ItemStack stack) {
         return supportedItems.test(stack);
-    }
-
-    public static Component getFullname(Holder<Enchantment> enchantment, int level) {
-        MutableComponent name = enchantment.value().description().copy();
-        if (level != 1 || enchantment.value().getMaxLevel() != 1) {
-            name.append(" ").append(Component.translatable("enchantment.level." + level));
-        }
-        return name.withStyle(ChatFormatting.GRAY);
     }
 }

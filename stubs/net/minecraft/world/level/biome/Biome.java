@@ -4,7 +4,6 @@ package net.minecraft.world.level.biome;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.RegistryFileCodec;
@@ -48,10 +47,6 @@ public final class Biome {
 
     public float getDownfall() {
         return downfall;
-    }
-
-    public float getTemperature(BlockPos pos) {
-        return pos.getY() > 80 ? temperature - (pos.getY() - 80) * 0.00125F : temperature;
     }
 
     public BiomeSpecialEffects getSpecialEffects() {

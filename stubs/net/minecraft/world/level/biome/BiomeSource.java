@@ -4,10 +4,7 @@ package net.minecraft.world.level.biome;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.function.Function;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import net.minecraft.core.Holder;
@@ -16,7 +13,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 public abstract class BiomeSource implements BiomeResolver {
     public static final Codec<BiomeSource> CODEC = BuiltInRegistries.BIOME_SOURCE.byNameCodec()
             .dispatch(BiomeSource::codec, Function.identity());
-    private Set<Holder<Biome>> possibleBiomes;
 
     static {
         BiomeSources.bootstrap(BuiltInRegistries.BIOME_SOURCE);

@@ -9,21 +9,16 @@ import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
@@ -140,10 +135,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void onCaughtFire(BlockState state, Level level, BlockPos pos, Direction face, LivingEntity igniter) {
     }
 
-    public boolean isFlammable(BlockState state, BlockGetter level, BlockPos pos, Direction face) {
-        return Blocks.FIRE instanceof FireBlock fire && fire.getBurnOdds(state) > 0;
-    }
-
     public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
 
     protected final void registerDefaultState(BlockState state) { this.defaultBlockState = state; }
@@ -164,9 +155,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
     }
-
-    @Override
-    protected Block asBlock() { return this; }
 
     @Override
     public Item asItem() { return Item.byBlock(this); }

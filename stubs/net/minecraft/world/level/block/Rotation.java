@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Rotation (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.world.level.block;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's WorldBorder (TBATEC build, stubs/): a square border around a centre.
 package net.minecraft.world.level.border;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
 public class WorldBorder {
     public static final double MAX_SIZE = 5.9999968E7;
@@ -12,8 +10,6 @@ public class WorldBorder {
     private double size = MAX_SIZE;
 
     public boolean isWithinBounds(AABB box) { return isWithinBounds(box.minX, box.minZ, box.maxX - 1.0E-5, box.maxZ - 1.0E-5); }
-
-    public boolean isWithinBounds(double x, double z) { return isWithinBounds(x, z, x, z); }
 
     private boolean isWithinBounds(double x1, double z1, double x2, double z2) {
         return x1 >= getMinX() && x2 < getMaxX() && z1 >= getMinZ() && z2 < getMaxZ();

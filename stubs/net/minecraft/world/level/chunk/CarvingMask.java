@@ -2,10 +2,7 @@
 package net.minecraft.world.level.chunk;
 
 import java.util.BitSet;
-import java.util.stream.Stream;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.ChunkPos;
 
 public class CarvingMask {
     private final int minY;

@@ -5,9 +5,6 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.core.Holder;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public record LevelStem(Holder<DimensionType> type, ChunkGenerator generator) {
@@ -15,8 +12,4 @@ public record LevelStem(Holder<DimensionType> type, ChunkGenerator generator) {
             DimensionType.CODEC.fieldOf("type").forGetter(LevelStem::type),
             ChunkGenerator.CODEC.fieldOf("generator").forGetter(LevelStem::generator)
     ).apply(i, LevelStem::new));
-
-    private static ResourceKey<LevelStem> key(String name) {
-        return ResourceKey.create(Registries.LEVEL_STEM, ResourceLocation.withDefaultNamespace(name));
-    }
 }

@@ -10,13 +10,6 @@ public final class RandomState {
     private final NoiseRouter router;
     private final Climate.Sampler sampler;
 
-    private RandomState(NoiseGeneratorSettings settings, long seed) {
-        this.seed = seed;
-        this.router = settings.noiseRouter();
-        this.sampler = new Climate.Sampler(router.temperature(), router.vegetation(), router.continents(),
-                router.erosion(), router.depth(), router.ridges(), settings.spawnTarget());
-    }
-
     private RandomState(long seed) {
         this.seed = seed;
         DensityFunction zero = DensityFunctions.zero();

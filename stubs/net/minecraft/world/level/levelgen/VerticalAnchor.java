@@ -14,9 +14,6 @@ public interface VerticalAnchor {
             Codec.INT.optionalFieldOf("below_top").forGetter(a -> a[2])
     ).apply(i, VerticalAnchor::fields)).comapFlatMap(VerticalAnchor::fromFields, VerticalAnchor::toFields);
 
-    VerticalAnchor BOTTOM = aboveBottom(0);
-    VerticalAnchor TOP = belowTop(0);
-
     static VerticalAnchor absolute(int y) {
         return new Absolute(y);
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's EntityCollisionContext (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.world.phys.shapes;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 
 public class EntityCollisionContext implements CollisionContext {

@@ -2,7 +2,6 @@
 package net.neoforged.fml.event.lifecycle;
 
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
 
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.ModContainer;

@@ -15,8 +15,6 @@ public abstract class ClientPlayerNetworkEvent extends Event {
         this.player = player;
     }
 
-    public LocalPlayer getPlayer() { return player; }
-
     public static class LoggingIn extends ClientPlayerNetworkEvent {
         public LoggingIn(MultiPlayerGameMode gameMode, LocalPlayer player) {
             super(gameMode, player);

@@ -4,7 +4,6 @@ package net.neoforged.neoforge.client.event;
 
 import java.util.Map;
 import java.util.Set;
-import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.EntityRenderer;

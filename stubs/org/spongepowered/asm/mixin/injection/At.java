@@ -1,7 +1,6 @@
 // Stand-in for SpongePowered Mixin (TBATEC build, stubs/): annotation only, no mixins are applied.
 package org.spongepowered.asm.mixin.injection;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;

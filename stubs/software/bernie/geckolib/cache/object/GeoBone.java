@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix4f;
-import org.joml.Vector3d;
 
 public class GeoBone {
     private final GeoBone parent;
@@ -130,21 +129,6 @@ public class GeoBone {
         setRotX(xRot);
         setRotY(yRot);
         setRotZ(zRot);
-    }
-
-    public void setPosX(float value) {
-        this.positionX = value;
-        markPositionAsChanged();
-    }
-
-    public void setPosY(float value) {
-        this.positionY = value;
-        markPositionAsChanged();
-    }
-
-    public void setPosZ(float value) {
-        this.positionZ = value;
-        markPositionAsChanged();
     }
 
     public void setScaleX(float value) {

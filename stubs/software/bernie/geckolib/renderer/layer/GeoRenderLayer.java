@@ -5,12 +5,10 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.resources.ResourceLocation;
 import org.jetbrains.annotations.Nullable;
 import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
 import software.bernie.geckolib.cache.object.GeoBone;
-import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.GeoRenderer;
 
 public abstract class GeoRenderLayer<T extends GeoAnimatable> {
@@ -18,10 +16,6 @@ public abstract class GeoRenderLayer<T extends GeoAnimatable> {
 
     public GeoRenderLayer(GeoRenderer<T> entityRendererIn) {
         this.renderer = entityRendererIn;
-    }
-
-    public GeoModel<T> getGeoModel() {
-        return renderer.getGeoModel();
     }
 
     public GeoRenderer<T> getRenderer() {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's GuiEventListener (TBATEC build, stubs/): mouse/key/char input a GUI element may handle.
 package net.minecraft.client.gui.components.events;
 
-import net.minecraft.client.gui.navigation.ScreenRectangle;
 
 public interface GuiEventListener {
     default void mouseMoved(double mouseX, double mouseY) {

@@ -29,12 +29,6 @@ public class CubeListBuilder {
         return this;
     }
 
-    public CubeListBuilder addBox(String comment, float originX, float originY, float originZ, int width, int height, int depth,
-                                  CubeDeformation grow, int xTexOffs, int yTexOffs) {
-        texOffs(xTexOffs, yTexOffs);
-        return add(comment, originX, originY, originZ, width, height, depth, grow, mirror);
-    }
-
     public CubeListBuilder addBox(float originX, float originY, float originZ, float width, float height, float depth,
                                   CubeDeformation grow) {
         return add(null, originX, originY, originZ, width, height, depth, grow, mirror);

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AttributeMap (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -9,9 +9,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
-import java.util.stream.Stream;
 
 public class GoalSelector {
     private final Set<WrappedGoal> availableGoals = new LinkedHashSet<>();
@@ -23,12 +20,6 @@ public class GoalSelector {
 
     public void addGoal(int priority, Goal goal) {
         availableGoals.add(new WrappedGoal(priority, goal));
-    }
-
-    private void remove(WrappedGoal wrapped) {
-        if (wrapped.isRunning()) wrapped.stop();
-        lockedFlags.values().removeIf(w -> w == wrapped);
-        availableGoals.remove(wrapped);
     }
 
     private boolean usesDisabled(WrappedGoal wrapped) {
@@ -73,13 +64,5 @@ public class GoalSelector {
         for (WrappedGoal wrapped : new ArrayList<>(availableGoals)) {
             if (wrapped.isRunning() && (tickAll || wrapped.requiresUpdateEveryTick())) wrapped.tick();
         }
-    }
-
-    public void disableControlFlag(Goal.Flag flag) {
-        disabledFlags.add(flag);
-    }
-
-    public void enableControlFlag(Goal.Flag flag) {
-        disabledFlags.remove(flag);
     }
 }

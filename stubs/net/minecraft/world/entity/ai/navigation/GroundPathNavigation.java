@@ -5,9 +5,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class GroundPathNavigation extends PathNavigation {
-    private boolean canOpenDoors;
-    private boolean canPassDoors = true;
-    private boolean avoidSun;
 
     public GroundPathNavigation(Mob mob, Level level) {
         super(mob, level);

@@ -12,14 +12,6 @@ public class LandRandomPos {
                 RandomPos.generateRandomDirection(mob.getRandom(), horizontal, vertical), true), vertical));
     }
 
-    private static Vec3 directed(PathfinderMob mob, int horizontal, int vertical, Vec3 dir) {
-        return RandomPos.generateRandomPos(mob, () -> {
-            BlockPos offset = RandomPos.generateRandomDirectionWithinRadians(mob.getRandom(), horizontal, vertical,
-                    0, dir.x, dir.z, Math.PI / 2.0);
-            return offset == null ? null : ground(mob, RandomPos.offset(mob, offset, true), vertical);
-        });
-    }
-
     /** The standing place in the column of the position: the first air block over a solid one, within
      * the vertical range (a column without ground in reach is taken at the mob's own level, where
      * entities rest over open space); null when that place is blocked or water. */

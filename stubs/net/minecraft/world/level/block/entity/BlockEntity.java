@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
@@ -31,29 +30,14 @@ public abstract class BlockEntity {
         if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData");
     }
 
-    public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
-
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
-    }
-
-    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = new CompoundTag();
-        saveAdditional(tag, registries);
-        return tag;
     }
 
     private void saveId(CompoundTag tag) {
         ResourceLocation id = BlockEntityType.getKey(type);
         if (id == null) throw new RuntimeException(getClass() + " is missing a mapping! This is a bug!");
         tag.putString("id", id.toString());
-    }
-
-    private void saveMetadata(CompoundTag tag) {
-        saveId(tag);
-        tag.putInt("x", worldPosition.getX());
-        tag.putInt("y", worldPosition.getY());
-        tag.putInt("z", worldPosition.getZ());
     }
 
     public void setChanged() {

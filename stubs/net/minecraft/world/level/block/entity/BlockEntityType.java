@@ -23,8 +23,6 @@ public class BlockEntityType<T extends BlockEntity> {
 
     public static ResourceLocation getKey(BlockEntityType<?> type) { return BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type); }
 
-    public T create(BlockPos pos, BlockState state) { return factory.create(pos, state); }
-
     public boolean isValid(BlockState state) { return validBlocks.contains(state.getBlock()); }
 
     @SuppressWarnings("unchecked")

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's BlockBehaviour (TBATEC build, stubs/): block properties, overridable callbacks and the state base.
 package net.minecraft.world.level.block.state;
 
-import java.util.List;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
 
@@ -40,7 +39,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
-import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
@@ -89,8 +87,6 @@ public abstract class BlockBehaviour {
 
     public Properties properties() { return properties; }
 
-    protected abstract Block asBlock();
-
     public abstract Item asItem();
 
     public float getExplosionResistance() { return explosionResistance; }
@@ -132,9 +128,6 @@ public abstract class BlockBehaviour {
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 
-    protected void attack(BlockState state, Level level, BlockPos pos, Player player) {
-    }
-
     protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
 
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
@@ -147,17 +140,11 @@ public abstract class BlockBehaviour {
         return state.canBeReplaced() && (context.getItemInHand().isEmpty() || !context.getItemInHand().is(asItem()));
     }
 
-    protected boolean canBeReplaced(BlockState state, Fluid fluid) {
-        return state.canBeReplaced() || !state.isSolid();
-    }
-
     protected VoxelShape getOcclusionShape(BlockState state, BlockGetter level, BlockPos pos) { return state.getShape(level, pos); }
 
     protected VoxelShape getBlockSupportShape(BlockState state, BlockGetter level, BlockPos pos) {
         return getCollisionShape(state, level, pos, CollisionContext.empty());
     }
-
-    protected VoxelShape getInteractionShape(BlockState state, BlockGetter level, BlockPos pos) { return Shapes.empty(); }
 
     protected int getLightBlock(BlockState state, BlockGetter level, BlockPos pos) {
         if (state.isSolidRender(level, pos)) return level.getMaxLightLevel();
@@ -189,13 +176,6 @@ public abstract class BlockBehaviour {
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
-    protected float getDestroyProgress(BlockState state, Player player, BlockGetter level, BlockPos pos) {
-        float speed = state.getDestroySpeed(level, pos);
-        if (speed == -1.0F) return 0.0F;
-        int div = !state.requiresCorrectToolForDrops() || player.hasCorrectToolForDrops(state) ? 30 : 100;
-        return player.getDestroySpeed(state) / speed / div;
-    }
-
     protected void spawnAfterBreak(BlockState state, ServerLevel level, BlockPos pos, ItemStack tool, boolean dropXp) {
     }
 
@@ -206,13 +186,7 @@ public abstract class BlockBehaviour {
         return !Block.isShapeFullBlock(state.getShape(level, pos)) && state.getFluidState().isEmpty();
     }
 
-    protected boolean isSignalSource(BlockState state) { return false; }
-
-    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 0; }
-
     protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) { return false; }
-
-    protected long getSeed(BlockState state, BlockPos pos) { return pos.asLong() * 3129871L; }
 
     public enum OffsetType { NONE, XZ, XYZ }
 
@@ -466,8 +440,6 @@ public abstract class BlockBehaviour {
         public boolean is(TagKey<Block> tag) { return BuiltInRegistries.BLOCK.wrapAsHolder(owner).is(tag); }
 
         public boolean isAir() { return owner.properties.isAir; }
-
-        public boolean liquid() { return owner.properties.liquid; }
 
         public boolean canBeReplaced() { return owner.properties.replaceable; }
 

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's StateDefinition (TBATEC build, stubs/): the properties of an owner and its interned states.
 package net.minecraft.world.level.block.state;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,7 +18,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
     private final Map<String, Property<?>> propertiesByName;
     private final Factory<O, S> factory;
     private final Map<Map<Property<?>, Comparable<?>>, S> states = new ConcurrentHashMap<>();
-    private List<S> possible;
 
     protected StateDefinition(O owner, Map<String, Property<?>> properties, Factory<O, S> factory) {
         this.owner = owner;

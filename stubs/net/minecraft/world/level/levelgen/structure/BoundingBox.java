@@ -1,12 +1,9 @@
 // Stand-in for Minecraft's BoundingBox (TBATEC build, stubs/): an inclusive integer box.
 package net.minecraft.world.level.levelgen.structure;
 
-import com.mojang.serialization.Codec;
 
 import java.util.Iterator;
-import java.util.List;
 import java.util.Optional;
-import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
@@ -19,10 +16,6 @@ public class BoundingBox {
     private int maxX;
     private int maxY;
     private int maxZ;
-
-    public BoundingBox(BlockPos pos) {
-        this(pos.getX(), pos.getY(), pos.getZ(), pos.getX(), pos.getY(), pos.getZ());
-    }
 
     public BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
         this.minX = minX;
@@ -53,10 +46,6 @@ public class BoundingBox {
     public boolean intersects(BoundingBox other) {
         return maxX >= other.minX && minX <= other.maxX && maxZ >= other.minZ && minZ <= other.maxZ
                 && maxY >= other.minY && minY <= other.maxY;
-    }
-
-    public boolean intersects(int minX, int minZ, int maxX, int maxZ) {
-        return this.maxX >= minX && this.minX <= maxX && this.maxZ >= minZ && this.minZ <= maxZ;
     }
 
     public BoundingBox encapsulate(BoundingBox other) {

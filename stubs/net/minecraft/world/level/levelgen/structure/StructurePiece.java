@@ -3,7 +3,6 @@ package net.minecraft.world.level.levelgen.structure;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
@@ -41,17 +40,6 @@ public abstract class StructurePiece {
     private static BoundingBox box(int[] values) {
         return values.length == 6 ? new BoundingBox(values[0], values[1], values[2], values[3], values[4], values[5])
                 : new BoundingBox(0, 0, 0, 0, 0, 0);
-    }
-
-    public final CompoundTag createTag(StructurePieceSerializationContext context) {
-        CompoundTag tag = new CompoundTag();
-        tag.putString("id", BuiltInRegistries.STRUCTURE_PIECE.getKey(type).toString());
-        tag.putIntArray("BB", new int[] {boundingBox.minX(), boundingBox.minY(), boundingBox.minZ(),
-                boundingBox.maxX(), boundingBox.maxY(), boundingBox.maxZ()});
-        tag.putInt("O", orientation == null ? -1 : orientation.get2DDataValue());
-        tag.putInt("GD", genDepth);
-        addAdditionalSaveData(context, tag);
-        return tag;
     }
 
     protected abstract void addAdditionalSaveData(StructurePieceSerializationContext context, CompoundTag tag);
@@ -140,20 +128,5 @@ public abstract class StructurePiece {
     protected BlockState getBlock(BlockGetter level, int x, int y, int z, BoundingBox box) {
         BlockPos pos = getWorldPos(x, y, z);
         return box.isInside(pos) ? level.getBlockState(pos) : Blocks.AIR.defaultBlockState();
-    }
-
-    protected void generateBox(WorldGenLevel level, BoundingBox box, int minX, int minY, int minZ, int maxX, int maxY,
-                               int maxZ, BlockState boundaryState, BlockState insideState, boolean existingOnly) {
-        for (int y = minY; y <= maxY; y++) {
-            for (int x = minX; x <= maxX; x++) {
-                for (int z = minZ; z <= maxZ; z++) {
-                    if (existingOnly && getBlock(level, x, y, z, box).isAir()) {
-                        continue;
-                    }
-                    boolean edge = y == minY || y == maxY || x == minX || x == maxX || z == minZ || z == maxZ;
-                    placeBlock(level, edge ? boundaryState : insideState, x, y, z, box);
-                }
-            }
-        }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's NormalNoise (TBATEC build, stubs/): octaves of seeded simplex noise.
 package net.minecraft.world.level.levelgen.synth;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.List;
 
@@ -27,14 +25,5 @@ public class NormalNoise {
     }
 
     public record NoiseParameters(int firstOctave, List<Double> amplitudes) {
-
-        private static List<Double> toList(double first, double[] rest) {
-            Double[] all = new Double[rest.length + 1];
-            all[0] = first;
-            for (int i = 0; i < rest.length; i++) {
-                all[i + 1] = rest[i];
-            }
-            return List.of(all);
-        }
     }
 }

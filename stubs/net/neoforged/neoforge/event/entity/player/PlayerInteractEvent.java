@@ -10,7 +10,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.ICancellableEvent;
 
@@ -30,8 +29,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     public InteractionHand getHand() { return hand; }
 
     public ItemStack getItemStack() { return hand == null ? ItemStack.EMPTY : getEntity().getItemInHand(hand); }
-
-    public InteractionResult getCancellationResult() { return cancellationResult; }
 
     public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
 

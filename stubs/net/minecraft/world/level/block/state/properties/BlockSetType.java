@@ -4,7 +4,5 @@ package net.minecraft.world.level.block.state.properties;
 import net.minecraft.world.level.block.SoundType;
 
 public record BlockSetType(String name, boolean canOpenByHand, SoundType soundType) {
-    public static final BlockSetType OAK = new BlockSetType("oak", true, SoundType.WOOD);
-    public static final BlockSetType SPRUCE = new BlockSetType("spruce", true, SoundType.WOOD);
     public static final BlockSetType DARK_OAK = new BlockSetType("dark_oak", true, SoundType.WOOD);
 }

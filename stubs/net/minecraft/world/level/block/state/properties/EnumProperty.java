@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,11 +29,6 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
         List<T> kept = new ArrayList<>();
         for (T v : clazz.getEnumConstants()) if (filter.test(v)) kept.add(v);
         return new EnumProperty<>(name, clazz, kept);
-    }
-
-    @SafeVarargs
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz, T... values) {
-        return new EnumProperty<>(name, clazz, Arrays.asList(values));
     }
 
     @Override

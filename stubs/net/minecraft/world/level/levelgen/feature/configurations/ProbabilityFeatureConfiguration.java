@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ProbabilityFeatureConfiguration (TBATEC build, stubs/): a chance in [0, 1].
 package net.minecraft.world.level.levelgen.feature.configurations;
 
-import com.mojang.serialization.Codec;
 
 public class ProbabilityFeatureConfiguration implements FeatureConfiguration {
     public final float probability;

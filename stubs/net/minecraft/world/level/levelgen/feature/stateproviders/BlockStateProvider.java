@@ -6,7 +6,6 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockStateProvider {
@@ -15,10 +14,6 @@ public abstract class BlockStateProvider {
 
     static {
         BlockStateProviderType.bootstrap();
-    }
-
-    public static SimpleStateProvider simple(BlockState state) {
-        return new SimpleStateProvider(state);
     }
 
     protected abstract BlockStateProviderType<?> type();

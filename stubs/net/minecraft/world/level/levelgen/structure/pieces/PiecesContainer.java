@@ -1,15 +1,8 @@
 // Stand-in for Minecraft's PiecesContainer (TBATEC build, stubs/): the built pieces of a structure start.
 package net.minecraft.world.level.levelgen.structure.pieces;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 

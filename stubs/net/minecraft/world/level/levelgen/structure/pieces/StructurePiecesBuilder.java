@@ -4,7 +4,6 @@ package net.minecraft.world.level.levelgen.structure.pieces;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructurePieceAccessor;
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LiquidSettings (TBATEC build, stubs/): whether placed blocks take on existing water.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
-import com.mojang.serialization.Codec;
 
 import net.minecraft.util.StringRepresentable;
 

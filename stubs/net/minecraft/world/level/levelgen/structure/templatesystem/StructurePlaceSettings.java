@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -14,9 +13,7 @@ public class StructurePlaceSettings {
     private Mirror mirror = Mirror.NONE;
     private Rotation rotation = Rotation.NONE;
     private BlockPos rotationPivot = BlockPos.ZERO;
-    private boolean ignoreEntities;
     private BoundingBox boundingBox;
-    private RandomSource random;
     private LiquidSettings liquidSettings = LiquidSettings.APPLY_WATERLOGGING;
     private boolean finalizeEntities;
     private final List<StructureProcessor> processors = new ArrayList<>();

@@ -24,13 +24,6 @@ public class StructureTemplate {
     private Vec3i size = Vec3i.ZERO;
     private String author = "?";
 
-    public Vec3i getSize(Rotation rotation) {
-        return switch (rotation) {
-            case COUNTERCLOCKWISE_90, CLOCKWISE_90 -> new Vec3i(size.getZ(), size.getY(), size.getX());
-            default -> size;
-        };
-    }
-
     public void load(HolderGetter<Block> blockGetter, CompoundTag tag) {
         blocks.clear();
         ListTag sizeTag = tag.getList("size", Tag.TAG_INT);
