@@ -60,11 +60,4 @@ public enum ChatFormatting implements StringRepresentable {
 
     @Override
     public String toString() { return "" + PREFIX_CODE + code; }
-
-    public static ChatFormatting getByName(String name) {
-        if (name == null) return null;
-        String clean = name.toLowerCase(Locale.ROOT).replaceAll("[^a-z]", "");
-        for (ChatFormatting f : values()) if (f.getName().replace("_", "").equals(clean)) return f;
-        return null;
-    }
 }

@@ -45,14 +45,6 @@ public abstract class MapCodec<A> implements MapEncoder<A>, MapDecoder<A> {
 
     public MapCodec<A> validate(Function<A, DataResult<A>> checker) { return flatXmap(checker, checker); }
 
-    public static <A> MapCodec<A> of(MapEncoder<A> encoder, MapDecoder<A> decoder, Supplier<String> name) {
-        return new MapCodec<>() {
-            public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) { return decoder.decode(ops, input); }
-            public <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix) { return encoder.encode(input, ops, prefix); }
-            public String toString() { return name.get(); }
-        };
-    }
-
     public static <A> MapCodec<A> unit(A value) { return unit(() -> value); }
 
     public static <A> MapCodec<A> unit(Supplier<A> value) {

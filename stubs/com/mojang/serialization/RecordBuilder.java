@@ -10,8 +10,6 @@ import java.util.function.UnaryOperator;
 public interface RecordBuilder<T> {
     DynamicOps<T> ops();
 
-    RecordBuilder<T> add(T key, T value);
-
     RecordBuilder<T> add(T key, DataResult<T> value);
 
     RecordBuilder<T> withErrorsFrom(DataResult<?> result);
@@ -29,11 +27,6 @@ public interface RecordBuilder<T> {
         public MapBuilder(DynamicOps<T> ops) { this.ops = ops; }
 
         public DynamicOps<T> ops() { return ops; }
-
-        public RecordBuilder<T> add(T key, T value) {
-            entries.put(key, value);
-            return this;
-        }
 
         public RecordBuilder<T> add(T key, DataResult<T> value) {
             value.error().ifPresent(e -> errors.add(e.message()));

@@ -110,7 +110,6 @@ public class BlockPos extends Vec3i {
         return relative(direction, 1);
     }
 
-    @Override
     public BlockPos relative(Direction direction, int n) {
         return n == 0 ? this : new BlockPos(getX() + direction.getStepX() * n, getY() + direction.getStepY() * n, getZ() + direction.getStepZ() * n);
     }

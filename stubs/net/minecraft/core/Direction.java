@@ -1,15 +1,12 @@
 // Stand-in for Minecraft's Direction (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.core;
 
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
 import org.jetbrains.annotations.Nullable;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
 public enum Direction implements StringRepresentable {
     DOWN(0, 1, -1, "down", AxisDirection.NEGATIVE, Axis.Y, new Vec3i(0, -1, 0)),
@@ -40,15 +37,6 @@ public enum Direction implements StringRepresentable {
         this.normal = normal;
     }
 
-    public static Direction[] orderedByNearest(Entity entity) {
-        Vec3 look = entity.getLookAngle();
-        Direction[] out = values().clone();
-        Arrays.sort(out, (a, b) -> Double.compare(
-                -(a.getStepX() * look.x + a.getStepY() * look.y + a.getStepZ() * look.z),
-                -(b.getStepX() * look.x + b.getStepY() * look.y + b.getStepZ() * look.z)));
-        return out;
-    }
-
     public int get2DDataValue() {
         return data2d;
     }
@@ -74,26 +62,6 @@ public enum Direction implements StringRepresentable {
             case WEST -> SOUTH;
             case EAST -> NORTH;
             default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
-        };
-    }
-
-    private Direction getClockWiseX() {
-        return switch (this) {
-            case DOWN -> SOUTH;
-            case SOUTH -> UP;
-            case UP -> NORTH;
-            case NORTH -> DOWN;
-            default -> throw new IllegalStateException("Unable to get X-rotated facing of " + this);
-        };
-    }
-
-    private Direction getClockWiseZ() {
-        return switch (this) {
-            case DOWN -> WEST;
-            case WEST -> UP;
-            case UP -> EAST;
-            case EAST -> DOWN;
-            default -> throw new IllegalStateException("Unable to get Z-rotated facing of " + this);
         };
     }
 

@@ -102,7 +102,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return id == null ? -1 : id;
     }
 
-    @Override
     @Nullable
     public T byId(int id) {
         return id >= 0 && id < byId.size() ? byId.get(id).value() : null;

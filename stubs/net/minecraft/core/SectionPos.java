@@ -15,16 +15,4 @@ public class SectionPos extends Vec3i {
     public static int sectionToBlockCoord(int value) {
         return value << SECTION_BITS;
     }
-
-    public int minBlockX() {
-        return sectionToBlockCoord(getX());
-    }
-
-    public int minBlockY() {
-        return sectionToBlockCoord(getY());
-    }
-
-    public int minBlockZ() {
-        return sectionToBlockCoord(getZ());
-    }
 }

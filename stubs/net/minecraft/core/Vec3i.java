@@ -41,10 +41,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return this;
     }
 
-    public Vec3i relative(Direction direction, int n) {
-        return n == 0 ? this : new Vec3i(x + direction.getStepX() * n, y + direction.getStepY() * n, z + direction.getStepZ() * n);
-    }
-
     public boolean closerThan(Vec3i v, double distance) {
         return distSqr(v) < distance * distance;
     }

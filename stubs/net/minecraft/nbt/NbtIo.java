@@ -27,12 +27,6 @@ public final class NbtIo {
         return read(new DataInputStream(new BufferedInputStream(new GZIPInputStream(in))), accounter);
     }
 
-    public static void writeCompressed(CompoundTag tag, Path file) throws IOException {
-        try (OutputStream out = Files.newOutputStream(file)) {
-            writeCompressed(tag, out);
-        }
-    }
-
     public static void writeCompressed(CompoundTag tag, OutputStream out) throws IOException {
         DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(out)));
         write(tag, data);

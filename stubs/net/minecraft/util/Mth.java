@@ -82,17 +82,5 @@ public final class Mth {
 
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
 
-    public static int smallestEncompassingPowerOfTwo(int value) {
-        int v = value - 1;
-        v |= v >> 1;
-        v |= v >> 2;
-        v |= v >> 4;
-        v |= v >> 8;
-        v |= v >> 16;
-        return v + 1;
-    }
-
-    public static boolean isPowerOfTwo(int value) { return value != 0 && (value & value - 1) == 0; }
-
     private Mth() {}
 }

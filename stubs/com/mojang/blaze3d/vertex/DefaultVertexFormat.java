@@ -12,6 +12,4 @@ public class DefaultVertexFormat {
             List.of("Position", "Color", "Normal"), 20);
     public static final VertexFormat POSITION_TEX = new VertexFormat("POSITION_TEX", List.of("Position", "UV0"), 20);
     public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat("POSITION_TEX_COLOR", List.of("Position", "UV0", "Color"), 24);
-    public static final VertexFormat POSITION_COLOR_TEX_LIGHTMAP = new VertexFormat("POSITION_COLOR_TEX_LIGHTMAP",
-            List.of("Position", "Color", "UV0", "UV2"), 28);
 }

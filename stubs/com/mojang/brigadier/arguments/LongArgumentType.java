@@ -13,8 +13,6 @@ public class LongArgumentType implements ArgumentType<Long> {
         this.maximum = maximum;
     }
 
-    public static LongArgumentType longArg(long min, long max) { return new LongArgumentType(min, max); }
-
     public Long parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
         long result = reader.readLong();

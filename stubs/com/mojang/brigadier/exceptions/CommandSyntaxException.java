@@ -37,8 +37,6 @@ public class CommandSyntaxException extends Exception {
         return result;
     }
 
-    public Message getRawMessage() { return message; }
-
     public String getContext() {
         if (input == null || cursor < 0) return null;
         StringBuilder builder = new StringBuilder();
@@ -48,8 +46,4 @@ public class CommandSyntaxException extends Exception {
         builder.append("<--[HERE]");
         return builder.toString();
     }
-
-    public String getInput() { return input; }
-
-    public int getCursor() { return cursor; }
 }

@@ -24,14 +24,6 @@ public class Suggestions {
 
     public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(EMPTY); }
 
-    public static Suggestions merge(String command, Collection<Suggestions> input) {
-        if (input.isEmpty()) return EMPTY;
-        if (input.size() == 1) return input.iterator().next();
-        Set<Suggestion> texts = new LinkedHashSet<>();
-        for (Suggestions s : input) texts.addAll(s.getList());
-        return create(command, texts);
-    }
-
     public static Suggestions create(String command, Collection<Suggestion> suggestions) {
         if (suggestions.isEmpty()) return EMPTY;
         int start = Integer.MAX_VALUE;

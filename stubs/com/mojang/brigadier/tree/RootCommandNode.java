@@ -2,11 +2,7 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.concurrent.CompletableFuture;
 
 public class RootCommandNode<S> extends CommandNode<S> {
     public RootCommandNode() { super(null, s -> true, null, null, false); }
@@ -16,8 +12,6 @@ public class RootCommandNode<S> extends CommandNode<S> {
     public String getUsageText() { return ""; }
 
     public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) {}
-
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) { return Suggestions.empty(); }
 
     protected String getSortedKey() { return ""; }
 

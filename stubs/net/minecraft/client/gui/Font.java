@@ -151,20 +151,4 @@ public class Font {
             return true;
         };
     }
-
-    private static FormattedText toText(List<Glyph> glyphs) {
-        List<FormattedText> parts = new ArrayList<>();
-        StringBuilder run = new StringBuilder();
-        Style style = null;
-        for (Glyph g : glyphs) {
-            if (style != null && !g.style.equals(style)) {
-                parts.add(FormattedText.of(run.toString(), style));
-                run.setLength(0);
-            }
-            style = g.style;
-            run.appendCodePoint(g.codePoint);
-        }
-        if (style != null) parts.add(FormattedText.of(run.toString(), style));
-        return FormattedText.composite(parts);
-    }
 }

@@ -38,20 +38,6 @@ public abstract class Particle {
         this.lifetime = (int) (4.0F / (random.nextFloat() * 0.9F + 0.1F));
     }
 
-    public Particle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-        this(level, x, y, z);
-        this.xd = xSpeed + (Math.random() * 2.0 - 1.0) * 0.4F;
-        this.yd = ySpeed + (Math.random() * 2.0 - 1.0) * 0.4F;
-        this.zd = zSpeed + (Math.random() * 2.0 - 1.0) * 0.4F;
-        double speed = (Math.random() + Math.random() + 1.0) * 0.15F;
-        double len = Math.sqrt(xd * xd + yd * yd + zd * zd);
-        if (len > 0) {
-            this.xd = xd / len * speed * 0.4F;
-            this.yd = yd / len * speed * 0.4F + 0.1F;
-            this.zd = zd / len * speed * 0.4F;
-        }
-    }
-
     public Particle scale(float scale) {
         return this;
     }

@@ -24,16 +24,6 @@ public abstract class RenderType extends RenderStateShard {
     private final boolean affectsCrumbling;
     private final boolean sortOnUpload;
 
-    private static final RenderType SOLID = create("solid", DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS, BIG_BUFFER_SIZE, true, false,
-            CompositeState.builder().setLightmapState(LIGHTMAP).setShaderState(RENDERTYPE_SOLID_SHADER)
-                    .setTextureState(BLOCK_SHEET_MIPPED).createCompositeState(true));
-    private static final RenderType CUTOUT = create("cutout", DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS, SMALL_BUFFER_SIZE, true, false,
-            CompositeState.builder().setLightmapState(LIGHTMAP).setShaderState(RENDERTYPE_CUTOUT_SHADER)
-                    .setTextureState(BLOCK_SHEET).createCompositeState(true));
-    private static final RenderType TRANSLUCENT = create("translucent", DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS, BIG_BUFFER_SIZE, true, true,
-            CompositeState.builder().setLightmapState(LIGHTMAP).setShaderState(RENDERTYPE_TRANSLUCENT_SHADER)
-                    .setTextureState(BLOCK_SHEET_MIPPED).setTransparencyState(TRANSLUCENT_TRANSPARENCY)
-                    .setOutputState(TRANSLUCENT_TARGET).createCompositeState(true));
     private static final RenderType LIGHTNING = create("lightning", DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, SMALL_BUFFER_SIZE, false, true,
             CompositeState.builder().setShaderState(RENDERTYPE_LIGHTNING_SHADER).setWriteMaskState(COLOR_DEPTH_WRITE)
                     .setTransparencyState(LIGHTNING_TRANSPARENCY).setOutputState(WEATHER_TARGET).createCompositeState(false));
@@ -85,10 +75,6 @@ public abstract class RenderType extends RenderStateShard {
 
     public static RenderType guiOverlay() {
         return GUI_OVERLAY;
-    }
-
-    public static RenderType entitySolid(ResourceLocation texture) {
-        return ENTITY_SOLID.apply(texture);
     }
 
     public static RenderType entityCutout(ResourceLocation texture) {
@@ -273,11 +259,6 @@ public abstract class RenderType extends RenderStateShard {
                 return this;
             }
 
-            public CompositeStateBuilder setLayeringState(LayeringStateShard layeringState) {
-                this.layeringState = layeringState;
-                return this;
-            }
-
             public CompositeStateBuilder setOutputState(OutputStateShard outputState) {
                 this.outputState = outputState;
                 return this;
@@ -285,11 +266,6 @@ public abstract class RenderType extends RenderStateShard {
 
             public CompositeStateBuilder setWriteMaskState(WriteMaskStateShard writeMaskState) {
                 this.writeMaskState = writeMaskState;
-                return this;
-            }
-
-            public CompositeStateBuilder setLineState(LineStateShard lineState) {
-                this.lineState = lineState;
                 return this;
             }
 

@@ -47,8 +47,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent withStyle(UnaryOperator<Style> modifier) { return setStyle(modifier.apply(style)); }
 
-    public MutableComponent withStyle(Style style) { return setStyle(style.applyTo(this.style)); }
-
     public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
 
     public MutableComponent withStyle(ChatFormatting format) { return setStyle(style.applyFormat(format)); }

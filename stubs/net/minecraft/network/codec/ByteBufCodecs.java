@@ -2,8 +2,6 @@
 package net.minecraft.network.codec;
 
 import io.netty.buffer.ByteBuf;
-import java.util.Collection;
-import java.util.function.IntFunction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.Tag;
@@ -38,19 +36,5 @@ public interface ByteBufCodecs {
             if (tag instanceof CompoundTag compound) return compound;
             throw new IllegalStateException("Not a compound tag: " + tag);
         }, tag -> tag);
-    }
-
-    static <B extends ByteBuf, V, C extends Collection<V>> StreamCodec<B, C> collection(IntFunction<C> factory, StreamCodec<? super B, V> codec, int maxSize) {
-        return StreamCodec.of((buf, values) -> {
-            if (values.size() > maxSize) throw new IllegalStateException("Collection too big: " + values.size() + " > " + maxSize);
-            VarInt.write(buf, values.size());
-            for (V v : values) codec.encode(buf, v);
-        }, buf -> {
-            int n = VarInt.read(buf);
-            if (n > maxSize) throw new IllegalStateException("Collection too big: " + n + " > " + maxSize);
-            C out = factory.apply(Math.min(n, MAX_INITIAL_COLLECTION_SIZE));
-            for (int i = 0; i < n; i++) out.add(codec.decode(buf));
-            return out;
-        });
     }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -152,11 +151,6 @@ public class Item implements ItemLike {
     }
 
     public interface TooltipContext {
-
-        static TooltipContext of(HolderLookup.Provider registries) {
-            return new TooltipContext() {
-            };
-        }
     }
 
     public static class Properties {

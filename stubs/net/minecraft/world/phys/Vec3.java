@@ -39,7 +39,6 @@ public class Vec3 implements Position {
     public Vec3 subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
     public Vec3 add(Vec3 o) { return add(o.x, o.y, o.z); }
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
-    public boolean closerThan(Position p, double d) { return distanceToSqr(p.x(), p.y(), p.z()) < d * d; }
     public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
     public double distanceToSqr(Vec3 o) { return distanceToSqr(o.x, o.y, o.z); }
     public double distanceToSqr(double px, double py, double pz) {

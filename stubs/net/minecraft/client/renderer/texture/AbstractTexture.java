@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.texture;
 
 public abstract class AbstractTexture implements AutoCloseable {
-    protected int id = -1;
 
     @Override
     public void close() {

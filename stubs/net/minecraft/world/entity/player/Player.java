@@ -13,7 +13,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -267,29 +266,6 @@ public abstract class Player extends LivingEntity {
 
     public void stopFallFlying() {
         setFallFlying(false);
-    }
-
-    public boolean hasCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) {
-        return !state.requiresCorrectToolForDrops()
-                || inventory.getSelected().getItem() instanceof net.minecraft.world.item.DiggerItem;
-    }
-
-    public float getDestroySpeed(net.minecraft.world.level.block.state.BlockState state) {
-        float speed = inventory.getSelected().getItem() instanceof net.minecraft.world.item.TieredItem tiered
-                ? tiered.getTier().getSpeed() : 1.0F;
-        MobEffectInstance haste = getEffect(MobEffects.DIG_SPEED);
-        if (haste != null) speed *= 1.0F + (haste.getAmplifier() + 1) * 0.2F;
-        MobEffectInstance fatigue = getEffect(MobEffects.DIG_SLOWDOWN);
-        if (fatigue != null) speed *= switch (fatigue.getAmplifier()) {
-            case 0 -> 0.3F;
-            case 1 -> 0.09F;
-            case 2 -> 0.0027F;
-            default -> 8.1E-4F;
-        };
-        speed *= (float) getAttributeValue(Attributes.BLOCK_BREAK_SPEED);
-        if (isInWater()) speed /= 5.0F;
-        if (!onGround()) speed /= 5.0F;
-        return speed;
     }
 
     public boolean canHarmPlayer(Player other) {

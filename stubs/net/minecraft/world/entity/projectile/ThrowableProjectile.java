@@ -3,7 +3,6 @@ package net.minecraft.world.entity.projectile;
 
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -18,11 +17,6 @@ public abstract class ThrowableProjectile extends Projectile {
                                   Level level) {
         this(type, level);
         setPos(x, y, z);
-    }
-
-    protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, LivingEntity shooter, Level level) {
-        this(type, shooter.getX(), shooter.getEyeY() - 0.1F, shooter.getZ(), level);
-        setOwner(shooter);
     }
 
     @Override

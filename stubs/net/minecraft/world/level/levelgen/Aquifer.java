@@ -8,7 +8,4 @@ public interface Aquifer {
     BlockState computeSubstance(DensityFunction.FunctionContext context, double substance);
 
     boolean shouldScheduleFluidUpdate();
-
-    record FluidStatus(int fluidLevel, BlockState fluidType) {
-    }
 }

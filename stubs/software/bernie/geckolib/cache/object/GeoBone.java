@@ -189,10 +189,6 @@ public class GeoBone {
         this.rotationChanged = true;
     }
 
-    public void markPositionAsChanged() {
-        this.positionChanged = true;
-    }
-
     public void resetStateChanges() {
         this.scaleChanged = false;
         this.rotationChanged = false;

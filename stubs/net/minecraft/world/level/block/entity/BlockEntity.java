@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -32,12 +31,6 @@ public abstract class BlockEntity {
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
-    }
-
-    private void saveId(CompoundTag tag) {
-        ResourceLocation id = BlockEntityType.getKey(type);
-        if (id == null) throw new RuntimeException(getClass() + " is missing a mapping! This is a bug!");
-        tag.putString("id", id.toString());
     }
 
     public void setChanged() {

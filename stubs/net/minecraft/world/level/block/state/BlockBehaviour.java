@@ -456,8 +456,6 @@ public abstract class BlockBehaviour {
             return lightEmission;
         }
 
-        public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
-
         public float getFriction(LevelReader level, BlockPos pos, Entity entity) { return owner.getFriction(asState(), level, pos, entity); }
 
         public float getExplosionResistance() { return owner.getExplosionResistance(); }

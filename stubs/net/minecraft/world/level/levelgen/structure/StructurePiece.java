@@ -5,14 +5,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
@@ -110,23 +107,5 @@ public abstract class StructurePiece {
 
     protected BlockPos.MutableBlockPos getWorldPos(int x, int y, int z) {
         return new BlockPos.MutableBlockPos(getWorldX(x, z), getWorldY(y), getWorldZ(x, z));
-    }
-
-    protected void placeBlock(WorldGenLevel level, BlockState state, int x, int y, int z, BoundingBox box) {
-        BlockPos pos = getWorldPos(x, y, z);
-        if (box.isInside(pos)) {
-            if (mirror != Mirror.NONE) {
-                state = state.mirror(mirror);
-            }
-            if (rotation != Rotation.NONE) {
-                state = state.rotate(rotation);
-            }
-            level.setBlock(pos, state, 2);
-        }
-    }
-
-    protected BlockState getBlock(BlockGetter level, int x, int y, int z, BoundingBox box) {
-        BlockPos pos = getWorldPos(x, y, z);
-        return box.isInside(pos) ? level.getBlockState(pos) : Blocks.AIR.defaultBlockState();
     }
 }
