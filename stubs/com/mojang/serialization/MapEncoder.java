@@ -2,5 +2,4 @@
 package com.mojang.serialization;
 
 public interface MapEncoder<A> {
-    <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix);
 }

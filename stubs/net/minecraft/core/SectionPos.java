@@ -11,8 +11,4 @@ public class SectionPos extends Vec3i {
     public static int blockToSectionCoord(int value) {
         return value >> SECTION_BITS;
     }
-
-    public static int sectionToBlockCoord(int value) {
-        return value << SECTION_BITS;
-    }
 }

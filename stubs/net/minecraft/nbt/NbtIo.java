@@ -2,18 +2,14 @@
 package net.minecraft.nbt;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutput;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 public final class NbtIo {
 
@@ -25,12 +21,6 @@ public final class NbtIo {
 
     public static CompoundTag readCompressed(InputStream in, NbtAccounter accounter) throws IOException {
         return read(new DataInputStream(new BufferedInputStream(new GZIPInputStream(in))), accounter);
-    }
-
-    public static void writeCompressed(CompoundTag tag, OutputStream out) throws IOException {
-        DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(out)));
-        write(tag, data);
-        data.close();
     }
 
     public static CompoundTag read(DataInput input, NbtAccounter accounter) throws IOException {

@@ -4,9 +4,6 @@ package com.mojang.brigadier.arguments;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.concurrent.CompletableFuture;
 
 public class BoolArgumentType implements ArgumentType<Boolean> {
     private BoolArgumentType() {}
@@ -16,12 +13,6 @@ public class BoolArgumentType implements ArgumentType<Boolean> {
     public static boolean getBool(CommandContext<?> context, String name) { return context.getArgument(name, Boolean.class); }
 
     public Boolean parse(StringReader reader) throws CommandSyntaxException { return reader.readBoolean(); }
-
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if ("true".startsWith(builder.getRemainingLowerCase())) builder.suggest("true");
-        if ("false".startsWith(builder.getRemainingLowerCase())) builder.suggest("false");
-        return builder.buildFuture();
-    }
 
     @Override
     public String toString() { return "bool()"; }

@@ -20,8 +20,6 @@ public class Suggestions {
         this.suggestions = suggestions;
     }
 
-    public List<Suggestion> getList() { return suggestions; }
-
     public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(EMPTY); }
 
     public static Suggestions create(String command, Collection<Suggestion> suggestions) {

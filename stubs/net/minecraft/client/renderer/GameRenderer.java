@@ -128,10 +128,6 @@ public class GameRenderer {
         return core("rendertype_entity_translucent", DefaultVertexFormat.NEW_ENTITY);
     }
 
-    public static ShaderInstance getRendertypeEntityTranslucentCullShader() {
-        return core("rendertype_entity_translucent_cull", DefaultVertexFormat.NEW_ENTITY);
-    }
-
     public static ShaderInstance getRendertypeEntityTranslucentEmissiveShader() {
         return core("rendertype_entity_translucent_emissive", DefaultVertexFormat.NEW_ENTITY);
     }
@@ -142,14 +138,6 @@ public class GameRenderer {
 
     public static ShaderInstance getRendertypeLightningShader() {
         return core("rendertype_lightning", DefaultVertexFormat.POSITION_COLOR);
-    }
-
-    public static ShaderInstance getRendertypeLinesShader() {
-        return core("rendertype_lines", DefaultVertexFormat.POSITION_COLOR_NORMAL);
-    }
-
-    public static ShaderInstance getRendertypeGuiShader() {
-        return core("rendertype_gui", DefaultVertexFormat.POSITION_COLOR);
     }
 
     public static ShaderInstance getRendertypeGuiOverlayShader() {

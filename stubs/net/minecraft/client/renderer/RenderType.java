@@ -13,7 +13,6 @@ import java.util.function.Function;
 import net.minecraft.resources.ResourceLocation;
 
 public abstract class RenderType extends RenderStateShard {
-    public static final int BIG_BUFFER_SIZE = 4194304;
     public static final int MEDIUM_BUFFER_SIZE = 262144;
     public static final int SMALL_BUFFER_SIZE = 131072;
     public static final int TRANSIENT_BUFFER_SIZE = 1536;
@@ -31,8 +30,6 @@ public abstract class RenderType extends RenderStateShard {
             CompositeState.builder().setShaderState(RENDERTYPE_GUI_OVERLAY_SHADER).setTransparencyState(TRANSLUCENT_TRANSPARENCY)
                     .setDepthTestState(NO_DEPTH_TEST).setWriteMaskState(COLOR_WRITE).createCompositeState(false));
 
-    private static final Function<ResourceLocation, RenderType> ENTITY_SOLID = memoize(t -> entity("entity_solid", t,
-            RENDERTYPE_ENTITY_SOLID_SHADER, NO_TRANSPARENCY, CULL, COLOR_DEPTH_WRITE, true));
     private static final Function<ResourceLocation, RenderType> ENTITY_CUTOUT = memoize(t -> entity("entity_cutout", t,
             RENDERTYPE_ENTITY_CUTOUT_SHADER, NO_TRANSPARENCY, CULL, COLOR_DEPTH_WRITE, true));
     private static final Function<ResourceLocation, RenderType> ENTITY_CUTOUT_NO_CULL = memoize(t -> entity("entity_cutout_no_cull", t,

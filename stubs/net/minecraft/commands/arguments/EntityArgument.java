@@ -6,12 +6,8 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.selector.EntitySelector;
@@ -80,17 +76,5 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
             throw ERROR_ONLY_PLAYERS_ALLOWED.createWithContext(reader);
         }
         return selector;
-    }
-
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        List<String> options = new ArrayList<>();
-        boolean selectors = !(context.getSource() instanceof SharedSuggestionProvider p) || p.hasPermission(2);
-        if (selectors) {
-            options.addAll(List.of("@p", "@a", "@r", "@s"));
-            if (!playersOnly) options.addAll(List.of("@e", "@n"));
-        }
-        if (context.getSource() instanceof SharedSuggestionProvider provider) options.addAll(provider.getOnlinePlayerNames());
-        return SharedSuggestionProvider.suggest(options, builder);
     }
 }

@@ -25,9 +25,4 @@ public enum Tiers implements Tier {
     public int getUses() {
         return uses;
     }
-
-    @Override
-    public float getSpeed() {
-        return speed;
-    }
 }

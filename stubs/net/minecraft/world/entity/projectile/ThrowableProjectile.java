@@ -13,12 +13,6 @@ public abstract class ThrowableProjectile extends Projectile {
         super(type, level);
     }
 
-    protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, double x, double y, double z,
-                                  Level level) {
-        this(type, level);
-        setPos(x, y, z);
-    }
-
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 

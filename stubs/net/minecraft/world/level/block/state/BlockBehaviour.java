@@ -445,8 +445,6 @@ public abstract class BlockBehaviour {
 
         public boolean canBeReplaced(BlockPlaceContext context) { return owner.canBeReplaced(asState(), context); }
 
-        public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
-
         public boolean canOcclude() { return owner.properties.canOcclude; }
 
         public SoundType getSoundType() { return owner.getSoundType(asState()); }

@@ -104,8 +104,4 @@ public abstract class StructurePiece {
             default -> boundingBox.minZ() + x;
         };
     }
-
-    protected BlockPos.MutableBlockPos getWorldPos(int x, int y, int z) {
-        return new BlockPos.MutableBlockPos(getWorldX(x, z), getWorldY(y), getWorldZ(x, z));
-    }
 }
