@@ -3,15 +3,11 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
@@ -77,11 +73,5 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         if (!silent && (source.acceptsFailure() || source.alwaysAccepts())) {
             source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
         }
-    }
-
-    public Collection<String> getOnlinePlayerNames() {
-        List<String> names = new ArrayList<>();
-        if (server != null) for (ServerPlayer player : server.getPlayerList().getPlayers()) names.add(player.getScoreboardName());
-        return names;
     }
 }

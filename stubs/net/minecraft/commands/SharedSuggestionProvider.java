@@ -3,13 +3,11 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.Collection;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Stream;
 
 public interface SharedSuggestionProvider {
-    Collection<String> getOnlinePlayerNames();
 
     boolean hasPermission(int level);
 

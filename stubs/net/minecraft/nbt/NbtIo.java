@@ -29,16 +29,6 @@ public final class NbtIo {
         throw new IOException("Root tag must be a named compound tag");
     }
 
-    public static void write(CompoundTag tag, DataOutput output) throws IOException { writeUnnamedTag(tag, output); }
-
-    public static void writeUnnamedTag(Tag tag, DataOutput output) throws IOException {
-        output.writeByte(tag.getId());
-        if (tag.getId() != Tag.TAG_END) {
-            output.writeUTF("");
-            writePayload(tag, output);
-        }
-    }
-
     public static void writeAnyTag(Tag tag, DataOutput output) throws IOException {
         output.writeByte(tag.getId());
         if (tag.getId() != Tag.TAG_END) writePayload(tag, output);

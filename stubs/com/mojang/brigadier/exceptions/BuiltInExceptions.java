@@ -24,7 +24,6 @@ public class BuiltInExceptions {
     private static final Dynamic2CommandExceptionType LONG_TOO_SMALL = bound("Long", "less");
     private static final Dynamic2CommandExceptionType LONG_TOO_BIG = bound("Long", "more");
     private static final DynamicCommandExceptionType LITERAL_INCORRECT = dynamic("Expected literal %s");
-    private static final SimpleCommandExceptionType READER_EXPECTED_START_OF_QUOTE = simple("Expected quote to start a string");
     private static final SimpleCommandExceptionType READER_EXPECTED_END_OF_QUOTE = simple("Unclosed quoted string");
     private static final DynamicCommandExceptionType READER_INVALID_ESCAPE = dynamic("Invalid escape sequence '%s' in quoted string");
     private static final DynamicCommandExceptionType READER_INVALID_BOOL = dynamic("Invalid bool, expected true or false but found '%s'");

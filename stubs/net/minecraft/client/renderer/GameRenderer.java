@@ -100,22 +100,6 @@ public class GameRenderer {
         return core("position_tex_color", DefaultVertexFormat.POSITION_TEX_COLOR);
     }
 
-    public static ShaderInstance getRendertypeSolidShader() {
-        return core("rendertype_solid", DefaultVertexFormat.BLOCK);
-    }
-
-    public static ShaderInstance getRendertypeCutoutShader() {
-        return core("rendertype_cutout", DefaultVertexFormat.BLOCK);
-    }
-
-    public static ShaderInstance getRendertypeTranslucentShader() {
-        return core("rendertype_translucent", DefaultVertexFormat.BLOCK);
-    }
-
-    public static ShaderInstance getRendertypeEntitySolidShader() {
-        return core("rendertype_entity_solid", DefaultVertexFormat.NEW_ENTITY);
-    }
-
     public static ShaderInstance getRendertypeEntityCutoutShader() {
         return core("rendertype_entity_cutout", DefaultVertexFormat.NEW_ENTITY);
     }

@@ -120,10 +120,6 @@ public abstract class Player extends LivingEntity {
         return Component.literal(gameProfile.getName());
     }
 
-    public String getScoreboardName() {
-        return gameProfile.getName();
-    }
-
     @Override
     public HumanoidArm getMainArm() {
         return HumanoidArm.RIGHT;

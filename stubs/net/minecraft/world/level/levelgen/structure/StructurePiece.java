@@ -78,30 +78,4 @@ public abstract class StructurePiece {
             }
         }
     }
-
-    protected int getWorldX(int x, int z) {
-        if (orientation == null) {
-            return x;
-        }
-        return switch (orientation) {
-            case WEST -> boundingBox.maxX() - z;
-            case EAST -> boundingBox.minX() + z;
-            default -> boundingBox.minX() + x;
-        };
-    }
-
-    protected int getWorldY(int y) {
-        return orientation == null ? y : y + boundingBox.minY();
-    }
-
-    protected int getWorldZ(int x, int z) {
-        if (orientation == null) {
-            return z;
-        }
-        return switch (orientation) {
-            case NORTH -> boundingBox.maxZ() - z;
-            case SOUTH -> boundingBox.minZ() + z;
-            default -> boundingBox.minZ() + x;
-        };
-    }
 }
