@@ -9,10 +9,8 @@ import java.util.Set;
 import net.minecraft.network.chat.Component;
 
 public class InputConstants {
-    public static final int KEY_0 = 48, KEY_1 = 49, KEY_2 = 50, KEY_3 = 51, KEY_4 = 52, KEY_5 = 53, KEY_6 = 54, KEY_7 = 55, KEY_8 = 56, KEY_9 = 57;
-    public static final int KEY_A = 65, KEY_B = 66, KEY_C = 67, KEY_D = 68, KEY_E = 69, KEY_F = 70, KEY_G = 71, KEY_H = 72, KEY_I = 73,
-            KEY_J = 74, KEY_K = 75, KEY_L = 76, KEY_M = 77, KEY_N = 78, KEY_O = 79, KEY_P = 80, KEY_Q = 81, KEY_R = 82, KEY_S = 83,
-            KEY_T = 84, KEY_U = 85, KEY_V = 86, KEY_W = 87, KEY_X = 88, KEY_Y = 89, KEY_Z = 90;
+    public static final int KEY_0 = 48, KEY_9 = 57;
+    public static final int KEY_A = 65, KEY_D = 68, KEY_E = 69, KEY_S = 83, KEY_W = 87, KEY_Z = 90;
     public static final int KEY_SPACE = 32, KEY_APOSTROPHE = 39, KEY_COMMA = 44, KEY_MINUS = 45, KEY_PERIOD = 46, KEY_SLASH = 47,
             KEY_SEMICOLON = 59, KEY_EQUALS = 61, KEY_LBRACKET = 91, KEY_BACKSLASH = 92, KEY_RBRACKET = 93, KEY_GRAVE = 96;
     public static final int KEY_ESCAPE = 256, KEY_RETURN = 257, KEY_TAB = 258, KEY_BACKSPACE = 259, KEY_INSERT = 260, KEY_DELETE = 261,
@@ -20,7 +18,6 @@ public class InputConstants {
     public static final int KEY_F1 = 290, KEY_NUMPADENTER = 335;
     public static final int KEY_LSHIFT = 340, KEY_LCONTROL = 341, KEY_LALT = 342, KEY_LWIN = 343, KEY_RSHIFT = 344, KEY_RCONTROL = 345,
             KEY_RALT = 346, KEY_RWIN = 347;
-    public static final int MOUSE_BUTTON_LEFT = 0, MOUSE_BUTTON_RIGHT = 1, MOUSE_BUTTON_MIDDLE = 2;
     private static final Map<Integer, String> KEY_NAMES = new HashMap<>();
     private static final Map<String, Key> BY_NAME = new HashMap<>();
     private static final Set<Integer> DOWN = new HashSet<>();
