@@ -32,20 +32,17 @@ public enum ChatFormatting implements StringRepresentable {
 
     private final char code;
     private final boolean isFormat;
-    private final int id;
     private final Integer color;
 
     ChatFormatting(char code, int id, Integer color) {
         this.code = code;
         this.isFormat = false;
-        this.id = id;
         this.color = color;
     }
 
     ChatFormatting(char code, boolean isFormat) {
         this.code = code;
         this.isFormat = isFormat;
-        this.id = -1;
         this.color = null;
     }
 

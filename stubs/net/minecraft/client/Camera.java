@@ -12,8 +12,6 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 public class Camera {
-    private boolean initialized;
-    private BlockGetter level;
     private Entity entity;
     private Vec3 position = Vec3.ZERO;
     private float xRot;
@@ -26,8 +24,6 @@ public class Camera {
     private boolean detached;
 
     public void setup(BlockGetter level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
-        this.initialized = true;
-        this.level = level;
         this.entity = entity;
         this.detached = detached;
         setRotation(entity.getViewYRot(partialTick), entity.getViewXRot(partialTick));

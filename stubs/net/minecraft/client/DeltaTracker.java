@@ -6,7 +6,6 @@ public interface DeltaTracker {
     float getGameTimeDeltaPartialTick(boolean runsNormally);
 
     class Timer implements DeltaTracker {
-        private float deltaTicks;
         private float partialTick;
         private float pausedPartialTick;
         private boolean paused;
@@ -15,7 +14,6 @@ public interface DeltaTracker {
         }
 
         public void advance(float partialTick) {
-            this.deltaTicks = partialTick - this.partialTick + (partialTick < this.partialTick ? 1.0F : 0.0F);
             this.partialTick = partialTick;
         }
 

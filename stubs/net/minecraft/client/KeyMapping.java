@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 public class KeyMapping implements Comparable<KeyMapping> {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     private final String name;
-    private final InputConstants.Key defaultKey;
     private final String category;
     private InputConstants.Key key;
     private boolean isDown;
@@ -25,7 +24,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.key = type.getOrCreate(keyCode);
-        this.defaultKey = this.key;
         this.category = category;
         ALL.put(name, this);
     }

@@ -32,8 +32,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.HasCustomInventoryScreen;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -57,7 +55,6 @@ public class Minecraft {
     public ClientLevel level;
     public MultiPlayerGameMode gameMode;
     public Screen screen;
-    public HitResult hitResult;
     public Entity crosshairPickEntity;
     private Entity cameraEntity;
     private final Window window;
@@ -222,7 +219,6 @@ public class Minecraft {
     public void pick(float partialTick) {
         Entity viewer = getCameraEntity();
         if (viewer == null || level == null) {
-            hitResult = null;
             crosshairPickEntity = null;
             return;
         }
@@ -254,11 +250,8 @@ public class Minecraft {
             }
         }
         if (hitEntity != null) {
-            hitResult = new EntityHitResult(hitEntity, hitAt);
             crosshairPickEntity = hitEntity;
         } else {
-            hitResult = block.getType() == HitResult.Type.BLOCK && block.getLocation().distanceToSqr(eye) <= reach * reach
-                    ? block : BlockHitResult.miss(end, net.minecraft.core.Direction.getNearest(view.x, view.y, view.z), net.minecraft.core.BlockPos.containing(end));
             crosshairPickEntity = null;
         }
     }

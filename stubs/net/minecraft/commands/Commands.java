@@ -10,9 +10,8 @@ public class Commands {
     public static final int LEVEL_GAMEMASTERS = 2;
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-    private final CommandSelection selection;
 
-    public Commands(CommandSelection selection) { this.selection = selection; }
+    public Commands(CommandSelection selection) {}
 
     public Commands() { this(CommandSelection.ALL); }
 
@@ -29,12 +28,7 @@ public class Commands {
         DEDICATED(false, true),
         INTEGRATED(true, false);
 
-        final boolean includeIntegrated;
-        final boolean includeDedicated;
-
         CommandSelection(boolean includeIntegrated, boolean includeDedicated) {
-            this.includeIntegrated = includeIntegrated;
-            this.includeDedicated = includeDedicated;
         }
     }
 }

@@ -19,21 +19,17 @@ public enum Direction implements StringRepresentable {
     private static final Direction[] BY_3D = values();
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
 
-    private final int data3d;
     private final int oppositeIndex;
     private final int data2d;
     private final String name;
     private final Axis axis;
-    private final AxisDirection axisDirection;
     private final Vec3i normal;
 
     Direction(int data3d, int oppositeIndex, int data2d, String name, AxisDirection axisDirection, Axis axis, Vec3i normal) {
-        this.data3d = data3d;
         this.oppositeIndex = oppositeIndex;
         this.data2d = data2d;
         this.name = name;
         this.axis = axis;
-        this.axisDirection = axisDirection;
         this.normal = normal;
     }
 
@@ -166,11 +162,9 @@ public enum Direction implements StringRepresentable {
         POSITIVE(1, "Towards positive"),
         NEGATIVE(-1, "Towards negative");
 
-        private final int step;
         private final String name;
 
         AxisDirection(int step, String name) {
-            this.step = step;
             this.name = name;
         }
 
@@ -185,11 +179,9 @@ public enum Direction implements StringRepresentable {
         VERTICAL(new Direction[]{UP, DOWN}, new Axis[]{Axis.Y});
 
         private final Direction[] faces;
-        private final Axis[] axis;
 
         Plane(Direction[] faces, Axis[] axis) {
             this.faces = faces;
-            this.axis = axis;
         }
 
         @Override

@@ -65,12 +65,10 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
     }
 
     class Named<T> extends ListBacked<T> {
-        private final HolderOwner<T> owner;
         private final TagKey<T> key;
         private List<Holder<T>> contents = new ArrayList<>();
 
         public Named(HolderOwner<T> owner, TagKey<T> key) {
-            this.owner = owner;
             this.key = key;
         }
 

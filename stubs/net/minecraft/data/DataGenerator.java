@@ -6,12 +6,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class DataGenerator {
-    private final Path rootOutputFolder;
     private final PackOutput vanillaPackOutput;
     private final Map<String, DataProvider> providersToRun = new LinkedHashMap<>();
 
     public DataGenerator(Path rootOutputFolder) {
-        this.rootOutputFolder = rootOutputFolder;
         this.vanillaPackOutput = new PackOutput(rootOutputFolder);
     }
 

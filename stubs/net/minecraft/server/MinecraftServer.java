@@ -23,7 +23,6 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final RegistryAccess.Frozen registryAccess;
     private Commands commands;
-    private boolean running = true;
     private int tickCount;
 
     public MinecraftServer(RegistryAccess.Frozen registryAccess, Commands commands) {
@@ -50,7 +49,7 @@ public class MinecraftServer {
 
     public Commands getCommands() { return commands; }
 
-    public void halt() { running = false; }
+    public void halt() {}
 
     public int getTickCount() { return tickCount; }
 

@@ -11,10 +11,8 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerAdvancements {
     private final Map<AdvancementHolder, AdvancementProgress> progress = new LinkedHashMap<>();
-    private ServerPlayer player;
 
     public PlayerAdvancements(ServerPlayer player) {
-        this.player = player;
     }
 
     public AdvancementProgress getOrStartProgress(AdvancementHolder advancement) {

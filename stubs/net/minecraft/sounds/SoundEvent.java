@@ -6,13 +6,9 @@ import net.minecraft.resources.ResourceLocation;
 public class SoundEvent {
     private static final float DEFAULT_RANGE = 16.0F;
     private final ResourceLocation location;
-    private final float range;
-    private final boolean newSystem;
 
     private SoundEvent(ResourceLocation location, float range, boolean newSystem) {
         this.location = location;
-        this.range = range;
-        this.newSystem = newSystem;
     }
 
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) {

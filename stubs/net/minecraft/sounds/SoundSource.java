@@ -13,9 +13,6 @@ public enum SoundSource {
     AMBIENT("ambient"),
     VOICE("voice");
 
-    private final String name;
-
     SoundSource(String name) {
-        this.name = name;
     }
 }

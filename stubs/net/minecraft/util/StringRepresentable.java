@@ -56,11 +56,9 @@ public interface StringRepresentable {
     }
 
     class EnumCodec<E extends Enum<E> & StringRepresentable> extends StringRepresentableCodec<E> {
-        private final Function<String, E> resolver;
 
         public EnumCodec(E[] values, Function<String, E> resolver) {
             super(values, resolver);
-            this.resolver = resolver;
         }
     }
 }

@@ -2,12 +2,8 @@
 package net.minecraft.world;
 
 public class DifficultyInstance {
-    private final Difficulty base;
-    private final float effectiveDifficulty;
 
     public DifficultyInstance(Difficulty base, long levelTime, long chunkInhabitedTime, float moonBrightness) {
-        this.base = base;
-        this.effectiveDifficulty = compute(base, levelTime, chunkInhabitedTime, moonBrightness);
     }
 
     // Grows with the world's age, the time spent in the chunk and the moon; peaceful stays at zero.

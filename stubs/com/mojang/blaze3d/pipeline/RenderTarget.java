@@ -7,8 +7,6 @@ public abstract class RenderTarget {
     private static int nextId = 1;
     public int width;
     public int height;
-    public int viewWidth;
-    public int viewHeight;
     public final boolean useDepth;
     public int frameBufferId = -1;
     protected int colorTextureId = -1;
@@ -35,8 +33,6 @@ public abstract class RenderTarget {
     public void createBuffers(int width, int height, boolean clearError) {
         this.width = width;
         this.height = height;
-        this.viewWidth = width;
-        this.viewHeight = height;
         this.frameBufferId = nextId++;
         this.colorTextureId = nextId++;
         this.depthBufferId = useDepth ? nextId++ : -1;

@@ -2,9 +2,8 @@
 package com.mojang.blaze3d.platform;
 
 public class Lighting {
-    private static String current = "level";
 
-    public static void setupForEntityInInventory() { current = "entity_in_inventory"; }
+    public static void setupForEntityInInventory() {}
 
-    public static void setupFor3DItems() { current = "3d_items"; }
+    public static void setupFor3DItems() {}
 }

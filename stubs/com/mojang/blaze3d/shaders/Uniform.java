@@ -15,15 +15,11 @@ public class Uniform extends AbstractUniform {
     public static final int UT_MAT4 = 10;
 
     private final String name;
-    private final int type;
-    private final int count;
     private final float[] floatValues;
     private final int[] intValues;
 
     public Uniform(String name, int type, int count) {
         this.name = name;
-        this.type = type;
-        this.count = count;
         this.floatValues = new float[type <= UT_INT4 ? 0 : count];
         this.intValues = new int[type <= UT_INT4 ? count : 0];
     }

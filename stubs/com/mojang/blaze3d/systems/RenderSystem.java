@@ -31,7 +31,6 @@ public class RenderSystem {
     private static final int[] scissorBox = new int[4];
     private static int activeTexture = 33984;
     private static final Map<Integer, Integer> boundTextures = new HashMap<>();
-    private static int[] blendFunc = {770, 771, 1, 0};
 
     public static void setShaderColor(float red, float green, float blue, float alpha) {
         shaderColor[0] = red;
@@ -108,11 +107,9 @@ public class RenderSystem {
     }
 
     public static void defaultBlendFunc() {
-        blendFunc = new int[] {770, 771, 1, 0};
     }
 
     public static void blendFunc(GlStateManager.SourceFactor source, GlStateManager.DestFactor dest) {
-        blendFunc = new int[] {source.value, dest.value, source.value, dest.value};
     }
 
     public static void enableDepthTest() {

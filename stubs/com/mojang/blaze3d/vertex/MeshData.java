@@ -3,11 +3,9 @@ package com.mojang.blaze3d.vertex;
 
 public class MeshData implements AutoCloseable {
     private final DrawState drawState;
-    private final float[] positions;
 
     public MeshData(DrawState drawState, float[] positions) {
         this.drawState = drawState;
-        this.positions = positions;
     }
 
     public DrawState drawState() {

@@ -5,12 +5,10 @@ import java.util.List;
 
 public class VertexFormat {
     private final String name;
-    private final List<String> elements;
     private final int vertexSize;
 
     public VertexFormat(String name, List<String> elements, int vertexSize) {
         this.name = name;
-        this.elements = List.copyOf(elements);
         this.vertexSize = vertexSize;
     }
 
@@ -33,13 +31,9 @@ public class VertexFormat {
         TRIANGLE_FAN(3, 1, true),
         QUADS(4, 4, false);
 
-        public final int primitiveLength;
-        public final int primitiveStride;
         public final boolean connectedPrimitives;
 
         Mode(int primitiveLength, int primitiveStride, boolean connectedPrimitives) {
-            this.primitiveLength = primitiveLength;
-            this.primitiveStride = primitiveStride;
             this.connectedPrimitives = connectedPrimitives;
         }
 

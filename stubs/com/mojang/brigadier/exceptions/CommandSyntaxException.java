@@ -8,14 +8,12 @@ public class CommandSyntaxException extends Exception {
     public static boolean ENABLE_COMMAND_STACK_TRACES = true;
     public static BuiltInExceptions BUILT_IN_EXCEPTIONS = new BuiltInExceptions();
 
-    private final CommandExceptionType type;
     private final Message message;
     private final String input;
     private final int cursor;
 
     public CommandSyntaxException(CommandExceptionType type, Message message) {
         super(message.getString(), null, ENABLE_COMMAND_STACK_TRACES, ENABLE_COMMAND_STACK_TRACES);
-        this.type = type;
         this.message = message;
         this.input = null;
         this.cursor = -1;
@@ -23,7 +21,6 @@ public class CommandSyntaxException extends Exception {
 
     public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
         super(message.getString(), null, ENABLE_COMMAND_STACK_TRACES, ENABLE_COMMAND_STACK_TRACES);
-        this.type = type;
         this.message = message;
         this.input = input;
         this.cursor = cursor;

@@ -8,18 +8,14 @@ import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
     private final String input;
-    private final String inputLowerCase;
     private final int start;
     private final String remaining;
-    private final String remainingLowerCase;
     private final List<Suggestion> result = new ArrayList<>();
 
     public SuggestionsBuilder(String input, String inputLowerCase, int start) {
         this.input = input;
-        this.inputLowerCase = inputLowerCase;
         this.start = start;
         this.remaining = input.substring(start);
-        this.remainingLowerCase = inputLowerCase.substring(start);
     }
 
     public String getRemaining() { return remaining; }

@@ -7,17 +7,14 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.Locale;
 import java.util.function.Predicate;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
     private final String literal;
-    private final String literalLowerCase;
 
     public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement, CommandNode<S> redirect, RedirectModifier<S> modifier, boolean forks) {
         super(command, requirement, redirect, modifier, forks);
         this.literal = literal;
-        this.literalLowerCase = literal.toLowerCase(Locale.ROOT);
     }
 
     public String getName() { return literal; }

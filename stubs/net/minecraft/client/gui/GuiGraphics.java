@@ -26,7 +26,6 @@ public class GuiGraphics {
     private final List<ItemStack> items = new ArrayList<>();
     private final List<ResourceLocation> textures = new ArrayList<>();
     private final List<int[]> fills = new ArrayList<>();
-    private List<String> lastTooltip = List.of();
     private final float[] color = {1.0F, 1.0F, 1.0F, 1.0F};
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
@@ -176,22 +175,18 @@ public class GuiGraphics {
     // ---- tooltips ----
 
     public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
-        lastTooltip = List.of(stack.getHoverName().getString());
     }
 
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
-        lastTooltip = List.of(text.getString());
     }
 
     public void renderTooltip(Font font, List<FormattedCharSequence> lines, int mouseX, int mouseY) {
         List<String> out = new ArrayList<>();
         for (FormattedCharSequence line : lines) out.add(FormattedCharSequence.plainText(line));
-        lastTooltip = List.copyOf(out);
     }
 
     public void renderComponentTooltip(Font font, List<? extends FormattedText> lines, int mouseX, int mouseY) {
         List<String> out = new ArrayList<>();
         for (FormattedText line : lines) out.add(line.getString());
-        lastTooltip = List.copyOf(out);
     }
 }

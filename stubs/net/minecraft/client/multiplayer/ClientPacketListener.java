@@ -30,7 +30,6 @@ public class ClientPacketListener implements ClientGamePacketListener {
 
     private final Minecraft minecraft;
     private final RegistryAccess.Frozen registryAccess;
-    private ClientLevel level;
     private ServerSide serverSide;
 
     public ClientPacketListener(Minecraft minecraft, RegistryAccess.Frozen registryAccess) {
@@ -42,7 +41,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
 
     public ServerSide serverSide() { return serverSide; }
 
-    void setLevel(ClientLevel level) { this.level = level; }
+    void setLevel(ClientLevel level) {}
 
     public RegistryAccess.Frozen registryAccess() { return registryAccess; }
 

@@ -9,12 +9,10 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.level.GameType;
 
 public class MultiPlayerGameMode {
-    private final Minecraft minecraft;
     private final ClientPacketListener connection;
     private GameType localPlayerMode = GameType.DEFAULT_MODE;
 
     public MultiPlayerGameMode(Minecraft minecraft, ClientPacketListener connection) {
-        this.minecraft = minecraft;
         this.connection = connection;
     }
 

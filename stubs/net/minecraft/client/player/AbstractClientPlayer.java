@@ -9,13 +9,11 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
 public abstract class AbstractClientPlayer extends Player {
-    public final ClientLevel clientLevel;
     private GameType gameType = GameType.SURVIVAL;
     private PlayerSkin skin;
 
     public AbstractClientPlayer(ClientLevel level, GameProfile profile) {
         super(level, level.getSharedSpawnPos(), level.getSharedSpawnAngle(), profile);
-        this.clientLevel = level;
     }
 
     public PlayerSkin getSkin() {

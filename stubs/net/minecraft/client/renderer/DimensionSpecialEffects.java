@@ -10,19 +10,9 @@ import net.minecraft.world.phys.Vec3;
 public abstract class DimensionSpecialEffects {
     /** The effects by dimension type effects id; the host fills it through RegisterDimensionSpecialEffectsEvent. */
     public static final Map<ResourceLocation, DimensionSpecialEffects> EFFECTS = new HashMap<>();
-    private final float cloudLevel;
-    private final boolean hasGround;
-    private final SkyType skyType;
-    private final boolean forceBrightLightmap;
-    private final boolean constantAmbientLight;
 
     public DimensionSpecialEffects(float cloudLevel, boolean hasGround, SkyType skyType, boolean forceBrightLightmap,
                                    boolean constantAmbientLight) {
-        this.cloudLevel = cloudLevel;
-        this.hasGround = hasGround;
-        this.skyType = skyType;
-        this.forceBrightLightmap = forceBrightLightmap;
-        this.constantAmbientLight = constantAmbientLight;
     }
 
     public abstract Vec3 getBrightnessDependentFogColor(Vec3 fogColor, float brightness);

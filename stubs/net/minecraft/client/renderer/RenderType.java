@@ -20,8 +20,6 @@ public abstract class RenderType extends RenderStateShard {
     private final VertexFormat format;
     private final VertexFormat.Mode mode;
     private final int bufferSize;
-    private final boolean affectsCrumbling;
-    private final boolean sortOnUpload;
 
     private static final RenderType LIGHTNING = create("lightning", DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, SMALL_BUFFER_SIZE, false, true,
             CompositeState.builder().setShaderState(RENDERTYPE_LIGHTNING_SHADER).setWriteMaskState(COLOR_DEPTH_WRITE)
@@ -47,8 +45,6 @@ public abstract class RenderType extends RenderStateShard {
         this.format = format;
         this.mode = mode;
         this.bufferSize = bufferSize;
-        this.affectsCrumbling = affectsCrumbling;
-        this.sortOnUpload = sortOnUpload;
     }
 
     private static <T> Function<ResourceLocation, T> memoize(Function<ResourceLocation, T> f) {

@@ -20,18 +20,11 @@ import net.minecraft.server.packs.resources.ResourceProvider;
 public class ShaderInstance implements AutoCloseable {
     private static final AbstractUniform DUMMY_UNIFORM = new AbstractUniform();
     private final String name;
-    private final VertexFormat vertexFormat;
     private final Map<String, Uniform> uniformMap = new LinkedHashMap<>();
     private final Map<String, Object> samplerMap = new LinkedHashMap<>();
-    @Nullable public final Uniform MODEL_VIEW_MATRIX;
-    @Nullable public final Uniform PROJECTION_MATRIX;
-    @Nullable public final Uniform COLOR_MODULATOR;
-    @Nullable public final Uniform GAME_TIME;
-    @Nullable public final Uniform SCREEN_SIZE;
 
     public ShaderInstance(ResourceProvider provider, ResourceLocation shaderLocation, VertexFormat vertexFormat) throws IOException {
         this.name = shaderLocation.getNamespace().equals("minecraft") ? shaderLocation.getPath() : shaderLocation.toString();
-        this.vertexFormat = vertexFormat;
         ResourceLocation json = ResourceLocation.fromNamespaceAndPath(shaderLocation.getNamespace(),
                 "shaders/core/" + shaderLocation.getPath() + ".json");
         try (Reader reader = provider.openAsReader(json)) {
@@ -47,17 +40,11 @@ public class ShaderInstance implements AutoCloseable {
         } catch (RuntimeException e) {
             throw new IOException("Invalid shader definition " + json + ": " + e.getMessage(), e);
         }
-        this.MODEL_VIEW_MATRIX = getUniform("ModelViewMat");
-        this.PROJECTION_MATRIX = getUniform("ProjMat");
-        this.COLOR_MODULATOR = getUniform("ColorModulator");
-        this.GAME_TIME = getUniform("GameTime");
-        this.SCREEN_SIZE = getUniform("ScreenSize");
     }
 
     // A built-in (vanilla core) shader with the usual matrix/colour uniforms and one sampler.
     ShaderInstance(String name, VertexFormat vertexFormat) {
         this.name = name;
-        this.vertexFormat = vertexFormat;
         samplerMap.put("Sampler0", null);
         uniformMap.put("ModelViewMat", new Uniform("ModelViewMat", Uniform.UT_MAT4, 16));
         uniformMap.put("ProjMat", new Uniform("ProjMat", Uniform.UT_MAT4, 16));
@@ -66,11 +53,6 @@ public class ShaderInstance implements AutoCloseable {
         uniformMap.put("ColorModulator", color);
         uniformMap.put("GameTime", new Uniform("GameTime", Uniform.UT_FLOAT1, 1));
         uniformMap.put("ScreenSize", new Uniform("ScreenSize", Uniform.UT_FLOAT2, 2));
-        this.MODEL_VIEW_MATRIX = getUniform("ModelViewMat");
-        this.PROJECTION_MATRIX = getUniform("ProjMat");
-        this.COLOR_MODULATOR = getUniform("ColorModulator");
-        this.GAME_TIME = getUniform("GameTime");
-        this.SCREEN_SIZE = getUniform("ScreenSize");
     }
 
     private void parseUniform(JsonObject json) {

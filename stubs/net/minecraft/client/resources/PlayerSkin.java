@@ -9,8 +9,6 @@ public record PlayerSkin(ResourceLocation texture, String textureUrl, ResourceLo
         SLIM("slim"),
         WIDE("default");
 
-        private final String id;
-
-        Model(String id) { this.id = id; }
+        Model(String id) {}
     }
 }

@@ -7,9 +7,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockParticleOption implements ParticleOptions {
     private final ParticleType<BlockParticleOption> type;
-    private final BlockState state;
-    @Nullable
-    private final BlockPos pos;
 
     public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
         this(type, state, null);
@@ -17,8 +14,6 @@ public class BlockParticleOption implements ParticleOptions {
 
     public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state, @Nullable BlockPos pos) {
         this.type = type;
-        this.state = state;
-        this.pos = pos;
     }
 
     @Override

@@ -10,7 +10,6 @@ public class SynchedEntityData {
     private final SyncedDataHolder entity;
     private final Object[] values;
     private final EntityDataSerializer<?>[] serializers;
-    private boolean dirty;
 
     private SynchedEntityData(SyncedDataHolder entity, Object[] values, EntityDataSerializer<?>[] serializers) {
         this.entity = entity;
@@ -54,7 +53,6 @@ public class SynchedEntityData {
         T old = get(accessor);
         if (force || !Objects.equals(old, value)) {
             values[accessor.id()] = accessor.serializer().copy(value);
-            dirty = true;
             entity.onSyncedDataUpdated(accessor);
         }
     }

@@ -4,11 +4,7 @@ package net.minecraft.server.level;
 import net.minecraft.world.entity.Entity;
 
 public class ServerEntity {
-    private final ServerLevel level;
-    private final Entity entity;
 
     public ServerEntity(ServerLevel level, Entity entity) {
-        this.level = level;
-        this.entity = entity;
     }
 }

@@ -32,7 +32,6 @@ import net.neoforged.neoforge.event.EventHooks;
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
-    private ClientInformation clientInformation;
     private GameType gameType = GameType.SURVIVAL;
     private PlayerAdvancements advancements;
     private Consumer<Component> messageListener = message -> {};
@@ -41,15 +40,12 @@ public class ServerPlayer extends Player {
     private int permissionLevel = 4;
     private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
     private BlockPos respawnPosition;
-    private float respawnAngle;
-    private boolean respawnForced;
     private boolean disconnected;
     private boolean movedByClient;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation information) {
         super(level, level.getSharedSpawnPos(), level.getSharedSpawnAngle(), profile);
         this.server = server;
-        this.clientInformation = information;
         new ServerGamePacketListenerImpl(server, this);
     }
 
@@ -180,13 +176,9 @@ public class ServerPlayer extends Player {
             if (sendMessage && !same) sendSystemMessage(Component.translatable("block.minecraft.set_spawn"));
             respawnPosition = pos;
             respawnDimension = dimension;
-            respawnAngle = angle;
-            respawnForced = forced;
         } else {
             respawnPosition = null;
             respawnDimension = Level.OVERWORLD;
-            respawnAngle = 0.0F;
-            respawnForced = false;
         }
     }
 

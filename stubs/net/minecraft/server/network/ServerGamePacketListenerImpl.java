@@ -12,13 +12,11 @@ import net.minecraft.server.level.ServerPlayer;
 public class ServerGamePacketListenerImpl {
     private static final int KEPT_PACKETS = 256;
     public final ServerPlayer player;
-    private final MinecraftServer server;
     private final List<Packet<?>> sent = new ArrayList<>();
     private Consumer<Packet<?>> packetListener = packet -> {};
     private boolean disconnected;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
         this.player = player;
         player.connection = this;
     }

@@ -11,11 +11,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.event.EventHooks;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public PlayerList(MinecraftServer server) {
-        this.server = server;
     }
 
     /** Adds the player (already placed in its level by the caller) and posts PlayerLoggedInEvent. */

@@ -16,12 +16,10 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 public class MobEffect {
     private final Map<Holder<Attribute>, AttributeTemplate> attributeModifiers = new LinkedHashMap<>();
     private final MobEffectCategory category;
-    private final int color;
     private String descriptionId;
 
     protected MobEffect(MobEffectCategory category, int color) {
         this.category = category;
-        this.color = color;
     }
 
     public boolean applyEffectTick(LivingEntity entity, int amplifier) {

@@ -59,7 +59,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
     private final EntityType<?> type;
     private int id = ENTITY_COUNTER.incrementAndGet();
     protected UUID uuid;
-    protected String stringUUID;
     private Level level;
     public double xo;
     public double yo;
@@ -84,7 +83,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
     public float fallDistance;
     public int tickCount;
     public int invulnerableTime;
-    protected boolean firstTick = true;
     protected boolean wasTouchingWater;
     protected final RandomSource random = RandomSource.create();
     protected final SynchedEntityData entityData;
@@ -119,7 +117,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         this.level = level;
         this.uuid = UUID.nameUUIDFromBytes(("entity:" + id + ":" + System.nanoTime() + ":" + random.nextLong())
                 .getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        this.stringUUID = uuid.toString();
         this.dimensions = type.getDimensions();
         this.eyeHeight = dimensions.eyeHeight();
         this.bb = dimensions.makeBoundingBox(0.0, 0.0, 0.0);
@@ -155,7 +152,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
 
     public void setUUID(UUID uuid) {
         this.uuid = uuid;
-        this.stringUUID = uuid.toString();
     }
 
     public boolean is(Entity entity) {
@@ -750,7 +746,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
             if (getTicksFrozen() > 0 && !canFreeze()) setTicksFrozen(0);
         }
         if (getY() < level.getMinBuildHeight() - 64) onBelowWorld();
-        firstTick = false;
         tickCount++;
     }
 

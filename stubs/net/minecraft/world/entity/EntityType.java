@@ -71,11 +71,8 @@ public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final boolean serialize;
-    private final boolean summon;
     private final boolean fireImmune;
-    private final boolean canSpawnFarFromPlayer;
     private final int clientTrackingRange;
-    private final int updateInterval;
     private final EntityDimensions dimensions;
     private String descriptionId;
     private Component description;
@@ -101,12 +98,9 @@ public class EntityType<T extends Entity> {
         this.factory = factory;
         this.category = category;
         this.serialize = serialize;
-        this.summon = summon;
         this.fireImmune = fireImmune;
-        this.canSpawnFarFromPlayer = canSpawnFarFromPlayer;
         this.dimensions = dimensions;
         this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
     }
 
     public T create(Level level) {

@@ -75,8 +75,6 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtByMobTimestamp;
     private LivingEntity lastHurtMob;
     private int lastHurtMobTimestamp;
-    private DamageSource lastDamageSource;
-    private long lastDamageStamp;
     private float speed;
     private int noJumpDelay;
     private float lastScale = 1.0F;
@@ -566,8 +564,6 @@ public abstract class LivingEntity extends Entity {
         } else if (fresh) {
             playHurtSound(source);
         }
-        lastDamageSource = source;
-        lastDamageStamp = level().getGameTime();
         return true;
     }
 

@@ -60,7 +60,6 @@ public abstract class Mob extends LivingEntity {
     private final Map<PathType, Float> pathfindingMalus = new EnumMap<>(PathType.class);
     private BlockPos restrictCenter = BlockPos.ZERO;
     private float restrictRadius = -1.0F;
-    private MobSpawnType spawnType;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -251,7 +250,6 @@ public abstract class Mob extends LivingEntity {
 
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType spawnType,
                                         SpawnGroupData spawnGroupData) {
-        this.spawnType = spawnType;
         setLeftHanded(random.nextFloat() < 0.05F);
         return spawnGroupData;
     }

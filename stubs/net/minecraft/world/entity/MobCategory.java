@@ -12,17 +12,9 @@ public enum MobCategory {
     MISC("misc", -1, true, true, 128);
 
     private final String name;
-    private final int max;
-    private final boolean isFriendly;
-    private final boolean isPersistent;
-    private final int despawnDistance;
 
     MobCategory(String name, int max, boolean isFriendly, boolean isPersistent, int despawnDistance) {
         this.name = name;
-        this.max = max;
-        this.isFriendly = isFriendly;
-        this.isPersistent = isPersistent;
-        this.despawnDistance = despawnDistance;
     }
 
     public String getName() {

@@ -19,15 +19,11 @@ public class InventoryMenu extends AbstractContainerMenu {
     public static final int USE_ROW_SLOT_END = 45;
     private static final EquipmentSlot[] ARMOR_ORDER = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
 
-    public final boolean active;
-    private final Player owner;
     private final SimpleContainer craftSlots = new SimpleContainer(4);
     private final SimpleContainer resultSlots = new SimpleContainer(1);
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(null, CONTAINER_ID);
-        this.active = active;
-        this.owner = owner;
         addSlot(new Slot(resultSlots, 0, 154, 28) {
             @Override
             public boolean mayPlace(ItemStack stack) {

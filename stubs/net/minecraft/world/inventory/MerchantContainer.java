@@ -13,7 +13,6 @@ public class MerchantContainer implements Container {
     private final NonNullList<ItemStack> itemStacks = NonNullList.withSize(3, ItemStack.EMPTY);
     private MerchantOffer activeOffer;
     private int selectionHint;
-    private int futureXp;
 
     public MerchantContainer(Merchant merchant) {
         this.merchant = merchant;
@@ -72,7 +71,6 @@ public class MerchantContainer implements Container {
         ItemStack b = itemStacks.get(0).isEmpty() ? ItemStack.EMPTY : itemStacks.get(1);
         if (a.isEmpty()) {
             itemStacks.set(2, ItemStack.EMPTY);
-            futureXp = 0;
             return;
         }
         MerchantOffers offers = merchant.getOffers();
@@ -85,10 +83,8 @@ public class MerchantContainer implements Container {
             if (offer != null && !offer.isOutOfStock()) {
                 activeOffer = offer;
                 itemStacks.set(2, offer.assemble());
-                futureXp = offer.getXp();
             } else {
                 itemStacks.set(2, ItemStack.EMPTY);
-                futureXp = 0;
             }
         }
         merchant.notifyTradeUpdated(itemStacks.get(2));

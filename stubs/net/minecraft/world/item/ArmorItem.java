@@ -5,14 +5,10 @@ import net.minecraft.world.entity.EquipmentSlot;
 
 public class ArmorItem extends Item implements Equipable {
     private final Type type;
-    private final int defense;
-    private final float toughness;
 
     public ArmorItem(Type type, int defense, float toughness, Properties properties) {
         super(properties);
         this.type = type;
-        this.defense = defense;
-        this.toughness = toughness;
     }
 
     @Override
@@ -29,12 +25,10 @@ public class ArmorItem extends Item implements Equipable {
 
         private final EquipmentSlot slot;
         private final int unitDurability;
-        private final String name;
 
         Type(EquipmentSlot slot, int unitDurability, String name) {
             this.slot = slot;
             this.unitDurability = unitDurability;
-            this.name = name;
         }
 
         public int getDurability(int multiplier) {

@@ -16,8 +16,6 @@ public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private final List<ResourceLocation> tabsBefore;
-    private final List<ResourceLocation> tabsAfter;
     private final List<ItemStack> displayItems = new ArrayList<>();
     private final List<ItemStack> searchTabDisplayItems = new ArrayList<>();
     private ItemStack iconItemStack;
@@ -26,8 +24,6 @@ public class CreativeModeTab {
         this.displayName = builder.displayName;
         this.iconGenerator = builder.iconGenerator;
         this.displayItemsGenerator = builder.displayItemsGenerator;
-        this.tabsBefore = List.copyOf(builder.tabsBefore);
-        this.tabsAfter = List.copyOf(builder.tabsAfter);
     }
 
     public static Builder builder() {

@@ -20,14 +20,10 @@ public enum DyeColor {
     RED(14, "red", 0xB02E26),
     BLACK(15, "black", 0x1D1D21);
 
-    private final int id;
     private final String name;
-    private final int textureDiffuseColor;
 
     DyeColor(int id, String name, int textureDiffuseColor) {
-        this.id = id;
         this.name = name;
-        this.textureDiffuseColor = 0xFF000000 | textureDiffuseColor;
     }
 
     public String getName() {

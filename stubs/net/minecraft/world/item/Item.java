@@ -29,14 +29,10 @@ public class Item implements ItemLike {
     public static final int DEFAULT_MAX_STACK_SIZE = 64;
 
     private final DataComponentMap components;
-    private final Item craftingRemainingItem;
-    private final boolean fireResistant;
     private String descriptionId;
 
     public Item(Properties properties) {
         this.components = properties.components.build();
-        this.craftingRemainingItem = properties.craftingRemainingItem;
-        this.fireResistant = properties.fireResistant;
     }
 
     public static Item byBlock(Block block) {

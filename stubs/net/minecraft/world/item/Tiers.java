@@ -10,15 +10,9 @@ public enum Tiers implements Tier {
     NETHERITE(2031, 9.0F, 4.0F, 15);
 
     private final int uses;
-    private final float speed;
-    private final float damage;
-    private final int enchantmentValue;
 
     Tiers(int uses, float speed, float damage, int enchantmentValue) {
         this.uses = uses;
-        this.speed = speed;
-        this.damage = damage;
-        this.enchantmentValue = enchantmentValue;
     }
 
     @Override

@@ -10,11 +10,9 @@ public enum GameType implements StringRepresentable {
     SPECTATOR(3, "spectator");
 
     public static final GameType DEFAULT_MODE = SURVIVAL;
-    private final int id;
     private final String name;
 
     GameType(int id, String name) {
-        this.id = id;
         this.name = name;
     }
 

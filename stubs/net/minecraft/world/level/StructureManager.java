@@ -10,11 +10,9 @@ import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
 public class StructureManager {
-    private final LevelAccessor level;
     private final List<StructureStart> starts = new ArrayList<>();
 
     public StructureManager(LevelAccessor level) {
-        this.level = level;
     }
 
     public List<StructureStart> startsForStructure(Structure structure) {

@@ -14,13 +14,11 @@ import net.minecraft.world.entity.EntityType;
 
 public final class EntityCapability<T, C> {
     private static final Map<ResourceLocation, EntityCapability<?, ?>> BY_NAME = new ConcurrentHashMap<>();
-    private final ResourceLocation name;
     private final Class<T> typeClass;
     private final Class<C> contextClass;
     private final Map<EntityType<?>, List<ICapabilityProvider<Entity, C, T>>> providers = new IdentityHashMap<>();
 
     private EntityCapability(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
-        this.name = name;
         this.typeClass = typeClass;
         this.contextClass = contextClass;
     }

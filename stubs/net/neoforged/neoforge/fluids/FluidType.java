@@ -3,11 +3,9 @@ package net.neoforged.neoforge.fluids;
 
 public class FluidType {
     private final String name;
-    private final boolean canDrown;
 
     public FluidType(String name, boolean canDrown) {
         this.name = name;
-        this.canDrown = canDrown;
     }
 
     @Override

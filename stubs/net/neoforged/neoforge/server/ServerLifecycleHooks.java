@@ -4,7 +4,6 @@ package net.neoforged.neoforge.server;
 import net.minecraft.server.MinecraftServer;
 
 public class ServerLifecycleHooks {
-    private static MinecraftServer currentServer;
 
-    public static void setCurrentServer(MinecraftServer server) { currentServer = server; }
+    public static void setCurrentServer(MinecraftServer server) {}
 }

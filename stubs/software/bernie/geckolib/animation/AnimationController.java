@@ -27,7 +27,6 @@ public class AnimationController<T extends GeoAnimatable> {
     protected AnimationProcessor.QueuedAnimation currentAnimation;
     State animationState = State.STOPPED;
     protected double tickOffset;
-    protected double lastPollTime = -1;
     protected Function<T, Double> animationSpeedModifier = animatable -> 1.0;
     @Nullable
     private GeoModel<T> lastModel;
@@ -133,7 +132,6 @@ public class AnimationController<T extends GeoAnimatable> {
                 if (next != null) currentAnimation = next;
             }
         }
-        lastPollTime = seekTime;
     }
 
     private void processCurrentAnimation(double tick, double seekTime) {

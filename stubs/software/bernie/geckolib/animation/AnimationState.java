@@ -10,20 +10,13 @@ import software.bernie.geckolib.constant.dataticket.DataTicket;
 
 public class AnimationState<T extends GeoAnimatable> {
     private final T animatable;
-    private final float limbSwing;
-    private final float limbSwingAmount;
     private final float partialTick;
-    private final boolean isMoving;
     private final Map<DataTicket<?>, Object> extraData = new HashMap<>();
     protected AnimationController<T> controller;
-    public double animationTick;
 
     public AnimationState(T animatable, float limbSwing, float limbSwingAmount, float partialTick, boolean isMoving) {
         this.animatable = animatable;
-        this.limbSwing = limbSwing;
-        this.limbSwingAmount = limbSwingAmount;
         this.partialTick = partialTick;
-        this.isMoving = isMoving;
     }
 
     public T getAnimatable() {

@@ -77,7 +77,6 @@ public abstract class GeoModel<T extends GeoAnimatable> {
             manager.updatedAt(frameTime);
         }
         double seekTime = manager.getLastUpdateTime();
-        animationState.animationTick = seekTime;
         lastRenderedInstance = instanceId;
         processor.resetBones();
         manager.processControllers(this, animationState, seekTime);

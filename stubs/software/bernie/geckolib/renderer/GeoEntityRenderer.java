@@ -35,7 +35,6 @@ import software.bernie.geckolib.util.RenderUtil;
 public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> implements GeoRenderer<T> {
     protected final List<GeoRenderLayer<T>> renderLayers = new ArrayList<>();
     protected final GeoModel<T> model;
-    protected T animatable;
     protected float scaleWidth = 1;
     protected float scaleHeight = 1;
     protected Matrix4f entityRenderTranslations = new Matrix4f();
@@ -80,7 +79,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
 
     @Override
     public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
-        this.animatable = entity;
         defaultRender(poseStack, entity, bufferSource, null, null, entityYaw, partialTick, packedLight);
     }
 

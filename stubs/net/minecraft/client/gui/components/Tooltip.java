@@ -8,11 +8,9 @@ import net.minecraft.util.FormattedCharSequence;
 
 public class Tooltip {
     private final Component message;
-    private final Component narration;
 
     private Tooltip(Component message, Component narration) {
         this.message = message;
-        this.narration = narration;
     }
 
     public static Tooltip create(Component message) {

@@ -27,7 +27,6 @@ public final class ModelPart {
     public boolean skipDraw;
     private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
-    private PartPose initialPose = PartPose.ZERO;
 
     public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) {
         this.cubes = cubes;
@@ -35,7 +34,6 @@ public final class ModelPart {
     }
 
     public void setInitialPose(PartPose pose) {
-        this.initialPose = pose;
     }
 
     public void loadPose(PartPose pose) {
@@ -109,22 +107,10 @@ public final class ModelPart {
 
     // One box: six quads laid out on the texture in the standard box-UV net.
     public static class Cube {
-        public final float minX;
-        public final float minY;
-        public final float minZ;
-        public final float maxX;
-        public final float maxY;
-        public final float maxZ;
         private final List<Face> faces = new ArrayList<>();
 
         public Cube(int texU, int texV, float originX, float originY, float originZ, float width, float height, float depth,
                     float growX, float growY, float growZ, boolean mirror, float texWidth, float texHeight) {
-            this.minX = originX;
-            this.minY = originY;
-            this.minZ = originZ;
-            this.maxX = originX + width;
-            this.maxY = originY + height;
-            this.maxZ = originZ + depth;
             float x0 = originX - growX;
             float y0 = originY - growY;
             float z0 = originZ - growZ;

@@ -2,14 +2,11 @@
 // launcher from the registered providers; render() places the pose at the block and calls its renderer.
 package net.minecraft.client.renderer.blockentity;
 
-import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public class BlockEntityRenderDispatcher {
-    private Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
 
     public void setRenderers(Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers) {
-        this.renderers = new HashMap<>(renderers);
     }
 }

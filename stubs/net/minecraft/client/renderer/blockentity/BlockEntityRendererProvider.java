@@ -13,21 +13,9 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
     BlockEntityRenderer<T> create(Context context);
 
     class Context {
-        private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
-        private final BlockRenderDispatcher blockRenderDispatcher;
-        private final ItemRenderer itemRenderer;
-        private final EntityRenderDispatcher entityRenderer;
-        private final EntityModelSet modelSet;
-        private final Font font;
 
         public Context(BlockEntityRenderDispatcher blockEntityRenderDispatcher, BlockRenderDispatcher blockRenderDispatcher,
                        ItemRenderer itemRenderer, EntityRenderDispatcher entityRenderer, EntityModelSet modelSet, Font font) {
-            this.blockEntityRenderDispatcher = blockEntityRenderDispatcher;
-            this.blockRenderDispatcher = blockRenderDispatcher;
-            this.itemRenderer = itemRenderer;
-            this.entityRenderer = entityRenderer;
-            this.modelSet = modelSet;
-            this.font = font;
         }
     }
 }

@@ -31,11 +31,7 @@ public class EntityRenderDispatcher {
     private final Font font;
     private final EntityModelSet entityModels;
     public Camera camera;
-    @Nullable
-    public Entity crosshairPickEntity;
     private Quaternionf cameraOrientation = new Quaternionf();
-    @Nullable
-    private Level level;
 
     public EntityRenderDispatcher(ItemRenderer itemRenderer, BlockRenderDispatcher blockRenderDispatcher,
                                   ItemInHandRenderer itemInHandRenderer, Font font, EntityModelSet entityModels) {
@@ -73,10 +69,8 @@ public class EntityRenderDispatcher {
     }
 
     public void prepare(Level level, Camera camera, @Nullable Entity crosshairPickEntity) {
-        this.level = level;
         this.camera = camera;
         this.cameraOrientation = new Quaternionf(camera.rotation());
-        this.crosshairPickEntity = crosshairPickEntity;
     }
 
     public Quaternionf cameraOrientation() {

@@ -8,15 +8,9 @@ import net.minecraft.resources.ResourceLocation;
 public class TextureAtlas extends AbstractTexture {
     public static final ResourceLocation LOCATION_BLOCKS = ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png");
     private static final ResourceLocation MISSING = ResourceLocation.withDefaultNamespace("missingno");
-    private final ResourceLocation location;
     private final Map<ResourceLocation, TextureAtlasSprite> texturesByName = new LinkedHashMap<>();
-    private final int width;
-    private final int height;
 
     public TextureAtlas(ResourceLocation location, int width, int height) {
-        this.location = location;
-        this.width = width;
-        this.height = height;
         texturesByName.put(MISSING, new TextureAtlasSprite(location, MISSING, width, height, 0, 0, 16, 16));
     }
 }

@@ -7,18 +7,13 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
 public abstract class AbstractSoundInstance implements SoundInstance {
-    protected final SoundSource source;
     protected final ResourceLocation location;
     protected float volume = 1.0F;
     protected float pitch = 1.0F;
-    protected double x;
-    protected double y;
-    protected double z;
     protected boolean looping;
     protected int delay;
     protected SoundInstance.Attenuation attenuation = SoundInstance.Attenuation.LINEAR;
     protected boolean relative;
-    protected RandomSource random;
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
         this(sound.getLocation(), source, random);
@@ -26,8 +21,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     protected AbstractSoundInstance(ResourceLocation location, SoundSource source, RandomSource random) {
         this.location = location;
-        this.source = source;
-        this.random = random;
     }
 
     @Override

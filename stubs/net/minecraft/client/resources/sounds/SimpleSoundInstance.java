@@ -17,9 +17,6 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
         super(location, source, random);
         this.volume = volume;
         this.pitch = pitch;
-        this.x = x;
-        this.y = y;
-        this.z = z;
         this.looping = looping;
         this.delay = delay;
         this.attenuation = attenuation;

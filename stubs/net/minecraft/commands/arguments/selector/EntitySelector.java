@@ -21,7 +21,6 @@ public class EntitySelector {
     private final int maxResults;
     private final boolean includesEntities;
     private final boolean currentEntity;
-    private final boolean usesSelector;
     private final String playerName;
     private final UUID entityUUID;
     private final Order order;
@@ -32,7 +31,6 @@ public class EntitySelector {
         this.maxResults = maxResults;
         this.includesEntities = includesEntities;
         this.currentEntity = currentEntity;
-        this.usesSelector = usesSelector;
         this.playerName = playerName;
         this.entityUUID = entityUUID;
         this.order = order;

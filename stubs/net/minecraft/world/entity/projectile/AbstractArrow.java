@@ -25,7 +25,6 @@ public abstract class AbstractArrow extends Projectile {
     private boolean critArrow;
     private int life;
     private ItemStack pickupItemStack = getDefaultPickupItem();
-    private ItemStack firedFromWeapon;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
         super(type, level);
@@ -35,7 +34,6 @@ public abstract class AbstractArrow extends Projectile {
                             ItemStack pickupItem, ItemStack firedFromWeapon) {
         this(type, level);
         this.pickupItemStack = pickupItem.copy();
-        this.firedFromWeapon = firedFromWeapon == null ? null : firedFromWeapon.copy();
         setPos(x, y, z);
     }
 

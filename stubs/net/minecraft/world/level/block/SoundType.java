@@ -47,23 +47,8 @@ public class SoundType {
     public static final SoundType NETHER_BRICKS = of("nether_bricks");
     public static final SoundType COPPER = of("copper");
 
-    private final float volume;
-    private final float pitch;
-    private final SoundEvent breakSound;
-    private final SoundEvent stepSound;
-    private final SoundEvent placeSound;
-    private final SoundEvent hitSound;
-    private final SoundEvent fallSound;
-
     public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent stepSound, SoundEvent placeSound,
                      SoundEvent hitSound, SoundEvent fallSound) {
-        this.volume = volume;
-        this.pitch = pitch;
-        this.breakSound = breakSound;
-        this.stepSound = stepSound;
-        this.placeSound = placeSound;
-        this.hitSound = hitSound;
-        this.fallSound = fallSound;
     }
 
     private static SoundType of(String material) {

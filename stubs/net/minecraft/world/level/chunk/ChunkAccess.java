@@ -14,7 +14,6 @@ public abstract class ChunkAccess implements BlockGetter {
     protected final ChunkPos chunkPos;
     protected final LevelHeightAccessor levelHeightAccessor;
     private final Set<BlockPos> postProcessing = new HashSet<>();
-    private volatile boolean unsaved;
 
     protected ChunkAccess(ChunkPos chunkPos, LevelHeightAccessor heightAccessor) {
         this.chunkPos = chunkPos;
@@ -27,7 +26,7 @@ public abstract class ChunkAccess implements BlockGetter {
 
     public void markPosForPostprocessing(BlockPos pos) { postProcessing.add(pos.immutable()); }
 
-    public void setUnsaved(boolean unsaved) { this.unsaved = unsaved; }
+    public void setUnsaved(boolean unsaved) {}
 
     @Override
     public int getMinBuildHeight() { return levelHeightAccessor.getMinBuildHeight(); }

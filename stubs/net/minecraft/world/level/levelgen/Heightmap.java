@@ -30,12 +30,10 @@ public class Heightmap {
         public static final Codec<Types> CODEC = StringRepresentable.fromEnum(Types::values);
 
         private final String serializationKey;
-        private final boolean worldGen;
         private final Predicate<BlockState> isOpaque;
 
         Types(String serializationKey, boolean worldGen, Predicate<BlockState> isOpaque) {
             this.serializationKey = serializationKey;
-            this.worldGen = worldGen;
             this.isOpaque = isOpaque;
         }
 

@@ -93,10 +93,8 @@ public class LegacyRandomSource implements RandomSource {
     }
 
     public static class LegacyPositionalRandomFactory implements PositionalRandomFactory {
-        private final long seed;
 
         public LegacyPositionalRandomFactory(long seed) {
-            this.seed = seed;
         }
     }
 }

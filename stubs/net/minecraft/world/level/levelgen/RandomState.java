@@ -6,14 +6,10 @@ import java.util.List;
 import net.minecraft.world.level.biome.Climate;
 
 public final class RandomState {
-    private final long seed;
-    private final NoiseRouter router;
     private final Climate.Sampler sampler;
 
     private RandomState(long seed) {
-        this.seed = seed;
         DensityFunction zero = DensityFunctions.zero();
-        this.router = new NoiseRouter(zero, zero, zero, zero, zero, zero, zero, zero);
         this.sampler = new Climate.Sampler(zero, zero, zero, zero, zero, zero, List.of());
     }
 

@@ -43,13 +43,8 @@ public class MapColor {
     public static final MapColor DEEPSLATE = new MapColor(59, 6579300);
     public static final MapColor GLOW_LICHEN = new MapColor(61, 8365974);
 
-    public final int col;
-    public final int id;
-
     private MapColor(int id, int col) {
         if (id < 0 || id > 63) throw new IndexOutOfBoundsException("Map colour ID must be between 0 and 63 (inclusive)");
-        this.id = id;
-        this.col = col;
         MATERIAL_COLORS[id] = this;
     }
 }

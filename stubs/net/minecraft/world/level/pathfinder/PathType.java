@@ -14,9 +14,6 @@ public enum PathType {
     DAMAGE_OTHER(-1.0F),
     LEAVES(-1.0F);
 
-    private final float malus;
-
     PathType(float malus) {
-        this.malus = malus;
     }
 }

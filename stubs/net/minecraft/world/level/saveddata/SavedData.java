@@ -9,13 +9,12 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.datafix.DataFixTypes;
 
 public abstract class SavedData {
-    private boolean dirty;
 
     public abstract CompoundTag save(CompoundTag tag, HolderLookup.Provider registries);
 
     public void setDirty() { setDirty(true); }
 
-    public void setDirty(boolean dirty) { this.dirty = dirty; }
+    public void setDirty(boolean dirty) {}
 
     public record Factory<T extends SavedData>(Supplier<T> constructor, BiFunction<CompoundTag, HolderLookup.Provider, T> deserializer,
                                                DataFixTypes type) {

@@ -8,10 +8,8 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.event.IModBusEvent;
 
 public abstract class ModLifecycleEvent extends Event implements IModBusEvent {
-    private final ModContainer container;
 
     protected ModLifecycleEvent(ModContainer container) {
-        this.container = container;
     }
 
     public CompletableFuture<Void> enqueueWork(Runnable work) {

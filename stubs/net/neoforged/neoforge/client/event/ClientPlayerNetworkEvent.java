@@ -7,12 +7,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.neoforged.bus.api.Event;
 
 public abstract class ClientPlayerNetworkEvent extends Event {
-    private final MultiPlayerGameMode multiPlayerGameMode;
-    private final LocalPlayer player;
 
     protected ClientPlayerNetworkEvent(MultiPlayerGameMode multiPlayerGameMode, LocalPlayer player) {
-        this.multiPlayerGameMode = multiPlayerGameMode;
-        this.player = player;
     }
 
     public static class LoggingIn extends ClientPlayerNetworkEvent {
@@ -28,11 +24,9 @@ public abstract class ClientPlayerNetworkEvent extends Event {
     }
 
     public static class Clone extends ClientPlayerNetworkEvent {
-        private final LocalPlayer oldPlayer;
 
         public Clone(MultiPlayerGameMode gameMode, LocalPlayer oldPlayer, LocalPlayer newPlayer) {
             super(gameMode, newPlayer);
-            this.oldPlayer = oldPlayer;
         }
     }
 }

@@ -36,15 +36,11 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
     }
 
     public static class AddLayers extends EntityRenderersEvent {
-        private final Map<EntityType<?>, EntityRenderer<?>> renderers;
         private final Map<PlayerSkin.Model, EntityRenderer<? extends Player>> skinMap;
-        private final EntityRendererProvider.Context context;
 
         public AddLayers(Map<EntityType<?>, EntityRenderer<?>> renderers, Map<PlayerSkin.Model, EntityRenderer<? extends Player>> playerRenderers,
                          EntityRendererProvider.Context context) {
-            this.renderers = renderers;
             this.skinMap = playerRenderers;
-            this.context = context;
         }
 
         public Set<PlayerSkin.Model> getSkins() { return skinMap.keySet(); }

@@ -9,11 +9,9 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
-    private final Options options;
     private final List<KeyMapping> registered = new ArrayList<>();
 
     public RegisterKeyMappingsEvent(Options options) {
-        this.options = options;
     }
 
     public void register(KeyMapping key) {

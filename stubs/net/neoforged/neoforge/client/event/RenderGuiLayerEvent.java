@@ -8,13 +8,9 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class RenderGuiLayerEvent extends Event {
-    private final GuiGraphics guiGraphics;
-    private final DeltaTracker partialTick;
     private final ResourceLocation name;
 
     protected RenderGuiLayerEvent(GuiGraphics guiGraphics, DeltaTracker partialTick, ResourceLocation name) {
-        this.guiGraphics = guiGraphics;
-        this.partialTick = partialTick;
         this.name = name;
     }
 

@@ -12,21 +12,11 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class RenderHighlightEvent extends Event {
-    private final LevelRenderer levelRenderer;
-    private final Camera camera;
     private final HitResult target;
-    private final DeltaTracker deltaTracker;
-    private final PoseStack poseStack;
-    private final MultiBufferSource multiBufferSource;
 
     protected RenderHighlightEvent(LevelRenderer levelRenderer, Camera camera, HitResult target, DeltaTracker deltaTracker, PoseStack poseStack,
                                    MultiBufferSource multiBufferSource) {
-        this.levelRenderer = levelRenderer;
-        this.camera = camera;
         this.target = target;
-        this.deltaTracker = deltaTracker;
-        this.poseStack = poseStack;
-        this.multiBufferSource = multiBufferSource;
     }
 
     public HitResult getTarget() { return target; }

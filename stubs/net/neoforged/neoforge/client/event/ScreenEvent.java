@@ -20,15 +20,11 @@ public abstract class ScreenEvent extends Event {
     public Screen getScreen() { return screen; }
 
     public abstract static class Init extends ScreenEvent {
-        private final List<GuiEventListener> listenerList;
         private final Consumer<GuiEventListener> add;
-        private final Consumer<GuiEventListener> remove;
 
         protected Init(Screen screen, List<GuiEventListener> listenerList, Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove) {
             super(screen);
-            this.listenerList = listenerList;
             this.add = add;
-            this.remove = remove;
         }
 
         public void addListener(GuiEventListener listener) { add.accept(listener); }
@@ -47,17 +43,9 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class Render extends ScreenEvent {
-        private final GuiGraphics guiGraphics;
-        private final int mouseX;
-        private final int mouseY;
-        private final float partialTick;
 
         protected Render(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             super(screen);
-            this.guiGraphics = guiGraphics;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
-            this.partialTick = partialTick;
         }
 
         public static class Pre extends Render implements ICancellableEvent {
@@ -74,21 +62,17 @@ public abstract class ScreenEvent extends Event {
     }
 
     public static class BackgroundRendered extends ScreenEvent {
-        private final GuiGraphics guiGraphics;
 
         public BackgroundRendered(Screen screen, GuiGraphics guiGraphics) {
             super(screen);
-            this.guiGraphics = guiGraphics;
         }
     }
 
     public static class Opening extends ScreenEvent implements ICancellableEvent {
-        private final Screen currentScreen;
         private Screen newScreen;
 
         public Opening(Screen currentScreen, Screen screen) {
             super(screen);
-            this.currentScreen = currentScreen;
             this.newScreen = screen;
         }
 
@@ -102,22 +86,16 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class MouseInput extends ScreenEvent {
-        private final double mouseX;
-        private final double mouseY;
 
         protected MouseInput(Screen screen, double mouseX, double mouseY) {
             super(screen);
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
         }
     }
 
     public abstract static class MouseButtonPressed extends MouseInput {
-        private final int button;
 
         protected MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
             super(screen, mouseX, mouseY);
-            this.button = button;
         }
 
         public static class Pre extends MouseButtonPressed implements ICancellableEvent {
@@ -127,21 +105,17 @@ public abstract class ScreenEvent extends Event {
         }
 
         public static class Post extends MouseButtonPressed {
-            private final boolean handled;
 
             public Post(Screen screen, double mouseX, double mouseY, int button, boolean handled) {
                 super(screen, mouseX, mouseY, button);
-                this.handled = handled;
             }
         }
     }
 
     public abstract static class MouseButtonReleased extends MouseInput {
-        private final int button;
 
         protected MouseButtonReleased(Screen screen, double mouseX, double mouseY, int button) {
             super(screen, mouseX, mouseY);
-            this.button = button;
         }
 
         public static class Pre extends MouseButtonReleased implements ICancellableEvent {
@@ -151,25 +125,17 @@ public abstract class ScreenEvent extends Event {
         }
 
         public static class Post extends MouseButtonReleased {
-            private final boolean handled;
 
             public Post(Screen screen, double mouseX, double mouseY, int button, boolean handled) {
                 super(screen, mouseX, mouseY, button);
-                this.handled = handled;
             }
         }
     }
 
     public abstract static class KeyInput extends ScreenEvent {
-        private final int keyCode;
-        private final int scanCode;
-        private final int modifiers;
 
         protected KeyInput(Screen screen, int keyCode, int scanCode, int modifiers) {
             super(screen);
-            this.keyCode = keyCode;
-            this.scanCode = scanCode;
-            this.modifiers = modifiers;
         }
     }
 

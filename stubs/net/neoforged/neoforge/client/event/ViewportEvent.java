@@ -9,13 +9,9 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class ViewportEvent extends Event {
-    private final GameRenderer renderer;
-    private final Camera camera;
     private final double partialTick;
 
     protected ViewportEvent(GameRenderer renderer, Camera camera, double partialTick) {
-        this.renderer = renderer;
-        this.camera = camera;
         this.partialTick = partialTick;
     }
 
@@ -95,12 +91,10 @@ public abstract class ViewportEvent extends Event {
     }
 
     public static class ComputeFov extends ViewportEvent {
-        private final boolean usedConfiguredFov;
         private double fov;
 
         public ComputeFov(GameRenderer renderer, Camera camera, double partialTick, double fov, boolean usedConfiguredFov) {
             super(renderer, camera, partialTick);
-            this.usedConfiguredFov = usedConfiguredFov;
             this.fov = fov;
         }
 

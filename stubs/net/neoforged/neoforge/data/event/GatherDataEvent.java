@@ -7,11 +7,9 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class GatherDataEvent extends Event implements IModBusEvent {
-    private final ModContainer modContainer;
     private final DataGenerator generator;
 
     public GatherDataEvent(ModContainer modContainer, DataGenerator generator) {
-        this.modContainer = modContainer;
         this.generator = generator;
     }
 

@@ -11,29 +11,21 @@ import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.common.ItemAbility;
 
 public abstract class BlockEvent extends Event {
-    private final LevelAccessor level;
-    private final BlockPos pos;
     private final BlockState state;
 
     protected BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) {
-        this.level = level;
-        this.pos = pos;
         this.state = state;
     }
 
     public BlockState getState() { return state; }
 
     public static class BlockToolModificationEvent extends BlockEvent implements ICancellableEvent {
-        private final UseOnContext context;
         private final ItemAbility itemAbility;
-        private final boolean simulate;
         private BlockState state;
 
         public BlockToolModificationEvent(BlockState originalState, UseOnContext context, ItemAbility itemAbility, boolean simulate) {
             super(context.getLevel(), context.getClickedPos(), originalState);
-            this.context = context;
             this.itemAbility = itemAbility;
-            this.simulate = simulate;
             this.state = originalState;
         }
 

@@ -8,14 +8,9 @@ import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix4f;
 
 public class GeoBone {
-    private final GeoBone parent;
     private final String name;
     private final List<GeoBone> children = new ArrayList<>();
     private final List<GeoCube> cubes = new ArrayList<>();
-    private final Boolean mirror;
-    private final Double inflate;
-    private final Boolean dontRender;
-    private final Boolean reset;
     private float scaleX = 1;
     private float scaleY = 1;
     private float scaleZ = 1;
@@ -30,9 +25,6 @@ public class GeoBone {
     private float rotZ;
     private boolean hidden;
     private boolean childrenHidden;
-    private boolean positionChanged;
-    private boolean rotationChanged;
-    private boolean scaleChanged;
     private boolean trackMatrices;
     private final Matrix4f modelSpaceMatrix = new Matrix4f();
     private final Matrix4f localSpaceMatrix = new Matrix4f();
@@ -41,12 +33,7 @@ public class GeoBone {
 
     public GeoBone(@Nullable GeoBone parent, String name, Boolean mirror, @Nullable Double inflate, @Nullable Boolean dontRender,
                    @Nullable Boolean reset) {
-        this.parent = parent;
         this.name = name;
-        this.mirror = mirror;
-        this.inflate = inflate;
-        this.dontRender = dontRender;
-        this.reset = reset;
         this.hidden = dontRender == Boolean.TRUE;
     }
 
@@ -182,17 +169,12 @@ public class GeoBone {
     }
 
     public void markScaleAsChanged() {
-        this.scaleChanged = true;
     }
 
     public void markRotationAsChanged() {
-        this.rotationChanged = true;
     }
 
     public void resetStateChanges() {
-        this.scaleChanged = false;
-        this.rotationChanged = false;
-        this.positionChanged = false;
     }
 
     public boolean isTrackingMatrices() {

@@ -4,7 +4,6 @@ package net.minecraft.client.model.geom.builders;
 import net.minecraft.client.model.geom.ModelPart;
 
 public final class CubeDefinition {
-    private final String comment;
     private final int texU;
     private final int texV;
     private final float originX, originY, originZ;
@@ -16,7 +15,6 @@ public final class CubeDefinition {
 
     CubeDefinition(String comment, int texU, int texV, float originX, float originY, float originZ, float width, float height,
                    float depth, CubeDeformation grow, boolean mirror, float texScaleU, float texScaleV) {
-        this.comment = comment;
         this.texU = texU;
         this.texV = texV;
         this.originX = originX;

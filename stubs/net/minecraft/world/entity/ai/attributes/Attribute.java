@@ -3,12 +3,9 @@ package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
     private final double defaultValue;
-    private boolean syncable;
-    private final String descriptionId;
 
     protected Attribute(String descriptionId, double defaultValue) {
         this.defaultValue = defaultValue;
-        this.descriptionId = descriptionId;
     }
 
     public double getDefaultValue() {
@@ -16,7 +13,6 @@ public class Attribute {
     }
 
     public Attribute setSyncable(boolean syncable) {
-        this.syncable = syncable;
         return this;
     }
 

@@ -25,11 +25,9 @@ public record AttributeModifier(ResourceLocation id, double amount, Operation op
         ADD_MULTIPLIED_TOTAL("add_multiplied_total", 2);
 
         private final String name;
-        private final int id;
 
         Operation(String name, int id) {
             this.name = name;
-            this.id = id;
         }
 
         public String getSerializedName() {

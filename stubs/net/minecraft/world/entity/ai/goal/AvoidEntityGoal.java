@@ -21,8 +21,6 @@ public class AvoidEntityGoal<T extends LivingEntity> extends Goal {
     protected Path path;
     protected final PathNavigation pathNav;
     protected final Class<T> avoidClass;
-    protected final Predicate<LivingEntity> avoidPredicate;
-    protected final Predicate<LivingEntity> predicateOnAvoidEntity;
     private final TargetingConditions avoidEntityTargeting;
 
     public AvoidEntityGoal(PathfinderMob mob, Class<T> avoidClass, float maxDist, double walkSpeedModifier,
@@ -40,11 +38,9 @@ public class AvoidEntityGoal<T extends LivingEntity> extends Goal {
                            Predicate<LivingEntity> predicateOnAvoidEntity) {
         this.mob = mob;
         this.avoidClass = avoidClass;
-        this.avoidPredicate = avoidPredicate;
         this.maxDist = maxDist;
         this.walkSpeedModifier = walkSpeedModifier;
         this.sprintSpeedModifier = sprintSpeedModifier;
-        this.predicateOnAvoidEntity = predicateOnAvoidEntity;
         this.pathNav = mob.getNavigation();
         setFlags(EnumSet.of(Goal.Flag.MOVE));
         this.avoidEntityTargeting = TargetingConditions.forCombat().range(maxDist)

@@ -13,7 +13,6 @@ public class PanicGoal extends Goal {
     protected double posX;
     protected double posY;
     protected double posZ;
-    protected boolean isRunning;
 
     public PanicGoal(PathfinderMob mob, double speedModifier) {
         this.mob = mob;
@@ -43,12 +42,10 @@ public class PanicGoal extends Goal {
     @Override
     public void start() {
         mob.getNavigation().moveTo(posX, posY, posZ, speedModifier);
-        isRunning = true;
     }
 
     @Override
     public void stop() {
-        isRunning = false;
     }
 
     @Override

@@ -20,7 +20,6 @@ public class TemptGoal extends Goal {
     private double pz;
     protected Player player;
     private int calmDown;
-    private boolean isRunning;
     private final Predicate<ItemStack> items;
     private final boolean canScare;
 
@@ -79,7 +78,6 @@ public class TemptGoal extends Goal {
             py = player.getY();
             pz = player.getZ();
         }
-        isRunning = true;
     }
 
     @Override
@@ -87,7 +85,6 @@ public class TemptGoal extends Goal {
         player = null;
         mob.getNavigation().stop();
         calmDown = reducedTickDelay(100);
-        isRunning = false;
     }
 
     @Override

@@ -5,8 +5,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class FlyingPathNavigation extends PathNavigation {
-    private boolean canOpenDoors;
-    private boolean canPassDoors = true;
 
     public FlyingPathNavigation(Mob mob, Level level) {
         super(mob, level);
@@ -23,10 +21,8 @@ public class FlyingPathNavigation extends PathNavigation {
     }
 
     public void setCanOpenDoors(boolean canOpenDoors) {
-        this.canOpenDoors = canOpenDoors;
     }
 
     public void setCanPassDoors(boolean canPassDoors) {
-        this.canPassDoors = canPassDoors;
     }
 }

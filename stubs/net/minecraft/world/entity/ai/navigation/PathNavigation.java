@@ -16,20 +16,16 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class PathNavigation {
     protected final Mob mob;
-    protected final Level level;
     protected Path path;
     protected double speedModifier;
     protected int tick;
     protected int lastStuckCheck;
     protected Vec3 lastStuckCheckPos = Vec3.ZERO;
     protected float maxDistanceToWaypoint = 0.5F;
-    private boolean canFloat;
     private BlockPos targetPos;
-    private int reachRange;
 
     public PathNavigation(Mob mob, Level level) {
         this.mob = mob;
-        this.level = level;
     }
 
     protected abstract boolean canUpdatePath();
@@ -85,7 +81,6 @@ public abstract class PathNavigation {
             if (!end.asBlockPos().equals(target)) nodes.add(new Node(target.getX(), target.getY(), target.getZ()));
         }
         this.targetPos = target;
-        this.reachRange = accuracy;
         return new Path(nodes, target, reached);
     }
 
@@ -162,6 +157,5 @@ public abstract class PathNavigation {
     }
 
     public void setCanFloat(boolean canFloat) {
-        this.canFloat = canFloat;
     }
 }

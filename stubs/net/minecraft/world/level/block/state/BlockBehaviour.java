@@ -56,9 +56,6 @@ public abstract class BlockBehaviour {
     protected final boolean isRandomlyTicking;
     protected final SoundType soundType;
     protected final float friction;
-    protected final float speedFactor;
-    protected final float jumpFactor;
-    protected final boolean dynamicShape;
     protected final boolean hasLootTable;
     protected final Properties properties;
 
@@ -69,9 +66,6 @@ public abstract class BlockBehaviour {
         this.isRandomlyTicking = properties.isRandomlyTicking;
         this.soundType = properties.soundType;
         this.friction = properties.friction;
-        this.speedFactor = properties.speedFactor;
-        this.jumpFactor = properties.jumpFactor;
-        this.dynamicShape = properties.dynamicShape;
         this.hasLootTable = !properties.noLootTable;
     }
 

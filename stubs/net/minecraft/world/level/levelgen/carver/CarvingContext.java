@@ -8,13 +8,9 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.WorldGenerationContext;
 
 public class CarvingContext extends WorldGenerationContext {
-    private final RegistryAccess registryAccess;
-    private final RandomState randomState;
 
     public CarvingContext(ChunkGenerator generator, RegistryAccess registryAccess, LevelHeightAccessor level,
                           RandomState randomState) {
         super(generator, level);
-        this.registryAccess = registryAccess;
-        this.randomState = randomState;
     }
 }

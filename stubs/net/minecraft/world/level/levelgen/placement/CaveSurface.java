@@ -11,13 +11,9 @@ public enum CaveSurface implements StringRepresentable {
     FLOOR(Direction.DOWN, -1, "floor");
 
     public static final Codec<CaveSurface> CODEC = StringRepresentable.fromEnum(CaveSurface::values);
-    private final Direction direction;
-    private final int y;
     private final String id;
 
     CaveSurface(Direction direction, int y, String id) {
-        this.direction = direction;
-        this.y = y;
         this.id = id;
     }
 

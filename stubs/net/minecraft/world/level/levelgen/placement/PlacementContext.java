@@ -10,12 +10,10 @@ import net.minecraft.world.level.levelgen.Heightmap;
 public class PlacementContext {
     private final WorldGenLevel level;
     private final ChunkGenerator generator;
-    private final Optional<PlacedFeature> topFeature;
 
     public PlacementContext(WorldGenLevel level, ChunkGenerator generator, Optional<PlacedFeature> topFeature) {
         this.level = level;
         this.generator = generator;
-        this.topFeature = topFeature;
     }
 
     public int getHeight(Heightmap.Types type, int x, int z) {

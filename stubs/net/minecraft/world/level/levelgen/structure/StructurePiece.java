@@ -8,23 +8,14 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 
 public abstract class StructurePiece {
     protected BoundingBox boundingBox;
-    protected int genDepth;
-    private final StructurePieceType type;
-    private Direction orientation;
-    private Mirror mirror = Mirror.NONE;
-    private Rotation rotation = Rotation.NONE;
 
     protected StructurePiece(StructurePieceType type, int genDepth, BoundingBox boundingBox) {
-        this.type = type;
-        this.genDepth = genDepth;
         this.boundingBox = boundingBox;
     }
 
@@ -53,28 +44,17 @@ public abstract class StructurePiece {
     }
 
     public void setOrientation(Direction orientation) {
-        this.orientation = orientation;
         if (orientation == null) {
-            mirror = Mirror.NONE;
-            rotation = Rotation.NONE;
             return;
         }
         switch (orientation) {
             case SOUTH -> {
-                mirror = Mirror.LEFT_RIGHT;
-                rotation = Rotation.NONE;
             }
             case WEST -> {
-                mirror = Mirror.LEFT_RIGHT;
-                rotation = Rotation.CLOCKWISE_90;
             }
             case EAST -> {
-                mirror = Mirror.NONE;
-                rotation = Rotation.CLOCKWISE_90;
             }
             default -> {
-                mirror = Mirror.NONE;
-                rotation = Rotation.NONE;
             }
         }
     }

@@ -16,14 +16,10 @@ public final class StructureStart {
             new PiecesContainer(List.of()));
     private final Structure structure;
     private final PiecesContainer pieceContainer;
-    private final ChunkPos chunkPos;
-    private int references;
     private BoundingBox cachedBoundingBox;
 
     public StructureStart(Structure structure, ChunkPos chunkPos, int references, PiecesContainer pieceContainer) {
         this.structure = structure;
-        this.chunkPos = chunkPos;
-        this.references = references;
         this.pieceContainer = pieceContainer;
     }
 

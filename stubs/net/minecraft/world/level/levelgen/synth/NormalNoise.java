@@ -9,11 +9,8 @@ import net.minecraft.util.RandomSource;
 public class NormalNoise {
     private final SimplexNoise[] octaves;
     private final double[] amplitudes;
-    private final int firstOctave;
-    private final double maxValue;
 
     private NormalNoise(RandomSource random, NoiseParameters parameters) {
-        this.firstOctave = parameters.firstOctave();
         this.amplitudes = parameters.amplitudes().stream().mapToDouble(Double::doubleValue).toArray();
         this.octaves = new SimplexNoise[amplitudes.length];
         double total = 0.0;
@@ -21,7 +18,6 @@ public class NormalNoise {
             octaves[i] = new SimplexNoise(random);
             total += Math.abs(amplitudes[i]);
         }
-        this.maxValue = total;
     }
 
     public record NoiseParameters(int firstOctave, List<Double> amplitudes) {

@@ -14,14 +14,8 @@ public class SimplexNoise {
     private static final double G3 = 1.0 / 6.0;
 
     private final int[] p = new int[512];
-    public final double xo;
-    public final double yo;
-    public final double zo;
 
     public SimplexNoise(RandomSource random) {
-        this.xo = random.nextDouble() * 256.0;
-        this.yo = random.nextDouble() * 256.0;
-        this.zo = random.nextDouble() * 256.0;
         for (int i = 0; i < 256; i++) {
             p[i] = i;
         }

@@ -6,13 +6,9 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 
 public abstract class LivingDamageEvent extends LivingEvent {
-    private final DamageSource source;
-    private final float originalDamage;
 
     protected LivingDamageEvent(LivingEntity entity, DamageSource source, float originalDamage) {
         super(entity);
-        this.source = source;
-        this.originalDamage = originalDamage;
     }
 
     public static class Pre extends LivingDamageEvent {

@@ -6,14 +6,10 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingExperienceDropEvent extends LivingEvent implements ICancellableEvent {
-    private final Player attackingPlayer;
-    private final int originalExperiencePoints;
     private int droppedExperiencePoints;
 
     public LivingExperienceDropEvent(LivingEntity entity, Player attackingPlayer, int originalExperience) {
         super(entity);
-        this.attackingPlayer = attackingPlayer;
-        this.originalExperiencePoints = originalExperience;
         this.droppedExperiencePoints = originalExperience;
     }
 

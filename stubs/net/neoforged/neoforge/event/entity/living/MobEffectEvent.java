@@ -21,11 +21,9 @@ public abstract class MobEffectEvent extends LivingEvent {
     public MobEffectInstance getEffectInstance() { return effectInstance; }
 
     public static class Remove extends MobEffectEvent implements ICancellableEvent {
-        private final Holder<MobEffect> effect;
 
         public Remove(LivingEntity living, Holder<MobEffect> effect, MobEffectInstance instance) {
             super(living, instance);
-            this.effect = effect;
         }
     }
 
@@ -44,13 +42,9 @@ public abstract class MobEffectEvent extends LivingEvent {
     }
 
     public static class Added extends MobEffectEvent {
-        private final MobEffectInstance oldEffect;
-        private final Entity source;
 
         public Added(LivingEntity living, MobEffectInstance oldEffect, MobEffectInstance newEffect, Entity source) {
             super(living, newEffect);
-            this.oldEffect = oldEffect;
-            this.source = source;
         }
     }
 

@@ -37,21 +37,17 @@ public abstract class MobSpawnEvent extends EntityEvent {
     public double getZ() { return z; }
 
     public static class SpawnPlacementCheck extends Event {
-        private final EntityType<?> entityType;
         private final ServerLevelAccessor level;
         private final MobSpawnType spawnType;
         private final BlockPos pos;
-        private final RandomSource random;
         private final boolean defaultResult;
         private Result result = Result.DEFAULT;
 
         public SpawnPlacementCheck(EntityType<?> entityType, ServerLevelAccessor level, MobSpawnType spawnType,
                 BlockPos pos, RandomSource random, boolean defaultResult) {
-            this.entityType = entityType;
             this.level = level;
             this.spawnType = spawnType;
             this.pos = pos;
-            this.random = random;
             this.defaultResult = defaultResult;
         }
 

@@ -15,38 +15,29 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
-    private final BlockPos pos;
-    private final Direction face;
-    private InteractionResult cancellationResult = InteractionResult.PASS;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
         super(player);
         this.hand = hand;
-        this.pos = pos;
-        this.face = face;
     }
 
     public InteractionHand getHand() { return hand; }
 
     public ItemStack getItemStack() { return hand == null ? ItemStack.EMPTY : getEntity().getItemInHand(hand); }
 
-    public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
+    public void setCancellationResult(InteractionResult result) {}
 
     public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
-        private final Entity target;
 
         public EntityInteract(Player player, InteractionHand hand, Entity target) {
             super(player, hand, target.blockPosition(), null);
-            this.target = target;
         }
     }
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockHitResult hitVec;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos, hitVec.getDirection());
-            this.hitVec = hitVec;
         }
     }
 
@@ -57,11 +48,9 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     }
 
     public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final Action action;
 
         public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) {
             super(player, InteractionHand.MAIN_HAND, pos, face);
-            this.action = action;
         }
 
         public enum Action { START, STOP, ABORT, CLIENT_HOLD }

@@ -14,8 +14,6 @@ public class StructurePlaceSettings {
     private Rotation rotation = Rotation.NONE;
     private BlockPos rotationPivot = BlockPos.ZERO;
     private BoundingBox boundingBox;
-    private LiquidSettings liquidSettings = LiquidSettings.APPLY_WATERLOGGING;
-    private boolean finalizeEntities;
     private final List<StructureProcessor> processors = new ArrayList<>();
 
     public StructurePlaceSettings setRotation(Rotation rotation) {
@@ -29,12 +27,10 @@ public class StructurePlaceSettings {
     }
 
     public StructurePlaceSettings setLiquidSettings(LiquidSettings liquidSettings) {
-        this.liquidSettings = liquidSettings;
         return this;
     }
 
     public StructurePlaceSettings setFinalizeEntities(boolean finalizeEntities) {
-        this.finalizeEntities = finalizeEntities;
         return this;
     }
 

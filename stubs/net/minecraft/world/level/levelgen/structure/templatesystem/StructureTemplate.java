@@ -22,13 +22,11 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 public class StructureTemplate {
     private final List<StructureBlockInfo> blocks = new ArrayList<>();
     private Vec3i size = Vec3i.ZERO;
-    private String author = "?";
 
     public void load(HolderGetter<Block> blockGetter, CompoundTag tag) {
         blocks.clear();
         ListTag sizeTag = tag.getList("size", Tag.TAG_INT);
         size = sizeTag.size() == 3 ? new Vec3i(sizeTag.getInt(0), sizeTag.getInt(1), sizeTag.getInt(2)) : Vec3i.ZERO;
-        author = tag.contains("author") ? tag.getString("author") : "?";
         ListTag paletteTag = tag.contains("palettes")
                 ? tag.getList("palettes", Tag.TAG_LIST).getList(0) : tag.getList("palette", Tag.TAG_COMPOUND);
         List<BlockState> palette = new ArrayList<>();
