@@ -10,9 +10,7 @@ public class GlStateManager {
         ONE_MINUS_CONSTANT_COLOR(32770), ONE_MINUS_DST_ALPHA(773), ONE_MINUS_DST_COLOR(775), ONE_MINUS_SRC_ALPHA(771),
         ONE_MINUS_SRC_COLOR(769), SRC_ALPHA(770), SRC_ALPHA_SATURATE(776), SRC_COLOR(768), ZERO(0);
 
-        public final int value;
-
-        SourceFactor(int value) { this.value = value; }
+        SourceFactor(int value) {  }
     }
 
     public enum DestFactor {
@@ -20,9 +18,7 @@ public class GlStateManager {
         ONE_MINUS_CONSTANT_COLOR(32770), ONE_MINUS_DST_ALPHA(773), ONE_MINUS_DST_COLOR(775), ONE_MINUS_SRC_ALPHA(771),
         ONE_MINUS_SRC_COLOR(769), SRC_ALPHA(770), SRC_COLOR(768), ZERO(0);
 
-        public final int value;
-
-        DestFactor(int value) { this.value = value; }
+        DestFactor(int value) {  }
     }
 
     public static void _glBindFramebuffer(int target, int framebuffer) {

@@ -9,7 +9,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
@@ -80,8 +79,6 @@ public class CreativeModeTab {
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
-        private final List<ResourceLocation> tabsBefore = new ArrayList<>();
-        private final List<ResourceLocation> tabsAfter = new ArrayList<>();
 
         public Builder title(Component title) {
             this.displayName = title;

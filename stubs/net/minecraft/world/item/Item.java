@@ -153,8 +153,6 @@ public class Item implements ItemLike {
         private final DataComponentMap.Builder components = DataComponentMap.builder()
                 .set(DataComponents.MAX_STACK_SIZE, DEFAULT_MAX_STACK_SIZE)
                 .set(DataComponents.RARITY, Rarity.COMMON);
-        Item craftingRemainingItem;
-        boolean fireResistant;
 
         public Properties food(FoodProperties food) {
             return component(DataComponents.FOOD, food);
@@ -171,7 +169,6 @@ public class Item implements ItemLike {
         }
 
         public Properties craftRemainder(Item item) {
-            this.craftingRemainingItem = item;
             return this;
         }
 
@@ -180,7 +177,6 @@ public class Item implements ItemLike {
         }
 
         public Properties fireResistant() {
-            this.fireResistant = true;
             return this;
         }
 

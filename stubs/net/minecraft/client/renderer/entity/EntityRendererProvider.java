@@ -33,9 +33,5 @@ public interface EntityRendererProvider<T extends Entity> {
         public ModelPart bakeLayer(ModelLayerLocation layer) {
             return modelSet.bakeLayer(layer);
         }
-
-        public Font getFont() {
-            return font;
-        }
     }
 }

@@ -196,36 +196,20 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         public static final Codec<Properties> CODEC = Codec.unit(Properties::of);
-        Function<BlockState, MapColor> mapColor = s -> MapColor.NONE;
         boolean hasCollision = true;
         SoundType soundType = SoundType.STONE;
         ToIntFunction<BlockState> lightEmission = s -> 0;
         float explosionResistance;
-        float destroyTime;
-        boolean requiresCorrectToolForDrops;
         boolean isRandomlyTicking;
         float friction = 0.6F;
-        float speedFactor = 1.0F;
-        float jumpFactor = 1.0F;
         boolean noLootTable;
         boolean canOcclude = true;
         boolean isAir;
-        boolean ignitedByLava;
-        boolean liquid;
         boolean forceSolidOff;
         boolean forceSolidOn;
-        PushReaction pushReaction = PushReaction.NORMAL;
-        boolean spawnTerrainParticles = true;
-        NoteBlockInstrument instrument = NoteBlockInstrument.HARP;
         boolean replaceable;
         StateArgumentPredicate<EntityType<?>> isValidSpawn = (s, l, p, t) -> s.isFaceSturdy(l, p, Direction.UP) && s.getLightEmission() < 14;
         StatePredicate isRedstoneConductor = (s, l, p) -> s.isCollisionShapeFullBlock(l, p);
-        StatePredicate isSuffocating = (s, l, p) -> s.blocksMotion() && s.isCollisionShapeFullBlock(l, p);
-        StatePredicate isViewBlocking = null;
-        StatePredicate hasPostProcess = (s, l, p) -> false;
-        StatePredicate emissiveRendering = (s, l, p) -> false;
-        boolean dynamicShape;
-        OffsetType offsetType = OffsetType.NONE;
 
         private Properties() {
         }
@@ -235,12 +219,8 @@ public abstract class BlockBehaviour {
         public static Properties ofFullCopy(BlockBehaviour block) {
             Properties p = ofLegacyCopy(block);
             Properties src = block.properties;
-            p.jumpFactor = src.jumpFactor;
             p.isRedstoneConductor = src.isRedstoneConductor;
             p.isValidSpawn = src.isValidSpawn;
-            p.hasPostProcess = src.hasPostProcess;
-            p.isSuffocating = src.isSuffocating;
-            p.isViewBlocking = src.isViewBlocking;
             p.noLootTable = src.noLootTable;
             return p;
         }
@@ -248,39 +228,25 @@ public abstract class BlockBehaviour {
         public static Properties ofLegacyCopy(BlockBehaviour block) {
             Properties p = new Properties();
             Properties src = block.properties;
-            p.destroyTime = src.destroyTime;
             p.explosionResistance = src.explosionResistance;
             p.hasCollision = src.hasCollision;
             p.isRandomlyTicking = src.isRandomlyTicking;
             p.lightEmission = src.lightEmission;
-            p.mapColor = src.mapColor;
             p.soundType = src.soundType;
             p.friction = src.friction;
-            p.speedFactor = src.speedFactor;
-            p.dynamicShape = src.dynamicShape;
             p.canOcclude = src.canOcclude;
             p.isAir = src.isAir;
-            p.ignitedByLava = src.ignitedByLava;
-            p.liquid = src.liquid;
             p.forceSolidOff = src.forceSolidOff;
             p.forceSolidOn = src.forceSolidOn;
-            p.pushReaction = src.pushReaction;
-            p.requiresCorrectToolForDrops = src.requiresCorrectToolForDrops;
-            p.offsetType = src.offsetType;
-            p.spawnTerrainParticles = src.spawnTerrainParticles;
-            p.instrument = src.instrument;
             p.replaceable = src.replaceable;
-            p.emissiveRendering = src.emissiveRendering;
             return p;
         }
 
         public Properties mapColor(MapColor color) {
-            this.mapColor = s -> color;
             return this;
         }
 
         public Properties mapColor(Function<BlockState, MapColor> color) {
-            this.mapColor = color;
             return this;
         }
 
@@ -326,7 +292,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties dynamicShape() {
-            this.dynamicShape = true;
             return this;
         }
 
@@ -336,12 +301,10 @@ public abstract class BlockBehaviour {
         }
 
         public Properties ignitedByLava() {
-            this.ignitedByLava = true;
             return this;
         }
 
         public Properties liquid() {
-            this.liquid = true;
             return this;
         }
 
@@ -356,7 +319,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties pushReaction(PushReaction reaction) {
-            this.pushReaction = reaction;
             return this;
         }
 
@@ -376,22 +338,18 @@ public abstract class BlockBehaviour {
         }
 
         public Properties isSuffocating(StatePredicate predicate) {
-            this.isSuffocating = predicate;
             return this;
         }
 
         public Properties isViewBlocking(StatePredicate predicate) {
-            this.isViewBlocking = predicate;
             return this;
         }
 
         public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
 
         public Properties destroyTime(float destroyTime) {
-            this.destroyTime = destroyTime;
             return this;
         }
 
@@ -401,12 +359,10 @@ public abstract class BlockBehaviour {
         }
 
         public Properties offsetType(OffsetType type) {
-            this.offsetType = type;
             return this;
         }
 
         public Properties instrument(NoteBlockInstrument instrument) {
-            this.instrument = instrument;
             return this;
         }
 
