@@ -142,7 +142,6 @@ public class Minecraft {
         if (next == null) KeyMapping.setAll();
         if (next != null) {
             KeyMapping.releaseAll();
-            next.added();
             next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
         updatePause();

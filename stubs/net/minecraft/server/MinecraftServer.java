@@ -28,7 +28,6 @@ public class MinecraftServer {
     public MinecraftServer(RegistryAccess.Frozen registryAccess, Commands commands) {
         this.registryAccess = registryAccess;
         this.commands = commands;
-        ServerLifecycleHooks.setCurrentServer(this);
     }
 
     public void addLevel(ServerLevel level) {

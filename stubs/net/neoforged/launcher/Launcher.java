@@ -440,7 +440,6 @@ public final class Launcher {
 
     public void stop() {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
-        server.halt();
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }
 

@@ -10,6 +10,5 @@ public class BufferUploader {
 
     public static void draw(MeshData meshData) {
         draws++;
-        meshData.close();
     }
 }

@@ -24,7 +24,6 @@ public class ClientLevel extends Level {
     public ClientLevel(ClientPacketListener connection, ResourceKey<Level> dimension, Holder<DimensionType> dimensionType) {
         super(dimension, connection.registryAccess(), dimensionType, true);
         this.connection = connection;
-        connection.setLevel(this);
     }
 
     public ClientPacketListener getConnection() { return connection; }

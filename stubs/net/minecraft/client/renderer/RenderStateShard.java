@@ -18,15 +18,12 @@ public abstract class RenderStateShard {
             RenderSystem::disableBlend, () -> {});
     public static final TransparencyStateShard ADDITIVE_TRANSPARENCY = new TransparencyStateShard("additive_transparency", () -> {
         RenderSystem.enableBlend();
-        RenderSystem.blendFunc(GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ONE);
     }, RenderStateShard::resetBlend);
     public static final TransparencyStateShard LIGHTNING_TRANSPARENCY = new TransparencyStateShard("lightning_transparency", () -> {
         RenderSystem.enableBlend();
-        RenderSystem.blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE);
     }, RenderStateShard::resetBlend);
     public static final TransparencyStateShard TRANSLUCENT_TRANSPARENCY = new TransparencyStateShard("translucent_transparency", () -> {
         RenderSystem.enableBlend();
-        RenderSystem.defaultBlendFunc();
     }, RenderStateShard::resetBlend);
 
     public static final ShaderStateShard NO_SHADER = new ShaderStateShard();
@@ -66,7 +63,6 @@ public abstract class RenderStateShard {
 
     private static void resetBlend() {
         RenderSystem.disableBlend();
-        RenderSystem.defaultBlendFunc();
     }
 
     public void setupRenderState() {

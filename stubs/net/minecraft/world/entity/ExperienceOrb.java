@@ -66,7 +66,6 @@ public class ExperienceOrb extends Entity {
     public void playerTouch(Player player) {
         if (level().isClientSide() || isRemoved()) return;
         player.takeXpDelay = 2;
-        player.take(this, 1);
         player.giveExperiencePoints(value);
         discard();
     }

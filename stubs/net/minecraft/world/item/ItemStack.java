@@ -205,7 +205,6 @@ public final class ItemStack implements DataComponentHolder {
         setDamageValue(damage);
         if (damage >= getMaxDamage()) {
             Item broken = getItem();
-            entity.onEquippedItemBroken(broken, slot);
             shrink(1);
             setDamageValue(0);
         }

@@ -72,7 +72,7 @@ public class Items {
     public static final Item HAY_BLOCK = registerItem("hay_block", new Item(new Item.Properties()));
     public static final Item HEART_OF_THE_SEA = registerItem("heart_of_the_sea", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
     public static final Item HEAVY_CORE = registerItem("heavy_core", new Item(new Item.Properties().rarity(Rarity.EPIC)));
-    public static final Item HONEY_BOTTLE = registerItem("honey_bottle", new Item(new Item.Properties().stacksTo(16).craftRemainder(GLASS_BOTTLE).food(new FoodProperties.Builder().nutrition(6).saturationModifier(0.1F).build())));
+    public static final Item HONEY_BOTTLE = registerItem("honey_bottle", new Item(new Item.Properties().stacksTo(16).food(new FoodProperties.Builder().nutrition(6).saturationModifier(0.1F).build())));
     public static final Item INK_SAC = registerItem("ink_sac", new Item(new Item.Properties()));
     public static final Item IRON_AXE = registerItem("iron_axe", new AxeItem(Tiers.IRON, new Item.Properties()));
     public static final Item IRON_BOOTS = registerItem("iron_boots", new ArmorItem(ArmorItem.Type.BOOTS, 2, 0.0F, new Item.Properties().durability(ArmorItem.Type.BOOTS.getDurability(15))));
@@ -90,9 +90,9 @@ public class Items {
     public static final Item MOSS_BLOCK = registerItem("moss_block", new Item(new Item.Properties()));
     public static final Item MUTTON = registerItem("mutton", food(2, 0.3F));
     public static final Item NAUTILUS_SHELL = registerItem("nautilus_shell", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
-    public static final Item NETHERITE_AXE = registerItem("netherite_axe", new AxeItem(Tiers.NETHERITE, new Item.Properties().fireResistant()));
-    public static final Item NETHERITE_SCRAP = registerItem("netherite_scrap", new Item(new Item.Properties().fireResistant()));
-    public static final Item NETHERITE_SWORD = registerItem("netherite_sword", new SwordItem(Tiers.NETHERITE, new Item.Properties().fireResistant()));
+    public static final Item NETHERITE_AXE = registerItem("netherite_axe", new AxeItem(Tiers.NETHERITE, new Item.Properties()));
+    public static final Item NETHERITE_SCRAP = registerItem("netherite_scrap", new Item(new Item.Properties()));
+    public static final Item NETHERITE_SWORD = registerItem("netherite_sword", new SwordItem(Tiers.NETHERITE, new Item.Properties()));
     public static final Item NETHERITE_UPGRADE_SMITHING_TEMPLATE = registerItem("netherite_upgrade_smithing_template", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
     public static final Item OAK_SAPLING = registerItem("oak_sapling", new Item(new Item.Properties()));
     public static final Item OBSIDIAN = registerItem("obsidian", new Item(new Item.Properties()));

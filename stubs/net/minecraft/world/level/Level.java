@@ -469,7 +469,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         entities.add(entity);
         entitiesById.put(entity.getId(), entity);
         entitiesByUuid.put(entity.getUUID(), entity);
-        entity.onAddedToLevel();
         return true;
     }
 
@@ -477,7 +476,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         if (entities.remove(entity)) {
             entitiesById.remove(entity.getId());
             entitiesByUuid.remove(entity.getUUID());
-            entity.onRemovedFromLevel();
         }
     }
 

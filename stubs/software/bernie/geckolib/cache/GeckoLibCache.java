@@ -124,7 +124,6 @@ public final class GeckoLibCache {
         Vec3 rotation = vec(json, "rotation");
         bone.updatePivot((float) -pivot.x, (float) pivot.y, (float) pivot.z);
         bone.updateRotation((float) Math.toRadians(-rotation.x), (float) Math.toRadians(-rotation.y), (float) Math.toRadians(rotation.z));
-        bone.resetStateChanges();
         if (json.has("cubes")) {
             for (JsonElement e : json.getAsJsonArray("cubes")) {
                 JsonObject cube = e.getAsJsonObject();

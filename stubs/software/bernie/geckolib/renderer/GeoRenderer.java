@@ -85,7 +85,6 @@ public interface GeoRenderer<T extends GeoAnimatable> {
                                       MultiBufferSource bufferSource, @Nullable VertexConsumer buffer, float partialTick, int packedLight,
                                       int packedOverlay) {
         for (GeoRenderLayer<T> layer : getRenderLayers()) {
-            layer.preRender(poseStack, animatable, model, renderType, bufferSource, buffer, partialTick, packedLight, packedOverlay);
         }
     }
 

@@ -60,7 +60,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     }
 
     public void renderTransparentBackground(GuiGraphics graphics) {
-        graphics.fillGradient(0, 0, width, height, 0xC0101010, 0xD0101010);
     }
 
     @Override

@@ -65,7 +65,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
             limbPos = entity.walkAnimation.position(partialTick);
             if (entity.isBaby()) limbPos *= 3.0F;
         }
-        model.prepareMobModel(entity, limbPos, limbSpeed, partialTick);
         model.setupAnim(entity, limbPos, limbSpeed, ageInTicks, netHeadYaw, headPitch);
         Minecraft minecraft = Minecraft.getInstance();
         boolean bodyVisible = isBodyVisible(entity);

@@ -26,26 +26,26 @@ public class Blocks {
     public static final Block POLISHED_DIORITE = register("polished_diorite", new Block(stone(MapColor.QUARTZ, 1.5F, 6.0F)));
     public static final Block ANDESITE = register("andesite", new Block(stone(MapColor.STONE, 1.5F, 6.0F)));
     public static final Block POLISHED_ANDESITE = register("polished_andesite", new Block(stone(MapColor.STONE, 1.5F, 6.0F)));
-    public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of().mapColor(MapColor.GRASS).randomTicks().strength(0.6F).sound(SoundType.GRASS)));
-    public static final Block DIRT = register("dirt", new Block(Properties.of().mapColor(MapColor.DIRT).strength(0.5F).sound(SoundType.GRAVEL)));
-    public static final Block COARSE_DIRT = register("coarse_dirt", new Block(Properties.of().mapColor(MapColor.DIRT).strength(0.5F).sound(SoundType.GRAVEL)));
-    public static final Block PODZOL = register("podzol", new Block(Properties.of().mapColor(MapColor.PODZOL).strength(0.5F).sound(SoundType.GRAVEL)));
-    public static final Block ROOTED_DIRT = register("rooted_dirt", new Block(Properties.of().mapColor(MapColor.DIRT).strength(0.5F).sound(SoundType.ROOTED_DIRT)));
-    public static final Block MUD = register("mud", new Block(Properties.ofLegacyCopy(DIRT).mapColor(MapColor.TERRACOTTA_CYAN).sound(SoundType.MUD)));
-    public static final Block PACKED_MUD = register("packed_mud", new Block(Properties.ofLegacyCopy(DIRT).mapColor(MapColor.DIRT).strength(1.0F, 3.0F).sound(SoundType.PACKED_MUD)));
-    public static final Block FARMLAND = register("farmland", new Block(Properties.of().mapColor(MapColor.DIRT).strength(0.6F).sound(SoundType.GRAVEL)));
+    public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of().randomTicks().strength(0.6F).sound(SoundType.GRASS)));
+    public static final Block DIRT = register("dirt", new Block(Properties.of().strength(0.5F).sound(SoundType.GRAVEL)));
+    public static final Block COARSE_DIRT = register("coarse_dirt", new Block(Properties.of().strength(0.5F).sound(SoundType.GRAVEL)));
+    public static final Block PODZOL = register("podzol", new Block(Properties.of().strength(0.5F).sound(SoundType.GRAVEL)));
+    public static final Block ROOTED_DIRT = register("rooted_dirt", new Block(Properties.of().strength(0.5F).sound(SoundType.ROOTED_DIRT)));
+    public static final Block MUD = register("mud", new Block(Properties.ofLegacyCopy(DIRT).sound(SoundType.MUD)));
+    public static final Block PACKED_MUD = register("packed_mud", new Block(Properties.ofLegacyCopy(DIRT).strength(1.0F, 3.0F).sound(SoundType.PACKED_MUD)));
+    public static final Block FARMLAND = register("farmland", new Block(Properties.of().strength(0.6F).sound(SoundType.GRAVEL)));
     public static final Block COBBLESTONE = register("cobblestone", new Block(stone(MapColor.STONE, 2.0F, 6.0F)));
-    public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, Properties.of().mapColor(MapColor.WATER).replaceable().noCollission().strength(100.0F).pushReaction(PushReaction.DESTROY).noLootTable().liquid().sound(SoundType.EMPTY)));
-    public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA, Properties.of().mapColor(MapColor.FIRE).replaceable().noCollission().randomTicks().strength(100.0F).lightLevel(s -> 15).pushReaction(PushReaction.DESTROY).noLootTable().liquid().sound(SoundType.EMPTY)));
-    public static final Block SAND = register("sand", new Block(Properties.of().mapColor(MapColor.SAND).instrument(NoteBlockInstrument.SNARE).strength(0.5F).sound(SoundType.SAND)));
-    public static final Block RED_SAND = register("red_sand", new Block(Properties.of().mapColor(MapColor.COLOR_ORANGE).instrument(NoteBlockInstrument.SNARE).strength(0.5F).sound(SoundType.SAND)));
-    public static final Block GRAVEL = register("gravel", new Block(Properties.of().mapColor(MapColor.STONE).instrument(NoteBlockInstrument.SNARE).strength(0.6F).sound(SoundType.GRAVEL)));
+    public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, Properties.of().replaceable().noCollission().strength(100.0F).noLootTable().sound(SoundType.EMPTY)));
+    public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA, Properties.of().replaceable().noCollission().randomTicks().strength(100.0F).lightLevel(s -> 15).noLootTable().sound(SoundType.EMPTY)));
+    public static final Block SAND = register("sand", new Block(Properties.of().strength(0.5F).sound(SoundType.SAND)));
+    public static final Block RED_SAND = register("red_sand", new Block(Properties.of().strength(0.5F).sound(SoundType.SAND)));
+    public static final Block GRAVEL = register("gravel", new Block(Properties.of().strength(0.6F).sound(SoundType.GRAVEL)));
     public static final Block OAK_LOG = register("oak_log", new RotatedPillarBlock(log(MapColor.WOOD, MapColor.PODZOL)));
     public static final Block SPRUCE_LOG = register("spruce_log", new RotatedPillarBlock(log(MapColor.PODZOL, MapColor.COLOR_BROWN)));
     public static final Block DARK_OAK_LOG = register("dark_oak_log", new RotatedPillarBlock(log(MapColor.COLOR_BROWN, MapColor.COLOR_BROWN)));
     public static final Block STRIPPED_SPRUCE_LOG = register("stripped_spruce_log", new RotatedPillarBlock(log(MapColor.PODZOL, MapColor.PODZOL)));
     public static final Block STRIPPED_DARK_OAK_LOG = register("stripped_dark_oak_log", new RotatedPillarBlock(log(MapColor.COLOR_BROWN, MapColor.COLOR_BROWN)));
-    public static final Block OAK_PLANKS = register("oak_planks", new Block(Properties.of().mapColor(MapColor.WOOD).instrument(NoteBlockInstrument.BASS).strength(2.0F, 3.0F).sound(SoundType.WOOD).ignitedByLava()));
+    public static final Block OAK_PLANKS = register("oak_planks", new Block(Properties.of().strength(2.0F, 3.0F).sound(SoundType.WOOD)));
     public static final Block OAK_LEAVES = register("oak_leaves", new LeavesBlock(leaves(SoundType.GRASS)));
     public static final Block AZALEA_LEAVES = register("azalea_leaves", new LeavesBlock(leaves(SoundType.GRASS)));
     public static final Block FLOWERING_AZALEA_LEAVES = register("flowering_azalea_leaves", new LeavesBlock(leaves(SoundType.GRASS)));
@@ -54,28 +54,28 @@ public class Blocks {
     public static final Block CUT_SANDSTONE = register("cut_sandstone", new Block(stone(MapColor.SAND, 0.8F, 0.8F)));
     public static final Block SMOOTH_SANDSTONE = register("smooth_sandstone", new Block(stone(MapColor.SAND, 2.0F, 6.0F)));
     public static final Block RED_SANDSTONE = register("red_sandstone", new Block(stone(MapColor.COLOR_ORANGE, 0.8F, 0.8F)));
-    public static final Block COBWEB = register("cobweb", new WebBlock(Properties.of().mapColor(MapColor.WOOL).sound(SoundType.WOOL).forceSolidOn().noCollission().requiresCorrectToolForDrops().strength(4.0F).pushReaction(PushReaction.DESTROY)));
-    public static final Block IRON_BLOCK = register("iron_block", new Block(Properties.of().mapColor(MapColor.METAL).instrument(NoteBlockInstrument.BASEDRUM).requiresCorrectToolForDrops().strength(5.0F, 6.0F).sound(SoundType.METAL)));
-    public static final Block TNT = register("tnt", new TntBlock(Properties.of().mapColor(MapColor.FIRE).instabreak().sound(SoundType.GRASS).ignitedByLava().isRedstoneConductor(Blocks::never)));
+    public static final Block COBWEB = register("cobweb", new WebBlock(Properties.of().sound(SoundType.WOOL).forceSolidOn().noCollission().strength(4.0F)));
+    public static final Block IRON_BLOCK = register("iron_block", new Block(Properties.of().strength(5.0F, 6.0F).sound(SoundType.METAL)));
+    public static final Block TNT = register("tnt", new TntBlock(Properties.of().instabreak().sound(SoundType.GRASS).isRedstoneConductor(Blocks::never)));
     public static final Block MOSSY_STONE_BRICKS = register("mossy_stone_bricks", new Block(stone(MapColor.STONE, 1.5F, 6.0F)));
     public static final Block OBSIDIAN = register("obsidian", new Block(stone(MapColor.COLOR_BLACK, 50.0F, 1200.0F)));
-    public static final Block FIRE = register("fire", new FireBlock(Properties.of().mapColor(MapColor.FIRE).replaceable().noCollission().instabreak().lightLevel(s -> 15).sound(SoundType.WOOL).pushReaction(PushReaction.DESTROY)));
-    public static final Block SNOW = register("snow", new SnowLayerBlock(Properties.of().mapColor(MapColor.SNOW).replaceable().forceSolidOff().randomTicks().strength(0.1F).requiresCorrectToolForDrops().sound(SoundType.SNOW).pushReaction(PushReaction.DESTROY)));
-    public static final Block ICE = register("ice", new HalfTransparentBlock(Properties.of().mapColor(MapColor.ICE).friction(0.98F).randomTicks().strength(0.5F).sound(SoundType.GLASS).noOcclusion()));
-    public static final Block SNOW_BLOCK = register("snow_block", new Block(Properties.of().mapColor(MapColor.SNOW).requiresCorrectToolForDrops().strength(0.2F).sound(SoundType.SNOW)));
-    public static final Block IRON_BARS = register("iron_bars", new IronBarsBlock(Properties.of().requiresCorrectToolForDrops().strength(5.0F, 6.0F).sound(SoundType.METAL).noOcclusion()));
+    public static final Block FIRE = register("fire", new FireBlock(Properties.of().replaceable().noCollission().instabreak().lightLevel(s -> 15).sound(SoundType.WOOL)));
+    public static final Block SNOW = register("snow", new SnowLayerBlock(Properties.of().replaceable().forceSolidOff().randomTicks().strength(0.1F).sound(SoundType.SNOW)));
+    public static final Block ICE = register("ice", new HalfTransparentBlock(Properties.of().friction(0.98F).randomTicks().strength(0.5F).sound(SoundType.GLASS).noOcclusion()));
+    public static final Block SNOW_BLOCK = register("snow_block", new Block(Properties.of().strength(0.2F).sound(SoundType.SNOW)));
+    public static final Block IRON_BARS = register("iron_bars", new IronBarsBlock(Properties.of().strength(5.0F, 6.0F).sound(SoundType.METAL).noOcclusion()));
     public static final Block STONE_BRICKS = register("stone_bricks", new Block(stone(MapColor.STONE, 1.5F, 6.0F)));
     public static final Block CRACKED_STONE_BRICKS = register("cracked_stone_bricks", new Block(stone(MapColor.STONE, 1.5F, 6.0F)));
     public static final Block CHISELED_STONE_BRICKS = register("chiseled_stone_bricks", new Block(stone(MapColor.STONE, 1.5F, 6.0F)));
-    public static final Block VINE = register("vine", new VineBlock(Properties.of().mapColor(MapColor.PLANT).replaceable().noCollission().randomTicks().strength(0.2F).sound(SoundType.VINE).ignitedByLava().pushReaction(PushReaction.DESTROY)));
+    public static final Block VINE = register("vine", new VineBlock(Properties.of().replaceable().noCollission().randomTicks().strength(0.2F).sound(SoundType.VINE)));
     public static final Block NETHER_BRICKS = register("nether_bricks", new Block(stone(MapColor.NETHER, 2.0F, 6.0F).sound(SoundType.NETHER_BRICKS)));
     public static final Block CRACKED_NETHER_BRICKS = register("cracked_nether_bricks", new Block(stone(MapColor.NETHER, 2.0F, 6.0F).sound(SoundType.NETHER_BRICKS)));
     public static final Block TERRACOTTA = register("terracotta", new Block(stone(MapColor.COLOR_ORANGE, 1.25F, 4.2F)));
-    public static final Block PACKED_ICE = register("packed_ice", new Block(Properties.of().mapColor(MapColor.ICE).instrument(NoteBlockInstrument.CHIME).friction(0.98F).strength(0.5F).sound(SoundType.GLASS)));
-    public static final Block BLUE_ICE = register("blue_ice", new HalfTransparentBlock(Properties.of().mapColor(MapColor.ICE).strength(2.8F).friction(0.989F).sound(SoundType.GLASS)));
-    public static final Block SEA_LANTERN = register("sea_lantern", new Block(Properties.of().mapColor(MapColor.QUARTZ).instrument(NoteBlockInstrument.HAT).strength(0.3F).sound(SoundType.GLASS).lightLevel(s -> 15)));
+    public static final Block PACKED_ICE = register("packed_ice", new Block(Properties.of().friction(0.98F).strength(0.5F).sound(SoundType.GLASS)));
+    public static final Block BLUE_ICE = register("blue_ice", new HalfTransparentBlock(Properties.of().strength(2.8F).friction(0.989F).sound(SoundType.GLASS)));
+    public static final Block SEA_LANTERN = register("sea_lantern", new Block(Properties.of().strength(0.3F).sound(SoundType.GLASS).lightLevel(s -> 15)));
     public static final Block MAGMA_BLOCK = register("magma_block", new MagmaBlock(stone(MapColor.NETHER, 0.5F, 0.5F).lightLevel(s -> 3).isValidSpawn((s, l, p, t) -> t.fireImmune())));
-    public static final Block FROSTED_ICE = register("frosted_ice", new FrostedIceBlock(Properties.of().mapColor(MapColor.ICE).friction(0.98F).strength(0.5F).sound(SoundType.GLASS).noOcclusion()));
+    public static final Block FROSTED_ICE = register("frosted_ice", new FrostedIceBlock(Properties.of().friction(0.98F).strength(0.5F).sound(SoundType.GLASS).noOcclusion()));
     public static final Block SMOOTH_STONE_SLAB = register("smooth_stone_slab", new SlabBlock(stone(MapColor.STONE, 2.0F, 6.0F)));
     public static final Block STONE_BRICK_SLAB = register("stone_brick_slab", new SlabBlock(stone(MapColor.STONE, 2.0F, 6.0F)));
     public static final Block POLISHED_DIORITE_SLAB = register("polished_diorite_slab", new SlabBlock(Properties.ofLegacyCopy(POLISHED_DIORITE)));
@@ -87,25 +87,25 @@ public class Blocks {
     public static final Block BLACKSTONE = register("blackstone", new Block(stone(MapColor.COLOR_BLACK, 1.5F, 6.0F)));
     public static final Block POLISHED_BLACKSTONE_BRICKS = register("polished_blackstone_bricks", new Block(stone(MapColor.COLOR_BLACK, 1.5F, 6.0F)));
     public static final Block CRACKED_POLISHED_BLACKSTONE_BRICKS = register("cracked_polished_blackstone_bricks", new Block(stone(MapColor.COLOR_BLACK, 1.5F, 6.0F)));
-    public static final Block LANTERN = register("lantern", new LanternBlock(Properties.of().mapColor(MapColor.METAL).forceSolidOn().requiresCorrectToolForDrops().strength(3.5F).sound(SoundType.LANTERN).lightLevel(s -> 15).noOcclusion().pushReaction(PushReaction.DESTROY)));
-    public static final Block AMETHYST_BLOCK = register("amethyst_block", new Block(Properties.of().mapColor(MapColor.COLOR_PURPLE).strength(1.5F).sound(SoundType.AMETHYST).requiresCorrectToolForDrops()));
-    public static final Block AMETHYST_CLUSTER = register("amethyst_cluster", new AmethystClusterBlock(7.0F, 3.0F, Properties.of().mapColor(MapColor.COLOR_PURPLE).forceSolidOn().noOcclusion().sound(SoundType.AMETHYST_CLUSTER).strength(1.5F).lightLevel(s -> 5).pushReaction(PushReaction.DESTROY)));
+    public static final Block LANTERN = register("lantern", new LanternBlock(Properties.of().forceSolidOn().strength(3.5F).sound(SoundType.LANTERN).lightLevel(s -> 15).noOcclusion()));
+    public static final Block AMETHYST_BLOCK = register("amethyst_block", new Block(Properties.of().strength(1.5F).sound(SoundType.AMETHYST)));
+    public static final Block AMETHYST_CLUSTER = register("amethyst_cluster", new AmethystClusterBlock(7.0F, 3.0F, Properties.of().forceSolidOn().noOcclusion().sound(SoundType.AMETHYST_CLUSTER).strength(1.5F).lightLevel(s -> 5)));
     public static final Block TUFF = register("tuff", new Block(stone(MapColor.TERRACOTTA_GRAY, 1.5F, 6.0F).sound(SoundType.TUFF)));
     public static final Block CALCITE = register("calcite", new Block(stone(MapColor.TERRACOTTA_WHITE, 0.75F, 0.75F).sound(SoundType.CALCITE)));
-    public static final Block POWDER_SNOW = register("powder_snow", new Block(Properties.of().mapColor(MapColor.SNOW).strength(0.25F).sound(SoundType.POWDER_SNOW).noCollission().dynamicShape().noOcclusion().isRedstoneConductor(Blocks::never)));
+    public static final Block POWDER_SNOW = register("powder_snow", new Block(Properties.of().strength(0.25F).sound(SoundType.POWDER_SNOW).noCollission().noOcclusion().isRedstoneConductor(Blocks::never)));
     public static final Block COPPER_BLOCK = register("copper_block", new WeatheringCopperFullBlock(WeatheringCopper.WeatherState.UNAFFECTED, copper(MapColor.COLOR_ORANGE)));
     public static final Block EXPOSED_COPPER = register("exposed_copper", new WeatheringCopperFullBlock(WeatheringCopper.WeatherState.EXPOSED, copper(MapColor.TERRACOTTA_LIGHT_GRAY)));
     public static final Block WEATHERED_COPPER = register("weathered_copper", new WeatheringCopperFullBlock(WeatheringCopper.WeatherState.WEATHERED, copper(MapColor.WARPED_STEM)));
     public static final Block OXIDIZED_COPPER = register("oxidized_copper", new WeatheringCopperFullBlock(WeatheringCopper.WeatherState.OXIDIZED, copper(MapColor.WARPED_NYLIUM)));
-    public static final Block POINTED_DRIPSTONE = register("pointed_dripstone", new PointedDripstoneBlock(Properties.of().mapColor(MapColor.TERRACOTTA_BROWN).forceSolidOn().instrument(NoteBlockInstrument.BASEDRUM).noOcclusion().sound(SoundType.POINTED_DRIPSTONE).randomTicks().strength(1.5F, 3.0F).dynamicShape().offsetType(BlockBehaviour.OffsetType.XZ).pushReaction(PushReaction.DESTROY).isRedstoneConductor(Blocks::never)));
+    public static final Block POINTED_DRIPSTONE = register("pointed_dripstone", new PointedDripstoneBlock(Properties.of().forceSolidOn().noOcclusion().sound(SoundType.POINTED_DRIPSTONE).randomTicks().strength(1.5F, 3.0F).isRedstoneConductor(Blocks::never)));
     public static final Block DRIPSTONE_BLOCK = register("dripstone_block", new Block(stone(MapColor.TERRACOTTA_BROWN, 1.5F, 1.0F).sound(SoundType.DRIPSTONE_BLOCK)));
-    public static final Block CAVE_VINES = register("cave_vines", new CaveVinesBlock(Properties.of().mapColor(MapColor.PLANT).randomTicks().noCollission().lightLevel(CaveVines::emission).instabreak().sound(SoundType.CAVE_VINES).pushReaction(PushReaction.DESTROY)));
-    public static final Block CAVE_VINES_PLANT = register("cave_vines_plant", new CaveVinesPlantBlock(Properties.of().mapColor(MapColor.PLANT).noCollission().lightLevel(CaveVines::emission).instabreak().sound(SoundType.CAVE_VINES).pushReaction(PushReaction.DESTROY)));
-    public static final Block MOSS_CARPET = register("moss_carpet", new CarpetBlock(Properties.of().mapColor(MapColor.COLOR_GREEN).strength(0.1F).sound(SoundType.MOSS_CARPET).pushReaction(PushReaction.DESTROY)));
-    public static final Block MOSS_BLOCK = register("moss_block", new MossBlock(Properties.of().mapColor(MapColor.COLOR_GREEN).strength(0.1F).sound(SoundType.MOSS).pushReaction(PushReaction.DESTROY)));
-    public static final Block HANGING_ROOTS = register("hanging_roots", new Block(Properties.of().mapColor(MapColor.DIRT).replaceable().noCollission().instabreak().sound(SoundType.HANGING_ROOTS).offsetType(BlockBehaviour.OffsetType.XZ).ignitedByLava().pushReaction(PushReaction.DESTROY)));
-    public static final Block MANGROVE_ROOTS = register("mangrove_roots", new Block(Properties.of().mapColor(MapColor.PODZOL).instrument(NoteBlockInstrument.BASS).strength(0.7F).sound(SoundType.MANGROVE_ROOTS).noOcclusion().isSuffocating(Blocks::never).isViewBlocking(Blocks::never).ignitedByLava()));
-    public static final Block GLOW_LICHEN = register("glow_lichen", new GlowLichenBlock(Properties.of().mapColor(MapColor.GLOW_LICHEN).replaceable().noCollission().strength(0.2F).sound(SoundType.GLOW_LICHEN).lightLevel(s -> 7).ignitedByLava().pushReaction(PushReaction.DESTROY)));
+    public static final Block CAVE_VINES = register("cave_vines", new CaveVinesBlock(Properties.of().randomTicks().noCollission().lightLevel(CaveVines::emission).instabreak().sound(SoundType.CAVE_VINES)));
+    public static final Block CAVE_VINES_PLANT = register("cave_vines_plant", new CaveVinesPlantBlock(Properties.of().noCollission().lightLevel(CaveVines::emission).instabreak().sound(SoundType.CAVE_VINES)));
+    public static final Block MOSS_CARPET = register("moss_carpet", new CarpetBlock(Properties.of().strength(0.1F).sound(SoundType.MOSS_CARPET)));
+    public static final Block MOSS_BLOCK = register("moss_block", new MossBlock(Properties.of().strength(0.1F).sound(SoundType.MOSS)));
+    public static final Block HANGING_ROOTS = register("hanging_roots", new Block(Properties.of().replaceable().noCollission().instabreak().sound(SoundType.HANGING_ROOTS)));
+    public static final Block MANGROVE_ROOTS = register("mangrove_roots", new Block(Properties.of().strength(0.7F).sound(SoundType.MANGROVE_ROOTS).noOcclusion()));
+    public static final Block GLOW_LICHEN = register("glow_lichen", new GlowLichenBlock(Properties.of().replaceable().noCollission().strength(0.2F).sound(SoundType.GLOW_LICHEN).lightLevel(s -> 7)));
     public static final Block DEEPSLATE = register("deepslate", new RotatedPillarBlock(stone(MapColor.DEEPSLATE, 3.0F, 6.0F).sound(SoundType.DEEPSLATE)));
     public static final Block COBBLED_DEEPSLATE = register("cobbled_deepslate", new Block(Properties.ofLegacyCopy(DEEPSLATE).strength(3.5F, 6.0F)));
     public static final Block DEEPSLATE_TILES = register("deepslate_tiles", new Block(Properties.ofLegacyCopy(COBBLED_DEEPSLATE).sound(SoundType.DEEPSLATE_TILES)));
@@ -140,22 +140,20 @@ public class Blocks {
     }
 
     private static Properties stone(MapColor color, float hardness, float resistance) {
-        return Properties.of().mapColor(color).instrument(NoteBlockInstrument.BASEDRUM).requiresCorrectToolForDrops().strength(hardness, resistance);
+        return Properties.of().strength(hardness, resistance);
     }
 
     private static Properties log(MapColor top, MapColor side) {
-        return Properties.of().mapColor(s -> s.getValue(RotatedPillarBlock.AXIS) == net.minecraft.core.Direction.Axis.Y ? top : side)
-                .instrument(NoteBlockInstrument.BASS).strength(2.0F).sound(SoundType.WOOD).ignitedByLava();
+        return Properties.of().strength(2.0F).sound(SoundType.WOOD);
     }
 
     private static Properties leaves(SoundType sound) {
-        return Properties.of().mapColor(MapColor.PLANT).strength(0.2F).randomTicks().sound(sound).noOcclusion()
-                .isValidSpawn(Blocks::ocelotOrParrot).isSuffocating(Blocks::never).isViewBlocking(Blocks::never)
-                .ignitedByLava().pushReaction(PushReaction.DESTROY).isRedstoneConductor(Blocks::never);
+        return Properties.of().strength(0.2F).randomTicks().sound(sound).noOcclusion()
+                .isValidSpawn(Blocks::ocelotOrParrot).isRedstoneConductor(Blocks::never);
     }
 
     private static Properties copper(MapColor color) {
-        return Properties.of().mapColor(color).requiresCorrectToolForDrops().strength(3.0F, 6.0F).sound(SoundType.COPPER);
+        return Properties.of().strength(3.0F, 6.0F).sound(SoundType.COPPER);
     }
 
     private static Block register(String id, Block block) {

@@ -70,7 +70,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void renderTooltip(GuiGraphics graphics, int x, int y) {
         if (menu.getCarried().isEmpty() && hoveredSlot != null && hoveredSlot.hasItem()) {
             ItemStack stack = hoveredSlot.getItem();
-            graphics.renderTooltip(font, stack, x, y);
         }
     }
 

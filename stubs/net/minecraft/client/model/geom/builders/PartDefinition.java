@@ -29,7 +29,6 @@ public class PartDefinition {
         children.forEach((name, child) -> baked.put(name, child.bake(texWidth, texHeight)));
         List<ModelPart.Cube> bakedCubes = cubes.stream().map(c -> c.bake(texWidth, texHeight)).toList();
         ModelPart part = new ModelPart(bakedCubes, baked);
-        part.setInitialPose(partPose);
         part.loadPose(partPose);
         return part;
     }

@@ -38,7 +38,6 @@ public abstract class BlockEntity {
     }
 
     protected static void setChanged(Level level, BlockPos pos, BlockState state) {
-        level.blockEntityChanged(pos);
     }
 
     public BlockPos getBlockPos() { return worldPosition; }

@@ -50,8 +50,7 @@ public class SinglePoolElement extends StructurePoolElement {
     }
 
     protected StructurePlaceSettings getSettings(Rotation rotation, BoundingBox box, LiquidSettings liquidSettings) {
-        StructurePlaceSettings settings = new StructurePlaceSettings().setBoundingBox(box).setRotation(rotation)
-                .setFinalizeEntities(true).setLiquidSettings(liquidSettings);
+        StructurePlaceSettings settings = new StructurePlaceSettings().setBoundingBox(box).setRotation(rotation);
         processors.value().list().forEach(settings::addProcessor);
         return settings;
     }
