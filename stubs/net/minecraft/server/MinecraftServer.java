@@ -15,7 +15,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.event.EventHooks;
-import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -47,8 +46,6 @@ public class MinecraftServer {
     public RegistryAccess.Frozen registryAccess() { return registryAccess; }
 
     public Commands getCommands() { return commands; }
-
-    public void halt() {}
 
     public int getTickCount() { return tickCount; }
 

@@ -13,8 +13,4 @@ public enum Difficulty {
     Difficulty(int id, String key) {
         this.id = id;
     }
-
-    public int getId() {
-        return id;
-    }
 }

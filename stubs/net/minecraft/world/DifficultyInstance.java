@@ -5,8 +5,4 @@ public class DifficultyInstance {
 
     public DifficultyInstance(Difficulty base, long levelTime, long chunkInhabitedTime, float moonBrightness) {
     }
-
-    private static float clamp01(float v) {
-        return v < 0 ? 0 : Math.min(1, v);
-    }
 }

@@ -41,8 +41,6 @@ public class ClientPacketListener implements ClientGamePacketListener {
 
     public ServerSide serverSide() { return serverSide; }
 
-    void setLevel(ClientLevel level) {}
-
     public RegistryAccess.Frozen registryAccess() { return registryAccess; }
 
     @Override

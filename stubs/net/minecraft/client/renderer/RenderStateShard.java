@@ -2,7 +2,6 @@
 // the RenderSystem state (blend, depth, cull, shader, texture) that the stand-in keeps.
 package net.minecraft.client.renderer;
 
-import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.systems.RenderSystem;
 import java.util.Optional;
 import java.util.function.Supplier;

@@ -1027,8 +1027,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
 
     public void onRemovedFromLevel() {}
 
-    public void onAddedToLevel() {}
-
     public void unsetRemoved() {
         removalReason = null;
     }

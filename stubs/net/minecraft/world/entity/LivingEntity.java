@@ -1012,9 +1012,6 @@ public abstract class LivingEntity extends Entity {
         useItemRemaining = 0;
     }
 
-    public void onEquippedItemBroken(net.minecraft.world.item.Item item, EquipmentSlot slot) {
-    }
-
     public ItemStack eat(Level level, ItemStack stack, FoodProperties food) {
         if (!level.isClientSide()) {
             for (FoodProperties.PossibleEffect possible : food.effects()) {

@@ -168,10 +168,6 @@ public class Item implements ItemLike {
             return component(DataComponents.DAMAGE, 0);
         }
 
-        public Properties craftRemainder(Item item) {
-            return this;
-        }
-
         public Properties rarity(Rarity rarity) {
             return component(DataComponents.RARITY, rarity);
         }

@@ -336,9 +336,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         }
     }
 
-    public void blockEntityChanged(BlockPos pos) {
-    }
-
     protected void tickBlockEntities() {
         for (Map.Entry<BlockEntity, BlockEntityTicker<BlockEntity>> e : new ArrayList<>(tickers.entrySet())) {
             BlockEntity be = e.getKey();

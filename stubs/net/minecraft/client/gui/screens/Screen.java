@@ -172,9 +172,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     public void removed() {
     }
 
-    public void added() {
-    }
-
     public boolean isPauseScreen() { return true; }
 
     public static boolean hasShiftDown() {

@@ -33,9 +33,6 @@ public final class ModelPart {
         this.children = children;
     }
 
-    public void setInitialPose(PartPose pose) {
-    }
-
     public void loadPose(PartPose pose) {
         x = pose.x;
         y = pose.y;

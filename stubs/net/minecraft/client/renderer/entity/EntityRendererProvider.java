@@ -17,13 +17,11 @@ public interface EntityRendererProvider<T extends Entity> {
     class Context {
         private final EntityRenderDispatcher entityRenderDispatcher;
         private final EntityModelSet modelSet;
-        private final Font font;
 
         public Context(EntityRenderDispatcher entityRenderDispatcher, ItemRenderer itemRenderer, BlockRenderDispatcher blockRenderDispatcher,
                        ItemInHandRenderer itemInHandRenderer, ResourceManager resourceManager, EntityModelSet modelSet, Font font) {
             this.entityRenderDispatcher = entityRenderDispatcher;
             this.modelSet = modelSet;
-            this.font = font;
         }
 
         public EntityRenderDispatcher getEntityRenderDispatcher() {

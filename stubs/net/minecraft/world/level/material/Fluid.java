@@ -6,7 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -28,9 +27,6 @@ public abstract class Fluid {
     protected final void registerDefaultState(FluidState state) { this.defaultFluidState = state; }
 
     public final FluidState defaultFluidState() { return defaultFluidState; }
-
-    protected void tick(Level level, BlockPos pos, FluidState state) {
-    }
 
     protected boolean isRandomlyTicking() { return false; }
 

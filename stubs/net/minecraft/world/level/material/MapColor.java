@@ -4,12 +4,9 @@ package net.minecraft.world.level.material;
 public class MapColor {
     private static final MapColor[] MATERIAL_COLORS = new MapColor[64];
     public static final MapColor NONE = new MapColor(0, 0);
-    public static final MapColor GRASS = new MapColor(1, 8368696);
     public static final MapColor SAND = new MapColor(2, 16247203);
-    public static final MapColor WOOL = new MapColor(3, 13092807);
     public static final MapColor FIRE = new MapColor(4, 16711680);
     public static final MapColor ICE = new MapColor(5, 10526975);
-    public static final MapColor METAL = new MapColor(6, 10987431);
     public static final MapColor PLANT = new MapColor(7, 31744);
     public static final MapColor SNOW = new MapColor(8, 16777215);
     public static final MapColor DIRT = new MapColor(10, 9923917);
@@ -35,7 +32,6 @@ public class MapColor {
     public static final MapColor TERRACOTTA_WHITE = new MapColor(36, 13742497);
     public static final MapColor TERRACOTTA_GRAY = new MapColor(43, 3746083);
     public static final MapColor TERRACOTTA_LIGHT_GRAY = new MapColor(44, 8874850);
-    public static final MapColor TERRACOTTA_CYAN = new MapColor(45, 5725276);
     public static final MapColor TERRACOTTA_BROWN = new MapColor(48, 4993571);
     public static final MapColor TERRACOTTA_BLACK = new MapColor(51, 2427683);
     public static final MapColor WARPED_NYLIUM = new MapColor(55, 1474182);

@@ -22,11 +22,6 @@ public abstract class GeoRenderLayer<T extends GeoAnimatable> {
         return renderer;
     }
 
-    public void preRender(PoseStack poseStack, T animatable, BakedGeoModel bakedModel, @Nullable RenderType renderType,
-                          MultiBufferSource bufferSource, @Nullable VertexConsumer buffer, float partialTick, int packedLight,
-                          int packedOverlay) {
-    }
-
     public void render(PoseStack poseStack, T animatable, BakedGeoModel bakedModel, @Nullable RenderType renderType,
                        MultiBufferSource bufferSource, @Nullable VertexConsumer buffer, float partialTick, int packedLight,
                        int packedOverlay) {

@@ -12,10 +12,6 @@ public class Attribute {
         return defaultValue;
     }
 
-    public Attribute setSyncable(boolean syncable) {
-        return this;
-    }
-
     public double sanitizeValue(double value) {
         return value;
     }

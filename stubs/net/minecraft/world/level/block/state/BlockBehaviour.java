@@ -291,20 +291,12 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties dynamicShape() {
-            return this;
-        }
-
         public Properties noLootTable() {
             this.noLootTable = true;
             return this;
         }
 
         public Properties ignitedByLava() {
-            return this;
-        }
-
-        public Properties liquid() {
             return this;
         }
 

@@ -26,14 +26,6 @@ public class StructurePlaceSettings {
         return this;
     }
 
-    public StructurePlaceSettings setLiquidSettings(LiquidSettings liquidSettings) {
-        return this;
-    }
-
-    public StructurePlaceSettings setFinalizeEntities(boolean finalizeEntities) {
-        return this;
-    }
-
     public StructurePlaceSettings addProcessor(StructureProcessor processor) {
         processors.add(processor);
         return this;
