@@ -8,9 +8,6 @@ public enum Difficulty {
     NORMAL(2, "normal"),
     HARD(3, "hard");
 
-    private final int id;
-
     Difficulty(int id, String key) {
-        this.id = id;
     }
 }
