@@ -24,9 +24,7 @@ public class Commands {
     }
 
     public enum CommandSelection {
-        ALL(true, true),
-        DEDICATED(false, true),
-        INTEGRATED(true, false);
+        ALL(true, true);
 
         CommandSelection(boolean includeIntegrated, boolean includeDedicated) {
         }

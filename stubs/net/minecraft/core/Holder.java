@@ -60,8 +60,6 @@ public interface Holder<T> {
     }
 
     enum Kind {
-        REFERENCE,
-        DIRECT
     }
 
     record Direct<T>(T value) implements Holder<T> {

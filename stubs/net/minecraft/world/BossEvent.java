@@ -30,15 +30,14 @@ public abstract class BossEvent {
     }
 
     public enum BossBarColor {
-        PINK("pink"), BLUE("blue"), RED("red"), GREEN("green"), YELLOW("yellow"), PURPLE("purple"), WHITE("white");
+        RED("red");
 
         BossBarColor(String name) {
         }
     }
 
     public enum BossBarOverlay {
-        PROGRESS("progress"), NOTCHED_6("notched_6"), NOTCHED_10("notched_10"),
-        NOTCHED_12("notched_12"), NOTCHED_20("notched_20");
+        NOTCHED_10("notched_10");
 
         BossBarOverlay(String name) {
         }

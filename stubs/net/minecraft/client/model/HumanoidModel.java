@@ -166,13 +166,7 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         EMPTY(false),
         ITEM(false),
         BLOCK(false),
-        BOW_AND_ARROW(true),
-        THROW_SPEAR(false),
-        CROSSBOW_CHARGE(true),
-        CROSSBOW_HOLD(true),
-        SPYGLASS(false),
-        TOOT_HORN(false),
-        BRUSH(false);
+        CROSSBOW_HOLD(true);
 
         private final boolean twoHanded;
 

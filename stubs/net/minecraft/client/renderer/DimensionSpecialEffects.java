@@ -20,6 +20,6 @@ public abstract class DimensionSpecialEffects {
     public abstract boolean isFoggyAt(int x, int y);
 
     public enum SkyType {
-        NONE, NORMAL, END
+        NORMAL
     }
 }

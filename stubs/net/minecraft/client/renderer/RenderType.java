@@ -140,7 +140,7 @@ public abstract class RenderType extends RenderStateShard {
     }
 
     public enum OutlineProperty {
-        NONE("none"), IS_OUTLINE("is_outline"), AFFECTS_OUTLINE("affects_outline");
+        NONE("none"), AFFECTS_OUTLINE("affects_outline");
 
         private final String name;
 

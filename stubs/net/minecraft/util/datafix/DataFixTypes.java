@@ -2,12 +2,4 @@
 package net.minecraft.util.datafix;
 
 public enum DataFixTypes {
-    LEVEL,
-    PLAYER,
-    CHUNK,
-    ENTITY_CHUNK,
-    STRUCTURE,
-    SAVED_DATA_COMMAND_STORAGE,
-    SAVED_DATA_RAIDS,
-    SAVED_DATA_SCOREBOARD
 }

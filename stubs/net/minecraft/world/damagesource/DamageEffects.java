@@ -2,10 +2,5 @@
 package net.minecraft.world.damagesource;
 
 public enum DamageEffects {
-    HURT,
-    THORNS,
-    DROWNING,
-    BURNING,
-    POKING,
-    FREEZING
+    HURT
 }

@@ -1406,8 +1406,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
     public enum RemovalReason {
         KILLED(true, false),
         DISCARDED(true, false),
-        UNLOADED_TO_CHUNK(false, true),
-        UNLOADED_WITH_PLAYER(false, false),
         CHANGED_DIMENSION(false, false);
 
         private final boolean destroy;

@@ -9,14 +9,8 @@ public enum MobSpawnType {
     BREEDING,
     MOB_SUMMONED,
     JOCKEY,
-    EVENT,
-    CONVERSION,
-    REINFORCEMENT,
-    TRIGGERED,
-    BUCKET,
     SPAWN_EGG,
     COMMAND,
-    DISPENSER,
     PATROL,
     TRIAL_SPAWNER;
 }

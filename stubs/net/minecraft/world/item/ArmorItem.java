@@ -20,8 +20,7 @@ public class ArmorItem extends Item implements Equipable {
         HELMET(EquipmentSlot.HEAD, 11, "helmet"),
         CHESTPLATE(EquipmentSlot.CHEST, 16, "chestplate"),
         LEGGINGS(EquipmentSlot.LEGS, 15, "leggings"),
-        BOOTS(EquipmentSlot.FEET, 13, "boots"),
-        BODY(EquipmentSlot.BODY, 16, "body");
+        BOOTS(EquipmentSlot.FEET, 13, "boots");
 
         private final EquipmentSlot slot;
         private final int unitDurability;

@@ -3,9 +3,6 @@ package net.minecraft.client.gui.narration;
 
 public interface NarratableEntry {
 
-    enum NarrationPriority {
-        NONE,
-        HOVERED,
-        FOCUSED;
+    enum NarrationPriority {;
     }
 }

@@ -3,7 +3,5 @@ package net.minecraft.client.gui.narration;
 
 public enum NarratedElementType {
     TITLE,
-    POSITION,
-    HINT,
     USAGE
 }

@@ -33,7 +33,7 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
 
     public float getExplosionResistance() { return owner.getExplosionResistance(); }
 
-    public void tick(Level level, BlockPos pos) {  }
+    public void tick(Level level, BlockPos pos) {}
 
     public boolean isRandomlyTicking() { return owner.isRandomlyTicking(); }
 

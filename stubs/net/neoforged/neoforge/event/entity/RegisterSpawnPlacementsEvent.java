@@ -46,5 +46,5 @@ public class RegisterSpawnPlacementsEvent extends Event implements IModBusEvent 
             SpawnPlacements.SpawnPredicate<T> predicate) {
     }
 
-    public enum Operation { REPLACE, OR, AND }
+    public enum Operation { REPLACE, AND }
 }

@@ -182,7 +182,7 @@ public abstract class BlockBehaviour {
 
     protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) { return false; }
 
-    public enum OffsetType { NONE, XZ, XYZ }
+    public enum OffsetType { XZ, XYZ }
 
     @FunctionalInterface
     public interface StatePredicate {

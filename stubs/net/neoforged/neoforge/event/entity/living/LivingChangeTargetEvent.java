@@ -18,5 +18,5 @@ public class LivingChangeTargetEvent extends LivingEvent implements ICancellable
     public interface ILivingTargetType {
     }
 
-    public enum LivingTargetType implements ILivingTargetType { MOB_TARGET, BEHAVIOR_TARGET }
+    public enum LivingTargetType implements ILivingTargetType { MOB_TARGET }
 }

@@ -53,6 +53,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             super(player, InteractionHand.MAIN_HAND, pos, face);
         }
 
-        public enum Action { START, STOP, ABORT, CLIENT_HOLD }
+        public enum Action { }
     }
 }

@@ -3,10 +3,7 @@ package net.minecraft.world.level.block.state.properties;
 
 import net.minecraft.util.StringRepresentable;
 
-public enum AttachFace implements StringRepresentable {
-    FLOOR("floor"),
-    WALL("wall"),
-    CEILING("ceiling");
+public enum AttachFace implements StringRepresentable {;
 
     private final String name;
 

@@ -4,16 +4,9 @@ package net.minecraft.world.level.block.state.properties;
 import net.minecraft.util.StringRepresentable;
 
 public enum NoteBlockInstrument implements StringRepresentable {
-    HARP("harp"),
     BASEDRUM("basedrum"),
-    SNARE("snare"),
     HAT("hat"),
-    BASS("bass"),
-    FLUTE("flute"),
-    BELL("bell"),
-    GUITAR("guitar"),
-    CHIME("chime"),
-    XYLOPHONE("xylophone");
+    BASS("bass");
 
     private final String name;
 
