@@ -59,9 +59,6 @@ public interface Holder<T> {
         return new Direct<>(value);
     }
 
-    enum Kind {
-    }
-
     record Direct<T>(T value) implements Holder<T> {
         @Override
         public Optional<ResourceKey<T>> unwrapKey() {

@@ -2,7 +2,4 @@
 package net.minecraft.client.gui.narration;
 
 public interface NarratableEntry {
-
-    enum NarrationPriority {;
-    }
 }

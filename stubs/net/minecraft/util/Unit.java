@@ -1,6 +1,0 @@
-// Stand-in for Minecraft's Unit (TBATEC build, stubs/): only what the mod calls.
-package net.minecraft.util;
-
-
-public enum Unit {;
-}
