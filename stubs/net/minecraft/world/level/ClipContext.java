@@ -56,10 +56,6 @@ public class ClipContext {
         VISUAL {
             @Override
             VoxelShape get(BlockState s, BlockGetter l, BlockPos p, CollisionContext c) { return s.getVisualShape(l, p, c); }
-        },
-        FALLDAMAGE_RESETTING {
-            @Override
-            VoxelShape get(BlockState s, BlockGetter l, BlockPos p, CollisionContext c) { return s.getCollisionShape(l, p, c); }
         };
 
         abstract VoxelShape get(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context);
