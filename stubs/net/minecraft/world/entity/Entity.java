@@ -76,7 +76,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
     private AABB bb = INITIAL_AABB;
     private boolean onGround;
     public boolean horizontalCollision;
-    public boolean verticalCollision;
     public boolean hurtMarked;
     public boolean hasImpulse;
     public boolean noPhysics;
@@ -380,7 +379,7 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         }
         if (noPhysics) {
             setPos(getX() + motion.x, getY() + motion.y, getZ() + motion.z);
-            horizontalCollision = verticalCollision = false;
+            horizontalCollision = false;
             return;
         }
         double x = getX();
@@ -425,7 +424,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         double fell = y - ny;
         setPos(nx, ny, nz);
         horizontalCollision = hitHorizontal;
-        verticalCollision = hitVertical;
         boolean ground = landed || motion.y <= 0.0 && solidAt(nx, ny - 0.01, nz);
         setOnGroundWithMovement(ground, motion);
         if (hitHorizontal) setDeltaMovement(0.0, deltaMovement.y, 0.0);

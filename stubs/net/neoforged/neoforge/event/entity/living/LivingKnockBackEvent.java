@@ -5,18 +5,15 @@ import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingKnockBackEvent extends LivingEvent implements ICancellableEvent {
-    private final float originalStrength;
-    private final double originalRatioX;
-    private final double originalRatioZ;
     private float strength;
     private double ratioX;
     private double ratioZ;
 
     public LivingKnockBackEvent(LivingEntity target, float strength, double ratioX, double ratioZ) {
         super(target);
-        this.strength = this.originalStrength = strength;
-        this.ratioX = this.originalRatioX = ratioX;
-        this.ratioZ = this.originalRatioZ = ratioZ;
+        this.strength = strength;
+        this.ratioX = ratioX;
+        this.ratioZ = ratioZ;
     }
 
     public float getStrength() { return strength; }
