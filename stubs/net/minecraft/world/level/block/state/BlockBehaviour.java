@@ -277,7 +277,7 @@ public abstract class BlockBehaviour {
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
-            return destroyTime(destroyTime).explosionResistance(explosionResistance);
+            return explosionResistance(explosionResistance);
         }
 
         public Properties instabreak() { return strength(0.0F); }
@@ -338,10 +338,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties requiresCorrectToolForDrops() {
-            return this;
-        }
-
-        public Properties destroyTime(float destroyTime) {
             return this;
         }
 
