@@ -29,8 +29,6 @@ public class RenderSystem {
     private static int depthFunc = 515;
     private static boolean scissor;
     private static final int[] scissorBox = new int[4];
-    private static int activeTexture = 33984;
-    private static final Map<Integer, Integer> boundTextures = new HashMap<>();
 
     public static void setShaderColor(float red, float green, float blue, float alpha) {
         shaderColor[0] = red;
@@ -173,10 +171,8 @@ public class RenderSystem {
     }
 
     public static void activeTexture(int texture) {
-        activeTexture = texture;
     }
 
     public static void bindTexture(int texture) {
-        boundTextures.put(activeTexture, texture);
     }
 }

@@ -18,7 +18,6 @@ public class ParticleEngine {
     private static final int HISTORY = 4096;
     private ClientLevel level;
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
-    private final Map<ParticleType<?>, MutableSpriteSet> spriteSets = new HashMap<>();
     private final List<Particle> particles = new ArrayList<>();
     private final List<ParticleOptions> added = new ArrayList<>();
 
@@ -33,7 +32,6 @@ public class ParticleEngine {
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         MutableSpriteSet sprites = new MutableSpriteSet();
-        spriteSets.put(type, sprites);
         providers.put(type, registration.create(sprites));
     }
 

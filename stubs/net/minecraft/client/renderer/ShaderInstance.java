@@ -21,7 +21,6 @@ public class ShaderInstance implements AutoCloseable {
     private static final AbstractUniform DUMMY_UNIFORM = new AbstractUniform();
     private final String name;
     private final Map<String, Uniform> uniformMap = new LinkedHashMap<>();
-    private final Map<String, Object> samplerMap = new LinkedHashMap<>();
 
     public ShaderInstance(ResourceProvider provider, ResourceLocation shaderLocation, VertexFormat vertexFormat) throws IOException {
         this.name = shaderLocation.getNamespace().equals("minecraft") ? shaderLocation.getPath() : shaderLocation.toString();
@@ -30,7 +29,6 @@ public class ShaderInstance implements AutoCloseable {
         try (Reader reader = provider.openAsReader(json)) {
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
             if (root.has("samplers")) {
-                for (JsonElement e : root.getAsJsonArray("samplers")) samplerMap.put(e.getAsJsonObject().get("name").getAsString(), null);
             }
             if (root.has("uniforms")) {
                 for (JsonElement e : root.getAsJsonArray("uniforms")) parseUniform(e.getAsJsonObject());
@@ -45,7 +43,6 @@ public class ShaderInstance implements AutoCloseable {
     // A built-in (vanilla core) shader with the usual matrix/colour uniforms and one sampler.
     ShaderInstance(String name, VertexFormat vertexFormat) {
         this.name = name;
-        samplerMap.put("Sampler0", null);
         uniformMap.put("ModelViewMat", new Uniform("ModelViewMat", Uniform.UT_MAT4, 16));
         uniformMap.put("ProjMat", new Uniform("ProjMat", Uniform.UT_MAT4, 16));
         Uniform color = new Uniform("ColorModulator", Uniform.UT_FLOAT4, 4);
@@ -85,7 +82,6 @@ public class ShaderInstance implements AutoCloseable {
     }
 
     public void setSampler(String name, Object textureId) {
-        samplerMap.put(name, textureId);
     }
 
     @Override

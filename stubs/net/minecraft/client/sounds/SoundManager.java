@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's SoundManager (TBATEC build, stubs/): nothing is heard; every sound played is recorded (played()),
-// and tickable sounds stay active, ticked by tick(), until they stop or are stopped.
+// Stand-in for Minecraft's SoundManager (TBATEC build, stubs/): nothing is heard; tickable sounds stay active, ticked by
+// tick(), until they stop or are stopped.
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
@@ -8,14 +8,10 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.resources.sounds.TickableSoundInstance;
 
 public class SoundManager {
-    private static final int HISTORY = 1024;
-    private final List<SoundInstance> played = new ArrayList<>();
     private final List<SoundInstance> active = new ArrayList<>();
 
     public void play(SoundInstance sound) {
         if (!sound.canPlaySound()) return;
-        if (played.size() >= HISTORY) played.remove(0);
-        played.add(sound);
         if (sound instanceof TickableSoundInstance || sound.isLooping()) active.add(sound);
     }
 

@@ -31,7 +31,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final long seed;
     private final ServerChunkCache chunkSource;
     private final StructureManager structureManager;
-    private final List<Packet<?>> sentPackets = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Holder<DimensionType> dimensionType,
                        ChunkGenerator generator, long seed) {
@@ -113,7 +112,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     void sendToPlayer(ServerPlayer player, Packet<?> packet) {
-        sentPackets.add(packet);
         player.connection.send(packet);
     }
 

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Mob (TBATEC build, stubs/): only what the mod calls.
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
-import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
@@ -57,7 +55,6 @@ public abstract class Mob extends LivingEntity {
     private boolean aggressive;
     private boolean leftHanded;
     private boolean noAi;
-    private final Map<PathType, Float> pathfindingMalus = new EnumMap<>(PathType.class);
     private BlockPos restrictCenter = BlockPos.ZERO;
     private float restrictRadius = -1.0F;
 
@@ -107,7 +104,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void setPathfindingMalus(PathType type, float malus) {
-        pathfindingMalus.put(type, malus);
     }
 
     public int getMaxHeadXRot() {

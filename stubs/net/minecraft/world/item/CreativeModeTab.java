@@ -16,7 +16,6 @@ public class CreativeModeTab {
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private final List<ItemStack> displayItems = new ArrayList<>();
-    private final List<ItemStack> searchTabDisplayItems = new ArrayList<>();
     private ItemStack iconItemStack;
 
     CreativeModeTab(Builder builder) {
@@ -40,11 +39,9 @@ public class CreativeModeTab {
 
     public void buildContents(ItemDisplayParameters parameters) {
         displayItems.clear();
-        searchTabDisplayItems.clear();
         displayItemsGenerator.accept(parameters, (stack, visibility) -> {
             if (stack.isEmpty()) throw new IllegalArgumentException("Empty stack in creative tab " + displayName.getString());
             if (visibility != TabVisibility.SEARCH_TAB_ONLY) displayItems.add(stack);
-            if (visibility != TabVisibility.PARENT_TAB_ONLY) searchTabDisplayItems.add(stack);
         });
     }
 
@@ -54,7 +51,6 @@ public class CreativeModeTab {
 
     public enum TabVisibility {
         PARENT_AND_SEARCH_TABS,
-        PARENT_TAB_ONLY,
         SEARCH_TAB_ONLY
     }
 

@@ -29,7 +29,6 @@ public class Explosion {
     private final BlockInteraction blockInteraction;
     private final DamageSource damageSource;
     private final List<BlockPos> toBlow = new ArrayList<>();
-    private final List<Entity> hit = new ArrayList<>();
 
     public Explosion(Level level, Entity source, double x, double y, double z, float radius, boolean fire, BlockInteraction interaction) {
         this.level = level;
@@ -109,7 +108,6 @@ public class Explosion {
             double impact = (1.0 - dist) * getSeenPercent(center, e);
             e.hurt(damageSource, (float) ((int) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0)));
             e.setDeltaMovement(e.getDeltaMovement().add(dir.scale(impact)));
-            hit.add(e);
         }
     }
 

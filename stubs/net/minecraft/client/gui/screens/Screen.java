@@ -22,7 +22,6 @@ import net.neoforged.neoforge.common.NeoForge;
 public abstract class Screen extends AbstractContainerEventHandler implements Renderable {
     protected final Component title;
     private final List<GuiEventListener> children = new ArrayList<>();
-    private final List<NarratableEntry> narratables = new ArrayList<>();
     public final List<Renderable> renderables = new ArrayList<>();
     protected Minecraft minecraft;
     public int width;
@@ -99,13 +98,11 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T listener) {
         children.add(listener);
-        narratables.add(listener);
         return listener;
     }
 
     protected void removeWidget(GuiEventListener listener) {
         if (listener instanceof Renderable r) renderables.remove(r);
-        if (listener instanceof NarratableEntry n) narratables.remove(n);
         children.remove(listener);
         if (getFocused() == listener) setFocused(null);
     }
@@ -113,13 +110,11 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
-        narratables.clear();
     }
 
     // Added by ScreenEvent.Init listeners: lands in children, and in renderables when it can render.
     private void addEventWidget(GuiEventListener listener) {
         if (listener instanceof Renderable r) renderables.add(r);
-        if (listener instanceof NarratableEntry n) narratables.add(n);
         children.add(listener);
     }
 

@@ -2,17 +2,13 @@
 package net.minecraft.client.renderer.block;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockRenderDispatcher {
-    private final List<BlockState> rendered = new ArrayList<>();
 
     public void renderSingleBlock(BlockState state, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
         if (state.getRenderShape() == RenderShape.INVISIBLE) return;
-        rendered.add(state);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's BlockEntityRenderDispatcher (TBATEC build, stubs/): the renderer per block entity type, set by the
-// launcher from the registered providers; render() places the pose at the block and calls its renderer.
+// launcher from the registered providers.
 package net.minecraft.client.renderer.blockentity;
 
 import java.util.Map;

@@ -2,8 +2,6 @@
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -12,12 +10,10 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 public class ItemRenderer {
-    private final List<ItemStack> rendered = new ArrayList<>();
 
     public void renderStatic(@Nullable LivingEntity entity, ItemStack stack, ItemDisplayContext displayContext, boolean leftHand,
                              PoseStack poseStack, MultiBufferSource bufferSource, @Nullable Level level, int packedLight,
                              int packedOverlay, int seed) {
         if (stack.isEmpty()) return;
-        rendered.add(stack.copy());
     }
 }

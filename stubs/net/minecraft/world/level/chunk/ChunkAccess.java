@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ChunkAccess (TBATEC build, stubs/): a 16x16 column of a level.
 package net.minecraft.world.level.chunk;
 
-import java.util.HashSet;
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
@@ -13,7 +11,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class ChunkAccess implements BlockGetter {
     protected final ChunkPos chunkPos;
     protected final LevelHeightAccessor levelHeightAccessor;
-    private final Set<BlockPos> postProcessing = new HashSet<>();
 
     protected ChunkAccess(ChunkPos chunkPos, LevelHeightAccessor heightAccessor) {
         this.chunkPos = chunkPos;
@@ -24,7 +21,7 @@ public abstract class ChunkAccess implements BlockGetter {
 
     public abstract BlockState setBlockState(BlockPos pos, BlockState state, boolean isMoving);
 
-    public void markPosForPostprocessing(BlockPos pos) { postProcessing.add(pos.immutable()); }
+    public void markPosForPostprocessing(BlockPos pos) {}
 
     public void setUnsaved(boolean unsaved) {}
 

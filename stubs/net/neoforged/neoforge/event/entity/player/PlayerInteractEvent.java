@@ -1,6 +1,6 @@
 // Stand-in for NeoForge's PlayerInteractEvent (TBATEC build, stubs/): the player's use/attack paths post these first
 // (EntityInteract before Entity.interact, RightClickBlock before useOn/useItemOn, RightClickItem before Item.use,
-// LeftClickBlock before breaking); cancelled = the interaction stops with getCancellationResult().
+// LeftClickBlock before breaking); cancelled = the interaction stops.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
