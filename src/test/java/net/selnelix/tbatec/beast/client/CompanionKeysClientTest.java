@@ -42,6 +42,15 @@ class CompanionKeysClientTest {
         return beast;
     }
 
+    /** A tame Silver-Coat Bear at x, saddled and ridden by the player. */
+    private static ManaBeast riddenBear(double x) {
+        ManaBeast bear = companion("silver_coat_bear", x, 0);
+        Game.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SADDLE));
+        Game.run("use", "use", "tick 2");
+        assertEquals(bear, Game.player().getVehicle());
+        return bear;
+    }
+
     @Test
     void commandKeyOrdersTheBeastLookedAtElseWhistles() {
         ManaBeast hound = companion("forest_hound", -44000, 0);
@@ -57,12 +66,8 @@ class CompanionKeysClientTest {
     @Test
     void mountMoveKeysFireTheRiddenBeastsMovesAndShowTheirCooldown() {
         Minecraft mc = Game.launcher().minecraft();
-        ManaBeast bear = companion("silver_coat_bear", -45000, 0);
+        ManaBeast bear = riddenBear(-45000);
         ServerPlayer p = Game.player();
-        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SADDLE));
-        Game.run("use");
-        Game.run("use", "tick 2");
-        assertEquals(bear, p.getVehicle());
         assertEquals(bear.getId(), mc.player.getVehicle().getId());
         bear.setNoAi(false);                                          // its moves cool down from birth as it lives
         Game.run("tick 70");
@@ -83,11 +88,8 @@ class CompanionKeysClientTest {
     @Test
     void theRiderSteersAndJumpsTheBeastOpensItsMenuAndGetsOffBySneaking() {
         Minecraft mc = Game.launcher().minecraft();
-        ManaBeast bear = companion("silver_coat_bear", -47000, 0);
+        ManaBeast bear = riddenBear(-47000);
         ServerPlayer p = Game.player();
-        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SADDLE));
-        Game.run("use", "use", "tick 2");
-        assertEquals(bear, p.getVehicle());
         bear.setNoAi(false);
         Game.run("tick 5");
         Vec3 from = bear.position();
