@@ -389,6 +389,7 @@ public final class Launcher {
     public void run(String line) {
         line = line.strip();
         if (line.isEmpty() || line.startsWith("#")) return;
+        GuiGraphics framed = lastFrame;
         if (line.startsWith("/")) {
             command(line.substring(1));
         } else if (line.equals("use")) {
@@ -414,8 +415,8 @@ public final class Launcher {
         } else {
             out.println("Unknown console line: " + line);
         }
-        // The game draws on between ticks: the next frame shows what the line did (a tick draws its own).
-        if (client && !line.startsWith("tick") && !line.equals("screen")) frame();
+        // The game draws on between ticks: the next frame shows what the line did, unless a client tick of it drew one.
+        if (client && lastFrame == framed && !line.equals("screen")) frame();
     }
 
     public int command(String command) {
