@@ -203,6 +203,7 @@ public class Minecraft {
     }
 
     private void handleKeybinds() {
+        if (player.isUsingItem() && !options.keyUse.isDown()) gameMode.releaseUsingItem(player);
         while (options.keyTogglePerspective.consumeClick()) options.setCameraType(options.getCameraType().cycle());
         while (options.keyInventory.consumeClick()) {
             // Riding a mount with an inventory of its own, the server opens the mount's menu instead.
@@ -214,19 +215,21 @@ public class Minecraft {
         }
     }
 
-    // What the player looks at: the nearest entity within reach along the view ray, else the block hit.
+    // What the player looks at: the nearest entity within its entity reach along the view ray, else the block hit within its
+    // block reach (the player's interaction-range attributes).
     public void pick(float partialTick) {
         Entity viewer = getCameraEntity();
-        if (viewer == null || level == null) {
+        if (viewer == null || level == null || player == null) {
             crosshairPickEntity = null;
             return;
         }
-        double reach = 4.5;
+        double entityReach = player.entityInteractionRange();
         Vec3 eye = viewer.getEyePosition(partialTick);
         Vec3 view = viewer.getViewVector(partialTick);
-        Vec3 end = eye.add(view.scale(reach));
+        Vec3 end = eye.add(view.scale(Math.max(player.blockInteractionRange(), entityReach)));
         HitResult block = level.clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, viewer));
-        double best = block.getType() == HitResult.Type.MISS ? 3.0 * 3.0 : Math.min(9.0, block.getLocation().distanceToSqr(eye));
+        double best = block.getType() == HitResult.Type.MISS ? entityReach * entityReach
+                : Math.min(entityReach * entityReach, block.getLocation().distanceToSqr(eye));
         Entity hitEntity = null;
         Vec3 hitAt = null;
         AABB sweep = new AABB(eye, end).inflate(1.0);

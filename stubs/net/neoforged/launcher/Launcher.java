@@ -211,6 +211,8 @@ public final class Launcher {
     private Vec3 sentPosition;
     private float sentYRot;
     private float sentXRot;
+    /** `use` with a client: the use key is held down until the server's use of the item ends. */
+    private boolean useHeld;
 
     public Launcher(Path runDir, boolean client, PrintStream out) {
         this.runDir = runDir;
@@ -393,9 +395,17 @@ public final class Launcher {
         if (line.startsWith("/")) {
             command(line.substring(1));
         } else if (line.equals("use")) {
+            if (client) {
+                minecraft.options.keyUse.setDown(true);
+                useHeld = true;
+            }
             use();
         } else if (line.equals("attack")) {
-            attack();
+            if (client) {
+                followServer();
+                attack(localPlayer);
+            }
+            attack(player);
         } else if (client && line.startsWith("key ")) {
             key(line.substring(4).strip(), true, true);
         } else if (client && line.startsWith("hold ")) {
@@ -407,6 +417,12 @@ public final class Launcher {
             minecraft.mouseHandler.click(Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), 0);
         } else if (client && line.startsWith("type ")) {
             line.substring(5).codePoints().forEach(c -> minecraft.keyboardHandler.charTyped(0, c, 0));
+        } else if (client && line.startsWith("look ")) {
+            String[] parts = line.split("\\s+");
+            followServer();
+            localPlayer.setYRot(Mth.wrapDegrees(Float.parseFloat(parts[1])));
+            localPlayer.setXRot(Mth.clamp(Float.parseFloat(parts[2]), -90.0F, 90.0F));
+            tickClient();
         } else if (client && line.equals("screen")) {
             printScreen();
         } else if (line.startsWith("tick")) {
@@ -520,7 +536,7 @@ public final class Launcher {
                 if (player.containerMenu.containerId == containerId) player.containerMenu.clickMenuButton(player, buttonId);
             }
             @Override public void containerClose(int containerId) {
-                if (player.containerMenu.containerId == containerId) player.closeContainer();
+                if (player.containerMenu.containerId == containerId) player.doCloseContainer();
             }
             @Override public void selectTrade(int item) {
                 if (player.containerMenu instanceof MerchantMenu menu && menu.stillValid(player)) {
@@ -537,6 +553,9 @@ public final class Launcher {
                     mount.handleStartJump(power);
                     mount.onPlayerJump(power);
                 }
+            }
+            @Override public void releaseUsingItem() {
+                player.releaseUsingItem();
             }
         });
         player.connection.setPacketListener(packet -> ((Packet<ClientGamePacketListener>) packet).handle(connection));
@@ -609,12 +628,27 @@ public final class Launcher {
     }
 
     /**
-     * The client's tick. First the server's word: a move or turn the server made since the client's movement last reached it
-     * (a teleport) puts the local player there, and a push it gave (hurtMarked) sets the local player's motion. Then the client
-     * ticks (the held movement keys move the local player) and draws a frame, and its movement reaches the server player.
+     * The client's tick. First the server's word (followServer), then the client ticks (the held movement keys move the local
+     * player) and draws a frame, and its movement reaches the server player. A `use` press is let go once the server's use ends.
      */
     private void tickClient() {
         if (localPlayer.level().dimension() != player.level().dimension()) changeClientLevel();
+        followServer();
+        minecraft.tick();
+        if (useHeld && !player.isUsingItem()) {
+            minecraft.options.keyUse.setDown(false);
+            useHeld = false;
+        }
+        frame();
+        sendMovement();
+    }
+
+    /**
+     * What the server sent since the client last heard it, as it reaches the client before its next tick or click: a move or
+     * turn the server made since the client's movement last reached it (a teleport) puts the local player there, and a push it
+     * gave (hurtMarked) sets the local player's motion; then the entities, the inventory, the attributes and effects.
+     */
+    private void followServer() {
         if (serverMoved()) {
             localPlayer.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
             localPlayer.setDeltaMovement(player.getDeltaMovement());
@@ -635,9 +669,6 @@ public final class Launcher {
         localPlayer.getAttributes().assignAllValues(player.getAttributes());
         localPlayer.getActiveEffectsMap().clear();
         player.getActiveEffects().forEach(e -> localPlayer.getActiveEffectsMap().put(e.getEffect(), new MobEffectInstance(e)));
-        minecraft.tick();
-        frame();
-        sendMovement();
     }
 
     /** One frame, as the game draws after a client tick or a console line; `screen` prints what it drew. */
@@ -685,6 +716,7 @@ public final class Launcher {
         KeyMapping mapping = KeyMapping.get(name);
         InputConstants.Key key = mapping != null ? mapping.getKey() : InputConstants.getKey("key.keyboard." + name);
         press(key, down);
+        if (down && mapping == minecraft.options.keyUse && minecraft.screen == null) use();
         tickClient();
         if (tap) press(key, false);
     }
@@ -705,20 +737,26 @@ public final class Launcher {
 
     // --- the player's hands ---
 
-    private static final double BLOCK_REACH = 4.5;
-    private static final double ENTITY_REACH = 3.0;
-
-    /** Right click: the entity looked at, else the block, then the held item unless either took the click. */
+    /** Right click: with a client, its side first (where the server last put the player), then the server's. */
     private void use() {
-        ServerLevel level = player.serverLevel();
+        if (client) {
+            followServer();
+            use(localPlayer);
+        }
+        use(player);
+    }
+
+    /** One side's right click: the entity looked at, else the block, then the held item unless either took the click. */
+    private static void use(Player player) {
+        Level level = player.level();
         InteractionHand hand = InteractionHand.MAIN_HAND;
         ItemStack stack = player.getItemInHand(hand);
-        Entity target = lookedAtEntity();
+        Entity target = lookedAtEntity(player);
         if (target != null) {
             if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, hand, target)).isCanceled()) return;
             if (player.interactOn(target, hand).consumesAction()) return;
         } else {
-            BlockHitResult hit = lookedAtBlock();
+            BlockHitResult hit = lookedAtBlock(player);
             if (hit.getType() == HitResult.Type.BLOCK) {
                 if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit)).isCanceled()) return;
                 BlockState state = level.getBlockState(hit.getBlockPos());
@@ -738,15 +776,16 @@ public final class Launcher {
         }
     }
 
-    /** Left click: attacks the entity looked at. */
-    private void attack() {
-        Entity target = lookedAtEntity();
+    /** One side's left click: attacks the entity looked at. */
+    private static void attack(Player player) {
+        Entity target = lookedAtEntity(player);
         if (target != null) player.attack(target);
     }
 
-    private Entity lookedAtEntity() {
+    /** The entity looked at within the player's entity reach, unless a block looked at is nearer. */
+    private static Entity lookedAtEntity(Player player) {
         Vec3 eye = player.getEyePosition();
-        Vec3 end = eye.add(player.getLookAngle().scale(ENTITY_REACH));
+        Vec3 end = eye.add(player.getLookAngle().scale(player.entityInteractionRange()));
         Entity best = null;
         double bestDistance = Double.MAX_VALUE;
         for (Entity entity : player.level().getEntities(player, new AABB(eye, end).inflate(1.0),
@@ -757,16 +796,17 @@ public final class Launcher {
                 bestDistance = eye.distanceToSqr(at.get());
             }
         }
-        BlockHitResult block = lookedAtBlock();
+        BlockHitResult block = lookedAtBlock(player);
         if (best != null && block.getType() == HitResult.Type.BLOCK && eye.distanceToSqr(block.getLocation()) < bestDistance) {
             return null;
         }
         return best;
     }
 
-    private BlockHitResult lookedAtBlock() {
+    /** The block looked at within the player's block reach. */
+    private static BlockHitResult lookedAtBlock(Player player) {
         Vec3 eye = player.getEyePosition();
-        return player.level().clip(new ClipContext(eye, eye.add(player.getLookAngle().scale(BLOCK_REACH)),
+        return player.level().clip(new ClipContext(eye, eye.add(player.getLookAngle().scale(player.blockInteractionRange())),
                 ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
     }
 

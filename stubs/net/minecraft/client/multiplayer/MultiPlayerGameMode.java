@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's MultiPlayerGameMode (TBATEC build, stubs/): the client's game mode and its container actions; a slot
-// click is applied to the client menu and sent to the server side, button clicks and closes are sent to the server side.
+// click is applied to the client menu and sent to the server side, button clicks, closes and letting go of a used item are sent to the server side.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
@@ -27,6 +27,12 @@ public class MultiPlayerGameMode {
 
     public void handleInventoryButtonClick(int containerId, int buttonId) {
         if (connection != null && connection.serverSide() != null) connection.serverSide().containerButtonClick(containerId, buttonId);
+    }
+
+    /** The use key let go: the server lets go of the item first, then the client. */
+    public void releaseUsingItem(Player player) {
+        if (connection != null && connection.serverSide() != null) connection.serverSide().releaseUsingItem();
+        player.releaseUsingItem();
     }
 
     public void handleContainerClose(int containerId) {

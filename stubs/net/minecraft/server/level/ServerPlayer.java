@@ -11,6 +11,8 @@ import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
+import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.network.protocol.game.ClientboundMerchantOffersPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -245,9 +247,27 @@ public class ServerPlayer extends Player {
         connection.send(new ClientboundMerchantOffersPacket(containerId, offers));
     }
 
+    /** The server closes the menu: the client is told to close its screen. */
     @Override
     public void closeContainer() {
+        connection.send(new ClientboundContainerClosePacket(containerMenu.containerId));
+        doCloseContainer();
+    }
+
+    /** The menu closed, without telling the client (it closed it itself). */
+    public void doCloseContainer() {
         if (containerMenu != null && containerMenu != inventoryMenu) containerMenu.removed(this);
         super.closeContainer();
+    }
+
+    // ---- using items ----
+
+    /** The use finished on the server: the client is told (event 9) and finishes its own. */
+    @Override
+    protected void completeUsingItem() {
+        if (!useItem.isEmpty() && isUsingItem()) {
+            connection.send(new ClientboundEntityEventPacket(this, (byte) 9));
+            super.completeUsingItem();
+        }
     }
 }

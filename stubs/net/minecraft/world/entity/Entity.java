@@ -366,6 +366,9 @@ public abstract class Entity implements SyncedDataHolder, Nameable, CommandSourc
         hasImpulse = true;
     }
 
+    /** An entity event the server sent the client for this entity's copy. */
+    public void handleEntityEvent(byte id) {}
+
     public boolean isPassengerOfSameVehicle(Entity other) {
         return getRootVehicle() == other.getRootVehicle();
     }

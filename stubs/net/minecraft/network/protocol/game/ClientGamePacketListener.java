@@ -5,4 +5,8 @@ import net.minecraft.network.PacketListener;
 
 public interface ClientGamePacketListener extends PacketListener {
     void handleMerchantOffers(ClientboundMerchantOffersPacket packet);
+
+    void handleContainerClose(ClientboundContainerClosePacket packet);
+
+    void handleEntityEvent(ClientboundEntityEventPacket packet);
 }

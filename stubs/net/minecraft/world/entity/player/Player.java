@@ -99,6 +99,20 @@ public abstract class Player extends LivingEntity {
         return false;
     }
 
+    public double blockInteractionRange() {
+        return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE);
+    }
+
+    public double entityInteractionRange() {
+        return getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE);
+    }
+
+    /** Event 9: the server finished this player's use of an item, and the client finishes it too. */
+    @Override
+    public void handleEntityEvent(byte id) {
+        if (id == 9) completeUsingItem();
+    }
+
     public boolean isSecondaryUseActive() {
         return isShiftKeyDown();
     }

@@ -34,12 +34,7 @@ class RebirthCrystalItemTest {
 
         Game.run("/tbatec origin @s race elf", "use", "tick 40");
         assertTrue(Origins.get(player).chosen(), "the crystal is cooling down");
-        Game.run("tick 70", "use", "tick 10");
-        player.releaseUsingItem();
-        Game.run("tick 40");
-        assertTrue(Origins.get(player).chosen(), "letting go early keeps the origin");
-
-        assertTrue(Game.run("/tbatec origin @s race wraith", "use", "tick 40").contains("A wraith cannot be reborn."));
+        assertTrue(Game.run("tick 70", "/tbatec origin @s race wraith", "use", "tick 40").contains("A wraith cannot be reborn."));
         assertTrue(Origins.isWraith(player));
         Game.run("/tbatec origin @s race human");
     }

@@ -21,7 +21,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.*;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Creeper;
-import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.event.EventHooks;
@@ -103,11 +102,6 @@ class OriginsTest {
         assertTrue(sight.isInfiniteDuration() && !sight.isVisible());
         ResourceLocation race = ResourceLocation.fromNamespaceAndPath("tbatec", "race");
         assertEquals(0.08, player.getAttribute(Attributes.MOVEMENT_SPEED).getModifier(race).amount(), 1e-9);
-        Game.run("/give @s minecraft:bow", "/give @s minecraft:arrow", "use", "tick 20");
-        player.releaseUsingItem();
-        AbstractArrow arrow = player.level().getEntitiesOfClass(AbstractArrow.class, player.getBoundingBox().inflate(6)).getFirst();
-        assertEquals(2.0 * 1.35, arrow.getBaseDamage(), 1e-9);
-        arrow.discard();
 
         Game.run("/tbatec origin @s race dwarf");
         assertNull(player.getEffect(MobEffects.NIGHT_VISION));

@@ -22,7 +22,8 @@ import net.selnelix.tbatec.items.ModItems;
 import org.junit.jupiter.api.Test;
 
 /** The companion keys from the client: H commands the beast looked at (else whistles), Z and V fire the ridden beast's moves;
- *  the rider's keys steer and jump the beast, open its menu and get off. */
+ *  the rider's keys steer and jump the beast, open its menu and get off; the rider reaches further and a flier climbs where
+ *  the rider looks. */
 class CompanionKeysClientTest {
 
     private static ManaBeast companion(String id, double x, double z) {
@@ -42,13 +43,13 @@ class CompanionKeysClientTest {
         return beast;
     }
 
-    /** A tame Silver-Coat Bear at x, saddled and ridden by the player. */
-    private static ManaBeast riddenBear(double x) {
-        ManaBeast bear = companion("silver_coat_bear", x, 0);
+    /** A tame beast of that kind at x, saddled and ridden by the player. */
+    private static ManaBeast ridden(String id, double x) {
+        ManaBeast beast = companion(id, x, 0);
         Game.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SADDLE));
         Game.run("use", "use", "tick 2");
-        assertEquals(bear, Game.player().getVehicle());
-        return bear;
+        assertEquals(beast, Game.player().getVehicle());
+        return beast;
     }
 
     @Test
@@ -66,7 +67,7 @@ class CompanionKeysClientTest {
     @Test
     void mountMoveKeysFireTheRiddenBeastsMovesAndShowTheirCooldown() {
         Minecraft mc = Game.launcher().minecraft();
-        ManaBeast bear = riddenBear(-45000);
+        ManaBeast bear = ridden("silver_coat_bear", -45000);
         ServerPlayer p = Game.player();
         assertEquals(bear.getId(), mc.player.getVehicle().getId());
         bear.setNoAi(false);                                          // its moves cool down from birth as it lives
@@ -88,7 +89,7 @@ class CompanionKeysClientTest {
     @Test
     void theRiderSteersAndJumpsTheBeastOpensItsMenuAndGetsOffBySneaking() {
         Minecraft mc = Game.launcher().minecraft();
-        ManaBeast bear = riddenBear(-47000);
+        ManaBeast bear = ridden("silver_coat_bear", -47000);
         ServerPlayer p = Game.player();
         bear.setNoAi(false);
         Game.run("tick 5");
@@ -107,5 +108,35 @@ class CompanionKeysClientTest {
         assertNull(p.getVehicle());
         assertNull(mc.player.getVehicle());
         bear.discard();
+    }
+
+    @Test
+    void aRiderReachesAsFarAsTheMountLiftsIt() {
+        ManaBeast bear = ridden("silver_coat_bear", -49000);
+        ServerPlayer p = Game.player();
+        bear.setNoAi(false);
+        Game.run("tick 10", "/summon tbatec:forest_hound -49000 63 8");
+        ManaBeast hound = Game.newest(ManaBeast.class);
+        hound.setNoAi(true);
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BEAST_CORES.get(BeastClass.SS).get()));
+        Game.lookAt(hound);
+        Game.run("use");
+        assertTrue(hound.isTame(), "the hound stands beyond a walker's reach of 3 blocks: " + p.getEyePosition().distanceTo(
+                hound.getBoundingBox().getCenter()));
+        p.stopRiding();
+        bear.discard();
+        hound.discard();
+    }
+
+    @Test
+    void aRiddenFlierClimbsWhereTheRiderLooks() {
+        ManaBeast hawk = ridden("flare_hawk", -50000);
+        hawk.setNoAi(false);
+        Game.run("tick 5");
+        double from = hawk.getY();
+        Game.run("look 0 -40", "hold key.forward", "tick 10", "release key.forward");
+        assertTrue(hawk.getY() > from + 1, "the flier climbs: " + from + " -> " + hawk.getY());
+        Game.player().stopRiding();
+        hawk.discard();
     }
 }

@@ -19,7 +19,8 @@ import net.selnelix.tbatec.beast.companion.ModCompanions;
 import net.selnelix.tbatec.items.ModItems;
 import org.junit.jupiter.api.Test;
 
-/** The companion sheet: shift-use on a tamed beast opens it on the client; its buttons and slots act on the server's beast. */
+/** The companion sheet: shift-use on a tamed beast opens it on the client; its buttons and slots act on the server's beast; the
+ *  server closes it when the beast is out of reach. */
 class CompanionScreenClientTest {
 
     @Test
@@ -61,6 +62,11 @@ class CompanionScreenClientTest {
         assertNull(mc.screen);
         assertSame(p.inventoryMenu, p.containerMenu);
         assertFalse(Game.run("tick 1").contains("Unknown"));
+
+        Game.run("hold key.sneak", "use", "release key.sneak");
+        assertInstanceOf(CompanionScreen.class, mc.screen);
+        Game.run("/tp -43000 63 60", "tick 1");
+        assertNull(mc.screen, "out of the beast's reach, the server closes the sheet and so does the client");
         hound.discard();
     }
 }
