@@ -425,6 +425,12 @@ public class ManaBeast extends TamableAnimal implements PlayerRideableJumping, H
         return abilities.get(slot).id(this);
     }
 
+    /** Ticks until the move in the slot can fire again (0 for the dash or no move). For the rider HUD. */
+    public int mountMoveRemaining(int slot) {
+        var slots = mountMoves();
+        return slot >= 0 && slot < slots.size() && slots.get(slot) >= 0 ? abilities.get(slots.get(slot)).remaining() : 0;
+    }
+
     /** Fires the chosen move, aimed at the rider's crosshair target if that is in range. Returns the
      * move's cooldown in ticks, or −1 if nothing fired. */
     public int useMountMove(int slot, net.minecraft.world.entity.player.Player rider) {
@@ -1604,7 +1610,9 @@ public class ManaBeast extends TamableAnimal implements PlayerRideableJumping, H
                 if (companionMode() != Companion.Mode.FOLLOW) setCompanionMode(Companion.Mode.FOLLOW);
                 player.setYRot(getYRot());
                 player.setXRot(getXRot());
-                player.startRiding(this);
+                if (player.startRiding(this) && player instanceof ServerPlayer rider)
+                    for (int slot = 0; slot < 2; slot++)   // the rider's HUD shows the moves still cooling down
+                        net.selnelix.tbatec.beast.companion.CompanionPayloads.sendCooldown(rider, this, slot, mountMoveRemaining(slot));
             }
             return InteractionResult.sidedSuccess(remote);
         }

@@ -30,6 +30,11 @@ public final class CompanionPayloads {
     /** Handler for received cooldown packets; a no-op until the client installs one. */
     public static Consumer<Cooldown> CLIENT = payload -> {};
 
+    /** Tells the rider's HUD the ticks until the beast's move in that slot is ready, unless it is. */
+    public static void sendCooldown(ServerPlayer player, ManaBeast beast, int slot, int ticks) {
+        if (ticks > 0) PacketDistributor.sendToPlayer(player, new Cooldown(beast.getId(), slot, ticks));
+    }
+
     private static ResourceLocation id(String name) {
         return ResourceLocation.fromNamespaceAndPath("tbatec", name);
     }
@@ -52,8 +57,9 @@ public final class CompanionPayloads {
                         || !beast.isOwnedBy(player)) return;
                 int cooldown = beast.useMountMove(payload.slot, player);
                 if (cooldown > 0) {
-                    PacketDistributor.sendToPlayer(player, new Cooldown(beast.getId(), payload.slot, cooldown));
+                    sendCooldown(player, beast, payload.slot, cooldown);
                 } else {
+                    sendCooldown(player, beast, payload.slot, beast.mountMoveRemaining(payload.slot));
                     player.displayClientMessage(Component.translatable("message.tbatec.companion.move_not_ready")
                             .withStyle(ChatFormatting.GRAY), true);
                 }
@@ -97,7 +103,7 @@ public final class CompanionPayloads {
         }
     }
 
-    /** S → C: a slot's cooldown was just started. */
+    /** S → C: the ticks left on a slot's cooldown: when it starts, when the owner mounts, when a move is refused. */
     public record Cooldown(int entity, int slot, int ticks) implements CustomPacketPayload {
         public static final Type<Cooldown> TYPE = new Type<>(id("mount_cooldown"));
         public static final StreamCodec<ByteBuf, Cooldown> STREAM_CODEC = StreamCodec.composite(
