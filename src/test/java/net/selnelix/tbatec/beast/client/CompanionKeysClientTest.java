@@ -86,6 +86,18 @@ class CompanionKeysClientTest {
     }
 
     @Test
+    void theBarShowsTheSecondsLeftOfMovesTheServerWouldRefuse() {
+        Minecraft mc = Game.launcher().minecraft();
+        ManaBeast bear = riddenBear(-49000);
+        assertEquals(List.of("Z", "Roar", "3.2s", "V", "Lunge"), mc.renderGui(0).drawnStrings(), "a fresh bear's roar is a third in");
+        Game.run("tick 70");                                          // the client's count runs out, the AI-less bear's does not
+        assertEquals("That move is not ready yet.\n", Game.run("key z", "tick 1"));
+        assertEquals(List.of("Z", "Roar", "3.3s", "V", "Lunge"), mc.renderGui(0).drawnStrings());
+        Game.player().stopRiding();
+        bear.discard();
+    }
+
+    @Test
     void theRiderSteersAndJumpsTheBeastOpensItsMenuAndGetsOffBySneaking() {
         Minecraft mc = Game.launcher().minecraft();
         ManaBeast bear = riddenBear(-47000);
