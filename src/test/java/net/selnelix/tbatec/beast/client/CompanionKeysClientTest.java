@@ -89,7 +89,7 @@ class CompanionKeysClientTest {
     @Test
     void theBarShowsTheSecondsLeftOfMovesTheServerWouldRefuse() {
         Minecraft mc = Game.launcher().minecraft();
-        ManaBeast bear = riddenBear(-49000);
+        ManaBeast bear = ridden("silver_coat_bear", -51000);
         assertEquals(List.of("Z", "Roar", "3.2s", "V", "Lunge"), mc.renderGui(0).drawnStrings(), "a fresh bear's roar is a third in");
         Game.run("tick 70");                                          // the client's count runs out, the AI-less bear's does not
         assertEquals("That move is not ready yet.\n", Game.run("key z", "tick 1"));
