@@ -401,11 +401,7 @@ public final class Launcher {
             }
             use();
         } else if (line.equals("attack")) {
-            if (client) {
-                followServer();
-                attack(localPlayer);
-            }
-            attack(player);
+            attack();
         } else if (client && line.startsWith("key ")) {
             key(line.substring(4).strip(), true, true);
         } else if (client && line.startsWith("hold ")) {
@@ -774,6 +770,15 @@ public final class Launcher {
             InteractionResultHolder<ItemStack> result = stack.use(level, player, hand);
             if (result.getObject() != stack) player.setItemInHand(hand, result.getObject());
         }
+    }
+
+    /** Left click: with a client, its side first, then the server's. */
+    private void attack() {
+        if (client) {
+            followServer();
+            attack(localPlayer);
+        }
+        attack(player);
     }
 
     /** One side's left click: attacks the entity looked at. */
