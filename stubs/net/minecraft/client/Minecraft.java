@@ -22,6 +22,7 @@ import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.sounds.SoundManager;
@@ -66,6 +67,7 @@ public class Minecraft {
     private boolean pause;
     private int fps = 60;
     private final EntityRenderDispatcher entityRenderDispatcher;
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final ItemRenderer itemRenderer;
     private final BlockRenderDispatcher blockRenderer;
     private final RenderBuffers renderBuffers;
@@ -278,6 +280,8 @@ public class Minecraft {
     public int getFps() { return fps; }
 
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
+
+    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
 
     public ItemRenderer getItemRenderer() { return itemRenderer; }
 

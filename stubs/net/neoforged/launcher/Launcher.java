@@ -506,7 +506,7 @@ public final class Launcher {
         Map<PlayerSkin.Model, EntityRenderer<? extends Player>> skins = EntityRenderers.createPlayerRenderers(context);
         minecraft.getEntityRenderDispatcher().setRenderers(renderers, skins);
         postAll(new EntityRenderersEvent.AddLayers(renderers, skins, context));
-        BlockEntityRenderDispatcher blockEntities = new BlockEntityRenderDispatcher();
+        BlockEntityRenderDispatcher blockEntities = minecraft.getBlockEntityRenderDispatcher();
         blockEntities.setRenderers(BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context(
                 blockEntities, minecraft.getBlockRenderer(), minecraft.getItemRenderer(),
                 minecraft.getEntityRenderDispatcher(), minecraft.getEntityModels(), minecraft.font)));

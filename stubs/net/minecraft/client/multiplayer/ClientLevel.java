@@ -2,6 +2,7 @@
 // entities (the local player among them); particles go to the client's ParticleEngine, local sounds to its SoundManager.
 package net.minecraft.client.multiplayer;
 
+import java.util.Collection;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
@@ -39,6 +40,11 @@ public class ClientLevel extends Level {
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         return chunkSource != null ? chunkSource.getBlockEntity(pos) : super.getBlockEntity(pos);
+    }
+
+    @Override
+    public Collection<BlockEntity> blockEntities() {
+        return chunkSource != null ? chunkSource.blockEntities() : super.blockEntities();
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's GameRenderer (TBATEC build, stubs/): the main camera, the vanilla core shaders (built in, nothing
 // compiled) and one frame after each client tick: the level (camera angles, field of view, fog, the level stages with the
-// entities near the camera between them), then the HUD and the open screen. Nothing is drawn; the listeners and renderers run.
+// entities and block entities near the camera between them), then the HUD and the open screen. Nothing is drawn;
+// the listeners and renderers run.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -15,9 +16,13 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.material.FogType;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent.Stage;
@@ -72,6 +77,7 @@ public class GameRenderer {
                 Stage.AFTER_CUTOUT_BLOCKS, Stage.AFTER_ENTITIES, Stage.AFTER_BLOCK_ENTITIES, Stage.AFTER_TRANSLUCENT_BLOCKS,
                 Stage.AFTER_TRIPWIRE_BLOCKS, Stage.AFTER_PARTICLES, Stage.AFTER_WEATHER, Stage.AFTER_LEVEL)) {
             if (stage == Stage.AFTER_ENTITIES) renderEntities(poseStack, projection, modelView, partialTick);
+            if (stage == Stage.AFTER_BLOCK_ENTITIES) renderBlockEntities(poseStack, projection, modelView, partialTick);
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, minecraft.levelRenderer, poseStack, modelView,
                     projection, minecraft.levelRenderer.getTicks(), minecraft.getTimer(), mainCamera));
         }
@@ -92,6 +98,25 @@ public class GameRenderer {
             minecraft.getEntityRenderDispatcher().render(entity, x - camX, y - camY, z - camZ,
                     Mth.lerp(partialTick, entity.yRotO, entity.getYRot()), partialTick, poseStack, buffers,
                     minecraft.getEntityRenderDispatcher().getRenderer(entity).getPackedLightCoords(entity, partialTick));
+        }
+        buffers.endBatch();
+    }
+
+    /** The block entities in view, each through its renderer with the pose at its block relative to the camera. */
+    private void renderBlockEntities(PoseStack poseStack, Matrix4f projection, Matrix4f modelView, float partialTick) {
+        double camX = mainCamera.getPosition().x, camY = mainCamera.getPosition().y, camZ = mainCamera.getPosition().z;
+        Frustum frustum = new Frustum(modelView, projection);
+        frustum.prepare(camX, camY, camZ);
+        MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
+        BlockEntityRenderDispatcher dispatcher = minecraft.getBlockEntityRenderDispatcher();
+        for (BlockEntity blockEntity : minecraft.level.blockEntities()) {
+            BlockEntityRenderer<BlockEntity> renderer = dispatcher.getRenderer(blockEntity);
+            if (renderer == null || !frustum.isVisible(renderer.getRenderBoundingBox(blockEntity))) continue;
+            BlockPos pos = blockEntity.getBlockPos();
+            poseStack.pushPose();
+            poseStack.translate(pos.getX() - camX, pos.getY() - camY, pos.getZ() - camZ);
+            dispatcher.render(blockEntity, partialTick, poseStack, buffers);
+            poseStack.popPose();
         }
         buffers.endBatch();
     }

@@ -4,6 +4,7 @@ package net.minecraft.world.level;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -320,6 +321,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         updateTicker(be);
         be.onLoad();
     }
+
+    /** The host's: the block entities placed in this level (the game keeps them in its chunks). */
+    public Collection<BlockEntity> blockEntities() { return blockEntities.values(); }
 
     @SuppressWarnings("unchecked")
     private void updateTicker(BlockEntity be) {
