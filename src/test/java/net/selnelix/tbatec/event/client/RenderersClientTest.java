@@ -13,7 +13,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The renderers the client built at start: a beast and a kin get theirs, and the frame after a tick draws the player
- * seen in third person through its layers, an elf's ears (race features) on top of a human's body.
+ * seen in third person through its layers, an elf's ears (race features) on top of a human's body, and a holo map table in
+ * view through its block-entity renderer.
  */
 class RenderersClientTest {
 
@@ -48,6 +49,18 @@ class RenderersClientTest {
             assertEquals(human + 2 * 24, frame(mc), "two ears of one cube each");
         } finally {
             Game.run("key key.togglePerspective", "key key.togglePerspective", "/tbatec origin @s race human", "tick 1");
+        }
+    }
+
+    @Test
+    void aHoloMapTableInViewDrawsItsMap() {
+        Minecraft mc = Game.launcher().minecraft();
+        Game.run("/tp 48000.5 64 0.5 0 0", "/setblock 48000 64 10 tbatec:holo_map_table", "tick 1");
+        mc.setScreen(null);
+        try {
+            assertEquals(16 * 16 / 2 * 8, frame(mc), "the blank map is all water: a quad, both windings, on every other texel");
+        } finally {
+            Game.run("/setblock 48000 64 10 minecraft:air");
         }
     }
 }
