@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's PlayerRenderer (TBATEC build, stubs/): the player model (wide or slim) with skin-part visibility and
-// arm poses, RenderPlayerEvent Pre/Post around the living render, and first-person arm rendering.
+// arm poses (an item's client extensions first), RenderPlayerEvent Pre/Post around the living render, and first-person arm rendering.
 package net.minecraft.client.renderer.entity.player;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -15,6 +15,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.event.RenderPlayerEvent;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
@@ -56,6 +57,8 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
     private static HumanoidModel.ArmPose getArmPose(AbstractClientPlayer player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (stack.isEmpty()) return HumanoidModel.ArmPose.EMPTY;
+        HumanoidModel.ArmPose extension = IClientItemExtensions.of(stack).getArmPose(player, hand, stack);
+        if (extension != null) return extension;
         if (player.isUsingItem() && player.getUseItem() == stack) return HumanoidModel.ArmPose.BLOCK;
         return HumanoidModel.ArmPose.ITEM;
     }

@@ -10,6 +10,12 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 public interface IClientItemExtensions {
+    IClientItemExtensions DEFAULT = new IClientItemExtensions() {};
+
+    /** The extensions registered for the stack's item, else the defaults. */
+    static IClientItemExtensions of(ItemStack stack) {
+        return ClientExtensionsManager.ITEMS.getOrDefault(stack.getItem(), DEFAULT);
+    }
 
     default HumanoidModel.ArmPose getArmPose(LivingEntity entityLiving, InteractionHand hand, ItemStack itemStack) {
         return null;

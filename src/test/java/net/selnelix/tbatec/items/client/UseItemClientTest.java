@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.animal.Cow;
 import net.selnelix.tbatec.Game;
@@ -51,6 +53,10 @@ class UseItemClientTest {
         Game.run("/give Dev tbatec:rebirth_crystal 2", "hold key.use", "tick 10");
         assertTrue(mc.player.isUsingItem() && mc.player.getUseItem().is(ModItems.REBIRTH_CRYSTAL.get()), "the client channels");
         assertTrue(p.isUsingItem(), "and so does the server");
+        Game.run("key key.togglePerspective");
+        PlayerRenderer renderer = (PlayerRenderer) mc.getEntityRenderDispatcher().getRenderer(mc.player);
+        assertEquals(HumanoidModel.ArmPose.CROSSBOW_HOLD, renderer.getModel().rightArmPose, "the arm raises the crystal");
+        Game.run("key key.togglePerspective", "key key.togglePerspective");
         Game.run("tick 30");
         assertFalse(Origins.get(p).chosen());
         assertFalse(mc.player.isUsingItem(), "the client finishes with the server");
