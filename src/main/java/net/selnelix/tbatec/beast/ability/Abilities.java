@@ -94,7 +94,7 @@ public final class Abilities {
                 return false;
             }
             return entity == beast.getTarget()
-                || entity instanceof Mob mob && mob.getTarget() == beast.getOwner()
+                || entity instanceof Mob mob && beast.getOwner() != null && mob.getTarget() == beast.getOwner()
                 || entity instanceof Enemy;
         }
         // wild: players are fair game unless creative/spectator
@@ -470,6 +470,7 @@ public final class Abilities {
                         case FIRE -> victim.igniteForSeconds(4.0f);
                         case BLUE_FIRE -> {
                             victim.igniteForSeconds(6.0f);
+                            victim.invulnerableTime = 0;
                             victim.hurt(beast.damageSources().magic(), damage * 0.4f);
                         }
                         case BLACK_FIRE -> {
@@ -943,6 +944,7 @@ public final class Abilities {
         public void onAttack(ManaBeast beast, LivingEntity target) {
             if (beast.has(128)) {
                 // first strike from stealth bites harder
+                target.invulnerableTime = 0;
                 target.hurt(beast.damageSources().mobAttack(beast), Abilities.damage(beast, 0.6f));
                 beast.sound(SoundEvents.PHANTOM_BITE, 1.0f, 0.6f);
             }
