@@ -59,6 +59,7 @@ public final class ManaFlightClient {
                 graceTicks--;
             } else if (!player.isFallFlying()) {
                 active = false;
+                ModNetworking.sendToServer(new ManaFlightPayload(false));
             }
         }
         // Only a white mana core allows flight.
