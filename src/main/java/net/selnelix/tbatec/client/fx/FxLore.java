@@ -198,7 +198,7 @@ public final class FxLore {
         for (int side = -1; side <= 1; side += 2) {
             pose.pushPose();
             pose.translate(side * 0.68f * u, 1.7f * u, 0);
-            float raise = slam > 0 ? -150f * sin(3.1415927f * Math.min(1f, slam * 0.999f + 0.001f) * 0.5f) : -swing * side;
+            float raise = slam > 0 ? -150f * sin(3.1415927f * Math.min(1f, slam * 0.999f + 0.001f)) : -swing * side;
             pose.mulPose(Axis.XP.rotationDegrees(raise));
             pose.translate(0, -0.55f * u, 0);
             FxDraw.block(ctx, mat[1], 0.34f * u, 1.1f * u, 0.34f * u, lit);
