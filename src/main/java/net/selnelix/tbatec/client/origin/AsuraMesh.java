@@ -153,7 +153,7 @@ final class AsuraMesh {
         Vector3f c = new Vector3f((x0 + x1) / 2, (y0 + y1) / 2, (z0 + z1) / 2);
         float u = texU + sz, v = texV + sz;
         face(c, v(x0, y0, z1), v(x1, y0, z1), v(x1, y0, z0), v(x0, y0, z0), u, v - sz, u + sx, v);        // -Y bottom
-        face(c, v(x0, y1, z1), v(x1, y1, z1), v(x1, y1, z0), v(x0, y1, z0), u + sx, v - sz, u + 2 * sx, v); // +Y top
+        face(c, v(x0, y1, z0), v(x1, y1, z0), v(x1, y1, z1), v(x0, y1, z1), u + sx, v, u + 2 * sx, v - sz); // +Y top
         face(c, v(x0, y0, z1), v(x0, y0, z0), v(x0, y1, z0), v(x0, y1, z1), texU, v, u, v + sy);           // -X west
         face(c, v(x0, y0, z0), v(x1, y0, z0), v(x1, y1, z0), v(x0, y1, z0), u, v, u + sx, v + sy);         // -Z north
         face(c, v(x1, y0, z0), v(x1, y0, z1), v(x1, y1, z1), v(x1, y1, z0), u + sx, v, u + sx + sz, v + sy); // +X east
@@ -230,7 +230,7 @@ final class AsuraMesh {
             }
         }
         if (rad[0] > 0) { // start cap
-            quad(ring[0][0], ring[0][1], ring[0][2], ring[0][3], u0, v0, u0 + dv, v0, u0 + dv, v0 + dv, u0, v0 + dv,
+            quad(ring[0][0], ring[0][3], ring[0][2], ring[0][1], u0, v0, u0, v0 + dv, u0 + dv, v0 + dv, u0 + dv, v0,
                     new Vector3f(tan[0]).negate());
         }
         if (rad[n - 1] > 0) { // end cap
