@@ -522,7 +522,9 @@ public final class LorePreview {
             case FIELD -> FxMana.field(fx, palette, range * 0.8f, t, hold, SEED);
             case GRAVITY -> FxLore2.gravity(fx, palette, range, height >= 0.5f, t, hold, SEED);
             case ERUPTION -> {
-                FxAreas.vines(fx, palette, 0.36f, 1.5f, t % 80f, 64f, SEED);
+                float scale = Math.min(FxMath.easeOutBack(FxMath.clamp01(t / 3f)),
+                    FxMath.clamp01((hold - t) / 7f));
+                FxAreas.eruption(fx, palette, Math.max(1.5f, height), scale, t, SEED);
             }
             case VINES -> FxAreas.vines(fx, palette, 0.36f, 1.5f, t % 80f, 64f, SEED);
             case DOME -> FxAuras.dome(fx, palette, Math.max(1.4f, range), 1f, 1f, SEED);
