@@ -54,8 +54,8 @@ public class GateNetwork extends SavedData {
         }
 
         public double distance(Gate other) {
-            var dx = pos.getX() - other.pos.getX();
-            var dz = pos.getZ() - other.pos.getZ();
+            double dx = pos.getX() - other.pos.getX();
+            double dz = pos.getZ() - other.pos.getZ();
             return Math.sqrt(dx * dx + dz * dz);
         }
 

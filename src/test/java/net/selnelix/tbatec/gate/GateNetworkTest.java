@@ -109,5 +109,9 @@ class GateNetworkTest {
         Game.run("/setblock 22500 64 0 minecraft:air");
         assertTrue(Game.send(new GateChoosePayload(anchor, farKey)).contains("That gate no longer exists."));
         assertNull(GateNetwork.get(Game.launcher().server()).gate(farKey));
+
+        Game.run("/setblock 62000 64 40000 tbatec:gate_anchor", "/tbatec gates discover Dev");
+        String farthest = GateNetwork.key(Game.player().serverLevel().dimension(), new BlockPos(62000, 64, 40000));
+        assertTrue(menu().contains(farthest + " 400"), "the cost is capped");
     }
 }
