@@ -79,8 +79,8 @@ public class PersonGeoModel<T extends Mob & Person> extends GeoModel<T> {
 
         if (head != null && model != null && !animatable.isDeadOrDying()) {
             // Turn the head bone toward the look angles, clamped to a limited range.
-            head.setRotX(head.getRotX() - Mth.clamp(model.headPitch(), -60F, 60F) * ((float) Math.PI / 180F));
-            head.setRotY(head.getRotY() - Mth.clamp(model.netHeadYaw(), -70F, 70F) * ((float) Math.PI / 180F));
+            head.setRotX(head.getRotX() + Mth.clamp(model.headPitch(), -60F, 60F) * ((float) Math.PI / 180F));
+            head.setRotY(head.getRotY() + Mth.clamp(model.netHeadYaw(), -70F, 70F) * ((float) Math.PI / 180F));
         }
     }
 }
