@@ -110,7 +110,7 @@ public class RuneGateBlock extends Block {
             }
             for (Direction d : Direction.values()) {
                 net.minecraft.core.BlockPos np = p.relative(d);
-                if (seen.add(np) && sl.getBlockState(np).getBlock() instanceof RuneGateBlock) q.add(np);
+                if (sl.getBlockState(np).getBlock() instanceof RuneGateBlock && seen.add(np)) q.add(np);
             }
         }
     }

@@ -72,6 +72,14 @@ class RealmBlocksTest {
     }
 
     @Test
+    void theAetherKeyOpensAWholeTenByTenGateWall() {
+        at(30050, ModRealm.AETHER_KEY.get());
+        Game.run("/fill 30045 64 5 30054 73 5 tbatec:rune_gate", "/tp 30050.5 64 2.5 0 0", "use");
+        for (int x = 30045; x <= 30054; x++)
+            for (int y = 64; y <= 73; y++) assertTrue(get(new BlockPos(x, y, 5)).getValue(RuneGateBlock.OPEN), x + " " + y);
+    }
+
+    @Test
     void spatialWardsStopAllButKeyHoldersAndTideMembranesStopNothingNorTakeWater() {
         ServerPlayer player = at(30100, Items.STICK);
         for (int y = 64; y <= 65; y++) set(new BlockPos(30100, y, 2), ModRealm.SPATIAL_WARD.get().defaultBlockState());
