@@ -50,7 +50,8 @@ public class CrystalStalactiteFeature extends Feature<NoneFeatureConfiguration> 
                 radius, material, random);
 
         if (random.nextInt(3) == 0) {
-            BlockPos.MutableBlockPos floor = cursor.mutable();
+            BlockPos.MutableBlockPos floor = cursor.mutable()
+                    .move(Direction.DOWN, countAlong(level, cursor, Direction.DOWN, material) + 1);
             int floorLimit = Math.max(level.getMinBuildHeight() + 1, cursor.getY() - 40);
             while (floor.getY() > floorLimit && level.getBlockState(floor.below()).isAir())
                 floor.move(Direction.DOWN);
