@@ -850,7 +850,7 @@ public final class LoreSpells {
         final Set<UUID> struck = new HashSet<>();
 
         RuinCast(ServerPlayer player, SpellData spell, Spec spec, Vec3 from, Vec3 dir, double length) {
-            super(player, spell.getElement(), spell.getPower(), Mth.ceil(length / 3.0) + 12);
+            super(player, spell.getElement(), spell.getPower(), Mth.ceil(length / 1.5) + 12);
             this.spell = spell;
             this.spec = spec;
             this.from = from;

@@ -71,7 +71,7 @@ class SpellCastingTest {
     void aCastNeedsTheSelectedSpellItsCooldownOverManaAndATarget() {
         ServerPlayer p = Mage.of("white", "conjurer", "fire");
         Game.run("/tbatec origin @s deviant add lightning");
-        Mage.site(231000);
+        Mage.site(232000);
         float full = Mage.core().getMaxMana();
         SpellData chain = spell(Shape.CHAIN, 4, 12, 0, 0, 40);
         Mage.equip(chain);
@@ -133,5 +133,22 @@ class SpellCastingTest {
         assertTrue(PlayerSpells.isChanneling(p));
         Game.run("tick 1");
         assertFalse(PlayerSpells.isChanneling(p));   // not renewed for 40 ticks
+    }
+
+    @Test
+    void aRuinBeamsBlastsMarchOutToItsFarEnd() {
+        Mage.of("white", "conjurer");
+        Game.run("/tbatec origin @s race pantheon");
+        Mage.site(232000);
+        Cow aside = Mage.cow(232002.7, 28.5);
+        SpellData spell = new SpellData("", Element.WIND, Shape.WORLD_EATER, 6, 30, 0, 0, 0,
+                SpellData.SpellRanges.RANGES.get(Shape.WORLD_EATER).minCd());
+        spell.setDeviant(Deviant.FORCE);
+        Mage.equip(spell);
+        Mage.cast(spell.getId());
+        Game.run("tick 2");
+        assertEquals(200, aside.getHealth(), "beside the beam");
+        Game.run("tick 40");
+        assertTrue(aside.getHealth() < 200, "the blasts reach thirty blocks out");
     }
 }
