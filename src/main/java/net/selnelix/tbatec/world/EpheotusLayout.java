@@ -899,7 +899,12 @@ public final class EpheotusLayout {
         if (Math.hypot(x, z) < heartEdge(Math.atan2(z, x)) + r + margin) return false;
         for (var d : Domain.values())
             if (Math.hypot(x - d.x, z - d.z) < d.radius(Math.atan2(z - d.z, x - d.x)) + r + margin) return false;
-        return nearestBranch(x, z, r + BRANCH_MAX_HALF + margin) == null;
+        double within = r + BRANCH_MAX_HALF + margin;
+        for (var R : ROADS)
+            if (R.domain >= 0)
+                for (int n = R.spineFrom; n < R.spineTo; n++)
+                    if (Math.hypot(R.x[n] - x, R.z[n] - z) < within) return false;
+        return true;
     }
 
     /**
@@ -919,7 +924,9 @@ public final class EpheotusLayout {
             boolean ok = Math.hypot(px - CASTLE_X, pz - CASTLE_Z) > CASTLE_R + 40 + r
                     && Math.hypot(px - ARRIVAL_X, pz - ARRIVAL_Z) > ARRIVAL_R + 56 + r;
             for (var site : HEART_SITES) ok &= Math.hypot(px - site.x(), pz - site.z()) > PLAZA_R + r + 14;
-            ok &= nearestRoad(px, pz, r * 1.25 + CORRIDOR + 3) == null;
+            for (var R : ROADS)
+                for (int n = 0; n < R.size(); n++)
+                    ok &= Math.hypot(R.x[n] - px, R.z[n] - pz) >= r * 1.25 + CORRIDOR + 3;
             for (var P : KARSTS) ok &= Math.hypot(P.x() - px, P.z() - pz) > P.radius() + r + 34;
             if (ok) {
                 double base = heartRawTop(px, pz) - 12;
