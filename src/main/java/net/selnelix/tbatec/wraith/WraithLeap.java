@@ -60,6 +60,7 @@ public final class WraithLeap {
     /** The server side of a charged jump: lifts her to the charge's height, with sound and dust. */
     public static void leap(ServerPlayer player, float charge) {
         if (!(charge > 0f) || !player.isAlive() || player.isSpectator() || player.isPassenger()
+                || !player.onGround()
                 || player.getAbilities().flying || WraithProjection.isProjecting(player)) return;
         float spent = Math.min(charge, 1f);
 
