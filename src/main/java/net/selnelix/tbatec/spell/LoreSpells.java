@@ -355,7 +355,7 @@ public final class LoreSpells {
                     ticks(power, 2f, 0.15f, strength), Math.min(3, 1 + (int) (power / 20f))));
             case ROOT -> target.addEffect(new MobEffectInstance(ModEffects.ROOTED,
                     (int) ((20F + power * 3F) * strength), 0));
-            case STUN -> ElementArts2.paralyse(target);
+            case STUN -> ElementArts.paralyse(target);
             case KNOCK -> SpellShapes.fling(target, flat.x * (0.5 + power * 0.03) * strength,
                     0.25 * strength, flat.z * (0.5 + power * 0.03) * strength);
             case LIFT -> SpellShapes.fling(target, flat.x * 0.15, Math.min(1.2, (0.55 + power * 0.03) * strength),
@@ -823,12 +823,12 @@ public final class LoreSpells {
         SpellFxEntity.Kind fx = spec.fx != null ? spec.fx : SpellFxEntity.Kind.BREATH;
         if (fx == SpellFxEntity.Kind.ARC || fx == SpellFxEntity.Kind.LASH) {
             // Close-range beams are drawn from the hand.
-            Vec3 hand = ElementArts2.hand(player);
+            Vec3 hand = ElementArts.hand(player);
             SpellFxEntity.spawn(level, fx, data.getElement(), hand, end.subtract(hand), power,
                     1F, 0F, 10, tint, player);
         } else if (fx == SpellFxEntity.Kind.SHOCK) {
             // The discharge runs from the hand to wherever it actually landed.
-            Vec3 hand = ElementArts2.hand(player);
+            Vec3 hand = ElementArts.hand(player);
             SpellFxEntity.spawn(level, fx, data.getElement(), hand, end.subtract(hand),
                     power, (float) hand.distanceTo(end), width, 10, tint, player);
         } else if (fx != SpellFxEntity.Kind.IMPACT) {
@@ -972,7 +972,7 @@ public final class LoreSpells {
         // Bounces grow with power; a count of zero or less never chains.
         int bounces = spec.count > 0 ? Math.max(1, spec.count + (int) (power / 10)) : 0;
         Set<UUID> hit = new HashSet<>();
-        Vec3 from = ElementArts2.hand(player);
+        Vec3 from = ElementArts.hand(player);
         int tint = spec.tintFor(data);
         LivingEntity current = first;
         for (int i = 0; i <= bounces && current != null; i++) {

@@ -185,20 +185,20 @@ public class SpellShapes {
 				return DeviantArts.fateSeal(player, data);
 			}
 			case CHAIN -> {
-				return ElementArts2.chain(player, data);
+				return ElementArts.chain(player, data);
 			}
 			case FISSURE -> {
-				return ElementArts2.fissure(player, data);
+				return ElementArts.fissure(player, data);
 			}
 			case TETHER -> {
-				return ElementArts2.tether(player, data);
+				return ElementArts.tether(player, data);
 			}
-			case MIRROR_WARD -> ElementArts2.mirrorWard(player, data);
+			case MIRROR_WARD -> ElementArts.mirrorWard(player, data);
 			case MARK -> {
-				return ElementArts2.mark(player, data);
+				return ElementArts.mark(player, data);
 			}
 			case TEMPEST -> {
-				return ElementArts2.tempest(player, data);
+				return ElementArts.tempest(player, data);
 			}
 			case AETHERIC_BREATH -> AsuranArts.aethericBreath(player, data);
 			case AEVUM_STASIS -> {

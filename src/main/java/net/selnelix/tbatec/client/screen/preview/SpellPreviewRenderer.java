@@ -589,7 +589,7 @@ public final class SpellPreviewRenderer {
             }
             case MIRROR_WARD -> {
                 mannequin(ctx);
-                FxArts.ward(ctx, palette, 1.15f, net.selnelix.tbatec.spell.ElementArts2.wardPanels(power),
+                FxArts.ward(ctx, palette, 1.15f, net.selnelix.tbatec.spell.ElementArts.wardPanels(power),
                         20f + time, 100000f, SEED);
             }
             case PRISON -> {
@@ -617,7 +617,7 @@ public final class SpellPreviewRenderer {
                 } else {
                     pose.pushPose();
                     pose.translate(0, 0.9f, 0);
-                    FxAreas.impact(ctx, palette, Math.min(2.2f, net.selnelix.tbatec.spell.ElementArts2.brandRadius(power) * 0.5f),
+                    FxAreas.impact(ctx, palette, Math.min(2.2f, net.selnelix.tbatec.spell.ElementArts.brandRadius(power) * 0.5f),
                             cycle - 50f, 14f, SEED);
                     pose.popPose();
                 }
@@ -627,7 +627,7 @@ public final class SpellPreviewRenderer {
             case TEMPEST -> {
                 // A storm over the pad, with a strike landing at a random spot
                 // every 12 ticks.
-                float width = Math.min(3.4f, net.selnelix.tbatec.spell.ElementArts2.tempestRadius(power) * 0.6f);
+                float width = Math.min(3.4f, net.selnelix.tbatec.spell.ElementArts.tempestRadius(power) * 0.6f);
                 FxArts.storm(ctx, palette, width, 4.2f, 20f + time, 100000f, SEED);
                 int strike = (int) (time / 12f);
                 float cycle = time % 12f;

@@ -10,7 +10,7 @@ import net.selnelix.tbatec.spell.SpellData.Shape;
 import org.junit.jupiter.api.Test;
 
 /** The second half of the element arts, cast from the loadout at cows. */
-class ElementArts2Test {
+class ElementArtsTest {
 
     /** Equips the spell on a white conjurer at a fresh site, aims at the cow and casts; returns what that printed. */
     private static String cast(int x, Cow aim, Element element, Shape shape, float power, float range, float speed, int duration) {
@@ -79,7 +79,7 @@ class ElementArts2Test {
         Mage.site(240600);
         cast(240600, null, Element.WIND, Shape.MIRROR_WARD, 1, 0, 0, 200);
         assertEquals(1, SpellShapes.activeCount(Game.player()));
-        for (int pane = 0; pane < ElementArts2.wardPanels(1); pane++) {
+        for (int pane = 0; pane < ElementArts.wardPanels(1); pane++) {
             Cow cow = Mage.cow(240601.5, 0.5);
             Game.run("tick 6");
             assertTrue(cow.getHealth() < 200);
