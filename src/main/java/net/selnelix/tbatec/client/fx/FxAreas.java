@@ -7,6 +7,7 @@ import com.mojang.math.Axis;
 import java.util.List;
 
 import net.selnelix.tbatec.spell.SpellData;
+import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -65,10 +66,10 @@ public final class FxAreas {
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         int sparks = 10 + Math.round(r * 4f);
         for (int i = 0; i < sparks; i++) {
-            float ang = FxMath.rand(seed, i) * 6.2831855f;
+            float ang = FxMath.rand(seed, i) * FxMath.TAU;
             float speed = 0.5f + 0.5f * FxMath.rand(seed, i + 20);
             float dist = r * speed * spread * 1.1f;
-            float y = 0.2f + (1.2f * FxMath.rand(seed, i + 40) * r * 0.5f) * sin(3.1415927f * FxMath.clamp01(spread));
+            float y = 0.2f + (1.2f * FxMath.rand(seed, i + 40) * r * 0.5f) * sin(Mth.PI * FxMath.clamp01(spread));
             FxDraw.billboard(ctx, spark, cos(ang) * dist, y, sin(ang) * dist, 0.08f + 0.04f * r * fade, ang,
                     FxMath.alpha(pal.core(), fade));
         }
@@ -77,7 +78,7 @@ public final class FxAreas {
             case FIRE -> {
                 int n = 6 + Math.round(r * 2f);
                 for (int i = 0; i < n; i++) {
-                    float ang = i * 6.2831855f / n + FxMath.rand(seed, i + 60);
+                    float ang = i * FxMath.TAU / n + FxMath.rand(seed, i + 60);
                     float dist = r * 0.6f * spread;
                     FxDraw.flame(ctx, pal, cos(ang) * dist, 0, sin(ang) * dist, 0.5f * r * fade + 0.1f,
                             (0.6f + 0.6f * FxMath.rand(seed, i + 70)) * r * fade, ctx.time * 0.7f + i * 1.9f, 0.85f * fade);
@@ -87,7 +88,7 @@ public final class FxAreas {
                 VertexConsumer drops = ctx.bright(pal.water());
                 int n = 12;
                 for (int i = 0; i < n; i++) {
-                    float ang = FxMath.rand(seed, i + 80) * 6.2831855f;
+                    float ang = FxMath.rand(seed, i + 80) * FxMath.TAU;
                     float dist = r * spread * (0.4f + 0.6f * FxMath.rand(seed, i + 90));
                     float k = FxMath.clamp01(age / Math.max(1f, total));
                     float y = (1.6f * FxMath.rand(seed, i + 100) + 0.4f) * k * (1f - k) * 4f * 0.5f * r;
@@ -98,7 +99,7 @@ public final class FxAreas {
             case EARTH -> {
                 int n = 5 + Math.round(r * 2f);
                 for (int i = 0; i < n; i++) {
-                    float ang = FxMath.rand(seed, i + 110) * 6.2831855f;
+                    float ang = FxMath.rand(seed, i + 110) * FxMath.TAU;
                     float dist = r * spread * (0.3f + 0.6f * FxMath.rand(seed, i + 120));
                     float k = FxMath.clamp01(age / Math.max(1f, total));
                     float y = (0.6f + FxMath.rand(seed, i + 130)) * 4f * k * (1f - k) * 0.6f * r;
@@ -111,7 +112,7 @@ public final class FxAreas {
                 }
                 VertexConsumer dust = ctx.lit(FxTextures.DUST);
                 for (int i = 0; i < 6; i++) {
-                    float ang = i * 6.2831855f / 6f;
+                    float ang = i * FxMath.TAU / 6f;
                     FxDraw.billboard(ctx, dust, cos(ang) * r * spread * 0.7f, 0.25f, sin(ang) * r * spread * 0.7f,
                             0.4f + 0.4f * r * spread, ang, FxMath.alpha(0xFF6B5034, 0.6f * fade));
                 }
@@ -120,10 +121,10 @@ public final class FxAreas {
                 VertexConsumer wind = ctx.glow(FxTextures.WIND);
                 int n = 10;
                 for (int i = 0; i < n; i++) {
-                    float ang = i * 6.2831855f / n + FxMath.rand(seed, i + 150) * 0.4f;
+                    float ang = i * FxMath.TAU / n + FxMath.rand(seed, i + 150) * 0.4f;
                     pose.pushPose();
                     pose.translate(0, 0.3f + 0.5f * FxMath.rand(seed, i + 160), 0);
-                    pose.mulPose(Axis.YP.rotation(1.5707964f - ang));
+                    pose.mulPose(Axis.YP.rotation(Mth.HALF_PI - ang));
                     FxDraw.streak(wind, ctx.last(), r * spread * 0.3f, r * spread * 1.1f, 0.05f,
                             FxMath.alpha(pal.core(), 0.8f * fade), 0, 1, 15728880);
                     pose.popPose();
@@ -156,7 +157,7 @@ public final class FxAreas {
                 FxMath.alpha(pal.glow(), 0.25f * fade * (1f - left)), FxMath.alpha(pal.glow(), 0.05f * fade), 1f, 0f, 15728880);
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         for (int i = 0; i < 4; i++) {
-            float ang = i * 1.5707964f + t * 0.03f;
+            float ang = i * Mth.HALF_PI + t * 0.03f;
             FxDraw.billboard(ctx, spark, cos(ang) * r, 0.1f, sin(ang) * r, 0.1f, 0, FxMath.alpha(pal.core(), fade));
         }
     }
@@ -182,7 +183,7 @@ public final class FxAreas {
         PoseStack pose = ctx.pose;
         int n = 8 + Math.round(front * 3f);
         for (int i = 0; i < n; i++) {
-            float ang = i * 6.2831855f / n + FxMath.rand(seed, i) * 0.3f;
+            float ang = i * FxMath.TAU / n + FxMath.rand(seed, i) * 0.3f;
             float x = cos(ang) * front, z = sin(ang) * front;
             switch (pal.element()) {
                 case FIRE -> FxDraw.flame(ctx, pal, x, 0, z, 0.35f, (0.5f + 0.4f * FxMath.rand(seed, i + 10)) * fade,
@@ -244,12 +245,12 @@ public final class FxAreas {
         for (int i = 0; i < n; i++) {
             float k = (t * (0.05f + 0.03f * FxMath.rand(seed, i)) + FxMath.rand(seed, i + 10)) % 1f;
             float z = reach * k;
-            float ang = FxMath.rand(seed, i + 20) * 6.2831855f;
+            float ang = FxMath.rand(seed, i + 20) * FxMath.TAU;
             float rad = mouth * (z / length) * FxMath.rand(seed, i + 30);
             pose.pushPose();
             pose.translate(cos(ang) * rad, sin(ang) * rad, 0);
             FxDraw.streak(streaks, ctx.last(), z, Math.max(0, z - 0.6f), 0.04f,
-                    FxMath.alpha(pal.core(), 0.8f * fade * sin(3.1415927f * k)), 0, 1, 15728880);
+                    FxMath.alpha(pal.core(), 0.8f * fade * sin(Mth.PI * k)), 0, 1, 15728880);
             pose.popPose();
         }
         if (pal.element() == SpellData.Element.FIRE) {
@@ -403,7 +404,7 @@ public final class FxAreas {
             float k = age / 10f;
             VertexConsumer dust = ctx.lit(FxTextures.DUST);
             for (int i = 0; i < 4; i++) {
-                float ang = FxMath.rand(seed, i + 50) * 6.2831855f;
+                float ang = FxMath.rand(seed, i + 50) * FxMath.TAU;
                 float dist = 0.3f + age * 0.06f;
                 FxDraw.billboard(ctx, dust, cos(ang) * dist, 0.2f + age * 0.03f, sin(ang) * dist, 0.4f + age * 0.05f, ang,
                         FxMath.alpha(0xFF6B5034, 0.6f * (1f - k)));
@@ -437,7 +438,7 @@ public final class FxAreas {
             Vector3f prev = null;
             for (int k = 0; k <= 16; k++) {
                 float u = k / 16f;
-                float ang = a * 6.2831855f / arms - t * 0.08f + u * 3.5f;
+                float ang = a * FxMath.TAU / arms - t * 0.08f + u * 3.5f;
                 float rad = radius * (1f - u);
                 Vector3f p = new Vector3f(cos(ang) * rad, 0.07f, sin(ang) * rad);
                 if (prev != null) {
@@ -455,7 +456,7 @@ public final class FxAreas {
         int bits = 14;
         for (int i = 0; i < bits; i++) {
             float k = (t * (0.015f + 0.01f * FxMath.rand(seed, i)) + FxMath.rand(seed, i + 10)) % 1f;
-            float ang = FxMath.rand(seed, i + 20) * 6.2831855f - t * 0.12f;
+            float ang = FxMath.rand(seed, i + 20) * FxMath.TAU - t * 0.12f;
             float rad = radius * (1f - k);
             float y = 0.2f + 2f * k * k;
             if (pal.element() == SpellData.Element.EARTH && i % 3 == 0) {
@@ -466,7 +467,7 @@ public final class FxAreas {
                 pose.popPose();
             } else {
                 FxDraw.billboard(ctx, spark, cos(ang) * rad, y, sin(ang) * rad, 0.08f, 0,
-                        FxMath.alpha(pal.core(), keep * sin(3.1415927f * k)));
+                        FxMath.alpha(pal.core(), keep * sin(Mth.PI * k)));
             }
         }
         FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), 0, 0.6f, 0, radius * 0.5f, 0, FxMath.alpha(pal.glow(), 0.3f * keep));
@@ -511,7 +512,7 @@ public final class FxAreas {
             dir.normalize();
             Vector3f at = new Vector3f(dir).mul(size + (r - size) * (1f - k));
             Vector3f tail = new Vector3f(dir).mul(size + (r - size) * Math.min(1f, 1.15f - k));
-            int c = FxMath.alpha(pal.core(), keep * sin(3.1415927f * k));
+            int c = FxMath.alpha(pal.core(), keep * sin(Mth.PI * k));
             FxArts.ribbon(spark, ctx.last(), tail, at, 0.03f, FxMath.alpha(c, 0), c, toward);
         }
     }
@@ -543,7 +544,7 @@ public final class FxAreas {
         int bubbles = 6 + Math.round(radius * 2f);
         for (int i = 0; i < bubbles; i++) {
             float k = (t * (0.03f + 0.02f * FxMath.rand(seed, i)) + FxMath.rand(seed, i + 10)) % 1f;
-            float ang = FxMath.rand(seed, i + 20) * 6.2831855f;
+            float ang = FxMath.rand(seed, i + 20) * FxMath.TAU;
             float rad = radius * 0.9f * (float) Math.sqrt(FxMath.rand(seed, i + 30));
             FxDraw.billboard(ctx, bubble, cos(ang) * rad, 0.08f + 0.1f * k, sin(ang) * rad, 0.05f + 0.12f * k, 0,
                     FxMath.alpha(pal.core(), keep * (1f - k)));
@@ -552,11 +553,11 @@ public final class FxAreas {
         int motes = 8;
         for (int i = 0; i < motes; i++) {
             float k = (t * 0.015f + FxMath.rand(seed, i + 40)) % 1f;
-            float ang = FxMath.rand(seed, i + 50) * 6.2831855f;
+            float ang = FxMath.rand(seed, i + 50) * FxMath.TAU;
             float rad = radius * 0.8f * FxMath.rand(seed, i + 60);
             FxDraw.billboard(ctx, spark, cos(ang) * rad, 0.2f + 1.6f * k, sin(ang) * rad,
                     pal.element() == SpellData.Element.FIRE ? 0.06f : 0.3f + 0.4f * k, ang,
-                    FxMath.alpha(pal.element() == SpellData.Element.FIRE ? pal.core() : pal.main(), 0.5f * keep * sin(3.1415927f * k)));
+                    FxMath.alpha(pal.element() == SpellData.Element.FIRE ? pal.core() : pal.main(), 0.5f * keep * sin(Mth.PI * k)));
         }
     }
 
@@ -577,7 +578,7 @@ public final class FxAreas {
         VertexConsumer strand = ctx.bright(FxTextures.GLOW);
         int strands = 4;
         for (int i = 0; i < strands; i++) {
-            float phase = i * 6.2831855f / strands + FxMath.rand(seed, i) * 0.6f;
+            float phase = i * FxMath.TAU / strands + FxMath.rand(seed, i) * 0.6f;
             float top = height * grow * (0.75f + 0.25f * FxMath.rand(seed, i + 10));
             FxDraw.helix(strand, ctx.last(), radius * 1.1f, radius * 0.9f, 0, top, 1.4f * grow + 0.2f, 0.07f, phase, 32,
                     FxMath.alpha(vine, keep), FxMath.alpha(tip, keep), 1f, 0f, ctx.light);
@@ -585,7 +586,7 @@ public final class FxAreas {
         int leaves = 10;
         for (int i = 0; i < leaves; i++) {
             float k = FxMath.rand(seed, i + 20) * grow;
-            float ang = FxMath.rand(seed, i + 30) * 6.2831855f;
+            float ang = FxMath.rand(seed, i + 30) * FxMath.TAU;
             pose.pushPose();
             pose.translate(cos(ang) * radius, height * k, sin(ang) * radius);
             FxEarth.tumble(pose, seed, i + 40, 0f);
@@ -599,9 +600,9 @@ public final class FxAreas {
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         for (int i = 0; i < 6; i++) {
             float k = (t * 0.02f + FxMath.rand(seed, i + 60)) % 1f;
-            float ang = FxMath.rand(seed, i + 70) * 6.2831855f + k * 3f;
+            float ang = FxMath.rand(seed, i + 70) * FxMath.TAU + k * 3f;
             FxDraw.billboard(ctx, spark, cos(ang) * radius * 1.2f, height * grow * k, sin(ang) * radius * 1.2f, 0.05f, 0,
-                    FxMath.alpha(pal.core(), keep * sin(3.1415927f * k)));
+                    FxMath.alpha(pal.core(), keep * sin(Mth.PI * k)));
         }
     }
 
@@ -619,7 +620,7 @@ public final class FxAreas {
             float since = age - i * 0.5f;
             float grow = Math.min(FxMath.easeOutBack(FxMath.clamp01(since / 4f)), FxMath.clamp01((total - since) / 8f));
             if (grow <= 0) continue;
-            float ang = i * 6.2831855f / count + FxMath.rand(seed, i) * 0.4f;
+            float ang = i * FxMath.TAU / count + FxMath.rand(seed, i) * 0.4f;
             float rad = r * (0.55f + 0.45f * FxMath.rand(seed, i + 10));
             pose.pushPose();
             pose.translate(cos(ang) * rad, 0, sin(ang) * rad);
@@ -675,7 +676,7 @@ public final class FxAreas {
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         for (int i = 0; i < 8; i++) {
             float k = (t * 0.05f + FxMath.rand(seed, i)) % 1f;
-            float ang = FxMath.rand(seed, i + 10) * 6.2831855f + k * 4f;
+            float ang = FxMath.rand(seed, i + 10) * FxMath.TAU + k * 4f;
             FxDraw.billboard(ctx, spark, cos(ang) * radius * 1.1f, top * k, sin(ang) * radius * 1.1f, 0.07f, 0,
                     FxMath.alpha(pal.core(), keep * (1f - k)));
         }
@@ -778,7 +779,7 @@ public final class FxAreas {
         FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), y, radius * 0.96f, radius * 1.02f, 40,
                 FxMath.alpha(pal.glow(), 0.3f * appear), FxMath.alpha(pal.glow(), 0.3f * appear), 6f, ctx.time * 0.01f, 15728880);
         for (int i = 0; i < count; i++) {
-            float ang = ctx.time * 0.08f + i * 6.2831855f / count;
+            float ang = ctx.time * 0.08f + i * FxMath.TAU / count;
             float bob = 0.1f * sin(ctx.time * 0.1f + i * 1.9f);
             pose.pushPose();
             pose.translate(cos(ang) * radius, y + bob, sin(ang) * radius);
@@ -809,7 +810,7 @@ public final class FxAreas {
         VertexConsumer glow = ctx.glow(FxTextures.GLOW);
         int shafts = 6;
         for (int i = 0; i < shafts; i++) {
-            float ang = i * 6.2831855f / shafts + t * 0.004f;
+            float ang = i * FxMath.TAU / shafts + t * 0.004f;
             float pulse = 0.6f + 0.4f * sin(t * 0.08f + i * 1.3f);
             FxDraw.upright(ctx, glow, cos(ang) * radius, 0, sin(ang) * radius, UP, 0.35f, 2.2f * pulse,
                     FxMath.alpha(gold, 0.35f * keep * pulse), 0, 0, 1, 1, 15728880);
@@ -818,10 +819,10 @@ public final class FxAreas {
         int motes = 10 + Math.round(radius * 3f);
         for (int i = 0; i < motes; i++) {
             float k = (t * (0.01f + 0.01f * FxMath.rand(seed, i)) + FxMath.rand(seed, i + 10)) % 1f;
-            float ang = FxMath.rand(seed, i + 20) * 6.2831855f;
+            float ang = FxMath.rand(seed, i + 20) * FxMath.TAU;
             float rad = radius * (float) Math.sqrt(FxMath.rand(seed, i + 30));
             FxDraw.billboard(ctx, spark, cos(ang) * rad, 0.1f + 2.2f * k, sin(ang) * rad, 0.06f, 0,
-                    FxMath.alpha(gold, keep * sin(3.1415927f * k)));
+                    FxMath.alpha(gold, keep * sin(Mth.PI * k)));
         }
     }
 
@@ -844,7 +845,7 @@ public final class FxAreas {
                 15728880);
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         for (int i = 0; i < 4; i++) {
-            float ang = FxMath.rand(seed, i + 10) * 6.2831855f + t * 0.2f;
+            float ang = FxMath.rand(seed, i + 10) * FxMath.TAU + t * 0.2f;
             float k = (t * 0.1f + FxMath.rand(seed, i + 20)) % 1f;
             float rad = size * (1.2f + 1.2f * k);
             FxDraw.billboard(ctx, spark, cos(ang) * rad, sin(ang) * rad, FxMath.signed(seed, i + 30) * size, size * 0.3f, 0,

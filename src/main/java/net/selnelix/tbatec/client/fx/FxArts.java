@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
 import net.selnelix.tbatec.spell.SpellData;
+import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Blocks;
 
 import org.joml.Vector3f;
@@ -292,11 +293,11 @@ public final class FxArts {
             corners[c] = new Vector3f((float) Math.cos(a) * hex, (float) Math.sin(a) * hex * 1.25f, 0);
         }
         for (int p = 0; p < panes; p++) {
-            float ang = t * 0.045f + p * 6.2831855f / panes;
+            float ang = t * 0.045f + p * FxMath.TAU / panes;
             float bob = 0.08f * (float) Math.sin(t * 0.07f + p * 1.7f);
             pose.pushPose();
             pose.translate((float) Math.cos(ang) * ringRadius, 1.05f + bob, (float) Math.sin(ang) * ringRadius);
-            pose.mulPose(Axis.YP.rotation(1.5707964f - ang));
+            pose.mulPose(Axis.YP.rotation(Mth.HALF_PI - ang));
             pose.mulPose(Axis.XP.rotationDegrees(-8f));
             float pulse = 0.5f + 0.5f * (float) Math.sin(t * 0.12f + p * 2.1f);
             int fill = FxMath.alpha(FxMath.mix(pal.main(), 0xFFFFFFFF, 0.35f), (0.3f + 0.12f * pulse) * fade);
@@ -358,7 +359,7 @@ public final class FxArts {
         if (life > 0.7f) {
             VertexConsumer sparks = cx.glow(FxTextures.SPARK);
             for (int s = 0; s < 6; s++) {
-                float ang = s * 6.2831855f / 6f + age * 0.3f;
+                float ang = s * FxMath.TAU / 6f + age * 0.3f;
                 float r = size * (0.5f + 0.4f * FxMath.rand(seed, s + (int) age));
                 FxDraw.billboard(cx, sparks, (float) Math.cos(ang) * r, height * FxMath.rand(seed, s + 40),
                         (float) Math.sin(ang) * r, 0.07f, ang,
@@ -388,7 +389,7 @@ public final class FxArts {
         int dark = FxMath.mix(0xFF1A1C24, pal.dark(), 0.3f);
         VertexConsumer drk = cx.bright(FxTextures.GLOW);
         for (int p = 0; p < puffs; p++) {
-            float ang = FxMath.rand(seed, p) * 6.2831855f
+            float ang = FxMath.rand(seed, p) * FxMath.TAU
                     + t * 0.004f * (1f + FxMath.rand(seed, p + 20));
             float rr = swirl * (float) Math.sqrt(FxMath.rand(seed, p + 40));
             float y = height + FxMath.signed(seed, p + 60) * 0.45f;
@@ -401,7 +402,7 @@ public final class FxArts {
         for (int p = 0; p < puffs; p += 2) {
             float flash = (float) Math.pow(Math.max(0, Math.sin(t * 0.9f + FxMath.rand(seed, p + 120) * 40f)), 14);
             if (flash < 0.02f) continue;
-            float ang = FxMath.rand(seed, p) * 6.2831855f
+            float ang = FxMath.rand(seed, p) * FxMath.TAU
                     + t * 0.004f * (1f + FxMath.rand(seed, p + 20));
             float rr = swirl * (float) Math.sqrt(FxMath.rand(seed, p + 40));
             FxDraw.billboard(cx, lit, (float) Math.cos(ang) * rr, height - 0.2f,
@@ -412,7 +413,7 @@ public final class FxArts {
         int trails = 14 + Math.round(radius * 2f);
         for (int q = 0; q < trails; q++) {
             float k = (t * (0.045f + 0.02f * FxMath.rand(seed, q + 200)) + FxMath.rand(seed, q + 210)) % 1f;
-            float ang = FxMath.rand(seed, q + 220) * 6.2831855f;
+            float ang = FxMath.rand(seed, q + 220) * FxMath.TAU;
             float rr = swirl * 0.95f * (float) Math.sqrt(FxMath.rand(seed, q + 230));
             float tx = (float) Math.cos(ang) * rr, tz = (float) Math.sin(ang) * rr;
             float y = (height - 0.6f) * (1f - k);

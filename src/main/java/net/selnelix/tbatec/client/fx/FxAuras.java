@@ -26,7 +26,7 @@ public final class FxAuras {
             case EARTH -> {
                 int n = 6;
                 for (int i = 0; i < n; i++) {
-                    float a = t * 0.02F + i * 6.2831855F / n;
+                    float a = t * 0.02F + i * FxMath.TAU / n;
                     float y = height * (i % 2 == 0 ? 0.35F : 0.7F) + (float) Math.sin(t * 0.08F + i) * 0.05F;
                     pose.pushPose();
                     pose.translate((float) Math.cos(a) * r, y, (float) Math.sin(a) * r);
@@ -39,7 +39,7 @@ public final class FxAuras {
             case FIRE -> {
                 int n = 9;
                 for (int i = 0; i < n; i++) {
-                    float a = -t * 0.03F + i * 6.2831855F / n;
+                    float a = -t * 0.03F + i * FxMath.TAU / n;
                     float fh = height * (0.45F + 0.15F * (float) Math.sin(t * 0.2F + i * 1.7F)) * scale;
                     FxDraw.flame(context, palette,
                             (float) Math.cos(a) * r * 0.85F, 0, (float) Math.sin(a) * r * 0.85F,
@@ -91,7 +91,7 @@ public final class FxAuras {
         VertexConsumer glow = context.glow(FxTextures.SPARK);
         for (int i = 0; i < 10; i++) {
             float cycle = (t * (0.012F + FxMath.rand(seed, i + 40) * 0.01F) + FxMath.rand(seed, i)) % 1F;
-            float a = FxMath.rand(seed, i + 10) * 6.2831855F + t * 0.02F;
+            float a = FxMath.rand(seed, i + 10) * FxMath.TAU + t * 0.02F;
             float rr = r * (0.5F + 0.6F * FxMath.rand(seed, i + 20));
             float a2 = Math.min(1F, cycle * 5F);
             FxDraw.billboard(context, glow, (float) Math.cos(a) * rr, cycle * top * 1.1F, (float) Math.sin(a) * rr,
@@ -102,7 +102,7 @@ public final class FxAuras {
                 // Small rocks drift upward, growing and shrinking over their cycle.
                 for (int i = 0; i < 10; i++) {
                     float cycle = (t * 0.008F + FxMath.rand(seed, i + 70)) % 1F;
-                    float a = FxMath.rand(seed, i + 80) * 6.2831855F + t * 0.01F;
+                    float a = FxMath.rand(seed, i + 80) * FxMath.TAU + t * 0.01F;
                     float rr = r * (0.9F + 0.4F * FxMath.rand(seed, i + 90));
                     float sc = 0.2F * scale * (float) Math.sin(Math.PI * cycle);
                     if (sc < 0.01F) continue;
@@ -116,7 +116,7 @@ public final class FxAuras {
             case FIRE -> {
                 int n = 8;
                 for (int i = 0; i < n; i++) {
-                    float a = i * 6.2831855F / n + FxMath.rand(seed, i + 60) * 0.5F;
+                    float a = i * FxMath.TAU / n + FxMath.rand(seed, i + 60) * 0.5F;
                     float fh = height * (0.35F + 0.2F * (float) Math.sin(t * 0.23F + i * 1.9F)) * scale;
                     FxDraw.flame(context, palette,
                             (float) Math.cos(a) * r * 0.8F, 0, (float) Math.sin(a) * r * 0.8F,
@@ -175,7 +175,7 @@ public final class FxAuras {
                 // Rock slabs set into the shell, facing outward.
                 int n = 8;
                 for (int i = 0; i < n; i++) {
-                    float a = i * 6.2831855F / n + FxMath.rand(seed, i) * 0.3F;
+                    float a = i * FxMath.TAU / n + FxMath.rand(seed, i) * 0.3F;
                     float lift = 0.25F + 0.5F * FxMath.rand(seed, i + 20);
                     pose.pushPose();
                     pose.translate((float) (Math.cos(a) * Math.cos(lift)) * r, (float) Math.sin(lift) * r, (float) (Math.sin(a) * Math.cos(lift)) * r);
@@ -189,7 +189,7 @@ public final class FxAuras {
             case FIRE -> {
                 int n = 14;
                 for (int i = 0; i < n; i++) {
-                    float a = t * 0.02F + i * 6.2831855F / n;
+                    float a = t * 0.02F + i * FxMath.TAU / n;
                     float fh = (0.5F + 0.3F * (float) Math.sin(t * 0.2F + i * 1.7F)) * s;
                     FxDraw.flame(context, palette,
                             (float) Math.cos(a) * r * 0.97F, 0, (float) Math.sin(a) * r * 0.97F,

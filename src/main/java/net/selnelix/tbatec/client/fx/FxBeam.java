@@ -43,7 +43,7 @@ public final class FxBeam {
                 // Three helix strands winding up the beam.
                 float turns = Math.max(1f, length / 1.6f);
                 for (int s = 0; s < 3; s++) {
-                    float phase = -time * 0.7f + s * 6.2831855f / 3f;
+                    float phase = -time * 0.7f + s * FxMath.TAU / 3f;
                     fx.dual(FxTextures.WIND, v -> FxDraw.helix(v, fx.last(), 2.6f * scale, 2.6f * scale, 0, length, turns, 2f * scale, phase, (int) (turns * 14), FxMath.alpha(p.core(), 1f), FxMath.alpha(p.main(), 1f), turns * 2f, time * 0.1f, LightTexture.FULL_BRIGHT));
                 }
                 // Spiral energy body.
@@ -60,7 +60,7 @@ public final class FxBeam {
                 int rocks = Math.max(4, Math.min(24, (int) (length * 1.5f)));
                 for (int i = 0; i < rocks; i++) {
                     float travel = ((time * 0.06f + FxMath.rand(seed, i)) % 1f);
-                    float ang = FxMath.rand(seed, i + 40) * 6.2831855f;
+                    float ang = FxMath.rand(seed, i + 40) * FxMath.TAU;
                     float rad = scale * 1.4f * FxMath.rand(seed, i + 80);
                     pose.pushPose();
                     pose.translate((float) Math.cos(ang) * rad, travel * length, (float) Math.sin(ang) * rad);
@@ -93,7 +93,7 @@ public final class FxBeam {
             case FIRE -> {
                 // Four animated flame sprites circling the impact point.
                 for (int i = 0; i < 4; i++) {
-                    float ang = i * 6.2831855f / 4f + time * 0.1f;
+                    float ang = i * FxMath.TAU / 4f + time * 0.1f;
                     float off = 2.0f * scale;
                     FxDraw.billboard(fx, fx.glow(p.flames()), (float) Math.cos(ang) * off, 0, (float) Math.sin(ang) * off, 5f * scale, ang,
                             FxMath.alpha(p.texColor(), 0.8f), (Math.floorMod((int) (time * 0.7f + i), 8)) / 8f, 0, (Math.floorMod((int) (time * 0.7f + i), 8) + 1) / 8f, 1f);

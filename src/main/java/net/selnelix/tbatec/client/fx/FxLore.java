@@ -7,6 +7,7 @@ import com.mojang.math.Axis;
 import java.util.List;
 
 import net.selnelix.tbatec.spell.SpellData;
+import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -44,7 +45,7 @@ public final class FxLore {
         VertexConsumer runes = ctx.glow(FxTextures.RUNES);
         int marks = 6;
         for (int i = 0; i < marks; i++) {
-            float ang = i * 6.2831855f / marks + t * 0.02f;
+            float ang = i * FxMath.TAU / marks + t * 0.02f;
             float y = h * (0.3f + 0.5f * FxMath.rand(seed, i)) + 0.06f * sin(t * 0.09f + i);
             float pulse = 0.6f + 0.4f * sin(t * 0.15f + i * 2.1f);
             FxDraw.billboard(ctx, runes, cos(ang) * radius * 1.2f, y, sin(ang) * radius * 1.2f, 0.14f, t * 0.05f,
@@ -64,10 +65,10 @@ public final class FxLore {
         int motes = 14;
         for (int i = 0; i < motes; i++) {
             float k = (t * 0.015f + FxMath.rand(seed, i + 20)) % 1f;
-            float ang = FxMath.rand(seed, i + 30) * 6.2831855f + k * 2f;
+            float ang = FxMath.rand(seed, i + 30) * FxMath.TAU + k * 2f;
             float rad = radius * (0.6f + 0.9f * FxMath.rand(seed, i + 40));
             FxDraw.billboard(ctx, spark, cos(ang) * rad, h * 1.3f * k, sin(ang) * rad, 0.05f, 0,
-                    FxMath.alpha(light, level * sin(3.1415927f * k)));
+                    FxMath.alpha(light, level * sin(Mth.PI * k)));
         }
     }
 
@@ -80,7 +81,7 @@ public final class FxLore {
                 FxMath.alpha(pal.texCore(), 0.6f * level), FxMath.alpha(pal.texColor(), 0), 2f, 1f, t * 0.01f, -t * 0.04f, 15728880);
         int flames = 8;
         for (int i = 0; i < flames; i++) {
-            float ang = i * 6.2831855f / flames + t * 0.015f;
+            float ang = i * FxMath.TAU / flames + t * 0.015f;
             float fh = h * (0.4f + 0.15f * sin(t * 0.21f + i * 1.9f)) * level;
             FxDraw.flame(ctx, pal, cos(ang) * radius, 0, sin(ang) * radius, fh * 0.55f, fh, t * 0.7f + i * 1.7f, 0.8f * level);
         }
@@ -92,7 +93,7 @@ public final class FxLore {
         int embers = 10;
         for (int i = 0; i < embers; i++) {
             float k = (t * 0.03f + FxMath.rand(seed, i)) % 1f;
-            float ang = FxMath.rand(seed, i + 10) * 6.2831855f + k;
+            float ang = FxMath.rand(seed, i + 10) * FxMath.TAU + k;
             float rad = radius * (0.8f + 0.5f * FxMath.rand(seed, i + 20));
             FxDraw.billboard(ctx, spark, cos(ang) * rad, h * 1.2f * k, sin(ang) * rad, 0.05f, 0,
                     FxMath.alpha(pal.core(), level * (1f - k)));
@@ -133,7 +134,7 @@ public final class FxLore {
             VertexConsumer spark = ctx.glow(FxTextures.SPARK);
             for (int i = 0; i < 16; i++) {
                 float k = (t * 0.06f + FxMath.rand(seed, i)) % 1f;
-                float ang = FxMath.rand(seed, i + 10) * 6.2831855f;
+                float ang = FxMath.rand(seed, i + 10) * FxMath.TAU;
                 float rad = r * (0.8f + 1.6f * k);
                 FxDraw.billboard(ctx, spark, cos(ang) * rad, 0.2f + 1.5f * k * (1f - k), sin(ang) * rad, 0.08f, 0,
                         FxMath.alpha(white, keep * (1f - k)));
@@ -198,7 +199,7 @@ public final class FxLore {
         for (int side = -1; side <= 1; side += 2) {
             pose.pushPose();
             pose.translate(side * 0.68f * u, 1.7f * u, 0);
-            float raise = slam > 0 ? -150f * sin(3.1415927f * Math.min(1f, slam * 0.999f + 0.001f)) : -swing * side;
+            float raise = slam > 0 ? -150f * sin(Mth.PI * Math.min(1f, slam * 0.999f + 0.001f)) : -swing * side;
             pose.mulPose(Axis.XP.rotationDegrees(raise));
             pose.translate(0, -0.55f * u, 0);
             FxDraw.block(ctx, mat[1], 0.34f * u, 1.1f * u, 0.34f * u, lit);
@@ -219,7 +220,7 @@ public final class FxLore {
                     FxMath.alpha(pal.core(), 0.9f * k), FxMath.alpha(pal.glow(), 0), 3f, 0f, 15728880);
             VertexConsumer dust = ctx.lit(FxTextures.DUST);
             for (int i = 0; i < 5; i++) {
-                float ang = FxMath.rand(seed, i + 40) * 6.2831855f;
+                float ang = FxMath.rand(seed, i + 40) * FxMath.TAU;
                 FxDraw.billboard(ctx, dust, cos(ang) * u * (0.8f + k), 0.2f, 0.9f * u + sin(ang) * u * (0.8f + k), 0.4f * u, ang,
                         FxMath.alpha(0xFF6B5034, 0.6f * k));
             }
@@ -300,13 +301,13 @@ public final class FxLore {
         float radius = Math.max(0.45f, r * 0.9f);
         int shards = 9;
         for (int i = 0; i < shards; i++) {
-            float ang = i * 6.2831855f / shards + FxMath.rand(seed, i) * 0.3f;
+            float ang = i * FxMath.TAU / shards + FxMath.rand(seed, i) * 0.3f;
             float len = h * (0.6f + 0.5f * FxMath.rand(seed, i + 10)) * grow;
             if (len <= 0.05f) continue;
             pose.pushPose();
             pose.translate(cos(ang) * radius * 1.1f, 0, sin(ang) * radius * 1.1f);
             // Lean in toward the bearer, the shard pointing up along local +Z.
-            pose.mulPose(Axis.YP.rotation(1.5707964f - ang));
+            pose.mulPose(Axis.YP.rotation(Mth.HALF_PI - ang));
             pose.mulPose(Axis.XP.rotationDegrees(-90f + 18f + 10f * FxMath.rand(seed, i + 20)));
             pose.translate(0, 0, len * 0.5f);
             FxEarth.shard(ctx, len, 0.35f * keep, seed + i, ctx.light);
@@ -322,14 +323,14 @@ public final class FxLore {
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         for (int i = 0; i < 8; i++) {
             float k = (t * 0.03f + FxMath.rand(seed, i + 30)) % 1f;
-            float ang = FxMath.rand(seed, i + 40) * 6.2831855f;
+            float ang = FxMath.rand(seed, i + 40) * FxMath.TAU;
             FxDraw.billboard(ctx, spark, cos(ang) * radius * 1.3f, h * 1.1f * k, sin(ang) * radius * 1.3f, 0.05f, 0,
-                    FxMath.alpha(0xFFFFFFFF, keep * sin(3.1415927f * k)));
+                    FxMath.alpha(0xFFFFFFFF, keep * sin(Mth.PI * k)));
         }
         float shatter = FxMath.clamp01((age - total) / 6f);
         if (shatter > 0) {
             for (int i = 0; i < 10; i++) {
-                float ang = FxMath.rand(seed, i + 50) * 6.2831855f;
+                float ang = FxMath.rand(seed, i + 50) * FxMath.TAU;
                 float dist = radius * (1f + 2f * shatter);
                 pose.pushPose();
                 pose.translate(cos(ang) * dist, h * FxMath.rand(seed, i + 60) + shatter * (1f - shatter) * 2f, sin(ang) * dist);
@@ -364,11 +365,11 @@ public final class FxLore {
 
         int fingers = 5;
         for (int i = 0; i < fingers; i++) {
-            float ang = i * 6.2831855f / fingers + FxMath.rand(seed, i) * 0.3f;
+            float ang = i * FxMath.TAU / fingers + FxMath.rand(seed, i) * 0.3f;
             float len = reach * (i == 0 ? 0.7f : 1f);
             pose.pushPose();
             pose.translate(cos(ang) * radius * 1.2f, 0, sin(ang) * radius * 1.2f);
-            pose.mulPose(Axis.YP.rotation(1.5707964f - ang));
+            pose.mulPose(Axis.YP.rotation(Mth.HALF_PI - ang));
             // Upright at first, then bent in over the bearer.
             pose.mulPose(Axis.XP.rotationDegrees(-25f * close));
             int joints = 3;
@@ -401,7 +402,7 @@ public final class FxLore {
         VertexConsumer smoke = ctx.bright(FxTextures.SMOKE);
         int puffs = 10 + Math.round(radius * 4f);
         for (int i = 0; i < puffs; i++) {
-            float ang = FxMath.rand(seed, i) * 6.2831855f + t * 0.003f * (1f + FxMath.rand(seed, i + 10));
+            float ang = FxMath.rand(seed, i) * FxMath.TAU + t * 0.003f * (1f + FxMath.rand(seed, i + 10));
             float rad = radius * (float) Math.sqrt(FxMath.rand(seed, i + 20));
             float y = 0.3f + 1.2f * FxMath.rand(seed, i + 30) + 0.15f * sin(t * 0.02f + i);
             float size = 0.9f + 0.9f * FxMath.rand(seed, i + 40);
@@ -412,10 +413,10 @@ public final class FxLore {
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         for (int i = 0; i < 8; i++) {
             float k = (t * 0.01f + FxMath.rand(seed, i + 60)) % 1f;
-            float ang = FxMath.rand(seed, i + 70) * 6.2831855f;
+            float ang = FxMath.rand(seed, i + 70) * FxMath.TAU;
             float rad = radius * FxMath.rand(seed, i + 80);
             FxDraw.billboard(ctx, spark, cos(ang) * rad, 0.2f + 1.4f * k, sin(ang) * rad, 0.04f, 0,
-                    FxMath.alpha(pal.core(), 0.6f * keep * sin(3.1415927f * k)));
+                    FxMath.alpha(pal.core(), 0.6f * keep * sin(Mth.PI * k)));
         }
     }
 
@@ -431,7 +432,7 @@ public final class FxLore {
         for (int k = 0; k < segs; k++) {
             float a0 = -half + 2f * half * k / segs, a1 = -half + 2f * half * (k + 1) / segs;
             float u0 = (float) k / segs, u1 = (float) (k + 1) / segs;
-            float w0 = size * 0.16f * sin(3.1415927f * u0) + 0.01f, w1 = size * 0.16f * sin(3.1415927f * u1) + 0.01f;
+            float w0 = size * 0.16f * sin(Mth.PI * u0) + 0.01f, w1 = size * 0.16f * sin(Mth.PI * u1) + 0.01f;
             Vector3f p0 = new Vector3f(sin(a0) * size * 0.5f, 0, cos(a0) * size * 0.5f - size * 0.3f);
             Vector3f p1 = new Vector3f(sin(a1) * size * 0.5f, 0, cos(a1) * size * 0.5f - size * 0.3f);
             FxArts.ribbon(ctx.bright(FxTextures.GLOW), ctx.last(), p0, p1, (w0 + w1) * 0.25f, FxMath.alpha(pal.core(), 0.95f), FxMath.alpha(pal.core(), 0.95f),

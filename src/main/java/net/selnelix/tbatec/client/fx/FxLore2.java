@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -76,7 +77,7 @@ public final class FxLore2 {
         VertexConsumer wind = ctx.glow(FxTextures.WIND);
         int streaks = 12;
         for (int i = 0; i < streaks; i++) {
-            float ang = FxMath.rand(seed, i) * 6.2831855f;
+            float ang = FxMath.rand(seed, i) * FxMath.TAU;
             float rad = size * (0.3f + 0.75f * FxMath.rand(seed, i + 20));
             float end = spread * (0.75f + 0.25f * FxMath.rand(seed, i + 40));
             float start = Math.max(0, end - power * (0.3f + 0.3f * FxMath.rand(seed, i + 60)));
@@ -108,7 +109,7 @@ public final class FxLore2 {
                 pose.mulPose(Axis.ZP.rotationDegrees(FxMath.signed(seed, i + 5) * 16f));
                 float y0 = h * (0.05f + 0.15f * FxMath.rand(seed, i + 10));
                 float y1 = h * (0.75f + 0.2f * FxMath.rand(seed, i + 15));
-                float phase = FxMath.rand(seed, i + 20) * 6.2831855f + (1f - open) * 3f;
+                float phase = FxMath.rand(seed, i + 20) * FxMath.TAU + (1f - open) * 3f;
                 FxDraw.helix(tex, ctx.last(), radius * (1f + 0.08f * i), radius * (0.9f + 0.06f * i), y0, y1,
                         1.6f + 0.3f * i, (pass == 0) ? 0.06f : 0.035f, phase, 40,
                         (pass == 0) ? FxMath.alpha(FxMath.scale(pal.main(), 0.6f), keep * 0.9f)
@@ -124,16 +125,16 @@ public final class FxLore2 {
         int sparks = 8;
         for (int i = 0; i < sparks; i++) {
             float k = (t * 0.05f + FxMath.rand(seed, i + 30)) % 1f;
-            float ang = FxMath.rand(seed, i + 40) * 6.2831855f + k * 2f * 6.2831855f;
+            float ang = FxMath.rand(seed, i + 40) * FxMath.TAU + k * 2f * FxMath.TAU;
             FxDraw.billboard(ctx, spark, cos(ang) * radius, h * (0.1f + 0.8f * k), sin(ang) * radius, 0.1f, 0,
-                    FxMath.alpha(0xFFFFFFFF, keep * 0.9f * sin(3.1415927f * k)));
+                    FxMath.alpha(0xFFFFFFFF, keep * 0.9f * sin(Mth.PI * k)));
         }
 
         float arc = (age % 20f) / 5f;
         if (arc < 1f && age > 6f) {
             int bolts = 6;
             for (int i = 0; i < bolts; i++) {
-                float ang = FxMath.rand(seed + (long) (age / 20f), i) * 6.2831855f;
+                float ang = FxMath.rand(seed + (long) (age / 20f), i) * FxMath.TAU;
                 float y = h * (0.2f + 0.6f * FxMath.rand(seed + (long) (age / 20f), i + 10));
                 float reach = radius * (1f + arc * 0.8f);
                 FxDraw.billboard(ctx, spark, cos(ang) * reach, y, sin(ang) * reach, 0.14f * (1f - arc), 0,
@@ -146,7 +147,7 @@ public final class FxLore2 {
         int strands = 4;
         Vector3f[] tips = new Vector3f[strands];
         for (int i = 0; i < strands; i++) {
-            float ang = (6.2831855f * i / strands) + FxMath.rand(seed, i + 50) * 0.8f;
+            float ang = (FxMath.TAU * i / strands) + FxMath.rand(seed, i + 50) * 0.8f;
             float length = (1.4f + 0.6f * FxMath.rand(seed, i + 60)) * Math.max(1f, r * 1.6f) * open;
             tips[i] = new Vector3f(cos(ang) * length, 0.05f, sin(ang) * length);
             Vector3f root = new Vector3f(cos(ang) * radius * 0.9f, h * (0.45f + 0.25f * FxMath.rand(seed, i + 70)),
@@ -185,7 +186,7 @@ public final class FxLore2 {
 
         int booms = 8;
         for (int i = 0; i < booms; i++) {
-            float ang = i * 6.2831855f / booms;
+            float ang = i * FxMath.TAU / booms;
             pose.pushPose();
             pose.translate(cos(ang) * size, 0.05f, sin(ang) * size);
             FxArts.arc(ctx, pal, new Vector3f(0, roof - 0.05f, 0), 1f, 8f, realSeed + i, 0.75f * keep, 0.35f);
@@ -195,8 +196,8 @@ public final class FxLore2 {
         int crossbars = 2;
         for (int i = 0; i < crossbars; i++) {
             int slot = (int) (FxMath.rand(realSeed, i) * booms);
-            float ang0 = slot * 6.2831855f / booms;
-            float ang1 = (slot + 1) * 6.2831855f / booms;
+            float ang0 = slot * FxMath.TAU / booms;
+            float ang1 = (slot + 1) * FxMath.TAU / booms;
             float y = roof * (0.2f + 0.6f * FxMath.rand(realSeed, i + 10));
             pose.pushPose();
             pose.translate(cos(ang0) * size, y, sin(ang0) * size);
@@ -209,7 +210,7 @@ public final class FxLore2 {
         if (bolt < 1f && age > 4f) {
             int flashes = 4;
             for (int i = 0; i < flashes; i++) {
-                float ang = (6.2831855f * (i * 2 + 1)) / booms;
+                float ang = (FxMath.TAU * (i * 2 + 1)) / booms;
                 float y = roof * (0.35f + 0.4f * FxMath.rand(realSeed, i + 20));
                 pose.pushPose();
                 pose.translate(cos(ang) * size, y, sin(ang) * size);
@@ -243,10 +244,10 @@ public final class FxLore2 {
         for (int i = 0; i < orbiters; i++) {
             float k = (t * 0.008f + (float) i / orbiters) % 1f;
             float ang = barrier ? (1f - k) : k;
-            float lift = ang * 3.1415927f * 0.5f;
+            float lift = ang * Mth.PI * 0.5f;
             float radius2 = radius * sin(lift) * 0.65f;
             float y = radius * cos(lift);
-            float fade = sin(3.1415927f * k) * keep;
+            float fade = sin(Mth.PI * k) * keep;
             FxDraw.ring(ring, ctx.last(), radius2, y * 0.96f, y, 40, FxMath.alpha(pal.main(), 0),
                     FxMath.alpha(pal.core(), 0.55f * fade), 6f, t * 0.01f + i, 15728880);
         }
@@ -255,11 +256,11 @@ public final class FxLore2 {
         int flecks = 18;
         for (int i = 0; i < flecks; i++) {
             float k = (t * (barrier ? 0.04f : 0.01f) * (0.7f + 0.6f * FxMath.rand(seed, i + 300)) + FxMath.rand(seed, i)) % 1f;
-            float ang = FxMath.rand(seed, i + 10) * 6.2831855f;
+            float ang = FxMath.rand(seed, i + 10) * FxMath.TAU;
             float spread = radius * (float) Math.sqrt(FxMath.rand(seed, i + 20));
             float y = barrier ? (3f * (1f - k)) : (0.2f + 2.6f * k);
             FxDraw.billboard(ctx, spark, cos(ang) * spread, y, sin(ang) * spread, barrier ? 0.05f : 0.07f, 0,
-                    FxMath.alpha(pal.core(), keep * sin(3.1415927f * k)));
+                    FxMath.alpha(pal.core(), keep * sin(Mth.PI * k)));
         }
 
         if (barrier) {
@@ -272,7 +273,7 @@ public final class FxLore2 {
                 float riftWidth = (i == 0) ? 0.14f : 0.05f;
                 int lines = 9;
                 for (int l = 0; l < lines; l++) {
-                    float ang = 6.2831855f * l / lines + FxMath.rand(seed, l + 40) * 0.5f;
+                    float ang = FxMath.TAU * l / lines + FxMath.rand(seed, l + 40) * 0.5f;
                     float reach = radius * (0.6f + 0.35f * FxMath.rand(seed, l + 60));
                     Vector3f waist = new Vector3f(cos(ang + (0.12f * FxMath.signed(seed, l + 70))) * reach * 0.5f, 0.05f,
                             sin(ang + (0.12f * FxMath.signed(seed, l + 70))) * reach * 0.5f);
@@ -288,24 +289,24 @@ public final class FxLore2 {
             int gusts = 12;
             for (int i = 0; i < gusts; i++) {
                 float k = (t * 0.06f + FxMath.rand(seed, i + 150)) % 1f;
-                float ang = FxMath.rand(seed, i + 160) * 6.2831855f;
+                float ang = FxMath.rand(seed, i + 160) * FxMath.TAU;
                 float spread = radius * (float) Math.sqrt(FxMath.rand(seed, i + 170));
                 pose.pushPose();
                 pose.translate(cos(ang) * spread, 3.2f * (1f - k), sin(ang) * spread);
                 pose.mulPose(Axis.XP.rotationDegrees(90));
-                FxDraw.streak(wind, ctx.last(), -0.6f, 0, 0.03f, FxMath.alpha(pal.core(), 0.7f * keep * sin(3.1415927f * k)), 0, 1,
+                FxDraw.streak(wind, ctx.last(), -0.6f, 0, 0.03f, FxMath.alpha(pal.core(), 0.7f * keep * sin(Mth.PI * k)), 0, 1,
                         15728880);
                 pose.popPose();
             }
 
             int pebbles = 12;
             for (int i = 0; i < pebbles; i++) {
-                float ang = FxMath.rand(seed, i + 80) * 6.2831855f;
+                float ang = FxMath.rand(seed, i + 80) * FxMath.TAU;
                 float spread = radius * (0.25f + 0.7f * FxMath.rand(seed, i + 90));
                 float bob = 0.02f * sin(t * 2.3f + i);
                 pose.pushPose();
                 pose.translate(cos(ang) * spread + bob, 0.03f, sin(ang) * spread);
-                pose.mulPose(Axis.YP.rotation(FxMath.rand(seed, i + 100) * 6.2831855f));
+                pose.mulPose(Axis.YP.rotation(FxMath.rand(seed, i + 100) * FxMath.TAU));
                 float s = (0.25f + 0.25f * FxMath.rand(seed, i + 110)) * keep;
                 FxDraw.block(ctx, FxEarth.rock(seed, i), s, s * 0.22f, s * 0.8f, ctx.light);
                 pose.popPose();
@@ -313,7 +314,7 @@ public final class FxLore2 {
         } else {
             int falling = 12;
             for (int i = 0; i < falling; i++) {
-                float ang = FxMath.rand(seed, i + 80) * 6.2831855f + t * 0.002f;
+                float ang = FxMath.rand(seed, i + 80) * FxMath.TAU + t * 0.002f;
                 float spread = radius * (0.2f + 0.75f * FxMath.rand(seed, i + 90));
                 float k = FxMath.easeOut(FxMath.clamp01((age - FxMath.rand(seed, i + 120) * 8f) / 14f));
                 float y = 0.1f + k * (0.6f + 2.0f * FxMath.rand(seed, i + 130)) + 0.12f * sin(t * 0.06f + i * 1.7f);
@@ -363,7 +364,7 @@ public final class FxLore2 {
         float fade = 1f - FxMath.clamp01((age - 6f) / Math.max(4f, total - 6f));
         int fires = 18;
         for (int i = 0; i < fires; i++) {
-            float ang = i * 6.2831855f / fires + FxMath.rand(seed, i + 80) * 0.2f;
+            float ang = i * FxMath.TAU / fires + FxMath.rand(seed, i + 80) * 0.2f;
             float out = swell;
             float width = (0.5f + 0.7f * (1f - out / Math.max(0.1f, r))) * fade;
             FxDraw.flame(ctx, pal, cos(ang) * out, 0, sin(ang) * out, width * 0.7f, width * 1.3f, t * 0.7f + i * 1.3f, 0.85f * fade);
@@ -398,7 +399,7 @@ public final class FxLore2 {
         int drops = 6;
         for (int i = 0; i < drops; i++) {
             float k = (t * 0.025f + FxMath.rand(seed, i)) % 1f;
-            float ang = FxMath.rand(seed, i + 10 + (int) (t * 0.025f + FxMath.rand(seed, i))) * 6.2831855f;
+            float ang = FxMath.rand(seed, i + 10 + (int) (t * 0.025f + FxMath.rand(seed, i))) * FxMath.TAU;
             float spread = radius * 0.75f * (float) Math.sqrt(FxMath.rand(seed, i + 20 + (int) (t * 0.025f + FxMath.rand(seed, i))));
             ctx.pose.pushPose();
             ctx.pose.translate(cos(ang) * spread, 0, sin(ang) * spread);
@@ -477,13 +478,13 @@ public final class FxLore2 {
         for (int b = 0; b < bands; b++) {
             float k = (float) b / (bands - 1);
             float y = h * (0.08f + 0.86f * k);
-            float girth = radius * (0.82f + 0.22f * sin(3.1415927f * Math.min(1f, k * 1.15f)));
+            float girth = radius * (0.82f + 0.22f * sin(Mth.PI * Math.min(1f, k * 1.15f)));
             float coverage = FxMath.clamp01(level * 1.4f - (1f - k) * 0.4f);
             if (coverage <= 0) {
                 continue;
             }
             for (int i = 0; i < scales; i++) {
-                float ang = (i + 0.5f * (b % 2)) * 6.2831855f / scales;
+                float ang = (i + 0.5f * (b % 2)) * FxMath.TAU / scales;
                 Vector3f out = new Vector3f(cos(ang), 0, sin(ang));
                 Vector3f tan = new Vector3f(-sin(ang), 0, cos(ang));
                 Vector3f base = new Vector3f(out).mul(girth).add(0, y, 0);
@@ -526,7 +527,7 @@ public final class FxLore2 {
                 if (FxMath.rand(seed, n + 200) < 0.22f) {
                     continue;
                 }
-                float ang = (col + 0.5f * (row % 2)) * 6.2831855f / cols + FxMath.signed(seed, n + 220) * 0.15f;
+                float ang = (col + 0.5f * (row % 2)) * FxMath.TAU / cols + FxMath.signed(seed, n + 220) * 0.15f;
                 float y = h * (0.08f + 0.8f * row / (rows - 1f));
                 float s = (0.85f + 0.3f * FxMath.rand(seed, n + 240)) * FxMath.clamp01(grow * 1.6f - row / (float) rows * 0.6f);
                 if (s <= 0) {
@@ -562,9 +563,9 @@ public final class FxLore2 {
         int flecks = 10;
         for (int i = 0; i < flecks; i++) {
             float k = (t * 0.012f + FxMath.rand(seed, i + 40)) % 1f;
-            float ang = FxMath.rand(seed, i + 50) * 6.2831855f + k * 2f;
+            float ang = FxMath.rand(seed, i + 50) * FxMath.TAU + k * 2f;
             FxDraw.billboard(ctx, spark, cos(ang) * radius * 1.2f, h * (0.1f + 1.0f * k), sin(ang) * radius * 1.2f, 0.07f, 0,
-                    FxMath.alpha(pal.core(), level * sin(3.1415927f * k)));
+                    FxMath.alpha(pal.core(), level * sin(Mth.PI * k)));
         }
     }
 
@@ -590,7 +591,7 @@ public final class FxLore2 {
         int motes = 8;
         for (int i = 0; i < motes; i++) {
             float k = (t * 0.02f + FxMath.rand(seed, i)) % 1f;
-            float ang = FxMath.rand(seed, i + 10) * 6.2831855f;
+            float ang = FxMath.rand(seed, i + 10) * FxMath.TAU;
             float spread = radius * (0.8f + 1.4f * k);
             FxDraw.billboard(ctx, dust, cos(ang) * spread, 0.15f + 0.3f * k, sin(ang) * spread, 0.25f + 0.35f * k, ang,
                     FxMath.alpha(pal.main(), 0.45f * (1f - k) * level));
@@ -600,7 +601,7 @@ public final class FxLore2 {
 
         int boulders = 5;
         for (int i = 0; i < boulders; i++) {
-            float ang = i * 6.2831855f / boulders + t * 0.012f;
+            float ang = i * FxMath.TAU / boulders + t * 0.012f;
             float bob = 0.1f * sin(t * 0.05f + i * 1.3f);
             pose.pushPose();
             pose.translate(cos(ang) * radius * 1.5f, h * (0.75f + 0.12f * FxMath.rand(seed, i + 30)) + bob, sin(ang) * radius * 1.5f);
@@ -635,7 +636,7 @@ public final class FxLore2 {
             VertexConsumer tooth = ctx.glow(FxTextures.SPARK);
             int cogs = 12;
             for (int i = 0; i < cogs; i++) {
-                float ang = i * 6.2831855f / cogs;
+                float ang = i * FxMath.TAU / cogs;
                 FxDraw.billboard(ctx, tooth, cos(ang) * girth * 0.93f, 0, sin(ang) * girth * 0.93f, (i % 3 == 0) ? 0.13f : 0.08f, 0,
                         FxMath.alpha(pal.core(), level));
             }
@@ -661,10 +662,10 @@ public final class FxLore2 {
         int orbs = 14;
         for (int i = 0; i < orbs; i++) {
             float k = (t * 0.05f + FxMath.rand(seed, i + 40)) % 1f;
-            float ang = FxMath.rand(seed, i + 50) * 6.2831855f + k * 4f * 6.2831855f;
+            float ang = FxMath.rand(seed, i + 50) * FxMath.TAU + k * 4f * FxMath.TAU;
             float r2 = radius * (1.1f - 0.4f * k);
             FxDraw.billboard(ctx, spark, cos(ang) * r2, h * 1.1f * k, sin(ang) * r2, 0.05f, 0,
-                    FxMath.alpha(pal.core(), level * sin(3.1415927f * k)));
+                    FxMath.alpha(pal.core(), level * sin(Mth.PI * k)));
         }
     }
 
@@ -690,7 +691,7 @@ public final class FxLore2 {
         VertexConsumer flames = ctx.glow(pal.flames());
         int jets = 7;
         for (int i = 0; i < jets; i++) {
-            float ang = i * 6.2831855f / jets + t * 0.025f;
+            float ang = i * FxMath.TAU / jets + t * 0.025f;
             float jh = h * (0.25f + 0.6f * FxMath.rand(seed, i));
             Vector3f dir = new Vector3f(cos(ang) * 0.7f, 1f, sin(ang) * 0.7f);
             float frame = Math.floorMod((int) (t * 0.6f + i * 1.7f), 8) / 8f;
@@ -707,9 +708,9 @@ public final class FxLore2 {
         int motes = 12;
         for (int i = 0; i < motes; i++) {
             float k2 = (t * 0.02f + FxMath.rand(seed, i + 30)) % 1f;
-            float ang = FxMath.rand(seed, i + 40) * 6.2831855f + k2;
+            float ang = FxMath.rand(seed, i + 40) * FxMath.TAU + k2;
             FxDraw.billboard(ctx, spark, cos(ang) * radius * (0.6f + 0.6f * k2), h * 1.2f * k2, sin(ang) * radius * (0.6f + 0.6f * k2),
-                    0.06f, 0, FxMath.alpha(pal.core(), level * sin(3.1415927f * k2)));
+                    0.06f, 0, FxMath.alpha(pal.core(), level * sin(Mth.PI * k2)));
         }
 
         FxDraw.ring(ctx.lit(FxTextures.DUST), ctx.last(), 0.04f, radius * 0.4f, radius * 1.4f, 24, FxMath.alpha(0xFF3A3430, 0),
@@ -738,7 +739,7 @@ public final class FxLore2 {
 
         int lick = 4;
         for (int i = 0; i < lick; i++) {
-            float ang = i * 6.2831855f / lick + 0.4f;
+            float ang = i * FxMath.TAU / lick + 0.4f;
             FxDraw.flame(ctx, pal, x + cos(ang) * 0.17f, h * 0.55f, sin(ang) * 0.17f, 0.18f * s,
                     0.42f * s * (0.8f + 0.2f * sin(t * 0.3f + i)), t * 0.7f + i * 2.1f, 0.85f * level);
         }
@@ -781,7 +782,7 @@ public final class FxLore2 {
 
         int wisps = 6;
         for (int i = 0; i < wisps; i++) {
-            float ang = i * 6.2831855f / wisps + t * 0.02f;
+            float ang = i * FxMath.TAU / wisps + t * 0.02f;
             float len = h * (0.35f + 0.15f * sin(t * 0.2f + i * 2.1f)) * level;
             FxDraw.flame(ctx, pal, cos(ang) * half * 1.6f, 0, sin(ang) * half * 1.6f, len * 0.45f, len, t * 0.7f + i * 1.3f,
                     0.55f * level);

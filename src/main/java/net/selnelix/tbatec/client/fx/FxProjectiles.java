@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
 import net.minecraft.core.Direction;
+import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 
@@ -49,7 +50,7 @@ public final class FxProjectiles {
 		VertexConsumer glow = c.glow(FxTextures.SPARK);
 		for (int s = 0; s < 4; s++) {
 			float u = (t * 0.25f + FxMath.rand(seed, 30 + s)) % 1f;
-			float ang = FxMath.rand(seed, 40 + s) * 6.2831855f;
+			float ang = FxMath.rand(seed, 40 + s) * FxMath.TAU;
 			float spread = radius * (0.8f + u * 0.6f);
 			FxDraw.billboard(c, glow, (float) Math.cos(ang) * spread, (float) Math.sin(ang) * spread,
 					-u * radius * 3, radius * 0.25f * (1 - u), 0, FxMath.alpha(p.core(), 1 - u));
@@ -213,7 +214,7 @@ public final class FxProjectiles {
 				ps.pushPose();
 				ps.mulPose(Axis.XP.rotationDegrees(90));
 				for (int vein = 0; vein < 3; vein++) {
-					float phase = -t * 0.8f + vein * 6.2831855f / 3;
+					float phase = -t * 0.8f + vein * FxMath.TAU / 3;
 					c.dual(FxTextures.WIND, consumer -> FxDraw.helix(consumer, c.last(), radius * 2.6f,
 							radius * 0.3f, -length * 0.6f, length * 0.55f, 3, radius * 1.4f, phase, 30,
 							FxMath.alpha(p.main(), 0.9f), FxMath.alpha(p.core(), 1), 3, t * 0.1f, 15728880));
@@ -248,7 +249,7 @@ public final class FxProjectiles {
 							-radius * (1 + u * 5), radius * (0.6f + u * 1.2f), u * 4, FxMath.alpha(p.main(), 0.6f * (1 - u)));
 				}
 				for (int i = 0; i < 4; i++) {
-					float ang = t * 0.15f + i * 6.2831855f / 4;
+					float ang = t * 0.15f + i * FxMath.TAU / 4;
 					ps.pushPose();
 					ps.translate((float) Math.cos(ang) * radius * 1.5f, (float) Math.sin(ang) * radius * 1.5f, -radius * 0.5f);
 					FxEarth.tumble(ps, seed, 60 + i, t * 20);
@@ -270,7 +271,7 @@ public final class FxProjectiles {
 				ps.mulPose(Axis.XP.rotationDegrees(90));
 				for (int i = 0; i < 2; i++) {
 					FxDraw.helix(bright, c.last(), radius * 1.2f, radius * 0.4f, -radius * 6f,
-							0, 3, radius * 0.4f, t * 0.5f + i * 3.1415927f, 30,
+							0, 3, radius * 0.4f, t * 0.5f + i * Mth.PI, 30,
 							FxMath.alpha(p.main(), 0.2f), FxMath.alpha(p.core(), 0.8f), 3, t * 0.1f, 15728880);
 				}
 				ps.popPose();

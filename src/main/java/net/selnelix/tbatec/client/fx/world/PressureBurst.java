@@ -25,7 +25,7 @@ final class PressureBurst extends LiveFx {
 
         final int motes = FxParticles.count(70);
         for (int i = 0; i < motes; i++) {
-            final double angle = FxMath.rand(this.seed, i) * 6.2831855F;
+            final double angle = FxMath.rand(this.seed, i) * FxMath.TAU;
             final Vec3 outward = new Vec3(Math.cos(angle), 0.0D, Math.sin(angle));
             final double speed = 0.45D + FxMath.rand(this.seed, i + 300) * 0.55D;
             FxParticles.spawn(FxParticles.Tex.MOTE, true,
@@ -35,7 +35,7 @@ final class PressureBurst extends LiveFx {
         }
         final int steam = FxParticles.count(28);
         for (int i = 0; i < steam; i++) {
-            final double angle = FxMath.rand(this.seed, i + 2000) * 6.2831855F;
+            final double angle = FxMath.rand(this.seed, i + 2000) * FxMath.TAU;
             final Vec3 outward = new Vec3(Math.cos(angle), 0.0D, Math.sin(angle));
             FxParticles.spawn(FxParticles.Tex.SMOKE, false,
                     at.add(outward.scale(0.6D)).add(0.0D, 0.2D, 0.0D),
@@ -46,7 +46,7 @@ final class PressureBurst extends LiveFx {
         if (!this.self) {
             final int sparks = FxParticles.count(30);
             for (int i = 0; i < sparks; i++) {
-                final double angle = FxMath.rand(this.seed, i + 3000) * 6.2831855F;
+                final double angle = FxMath.rand(this.seed, i + 3000) * FxMath.TAU;
                 final double reach = 0.3D + FxMath.rand(this.seed, i + 3100) * 0.4D;
                 FxParticles.spawn(FxParticles.Tex.MOTE, true,
                         at.add(Math.cos(angle) * reach, FxMath.rand(this.seed, i + 3200) * 0.6D, Math.sin(angle) * reach),

@@ -631,7 +631,7 @@ public final class SpellPreviewRenderer {
                 FxArts.storm(ctx, palette, width, 4.2f, 20f + time, 100000f, SEED);
                 int strike = (int) (time / 12f);
                 float cycle = time % 12f;
-                float theta = FxMath.rand(SEED, strike) * 6.2831855f;
+                float theta = FxMath.rand(SEED, strike) * FxMath.TAU;
                 float reach = width * 0.8f * (float) Math.sqrt(FxMath.rand(SEED, strike + 500));
                 pose.pushPose();
                 pose.translate((float) Math.cos(theta) * reach, 0, (float) Math.sin(theta) * reach);
@@ -844,7 +844,7 @@ public final class SpellPreviewRenderer {
                 VertexConsumer glow = ctx.glow(FxTextures.SPARK);
                 for (int i = 0; i < 14; i++) {
                     float rise = (time * (0.01f + FxMath.rand(SEED, i + 40) * 0.008f) + FxMath.rand(SEED, i)) % 1f;
-                    float angle = FxMath.rand(SEED, i + 10) * 6.2831855f + time * 0.01f;
+                    float angle = FxMath.rand(SEED, i + 10) * FxMath.TAU + time * 0.01f;
                     float radius = 0.32f + 0.14f * FxMath.rand(SEED, i + 20);
                     FxDraw.billboard(ctx, glow, (float) Math.cos(angle) * radius, rise * 2f,
                             (float) Math.sin(angle) * radius, 0.05f, 0,
