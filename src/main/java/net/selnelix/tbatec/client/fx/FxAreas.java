@@ -7,6 +7,7 @@ import com.mojang.math.Axis;
 import java.util.List;
 
 import net.selnelix.tbatec.spell.SpellData;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -56,11 +57,11 @@ public final class FxAreas {
 
         VertexConsumer shock = ctx.glow(FxTextures.SHOCK);
         FxDraw.ring(shock, ctx.last(), 0.06f, r * spread * 0.7f, r * spread + 0.2f, 32,
-                FxMath.alpha(pal.core(), 0.9f * fade), FxMath.alpha(pal.glow(), 0), 3f, 0f, 15728880);
+                FxMath.alpha(pal.core(), 0.9f * fade), FxMath.alpha(pal.glow(), 0), 3f, 0f, LightTexture.FULL_BRIGHT);
         float late = FxMath.easeOut(FxMath.clamp01((age - 3f) / (total * 0.7f)));
         if (late > 0) {
             FxDraw.ring(shock, ctx.last(), 0.08f, r * late * 0.85f, r * late, 32,
-                    FxMath.alpha(pal.glow(), 0), FxMath.alpha(pal.main(), 0.6f * fade), 3f, 0.5f, 15728880);
+                    FxMath.alpha(pal.glow(), 0), FxMath.alpha(pal.main(), 0.6f * fade), 3f, 0.5f, LightTexture.FULL_BRIGHT);
         }
 
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
@@ -126,7 +127,7 @@ public final class FxAreas {
                     pose.translate(0, 0.3f + 0.5f * FxMath.rand(seed, i + 160), 0);
                     pose.mulPose(Axis.YP.rotation(Mth.HALF_PI - ang));
                     FxDraw.streak(wind, ctx.last(), r * spread * 0.3f, r * spread * 1.1f, 0.05f,
-                            FxMath.alpha(pal.core(), 0.8f * fade), 0, 1, 15728880);
+                            FxMath.alpha(pal.core(), 0.8f * fade), 0, 1, LightTexture.FULL_BRIGHT);
                     pose.popPose();
                 }
             }
@@ -147,14 +148,14 @@ public final class FxAreas {
         float left = FxMath.clamp01(1f - age / Math.max(1f, total));
         float pulse = 0.75f + 0.25f * sin(t * (0.2f + 0.6f * (1f - left)));
         FxDraw.decal(ctx.glow(FxTextures.RUNES), ctx.last(), 0.04f, r, t * 0.02f,
-                FxMath.alpha(pal.glow(), 0.55f * fade * pulse), 15728880);
+                FxMath.alpha(pal.glow(), 0.55f * fade * pulse), LightTexture.FULL_BRIGHT);
         FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.05f, r * 0.9f, r, 40,
-                FxMath.alpha(pal.core(), 0), FxMath.alpha(pal.core(), 0.9f * fade), 6f, t * 0.01f, 15728880);
+                FxMath.alpha(pal.core(), 0), FxMath.alpha(pal.core(), 0.9f * fade), 6f, t * 0.01f, LightTexture.FULL_BRIGHT);
         float closing = r * Math.max(0.05f, left);
         FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.06f, closing * 0.85f, closing, 32,
-                FxMath.alpha(pal.glow(), 0), FxMath.alpha(pal.glow(), 0.7f * fade), 4f, 0f, 15728880);
+                FxMath.alpha(pal.glow(), 0), FxMath.alpha(pal.glow(), 0.7f * fade), 4f, 0f, LightTexture.FULL_BRIGHT);
         FxDraw.ring(ctx.glow(FxTextures.GLOW), ctx.last(), 0.03f, 0, r, 32,
-                FxMath.alpha(pal.glow(), 0.25f * fade * (1f - left)), FxMath.alpha(pal.glow(), 0.05f * fade), 1f, 0f, 15728880);
+                FxMath.alpha(pal.glow(), 0.25f * fade * (1f - left)), FxMath.alpha(pal.glow(), 0.05f * fade), 1f, 0f, LightTexture.FULL_BRIGHT);
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         for (int i = 0; i < 4; i++) {
             float ang = i * Mth.HALF_PI + t * 0.03f;
@@ -177,9 +178,9 @@ public final class FxAreas {
         }
         float t = ctx.time;
         FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.06f, front * 0.8f, front + 0.15f, 48,
-                FxMath.alpha(pal.glow(), 0), FxMath.alpha(pal.core(), 0.9f * fade), 8f, t * 0.01f, 15728880);
+                FxMath.alpha(pal.glow(), 0), FxMath.alpha(pal.core(), 0.9f * fade), 8f, t * 0.01f, LightTexture.FULL_BRIGHT);
         FxDraw.ring(ctx.glow(FxTextures.GLOW), ctx.last(), 0.04f, 0, front, 40,
-                FxMath.alpha(pal.glow(), 0.08f * fade), FxMath.alpha(pal.glow(), 0.35f * fade), 1f, 0f, 15728880);
+                FxMath.alpha(pal.glow(), 0.08f * fade), FxMath.alpha(pal.glow(), 0.35f * fade), 1f, 0f, LightTexture.FULL_BRIGHT);
         PoseStack pose = ctx.pose;
         int n = 8 + Math.round(front * 3f);
         for (int i = 0; i < n; i++) {
@@ -202,7 +203,7 @@ public final class FxAreas {
                     pose.translate(x, 0.25f, z);
                     pose.mulPose(Axis.YP.rotation(-ang));
                     FxDraw.streak(ctx.glow(FxTextures.WIND), ctx.last(), -0.4f, 0.4f, 0.05f,
-                            FxMath.alpha(pal.core(), 0.7f * fade), 0, 1, 15728880);
+                            FxMath.alpha(pal.core(), 0.7f * fade), 0, 1, LightTexture.FULL_BRIGHT);
                     pose.popPose();
                 }
             }
@@ -235,9 +236,9 @@ public final class FxAreas {
         pose.mulPose(Axis.XP.rotationDegrees(90));
         FxDraw.tube(tex, ctx.last(), 0.1f, mouth * reach / length, 0, reach, 24,
                 FxMath.alpha(texColor, 0.9f * fade), FxMath.alpha(texColor, 0.15f * fade), 2f, 1f, t * 0.03f, -t * 0.08f,
-                pal.element() == SpellData.Element.EARTH ? ctx.light : 15728880);
+                pal.element() == SpellData.Element.EARTH ? ctx.light : LightTexture.FULL_BRIGHT);
         FxDraw.tube(ctx.glow(FxTextures.GLOW), ctx.last(), 0.05f, mouth * 0.6f * reach / length, 0, reach * 0.85f, 16,
-                FxMath.alpha(pal.core(), 0.6f * fade), FxMath.alpha(pal.glow(), 0), 1f, 1f, 0f, 0f, 15728880);
+                FxMath.alpha(pal.core(), 0.6f * fade), FxMath.alpha(pal.glow(), 0), 1f, 1f, 0f, 0f, LightTexture.FULL_BRIGHT);
         pose.popPose();
 
         VertexConsumer streaks = ctx.glow(pal.element() == SpellData.Element.WIND ? FxTextures.WIND : FxTextures.GLOW);
@@ -250,7 +251,7 @@ public final class FxAreas {
             pose.pushPose();
             pose.translate(cos(ang) * rad, sin(ang) * rad, 0);
             FxDraw.streak(streaks, ctx.last(), z, Math.max(0, z - 0.6f), 0.04f,
-                    FxMath.alpha(pal.core(), 0.8f * fade * sin(Mth.PI * k)), 0, 1, 15728880);
+                    FxMath.alpha(pal.core(), 0.8f * fade * sin(Mth.PI * k)), 0, 1, LightTexture.FULL_BRIGHT);
             pose.popPose();
         }
         if (pal.element() == SpellData.Element.FIRE) {
@@ -311,16 +312,16 @@ public final class FxAreas {
                 }
                 FxDraw.panel(ctx.glow(pal.fire()), ctx.last(), halfWidth, 0, top * 0.7f, 0,
                         FxMath.alpha(pal.texColor(), 0.5f * whole * Math.min(1f, rise)), 0, -t * 0.03f, halfWidth, top * 0.3f - t * 0.03f,
-                        15728880);
+                        LightTexture.FULL_BRIGHT);
             }
             case WATER -> FxDraw.panel(ctx.bright(pal.water()), ctx.last(), halfWidth, 0, top, 0,
                     FxMath.alpha(pal.texColor(), (0.45f + 0.3f * whole) * Math.min(1f, rise)), 0, t * 0.02f, halfWidth,
-                    top * 0.5f + t * 0.02f, 15728880);
+                    top * 0.5f + t * 0.02f, LightTexture.FULL_BRIGHT);
             case WIND -> {
                 for (int i = 0; i < 3; i++) {
                     FxDraw.panel(ctx.bright(FxTextures.WIND), ctx.last(), halfWidth, 0, top, (i - 1) * 0.15f,
                             FxMath.alpha(pal.core(), 0.35f * whole * Math.min(1f, rise)), t * 0.05f * (i + 1), 0,
-                            halfWidth + t * 0.05f * (i + 1), 1f, 15728880);
+                            halfWidth + t * 0.05f * (i + 1), 1f, LightTexture.FULL_BRIGHT);
                 }
             }
         }
@@ -357,10 +358,10 @@ public final class FxAreas {
         float pulse = set >= 1f ? 0.6f + 0.4f * sin(t * 0.25f) : 0.5f;
         float r = 1.1f;
         FxDraw.decal(ctx.glow(FxTextures.RUNES), ctx.last(), 0.04f, r, -t * 0.03f,
-                FxMath.alpha(pal.glow(), (0.35f + 0.45f * set) * pulse * fade), 15728880);
+                FxMath.alpha(pal.glow(), (0.35f + 0.45f * set) * pulse * fade), LightTexture.FULL_BRIGHT);
         float ringR = r * (2f - set);
         FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.05f, ringR * 0.88f, ringR, 32,
-                FxMath.alpha(pal.core(), 0), FxMath.alpha(pal.core(), (0.4f + 0.5f * set) * fade), 4f, t * 0.01f, 15728880);
+                FxMath.alpha(pal.core(), 0), FxMath.alpha(pal.core(), (0.4f + 0.5f * set) * fade), 4f, t * 0.01f, LightTexture.FULL_BRIGHT);
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         for (int i = 0; i < 3; i++) {
             float ang = i * 2.0943952f + t * 0.05f + FxMath.rand(seed, i);
@@ -385,7 +386,7 @@ public final class FxAreas {
             case WATER -> {
                 FxDraw.tube(ctx.bright(pal.water()), ctx.last(), width * 0.6f, width * 0.25f, 0, height * grow, 12,
                         FxMath.alpha(pal.texColor(), 0.85f), FxMath.alpha(pal.texColor(), 0.3f), 1f, 1f, 0f, -ctx.time * 0.08f,
-                        15728880);
+                        LightTexture.FULL_BRIGHT);
                 FxDraw.billboard(ctx, ctx.bright(FxTextures.FOAM), 0, height * grow, 0, width * 1.2f, ctx.time * 0.1f,
                         FxMath.alpha(pal.core(), 0.7f * grow));
             }
@@ -398,7 +399,7 @@ public final class FxAreas {
         if (pal.element() == SpellData.Element.WIND) {
             float spin = ctx.time * 0.3f;
             ctx.dual(FxTextures.WIND, b -> FxDraw.helix(b, ctx.last(), width * 0.9f, width * 0.5f, 0, height * grow, 2f, 0.15f, spin,
-                    20, FxMath.alpha(pal.core(), 0.7f), FxMath.alpha(pal.main(), 0), 2f, ctx.time * 0.04f, 15728880));
+                    20, FxMath.alpha(pal.core(), 0.7f), FxMath.alpha(pal.main(), 0), 2f, ctx.time * 0.04f, LightTexture.FULL_BRIGHT));
         }
         if (age < 10f) {
             float k = age / 10f;
@@ -410,7 +411,7 @@ public final class FxAreas {
                         FxMath.alpha(0xFF6B5034, 0.6f * (1f - k)));
             }
             FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.05f, 0.2f + k * 0.6f, 0.6f + k * 0.9f, 24,
-                    FxMath.alpha(pal.core(), 0.85f * (1f - k)), FxMath.alpha(pal.glow(), 0), 3f, 0f, 15728880);
+                    FxMath.alpha(pal.core(), 0.85f * (1f - k)), FxMath.alpha(pal.glow(), 0), 3f, 0f, LightTexture.FULL_BRIGHT);
         }
         FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), 0, 0.15f, 0, 0.7f, 0, FxMath.alpha(pal.glow(), 0.3f * grow));
     }
@@ -428,9 +429,9 @@ public final class FxAreas {
         PoseStack pose = ctx.pose;
         float radius = r * FxMath.easeOut(FxMath.clamp01(age / 10f));
         FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.05f, radius * 0.9f, radius, 40,
-                FxMath.alpha(pal.core(), 0), FxMath.alpha(pal.main(), 0.6f * keep), 8f, -t * 0.01f, 15728880);
+                FxMath.alpha(pal.core(), 0), FxMath.alpha(pal.main(), 0.6f * keep), 8f, -t * 0.01f, LightTexture.FULL_BRIGHT);
         FxDraw.decal(ctx.glow(FxTextures.RUNES), ctx.last(), 0.04f, radius * 0.8f, -t * 0.05f,
-                FxMath.alpha(pal.glow(), 0.3f * keep), 15728880);
+                FxMath.alpha(pal.glow(), 0.3f * keep), LightTexture.FULL_BRIGHT);
         VertexConsumer arm = ctx.glow(FxTextures.GLOW);
         Vector3f toward = UP;
         int arms = 4;
@@ -451,7 +452,7 @@ public final class FxAreas {
         float spin = t * 0.25f;
         ctx.dual(pal.element() == SpellData.Element.WIND ? FxTextures.WIND : FxTextures.GLOW,
                 b -> FxDraw.helix(b, ctx.last(), radius * 0.25f, radius * 0.7f, 0, 2.6f, 2.5f, 0.2f, spin, 40,
-                        FxMath.alpha(pal.core(), 0.8f * keep), FxMath.alpha(pal.main(), 0), 3f, t * 0.05f, 15728880));
+                        FxMath.alpha(pal.core(), 0.8f * keep), FxMath.alpha(pal.main(), 0), 3f, t * 0.05f, LightTexture.FULL_BRIGHT));
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         int bits = 14;
         for (int i = 0; i < bits; i++) {
@@ -487,7 +488,7 @@ public final class FxAreas {
         float size = Math.max(0.3f, r * 0.3f) * FxMath.easeOutBack(FxMath.clamp01(age / 8f));
         FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), 0, 0, 0, size * 3f, 0, FxMath.alpha(pal.glow(), 0.45f * keep));
         FxDraw.sphere(ctx.bright(FxTextures.GLOW), ctx.last(), size, 8, 14, FxMath.alpha(0xFF0C0612, 0.9f * keep),
-                1f, 1f, 0f, 0f, 15728880);
+                1f, 1f, 0f, 0f, LightTexture.FULL_BRIGHT);
         FxDraw.billboard(ctx, ctx.glow(FxTextures.RING), 0, 0, 0, size * 1.25f, t * 0.05f, FxMath.alpha(pal.core(), 0.9f * keep));
 
         VertexConsumer shock = ctx.glow(FxTextures.SHOCK);
@@ -498,7 +499,7 @@ public final class FxAreas {
             pose.mulPose(Axis.XP.rotationDegrees(FxMath.signed(seed, i) * 30f));
             pose.mulPose(Axis.ZP.rotationDegrees(FxMath.signed(seed, i + 3) * 30f));
             FxDraw.ring(shock, ctx.last(), 0, ringR * 0.9f, ringR, 36, FxMath.alpha(pal.main(), 0),
-                    FxMath.alpha(pal.core(), 0.6f * keep * (1f - k)), 4f, i * 0.3f, 15728880);
+                    FxMath.alpha(pal.core(), 0.6f * keep * (1f - k)), 4f, i * 0.3f, LightTexture.FULL_BRIGHT);
             pose.popPose();
         }
 
@@ -535,10 +536,10 @@ public final class FxAreas {
             case WIND -> ctx.bright(FxTextures.WIND);
         };
         FxDraw.ring(sheet, ctx.last(), 0.04f, 0, radius, 40, FxMath.alpha(pal.texCore(), 0.85f * keep),
-                FxMath.alpha(pal.texColor(), 0.7f * keep), 2f, t * 0.004f, 15728880);
-        FxDraw.decal(sheet, ctx.last(), 0.045f, radius * 0.8f, t * 0.01f, FxMath.alpha(pal.texColor(), 0.5f * keep), 15728880);
+                FxMath.alpha(pal.texColor(), 0.7f * keep), 2f, t * 0.004f, LightTexture.FULL_BRIGHT);
+        FxDraw.decal(sheet, ctx.last(), 0.045f, radius * 0.8f, t * 0.01f, FxMath.alpha(pal.texColor(), 0.5f * keep), LightTexture.FULL_BRIGHT);
         FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.05f, radius * 0.9f, radius * 1.05f, 40,
-                FxMath.alpha(pal.core(), 0), FxMath.alpha(pal.core(), 0.7f * keep), 6f, -t * 0.01f, 15728880);
+                FxMath.alpha(pal.core(), 0), FxMath.alpha(pal.core(), 0.7f * keep), 6f, -t * 0.01f, LightTexture.FULL_BRIGHT);
 
         VertexConsumer bubble = ctx.glow(FxTextures.RING);
         int bubbles = 6 + Math.round(radius * 2f);
@@ -596,7 +597,7 @@ public final class FxAreas {
             pose.popPose();
         }
         FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.05f, radius * 0.8f, radius * 1.4f, 24,
-                FxMath.alpha(pal.glow(), 0), FxMath.alpha(pal.glow(), 0.5f * keep * (1f - grow * 0.5f)), 3f, t * 0.01f, 15728880);
+                FxMath.alpha(pal.glow(), 0), FxMath.alpha(pal.glow(), 0.5f * keep * (1f - grow * 0.5f)), 3f, t * 0.01f, LightTexture.FULL_BRIGHT);
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         for (int i = 0; i < 6; i++) {
             float k = (t * 0.02f + FxMath.rand(seed, i + 60)) % 1f;
@@ -639,7 +640,7 @@ public final class FxAreas {
         float ringK = FxMath.clamp01(age / 10f);
         if (ringK < 1f) {
             FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.05f, r * ringK * 0.7f, r * ringK + 0.3f, 32,
-                    FxMath.alpha(pal.core(), 0.8f * (1f - ringK)), FxMath.alpha(pal.glow(), 0), 3f, 0f, 15728880);
+                    FxMath.alpha(pal.core(), 0.8f * (1f - ringK)), FxMath.alpha(pal.glow(), 0), 3f, 0f, LightTexture.FULL_BRIGHT);
         }
     }
 
@@ -662,17 +663,17 @@ public final class FxAreas {
             case WIND -> ctx.bright(FxTextures.WIND);
         };
         FxDraw.tube(body, ctx.last(), radius, radius * 0.8f, 0, top, 24, FxMath.alpha(pal.texCore(), 0.85f * keep),
-                FxMath.alpha(pal.texColor(), 0.1f * keep), 2f, 1f, t * 0.02f, -t * 0.06f, 15728880);
+                FxMath.alpha(pal.texColor(), 0.1f * keep), 2f, 1f, t * 0.02f, -t * 0.06f, LightTexture.FULL_BRIGHT);
         FxDraw.tube(ctx.glow(FxTextures.GLOW), ctx.last(), radius * 0.45f, radius * 0.35f, 0, top, 16,
-                FxMath.alpha(pal.core(), 0.8f * keep), FxMath.alpha(pal.core(), 0), 1f, 1f, 0f, 0f, 15728880);
+                FxMath.alpha(pal.core(), 0.8f * keep), FxMath.alpha(pal.core(), 0), 1f, 1f, 0f, 0f, LightTexture.FULL_BRIGHT);
         VertexConsumer shock = ctx.glow(FxTextures.SHOCK);
         for (int i = 0; i < 4; i++) {
             float k = (t * 0.04f + i / 4f) % 1f;
             FxDraw.ring(shock, ctx.last(), top * k, radius * 0.9f, radius * 1.3f, 24, FxMath.alpha(pal.core(), 0.7f * keep * (1f - k)),
-                    FxMath.alpha(pal.glow(), 0), 3f, 0f, 15728880);
+                    FxMath.alpha(pal.glow(), 0), 3f, 0f, LightTexture.FULL_BRIGHT);
         }
         FxDraw.ring(shock, ctx.last(), 0.05f, radius, radius * 2f, 28, FxMath.alpha(pal.glow(), 0.6f * keep),
-                FxMath.alpha(pal.glow(), 0), 3f, t * 0.01f, 15728880);
+                FxMath.alpha(pal.glow(), 0), 3f, t * 0.01f, LightTexture.FULL_BRIGHT);
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         for (int i = 0; i < 8; i++) {
             float k = (t * 0.05f + FxMath.rand(seed, i)) % 1f;
@@ -777,7 +778,7 @@ public final class FxAreas {
         float orb = (0.14f + Math.min(0.12f, power * 0.008f)) * appear;
         float y = 1.1f;
         FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), y, radius * 0.96f, radius * 1.02f, 40,
-                FxMath.alpha(pal.glow(), 0.3f * appear), FxMath.alpha(pal.glow(), 0.3f * appear), 6f, ctx.time * 0.01f, 15728880);
+                FxMath.alpha(pal.glow(), 0.3f * appear), FxMath.alpha(pal.glow(), 0.3f * appear), 6f, ctx.time * 0.01f, LightTexture.FULL_BRIGHT);
         for (int i = 0; i < count; i++) {
             float ang = ctx.time * 0.08f + i * FxMath.TAU / count;
             float bob = 0.1f * sin(ctx.time * 0.1f + i * 1.9f);
@@ -802,18 +803,18 @@ public final class FxAreas {
         float radius = r * FxMath.easeOut(FxMath.clamp01(age / 10f));
         int gold = FxMath.mix(pal.core(), 0xFFFFF4C8, 0.5f);
         FxDraw.ring(ctx.glow(FxTextures.GLOW), ctx.last(), 0.04f, 0, radius, 40,
-                FxMath.alpha(gold, 0.3f * keep), FxMath.alpha(pal.glow(), 0.15f * keep), 1f, 0f, 15728880);
+                FxMath.alpha(gold, 0.3f * keep), FxMath.alpha(pal.glow(), 0.15f * keep), 1f, 0f, LightTexture.FULL_BRIGHT);
         FxDraw.decal(ctx.glow(FxTextures.RUNES), ctx.last(), 0.05f, radius * 0.95f, t * 0.01f,
-                FxMath.alpha(gold, 0.5f * keep), 15728880);
+                FxMath.alpha(gold, 0.5f * keep), LightTexture.FULL_BRIGHT);
         FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.06f, radius * 0.92f, radius, 48,
-                FxMath.alpha(gold, 0), FxMath.alpha(gold, 0.8f * keep), 8f, -t * 0.005f, 15728880);
+                FxMath.alpha(gold, 0), FxMath.alpha(gold, 0.8f * keep), 8f, -t * 0.005f, LightTexture.FULL_BRIGHT);
         VertexConsumer glow = ctx.glow(FxTextures.GLOW);
         int shafts = 6;
         for (int i = 0; i < shafts; i++) {
             float ang = i * FxMath.TAU / shafts + t * 0.004f;
             float pulse = 0.6f + 0.4f * sin(t * 0.08f + i * 1.3f);
             FxDraw.upright(ctx, glow, cos(ang) * radius, 0, sin(ang) * radius, UP, 0.35f, 2.2f * pulse,
-                    FxMath.alpha(gold, 0.35f * keep * pulse), 0, 0, 1, 1, 15728880);
+                    FxMath.alpha(gold, 0.35f * keep * pulse), 0, 0, 1, 1, LightTexture.FULL_BRIGHT);
         }
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         int motes = 10 + Math.round(radius * 3f);
@@ -842,7 +843,7 @@ public final class FxAreas {
             default -> ctx.bright(FxTextures.GLOW);
         };
         FxDraw.sphere(body, ctx.last(), size * 0.7f, 5, 8, FxMath.alpha(pal.texColor(), 0.85f), 1f, 1f, t * 0.03f, t * 0.05f,
-                15728880);
+                LightTexture.FULL_BRIGHT);
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         for (int i = 0; i < 4; i++) {
             float ang = FxMath.rand(seed, i + 10) * FxMath.TAU + t * 0.2f;

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
 import net.selnelix.tbatec.spell.SpellData;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Blocks;
 
@@ -28,10 +29,10 @@ public final class FxArts {
         // Segment parallel to the facing direction: fall back to a fixed axis.
         if (perp.lengthSquared() < 1.0e-10f) perp.set(0, 1, 0);
         perp.normalize().mul(width);
-        FxDraw.vertex(builder, pose, a.x - perp.x, a.y - perp.y, a.z - perp.z, colorA, 0, 0.5f, 15728880, toward.x, toward.y, toward.z);
-        FxDraw.vertex(builder, pose, a.x + perp.x, a.y + perp.y, a.z + perp.z, colorA, 1, 0.5f, 15728880, toward.x, toward.y, toward.z);
-        FxDraw.vertex(builder, pose, b.x + perp.x, b.y + perp.y, b.z + perp.z, colorB, 1, 0.5f, 15728880, toward.x, toward.y, toward.z);
-        FxDraw.vertex(builder, pose, b.x - perp.x, b.y - perp.y, b.z - perp.z, colorB, 0, 0.5f, 15728880, toward.x, toward.y, toward.z);
+        FxDraw.vertex(builder, pose, a.x - perp.x, a.y - perp.y, a.z - perp.z, colorA, 0, 0.5f, LightTexture.FULL_BRIGHT, toward.x, toward.y, toward.z);
+        FxDraw.vertex(builder, pose, a.x + perp.x, a.y + perp.y, a.z + perp.z, colorA, 1, 0.5f, LightTexture.FULL_BRIGHT, toward.x, toward.y, toward.z);
+        FxDraw.vertex(builder, pose, b.x + perp.x, b.y + perp.y, b.z + perp.z, colorB, 1, 0.5f, LightTexture.FULL_BRIGHT, toward.x, toward.y, toward.z);
+        FxDraw.vertex(builder, pose, b.x - perp.x, b.y - perp.y, b.z - perp.z, colorB, 0, 0.5f, LightTexture.FULL_BRIGHT, toward.x, toward.y, toward.z);
     }
 
     private static Vector3f[] basis(Vector3f n) {
@@ -131,7 +132,7 @@ public final class FxArts {
             float y0 = sheetHeights[i] + 0.03f, y1 = sheetHeights[i + 1] + 0.03f;
             FxDraw.quad(base, cx.last(), new Vector3f(wL0 + w0, y0, z0), new Vector3f(wL0 - w0, y0, z0),
                     new Vector3f(wL1 - w1, y1, z1), new Vector3f(wL1 + w1, y1, z1),
-                    shade, 0, t0, 1, t1, 15728880);
+                    shade, 0, t0, 1, t1, LightTexture.FULL_BRIGHT);
         }
         VertexConsumer add = cx.glow(FxTextures.GLOW);
         for (int i = 0; i < segs; i++) { // additive glowing keel, dimming behind the tip
@@ -144,12 +145,12 @@ public final class FxArts {
             int c0 = FxMath.alpha(pal.glow(), 0.95f * shut * fall);
             FxDraw.quad(add, cx.last(), new Vector3f(wL0 + cw, y0, z0), new Vector3f(wL0 - cw, y0, z0),
                     new Vector3f(wL1 - cw, y1, z1), new Vector3f(wL1 + cw, y1, z1),
-                    c0, 0, 0.5f, 1, 0.5f, 15728880);
+                    c0, 0, 0.5f, 1, 0.5f, LightTexture.FULL_BRIGHT);
             FxDraw.quad(add, cx.last(), new Vector3f(wL0 + cw * 0.3f, y0 + 0.01f, z0),
                     new Vector3f(wL0 - cw * 0.3f, y0 + 0.01f, z0),
                     new Vector3f(wL1 - cw * 0.3f, y1 + 0.01f, z1),
                     new Vector3f(wL1 + cw * 0.3f, y1 + 0.01f, z1),
-                    FxMath.alpha(pal.core(), shut * fall), 0, 0.5f, 1, 0.5f, 15728880);
+                    FxMath.alpha(pal.core(), shut * fall), 0, 0.5f, 1, 0.5f, LightTexture.FULL_BRIGHT);
         }
         // debris blocks thrown up on both sides as the front passes each segment
         for (int i = 0; i < segs; i++) {
@@ -199,7 +200,7 @@ public final class FxArts {
                     cx.dual(FxTextures.WIND, b -> FxDraw.helix(b, cx.last(), 0.25f * width, 0.6f * width,
                             0.0f, 1.5f, 1.2f, 0.3f, fl, 24,
                             FxMath.alpha(pal.main(), 0.8f * shut), FxMath.alpha(pal.main(), 0.0f),
-                            2.0f, cx.time * 0.06f, 15728880));
+                            2.0f, cx.time * 0.06f, LightTexture.FULL_BRIGHT));
                     cx.pose.popPose();
                 }
                 case EARTH -> {
@@ -213,7 +214,7 @@ public final class FxArts {
             }
             // upright glow at the tip
             FxDraw.upright(cx, cx.glow(FxTextures.GLOW), wL, h - 0.2f, reach, up, 1.0f * width,
-                    1.5f, FxMath.alpha(pal.glow(), 0.55f * shut), 0, 0, 1, 1, 15728880);
+                    1.5f, FxMath.alpha(pal.glow(), 0.55f * shut), 0, 0, 1, 1, LightTexture.FULL_BRIGHT);
         }
         pose.popPose();
     }
@@ -284,7 +285,7 @@ public final class FxArts {
         float ringRadius = radius * (0.7f + 0.3f * FxMath.easeOutBack(FxMath.clamp01(age / 8f)));
         FxDraw.ring(cx.glow(FxTextures.SHOCK), cx.last(), 0.05f, ringRadius * 0.85f, ringRadius * 1.02f, 40,
                 FxMath.alpha(pal.glow(), 0.0f), FxMath.alpha(pal.glow(), 0.45f * fade), 6f, t * 0.01f,
-                15728880);
+                LightTexture.FULL_BRIGHT);
         int panes = Math.max(1, count);
         float hex = 0.42f;
         Vector3f[] corners = new Vector3f[6];
@@ -303,9 +304,9 @@ public final class FxArts {
             int fill = FxMath.alpha(FxMath.mix(pal.main(), 0xFFFFFFFF, 0.35f), (0.3f + 0.12f * pulse) * fade);
             VertexConsumer pane = cx.bright(FxTextures.GLOW);
             FxDraw.quad(pane, cx.last(), corners[0], corners[1], corners[2], corners[3], fill,
-                    0.15f, 0.15f, 0.85f, 0.85f, 15728880);
+                    0.15f, 0.15f, 0.85f, 0.85f, LightTexture.FULL_BRIGHT);
             FxDraw.quad(pane, cx.last(), corners[3], corners[4], corners[5], corners[0], fill,
-                    0.15f, 0.15f, 0.85f, 0.85f, 15728880);
+                    0.15f, 0.15f, 0.85f, 0.85f, LightTexture.FULL_BRIGHT);
             VertexConsumer add = cx.glow(FxTextures.GLOW);
             Vector3f facing = new Vector3f(0, 0, 1);
             int edge = FxMath.alpha(FxMath.mix(pal.core(), pal.glow(), 0.45f), (0.75f + 0.25f * pulse) * fade);
@@ -340,16 +341,16 @@ public final class FxArts {
         PoseStack pose = cx.pose;
         FxDraw.decal(cx.glow(FxTextures.RUNES), cx.last(), 0.05f,
                 size * (1.5f - 0.4f * life), age * 0.06f,
-                FxMath.alpha(pal.glow(), 0.85f * fade * flick), 15728880);
+                FxMath.alpha(pal.glow(), 0.85f * fade * flick), LightTexture.FULL_BRIGHT);
         FxDraw.decal(cx.glow(FxTextures.RUNES), cx.last(), 0.06f, size * 0.8f,
-                -age * 0.09f, FxMath.alpha(pal.core(), 0.55f * fade), 15728880);
+                -age * 0.09f, FxMath.alpha(pal.core(), 0.55f * fade), LightTexture.FULL_BRIGHT);
         pose.pushPose();
         pose.translate(0, height * 0.5f, 0);
         pose.mulPose(Axis.XP.rotationDegrees(12f));
         float ringR = size * (1.9f - 1.15f * FxMath.easeOut(life));
         FxDraw.ring(cx.glow(FxTextures.SHOCK), cx.last(), 0, ringR * 0.82f, ringR, 36,
                 FxMath.alpha(pal.core(), 0.0f), FxMath.alpha(pal.core(), 0.9f * fade), 4f, age * 0.05f,
-                15728880);
+                LightTexture.FULL_BRIGHT);
         pose.popPose();
         float top = height + 0.45f;
         FxDraw.billboard(cx, cx.glow(FxTextures.RUNES), 0, top, 0, 0.34f + 0.08f * flick, age * 0.08f,
@@ -381,9 +382,9 @@ public final class FxArts {
         // perimeter ring and faint glow under the cloud layer
         FxDraw.ring(cx.glow(FxTextures.SHOCK), cx.last(), 0.05f, radius * 0.93f, radius,
                 48, FxMath.alpha(pal.glow(), 0), FxMath.alpha(pal.glow(), 0.35f * fade),
-                8f, t * 0.004f, 15728880);
+                8f, t * 0.004f, LightTexture.FULL_BRIGHT);
         FxDraw.decal(cx.glow(FxTextures.GLOW), cx.last(), height - 0.5f, swirl * 1.15f, 0,
-                FxMath.alpha(pal.glow(), 0.22f * fade), 15728880);
+                FxMath.alpha(pal.glow(), 0.22f * fade), LightTexture.FULL_BRIGHT);
         // cloud band: dark puffs swirling at height, lit by occasional flashes
         int puffs = 10 + Math.round(radius * 3f);
         int dark = FxMath.mix(0xFF1A1C24, pal.dark(), 0.3f);
@@ -424,7 +425,7 @@ public final class FxArts {
                 case EARTH -> FxDraw.upright(cx, cx.lit(FxTextures.GLOW), tx, y, tz, dir,
                         0.06f, 0.25f, FxMath.alpha(pal.main(), 0.8f * a), 0, 0, 1, 1, cx.light);
                 default -> FxDraw.upright(cx, lit, tx, y, tz, dir,
-                        0.035f, 0.6f, FxMath.alpha(pal.main(), 0.7f * a), 0, 0, 1, 1, 15728880);
+                        0.035f, 0.6f, FxMath.alpha(pal.main(), 0.7f * a), 0, 0, 1, 1, LightTexture.FULL_BRIGHT);
             }
         }
     }
@@ -442,7 +443,7 @@ public final class FxArts {
         if (fade <= 0) return;
         FxDraw.ring(cx.glow(FxTextures.SHOCK), cx.last(), 0.06f,
                 1.8f * expand * 0.6f, 1.8f * expand + 0.3f, 32, FxMath.alpha(pal.core(), 0.9f * fade),
-                FxMath.alpha(pal.glow(), 0), 3f, 0, 15728880);
+                FxMath.alpha(pal.glow(), 0), 3f, 0, LightTexture.FULL_BRIGHT);
         FxDraw.billboard(cx, cx.glow(FxTextures.GLOW), 0, 0.3f, 0, 1.3f * fade, 0,
                 FxMath.alpha(pal.core(), 0.8f * fade));
     }

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -57,10 +58,10 @@ public final class FxAsura {
         Vector3f br = new Vector3f(base).add(side);
         Vector3f tr = new Vector3f(tip).add(side);
         Vector3f tl = new Vector3f(tip).sub(side);
-        p(vc, last, bl, leftColor, u0, 1f, toward, 15728880);
-        p(vc, last, br, leftColor, u1, 1f, toward, 15728880);
-        p(vc, last, tr, rightColor, u1, 0f, toward, 15728880);
-        p(vc, last, tl, rightColor, u0, 0f, toward, 15728880);
+        p(vc, last, bl, leftColor, u0, 1f, toward, LightTexture.FULL_BRIGHT);
+        p(vc, last, br, leftColor, u1, 1f, toward, LightTexture.FULL_BRIGHT);
+        p(vc, last, tr, rightColor, u1, 0f, toward, LightTexture.FULL_BRIGHT);
+        p(vc, last, tl, rightColor, u0, 0f, toward, LightTexture.FULL_BRIGHT);
     }
 
     private static void disc(VertexConsumer vc, PoseStack.Pose last, Vector3f center, Vector3f axisU, Vector3f axisV,
@@ -70,10 +71,10 @@ public final class FxAsura {
             float a1 = TAU * (i + 1) / segments;
             Vector3f p0 = new Vector3f(axisU).mul(c(a0) * radiusU).add(new Vector3f(axisV).mul(s(a0) * radiusV)).add(center);
             Vector3f p1 = new Vector3f(axisU).mul(c(a1) * radiusU).add(new Vector3f(axisV).mul(s(a1) * radiusV)).add(center);
-            p(vc, last, center, centerColor, 0.5f, 0.5f, normal, 15728880);
-            p(vc, last, p0, edgeColor, 0.5f + vEdge * c(a0), 0.5f + vEdge * s(a0), normal, 15728880);
-            p(vc, last, p1, edgeColor, 0.5f + vEdge * c(a1), 0.5f + vEdge * s(a1), normal, 15728880);
-            p(vc, last, p1, edgeColor, 0.5f + vEdge * c(a1), 0.5f + vEdge * s(a1), normal, 15728880);
+            p(vc, last, center, centerColor, 0.5f, 0.5f, normal, LightTexture.FULL_BRIGHT);
+            p(vc, last, p0, edgeColor, 0.5f + vEdge * c(a0), 0.5f + vEdge * s(a0), normal, LightTexture.FULL_BRIGHT);
+            p(vc, last, p1, edgeColor, 0.5f + vEdge * c(a1), 0.5f + vEdge * s(a1), normal, LightTexture.FULL_BRIGHT);
+            p(vc, last, p1, edgeColor, 0.5f + vEdge * c(a1), 0.5f + vEdge * s(a1), normal, LightTexture.FULL_BRIGHT);
         }
     }
 
@@ -89,10 +90,10 @@ public final class FxAsura {
             Vector3f p10 = new Vector3f(dir1).mul(innerRadius).add(center);
             Vector3f p11 = new Vector3f(dir1).mul(outerRadius).add(center);
             Vector3f p01 = new Vector3f(dir0).mul(outerRadius).add(center);
-            p(vc, last, p00, innerColor, t0 * uScale + uOffset, 0f, normal, 15728880);
-            p(vc, last, p10, innerColor, t1 * uScale + uOffset, 0f, normal, 15728880);
-            p(vc, last, p11, outerColor, t1 * uScale + uOffset, 1f, normal, 15728880);
-            p(vc, last, p01, outerColor, t0 * uScale + uOffset, 1f, normal, 15728880);
+            p(vc, last, p00, innerColor, t0 * uScale + uOffset, 0f, normal, LightTexture.FULL_BRIGHT);
+            p(vc, last, p10, innerColor, t1 * uScale + uOffset, 0f, normal, LightTexture.FULL_BRIGHT);
+            p(vc, last, p11, outerColor, t1 * uScale + uOffset, 1f, normal, LightTexture.FULL_BRIGHT);
+            p(vc, last, p01, outerColor, t0 * uScale + uOffset, 1f, normal, LightTexture.FULL_BRIGHT);
         }
     }
 
@@ -136,10 +137,10 @@ public final class FxAsura {
             float z00 = s(t0 * TAU);
             float x10 = c(t1 * TAU);
             float z10 = s(t1 * TAU);
-            FxDraw.vertex(vc, last, x00 * bottomRadius, bottom, z00 * bottomRadius, bottomColor, uOffset, t0 * vScale + vOffset, 15728880, x00, 0f, z00);
-            FxDraw.vertex(vc, last, x10 * bottomRadius, bottom, z10 * bottomRadius, bottomColor, uOffset, t1 * vScale + vOffset, 15728880, x10, 0f, z10);
-            FxDraw.vertex(vc, last, x10 * topRadius, top, z10 * topRadius, topColor, uOffset + uSpan, t1 * vScale + vOffset, 15728880, x10, 0f, z10);
-            FxDraw.vertex(vc, last, x00 * topRadius, top, z00 * topRadius, topColor, uOffset + uSpan, t0 * vScale + vOffset, 15728880, x00, 0f, z00);
+            FxDraw.vertex(vc, last, x00 * bottomRadius, bottom, z00 * bottomRadius, bottomColor, uOffset, t0 * vScale + vOffset, LightTexture.FULL_BRIGHT, x00, 0f, z00);
+            FxDraw.vertex(vc, last, x10 * bottomRadius, bottom, z10 * bottomRadius, bottomColor, uOffset, t1 * vScale + vOffset, LightTexture.FULL_BRIGHT, x10, 0f, z10);
+            FxDraw.vertex(vc, last, x10 * topRadius, top, z10 * topRadius, topColor, uOffset + uSpan, t1 * vScale + vOffset, LightTexture.FULL_BRIGHT, x10, 0f, z10);
+            FxDraw.vertex(vc, last, x00 * topRadius, top, z00 * topRadius, topColor, uOffset + uSpan, t0 * vScale + vOffset, LightTexture.FULL_BRIGHT, x00, 0f, z00);
         }
     }
 
@@ -228,7 +229,7 @@ public final class FxAsura {
             int strandCore = a(core, 0.85f * alpha);
             int strandMain = a(main, 0.5f * alpha);
             FxDraw.helix(ctx.glow(FxTextures.WIND), ctx.last(), coreRadius * 1.2f, coreRadius * 1.5f, yStart + coreRadius * 0.4f, yEnd, curve,
-                    coreRadius * 0.38f, offset, helixSeg, strandCore, strandMain, curve * 1.6f, t * 0.12f, 15728880);
+                    coreRadius * 0.38f, offset, helixSeg, strandCore, strandMain, curve * 1.6f, t * 0.12f, LightTexture.FULL_BRIGHT);
         }
 
         VertexConsumer ring = ctx.glow(FxTextures.RUNES);
@@ -238,13 +239,13 @@ public final class FxAsura {
             float size = coreRadius * (2.5f - i * 0.5f) * (0.55f + 0.45f * grow);
             float rot = (i % 2 == 0 ? 1f : -1f) * t * (0.07f + i * 0.03f);
             int col = i == 1 ? core : glow;
-            FxDraw.decal(ring, ctx.last(), y, size, rot, a(col, (i == 0 ? 0.6f * halfAlpha + 0.3f : 0.9f) * alpha), 15728880);
+            FxDraw.decal(ring, ctx.last(), y, size, rot, a(col, (i == 0 ? 0.6f * halfAlpha + 0.3f : 0.9f) * alpha), LightTexture.FULL_BRIGHT);
         }
         float spacing = Math.max(2.5f, coreRadius * 3.4f);
         float ruleYStart = yStart + coreRadius * 4f;
         for (float y = ruleYStart + (t * 1.1f) % spacing; y < yEnd - 0.6f; y += spacing) {
             float k = (y - yStart) / Math.max(1f, yEnd - yStart);
-            FxDraw.decal(ring, ctx.last(), y, coreRadius * (1.45f + 0.35f * k), t * 0.1f + y * 0.7f, a(glow, 0.55f * alpha * (1f - 0.6f * k)), 15728880);
+            FxDraw.decal(ring, ctx.last(), y, coreRadius * (1.45f + 0.35f * k), t * 0.1f + y * 0.7f, a(glow, 0.55f * alpha * (1f - 0.6f * k)), LightTexture.FULL_BRIGHT);
         }
 
         VertexConsumer shock = ctx.glow(FxTextures.SHOCK);
@@ -252,11 +253,11 @@ public final class FxAsura {
             float rise = (t * 0.07f + i / 5f) % 1f;
             float y = yStart + rise * (yEnd - yStart);
             float r = coreRadius * (1.25f + 0.25f * rise);
-            FxDraw.ring(shock, ctx.last(), y, r * 0.84f, r, 32, a(core, 0f), a(core, 0.65f * alpha * (1f - rise * 0.5f)), 4f, t * 0.05f, 15728880);
+            FxDraw.ring(shock, ctx.last(), y, r * 0.84f, r, 32, a(core, 0f), a(core, 0.65f * alpha * (1f - rise * 0.5f)), 4f, t * 0.05f, LightTexture.FULL_BRIGHT);
         }
         float capPulse = (t * 0.18f) % 1f;
         float capR = coreRadius * (1.1f + 1.6f * capPulse);
-        FxDraw.ring(shock, ctx.last(), yEnd, capR * 0.75f, capR, 32, a(core, (1f - capPulse) * 0.85f * alpha), a(glow, 0f), 4f, 0f, 15728880);
+        FxDraw.ring(shock, ctx.last(), yEnd, capR * 0.75f, capR, 32, a(core, (1f - capPulse) * 0.85f * alpha), a(glow, 0f), 4f, 0f, LightTexture.FULL_BRIGHT);
 
         VertexConsumer billboard = ctx.glow(FxTextures.GLOW);
         FxDraw.billboard(ctx, billboard, 0f, yStart, 0f, coreRadius * 3.6f * halfAlpha, 0f, a(glow, 0.3f * alpha));
@@ -282,11 +283,11 @@ public final class FxAsura {
                                      float uRepeat, float vRepeat, float uOffset, float vOffset, int tiles) {
         if (yMid > yBase + 0.01f) {
             FxDraw.tube(vc, last, rBase, rMid, yBase, yMid, tiles, colorBase, colorMid, uRepeat,
-                    (yMid - yBase) / vRepeat, uOffset, vOffset + yBase / vRepeat, 15728880);
+                    (yMid - yBase) / vRepeat, uOffset, vOffset + yBase / vRepeat, LightTexture.FULL_BRIGHT);
         }
         if (yTip > yMid + 0.01f) {
             FxDraw.tube(vc, last, rMid, rTip, yMid, yTip, tiles, colorMid, colorTip, uRepeat,
-                    (yTip - yMid) / vRepeat, uOffset, vOffset + yMid / vRepeat, 15728880);
+                    (yTip - yMid) / vRepeat, uOffset, vOffset + yMid / vRepeat, LightTexture.FULL_BRIGHT);
         }
     }
 
@@ -308,9 +309,9 @@ public final class FxAsura {
 
         float drift = t * 0.0015f;
         dome(ctx.bright(FxTextures.WATER_GRAY), ctx.last(), r, 10, 48,
-                a(shellTint, 0.34f * envelope), a(shellTint, 0.10f * envelope), 5f, 2f, drift, 0f, 15728880);
+                a(shellTint, 0.34f * envelope), a(shellTint, 0.10f * envelope), 5f, 2f, drift, 0f, LightTexture.FULL_BRIGHT);
         dome(ctx.glow(FxTextures.WATER_GRAY), ctx.last(), r * 1.005f, 10, 48,
-                a(glow, 0.16f * envelope), a(glow, 0.05f * envelope), 5f, 2f, -drift, 0.3f, 15728880);
+                a(glow, 0.16f * envelope), a(glow, 0.05f * envelope), 5f, 2f, -drift, 0.3f, LightTexture.FULL_BRIGHT);
 
         VertexConsumer bands = ctx.glow(FxTextures.GLOW);
         int bandColor = a(FxMath.mix(glow, core, 0.35f), 0.6f * envelope);
@@ -330,16 +331,16 @@ public final class FxAsura {
         for (float lat : new float[]{0.3f, 0.68f, 1.08f}) {
             float ringR = c(lat) * r;
             float y = s(lat) * r;
-            FxDraw.ring(bands, ctx.last(), y, ringR - u * 1.4f, ringR + u * 1.4f, 64, bandColor, bandColor, 0f, 0.5f, 15728880);
+            FxDraw.ring(bands, ctx.last(), y, ringR - u * 1.4f, ringR + u * 1.4f, 64, bandColor, bandColor, 0f, 0.5f, LightTexture.FULL_BRIGHT);
         }
 
         VertexConsumer runes = ctx.glow(FxTextures.RUNES);
-        FxDraw.decal(runes, ctx.last(), 0.04f, r * 0.97f, drift * 6f, a(glow, 0.6f * envelope), 15728880);
-        FxDraw.decal(runes, ctx.last(), 0.05f, r * 0.34f, -drift * 10f, a(core, 0.7f * envelope), 15728880);
+        FxDraw.decal(runes, ctx.last(), 0.04f, r * 0.97f, drift * 6f, a(glow, 0.6f * envelope), LightTexture.FULL_BRIGHT);
+        FxDraw.decal(runes, ctx.last(), 0.05f, r * 0.34f, -drift * 10f, a(core, 0.7f * envelope), LightTexture.FULL_BRIGHT);
 
         VertexConsumer shock = ctx.glow(FxTextures.SHOCK);
-        FxDraw.ring(shock, ctx.last(), 0.06f, r * 0.95f, r * 1.04f, 72, a(core, 0f), a(core, 0.95f * envelope), 10f, drift, 15728880);
-        FxDraw.ring(shock, ctx.last(), 0.06f, r * 0.6f, r * 0.65f, 64, a(glow, 0.55f * envelope), a(glow, 0.55f * envelope), 8f, 0f, 15728880);
+        FxDraw.ring(shock, ctx.last(), 0.06f, r * 0.95f, r * 1.04f, 72, a(core, 0f), a(core, 0.95f * envelope), 10f, drift, LightTexture.FULL_BRIGHT);
+        FxDraw.ring(shock, ctx.last(), 0.06f, r * 0.6f, r * 0.65f, 64, a(glow, 0.55f * envelope), a(glow, 0.55f * envelope), 8f, 0f, LightTexture.FULL_BRIGHT);
 
         VertexConsumer ticks = ctx.glow(FxTextures.GLOW);
         for (int i = 0; i < 12; i++) {
@@ -358,8 +359,8 @@ public final class FxAsura {
         hand(ticks, ctx.last(), -PI * 0.5f + hourSpin - spinBack, r * 0.8f, r * 0.035f + 0.03f, a(core, envelope));
         hand(ticks, ctx.last(), -PI * 0.5f + minuteSpin + 1.3f - spinBack / 6f, r * 0.52f, r * 0.055f + 0.04f, a(core, envelope));
 
-        FxDraw.decal(ticks, ctx.last(), 0.09f, r * 0.12f + 0.15f, 0f, a(core, 0.9f * envelope), 15728880);
-        FxDraw.decal(ticks, ctx.last(), 0.08f, r * 0.45f, 0f, a(glow, 0.25f * envelope), 15728880);
+        FxDraw.decal(ticks, ctx.last(), 0.09f, r * 0.12f + 0.15f, 0f, a(core, 0.9f * envelope), LightTexture.FULL_BRIGHT);
+        FxDraw.decal(ticks, ctx.last(), 0.08f, r * 0.45f, 0f, a(glow, 0.25f * envelope), LightTexture.FULL_BRIGHT);
 
         VertexConsumer motes = ctx.glow(FxTextures.SPARK);
         int moteCount = 16 + Math.round(r * 4f);
@@ -376,11 +377,11 @@ public final class FxAsura {
         if (age < 14f) {
             float p = age / 14f;
             float br = radius * (0.3f + 0.9f * FxMath.easeOut(p));
-            FxDraw.ring(burst, ctx.last(), 0.08f, br * 0.8f, br, 64, a(core, 0f), a(core, 0.9f * (1f - p)), 8f, 0f, 15728880);
+            FxDraw.ring(burst, ctx.last(), 0.08f, br * 0.8f, br, 64, a(core, 0f), a(core, 0.9f * (1f - p)), 8f, 0f, LightTexture.FULL_BRIGHT);
         }
         if (vanish > 0f) {
             float br = radius * (1f + vanish * 0.9f);
-            FxDraw.ring(burst, ctx.last(), 0.1f, br * 0.8f, br, 64, a(core, (1f - vanish) * 0.95f), a(glow, 0f), 8f, 0f, 15728880);
+            FxDraw.ring(burst, ctx.last(), 0.1f, br * 0.8f, br, 64, a(core, (1f - vanish) * 0.95f), a(glow, 0f), 8f, 0f, LightTexture.FULL_BRIGHT);
             FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), 0f, radius * 0.4f, 0f, radius * (0.8f + vanish), 0f, a(core, 0.6f * (1f - vanish)));
         }
     }
@@ -391,7 +392,7 @@ public final class FxAsura {
         Vector3f inner = new Vector3f(dir).mul(r0).add(0f, y, 0f);
         Vector3f outer = new Vector3f(dir).mul(r1).add(0f, y, 0f);
         FxDraw.quad(vc, last, new Vector3f(inner).sub(side), new Vector3f(inner).add(side),
-                new Vector3f(outer).add(side), new Vector3f(outer).sub(side), color, 0.5f, 0.5f, 0.5f, 0.5f, 15728880);
+                new Vector3f(outer).add(side), new Vector3f(outer).sub(side), color, 0.5f, 0.5f, 0.5f, 0.5f, LightTexture.FULL_BRIGHT);
     }
 
     private static void hand(VertexConsumer vc, PoseStack.Pose last, float ang, float length, float halfWidth, int color) {
@@ -402,7 +403,7 @@ public final class FxAsura {
         Vector3f neck = new Vector3f(dir).mul(length * 0.22f).add(0f, y, 0f);
         Vector3f tip = new Vector3f(dir).mul(length).add(0f, y, 0f);
         FxDraw.quad(vc, last, tail, new Vector3f(neck).sub(side), tip, new Vector3f(neck).add(side),
-                color, 0.5f, 0.5f, 0.5f, 0.5f, 15728880);
+                color, 0.5f, 0.5f, 0.5f, 0.5f, LightTexture.FULL_BRIGHT);
     }
 
     public static void soulburn(FxContext ctx, FxPalette palette, float radius, float height, float age, float duration, long seed) {
@@ -444,8 +445,8 @@ public final class FxAsura {
 
         VertexConsumer glowVc = ctx.glow(FxTextures.GLOW);
         FxDraw.billboard(ctx, glowVc, 0f, amount * 0.5f, 0f, amount * 0.95f, 0f, a(glow, 0.2f * envelope));
-        FxDraw.decal(glowVc, ctx.last(), 0.03f, girth * 2.6f, 0f, a(glow, 0.45f * envelope), 15728880);
-        FxDraw.decal(ctx.bright(FxTextures.GLOW), ctx.last(), 0.035f, girth * 1.9f, 0f, a(darkCore, 0.7f * envelope), 15728880);
+        FxDraw.decal(glowVc, ctx.last(), 0.03f, girth * 2.6f, 0f, a(glow, 0.45f * envelope), LightTexture.FULL_BRIGHT);
+        FxDraw.decal(ctx.bright(FxTextures.GLOW), ctx.last(), 0.035f, girth * 1.9f, 0f, a(darkCore, 0.7f * envelope), LightTexture.FULL_BRIGHT);
 
         VertexConsumer wide = ctx.glow(FxTextures.FLAMES_GRAY);
         for (float[] f : flames) {
@@ -513,11 +514,11 @@ public final class FxAsura {
                         a(core, 0f), length / 2.5f, 3f, t * 0.7f, 0.1f);
                 VertexConsumer shock = ctx.glow(FxTextures.SHOCK);
                 FxDraw.ring(shock, ctx.last(), bottom, width * 0.72f, width * 1.1f, 48, a(core, 0f), a(core, strength), 6f,
-                        t * 0.2f, 15728880);
+                        t * 0.2f, LightTexture.FULL_BRIGHT);
                 FxDraw.ring(shock, ctx.last(), bottom + 0.6f, width * 0.9f, width * 1.22f, 48, a(main, 0f),
-                        a(main, 0.6f * strength), 6f, -t * 0.2f, 15728880);
+                        a(main, 0.6f * strength), 6f, -t * 0.2f, LightTexture.FULL_BRIGHT);
                 VertexConsumer glowVc = ctx.glow(FxTextures.GLOW);
-                FxDraw.decal(glowVc, ctx.last(), bottom + 0.02f, width * 1.35f, 0f, a(core, 0.55f * strength), 15728880);
+                FxDraw.decal(glowVc, ctx.last(), bottom + 0.02f, width * 1.35f, 0f, a(core, 0.55f * strength), LightTexture.FULL_BRIGHT);
                 FxDraw.billboard(ctx, glowVc, 0f, bottom + 0.3f, 0f, width * 1.3f, 0f, a(glow, 0.35f * strength));
             }
         }
@@ -527,7 +528,7 @@ public final class FxAsura {
         float spread = FxMath.easeOut(FxMath.clamp01(since / 11f));
         float ringR = radius * (0.35f + 1.55f * spread);
         FxDraw.decal(ctx.bright(FxTextures.GLOW), ctx.last(), 0.025f, radius * 1.5f, 0f, a(0xFF140E06, 0.65f * fade),
-                15728880);
+                LightTexture.FULL_BRIGHT);
 
         VertexConsumer cracks = ctx.glow(FxTextures.GLOW);
         float crackFade = (float) Math.pow(fade, 1.4f);
@@ -564,11 +565,11 @@ public final class FxAsura {
             float k = FxMath.easeOut(FxMath.clamp01(waveAge / 11f));
             float waveR = radius * (0.35f + 1.55f * k) * (1f + j * 0.1f);
             FxDraw.ring(waves, ctx.last(), 0.06f + j * 0.01f, waveR * 0.8f, waveR, 64,
-                    a(j == 0 ? core : main, 0.95f * (1f - k)), a(main, 0f), 8f, t * 0.02f, 15728880);
+                    a(j == 0 ? core : main, 0.95f * (1f - k)), a(main, 0f), 8f, t * 0.02f, LightTexture.FULL_BRIGHT);
         }
 
         FxDraw.tube(ctx.glow(FxTextures.GLOW), ctx.last(), ringR * 0.97f, ringR, 0f, 1.4f * (1f - spread) + 0.1f, 64,
-                a(main, 0.75f * (1f - spread)), a(main, 0f), 0f, 0f, 0.5f, 0.5f, 15728880);
+                a(main, 0.75f * (1f - spread)), a(main, 0f), 0f, 0f, 0.5f, 0.5f, LightTexture.FULL_BRIGHT);
 
         int debris = 10 + Math.round(radius * 2f);
         for (int i = 0; i < debris; i++) {
@@ -640,7 +641,7 @@ public final class FxAsura {
         float lens = 0.2f;
         float squint = 0.12f;
         FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), y, r * 0.9f, r * 1.1f, 48,
-                a(glow, 0f), a(glow, 0.45f * fade), 6f, -t * 0.01f, 15728880);
+                a(glow, 0f), a(glow, 0.45f * fade), 6f, -t * 0.01f, LightTexture.FULL_BRIGHT);
 
         VertexConsumer aura = ctx.glow(FxTextures.GLOW);
         for (float[] eye : eyes) {
@@ -704,10 +705,10 @@ public final class FxAsura {
             float c1 = 1f - u1 * u1;
             Vector3f offset0 = new Vector3f(right).mul(u0 * halfW).add(center);
             Vector3f offset1 = new Vector3f(right).mul(u1 * halfW).add(center);
-            p(vc, last, new Vector3f(up).mul(-halfH * 0.78f * c0).add(offset0), color, 0.5f, 0.5f, normal, 15728880);
-            p(vc, last, new Vector3f(up).mul(-halfH * 0.78f * c1).add(offset1), color, 0.5f, 0.5f, normal, 15728880);
-            p(vc, last, new Vector3f(up).mul(halfH * c1).add(offset1), color, 0.5f, 0.5f, normal, 15728880);
-            p(vc, last, new Vector3f(up).mul(halfH * c0).add(offset0), color, 0.5f, 0.5f, normal, 15728880);
+            p(vc, last, new Vector3f(up).mul(-halfH * 0.78f * c0).add(offset0), color, 0.5f, 0.5f, normal, LightTexture.FULL_BRIGHT);
+            p(vc, last, new Vector3f(up).mul(-halfH * 0.78f * c1).add(offset1), color, 0.5f, 0.5f, normal, LightTexture.FULL_BRIGHT);
+            p(vc, last, new Vector3f(up).mul(halfH * c1).add(offset1), color, 0.5f, 0.5f, normal, LightTexture.FULL_BRIGHT);
+            p(vc, last, new Vector3f(up).mul(halfH * c0).add(offset0), color, 0.5f, 0.5f, normal, LightTexture.FULL_BRIGHT);
         }
     }
 
@@ -776,10 +777,10 @@ public final class FxAsura {
             for (int i = 0; i < membrane.length; i++) {
                 Vector3f from = membrane[i];
                 Vector3f to = membrane[(i + 1) % membrane.length];
-                p(membraneVc, ctx.last(), shoulder, a(main, 0.55f * fade), 0.5f - t * 0.03f, 0.5f, toward, 15728880);
-                p(membraneVc, ctx.last(), from, a(shade, 0.18f * fade), from.x / span - t * 0.03f, from.y / span, toward, 15728880);
-                p(membraneVc, ctx.last(), to, a(shade, 0.18f * fade), to.x / span - t * 0.03f, to.y / span, toward, 15728880);
-                p(membraneVc, ctx.last(), to, a(shade, 0.18f * fade), to.x / span - t * 0.03f, to.y / span, toward, 15728880);
+                p(membraneVc, ctx.last(), shoulder, a(main, 0.55f * fade), 0.5f - t * 0.03f, 0.5f, toward, LightTexture.FULL_BRIGHT);
+                p(membraneVc, ctx.last(), from, a(shade, 0.18f * fade), from.x / span - t * 0.03f, from.y / span, toward, LightTexture.FULL_BRIGHT);
+                p(membraneVc, ctx.last(), to, a(shade, 0.18f * fade), to.x / span - t * 0.03f, to.y / span, toward, LightTexture.FULL_BRIGHT);
+                p(membraneVc, ctx.last(), to, a(shade, 0.18f * fade), to.x / span - t * 0.03f, to.y / span, toward, LightTexture.FULL_BRIGHT);
             }
 
             VertexConsumer flames = ctx.glow(FxTextures.FLAMES_GRAY);
@@ -921,12 +922,12 @@ public final class FxAsura {
             pose.translate(0f, 1.38f * scale, -0.42000002f * scale - 0.02f);
             pose.mulPose(Axis.XP.rotationDegrees(90f));
             FxDraw.decal(ctx.glow(FxTextures.RUNES), ctx.last(), 0f, scale * 0.42f, t * 0.02f,
-                    a(main, 0.95f * coreGlow), 15728880);
+                    a(main, 0.95f * coreGlow), LightTexture.FULL_BRIGHT);
             pose.popPose();
 
             VertexConsumer fx = ctx.glow(FxTextures.GLOW);
             FxDraw.tube(fx, ctx.last(), scale * 0.6f, scale * 0.6f, 0.8f * scale, 0.92f * scale, 24,
-                    a(core, 0.85f * coreGlow), a(core, 0.85f * coreGlow), 0f, 0f, 0.5f, 0.5f, 15728880);
+                    a(core, 0.85f * coreGlow), a(core, 0.85f * coreGlow), 0f, 0f, 0.5f, 0.5f, LightTexture.FULL_BRIGHT);
             FxDraw.billboard(ctx, fx, 0f, 1.9f * scale, 0.2f * scale, scale * 0.9f, 0f, a(main, 0.18f * coreGlow));
         }
         pose.popPose();
@@ -963,7 +964,7 @@ public final class FxAsura {
             float p = age / 10f;
             float br = scale * (0.6f + 1.4f * FxMath.easeOut(p));
             FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.06f, br * 0.8f, br, 48,
-                    a(core, 0.9f * (1f - p)), a(main, 0f), 6f, 0f, 15728880);
+                    a(core, 0.9f * (1f - p)), a(main, 0f), 6f, 0f, LightTexture.FULL_BRIGHT);
         }
     }
 
@@ -1006,14 +1007,14 @@ public final class FxAsura {
 
         int count = Math.max(40, Math.min(280, Math.round(radius * radius * 3.4f)));
 
-        FxDraw.decal(ctx.bright(FxTextures.GLOW), ctx.last(), 0.03f, reach * 1.4f + 0.1f, 0f, a(earth, 0.32f * stay), 15728880);
+        FxDraw.decal(ctx.bright(FxTextures.GLOW), ctx.last(), 0.03f, reach * 1.4f + 0.1f, 0f, a(earth, 0.32f * stay), LightTexture.FULL_BRIGHT);
 
         VertexConsumer rail = ctx.glow(FxTextures.SHOCK);
         float riseK = age < 22f ? 1f : 0.6f + 0.25f * s(t * 0.08f);
         FxDraw.ring(rail, ctx.last(), 0.07f, reach * 0.94f, reach * 1.03f + 0.12f, 72,
-                a(blossom, 0f), a(blossomAlt, 0.7f * stay * riseK), radius * 1.5f, t * 0.004f, 15728880);
+                a(blossom, 0f), a(blossomAlt, 0.7f * stay * riseK), radius * 1.5f, t * 0.004f, LightTexture.FULL_BRIGHT);
         VertexConsumer gate = ctx.glow(FxTextures.GLOW);
-        FxDraw.tube(gate, ctx.last(), reach, reach, 0f, 1.4f, 72, a(blossomAlt, 0.22f * stay * riseK), a(blossomAlt, 0f), 0f, 0f, 0.5f, 0.5f, 15728880);
+        FxDraw.tube(gate, ctx.last(), reach, reach, 0f, 1.4f, 72, a(blossomAlt, 0.22f * stay * riseK), a(blossomAlt, 0f), 0f, 0f, 0.5f, 0.5f, LightTexture.FULL_BRIGHT);
 
         float[][] plants = new float[count][];
         for (int i = 0; i < count; i++) {
@@ -1121,7 +1122,7 @@ public final class FxAsura {
                         ang, a(0xFF6B5034, 0.65f * (1f - k)));
             }
             FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.05f, 0.2f + k * 0.6f, 0.6f + k * 0.9f, 24,
-                    a(palette.core(), 0.85f * (1f - k)), a(palette.glow(), 0f), 3f, 0f, 15728880);
+                    a(palette.core(), 0.85f * (1f - k)), a(palette.glow(), 0f), 3f, 0f, LightTexture.FULL_BRIGHT);
         }
         FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), 0f, 0.15f, 0f, 0.7f, 0f, a(palette.glow(), 0.3f * grow));
     }
@@ -1268,10 +1269,10 @@ public final class FxAsura {
                 float tFwd = (float) (j + 1) / (grid[d].length - 1);
                 int colorBack = a(FxMath.mix(deepColor, crestColor, tBack), alphaBack + (alphaCrest - alphaBack) * tBack);
                 int colorFwd = a(FxMath.mix(deepColor, crestColor, tFwd), alphaBack + (alphaCrest - alphaBack) * tFwd);
-                p(vc, last, p00, colorBack, u0, v0, normal, 15728880);
-                p(vc, last, p10, colorBack, u1, v0, normal, 15728880);
-                p(vc, last, p11, colorFwd, u1, v1, normal, 15728880);
-                p(vc, last, p01, colorFwd, u0, v1, normal, 15728880);
+                p(vc, last, p00, colorBack, u0, v0, normal, LightTexture.FULL_BRIGHT);
+                p(vc, last, p10, colorBack, u1, v0, normal, LightTexture.FULL_BRIGHT);
+                p(vc, last, p11, colorFwd, u1, v1, normal, LightTexture.FULL_BRIGHT);
+                p(vc, last, p01, colorFwd, u0, v1, normal, LightTexture.FULL_BRIGHT);
             }
         }
     }
@@ -1284,10 +1285,10 @@ public final class FxAsura {
             float x1 = -span + 2f * span * (i + 1) / segments;
             float a0 = waveEdge(x0 / span);
             float a1 = waveEdge(x1 / span);
-            FxDraw.vertex(vc, last, x0, 0.04f, zBack, a(backColor, a0), x0 * 0.3f, zBack * 0.3f + vPhase, 15728880, 0f, 1f, 0f);
-            FxDraw.vertex(vc, last, x1, 0.04f, zBack, a(backColor, a1), x1 * 0.3f, zBack * 0.3f + vPhase, 15728880, 0f, 1f, 0f);
-            FxDraw.vertex(vc, last, x1, 0.04f, zAhead, a(aheadColor, a1), x1 * 0.3f, zAhead * 0.3f + vPhase, 15728880, 0f, 1f, 0f);
-            FxDraw.vertex(vc, last, x0, 0.04f, zAhead, a(aheadColor, a0), x0 * 0.3f, zAhead * 0.3f + vPhase, 15728880, 0f, 1f, 0f);
+            FxDraw.vertex(vc, last, x0, 0.04f, zBack, a(backColor, a0), x0 * 0.3f, zBack * 0.3f + vPhase, LightTexture.FULL_BRIGHT, 0f, 1f, 0f);
+            FxDraw.vertex(vc, last, x1, 0.04f, zBack, a(backColor, a1), x1 * 0.3f, zBack * 0.3f + vPhase, LightTexture.FULL_BRIGHT, 0f, 1f, 0f);
+            FxDraw.vertex(vc, last, x1, 0.04f, zAhead, a(aheadColor, a1), x1 * 0.3f, zAhead * 0.3f + vPhase, LightTexture.FULL_BRIGHT, 0f, 1f, 0f);
+            FxDraw.vertex(vc, last, x0, 0.04f, zAhead, a(aheadColor, a0), x0 * 0.3f, zAhead * 0.3f + vPhase, LightTexture.FULL_BRIGHT, 0f, 1f, 0f);
         }
     }
 
@@ -1314,7 +1315,7 @@ public final class FxAsura {
         pose.pushPose();
         pose.mulPose(Axis.YP.rotationDegrees(-t * 4f));
         FxDraw.ring(water, ctx.last(), 0.04f, radius * 0.2f, radius * 1.15f, 40,
-                a(shell, 0.7f * alpha), a(shell, 0f), 3f, 0f, 15728880);
+                a(shell, 0.7f * alpha), a(shell, 0f), 3f, 0f, LightTexture.FULL_BRIGHT);
         pose.popPose();
 
         pose.pushPose();
@@ -1322,16 +1323,16 @@ public final class FxAsura {
         pose.scale(1f + wobble, 1f - wobble, 1f + wobble);
 
         VertexConsumer skin = ctx.bright(FxTextures.WATER_GRAY);
-        FxDraw.sphere(skin, ctx.last(), radius * 0.96f, 12, 20, a(deep, 0.32f * alpha), 3f, 2f, t * 0.004f, -t * 0.006f, 15728880);
-        FxDraw.sphere(skin, ctx.last(), radius, 12, 20, a(shell, 0.34f * alpha), 3f, 2f, -t * 0.006f, t * 0.008f, 15728880);
-        FxDraw.sphere(ctx.glow(FxTextures.WATER_GRAY), ctx.last(), radius * 1.01f, 12, 20, a(shine, 0.2f * alpha), 2f, 1.5f, t * 0.01f, t * 0.012f, 15728880);
+        FxDraw.sphere(skin, ctx.last(), radius * 0.96f, 12, 20, a(deep, 0.32f * alpha), 3f, 2f, t * 0.004f, -t * 0.006f, LightTexture.FULL_BRIGHT);
+        FxDraw.sphere(skin, ctx.last(), radius, 12, 20, a(shell, 0.34f * alpha), 3f, 2f, -t * 0.006f, t * 0.008f, LightTexture.FULL_BRIGHT);
+        FxDraw.sphere(ctx.glow(FxTextures.WATER_GRAY), ctx.last(), radius * 1.01f, 12, 20, a(shine, 0.2f * alpha), 2f, 1.5f, t * 0.01f, t * 0.012f, LightTexture.FULL_BRIGHT);
 
         VertexConsumer bands = ctx.bright(FxTextures.WATER_GRAY);
         for (int k = 0; k < 2; k++) {
             pose.pushPose();
             pose.mulPose(Axis.XP.rotationDegrees(25f + k * 50f));
             FxDraw.helix(bands, ctx.last(), radius * 0.75f, radius * 0.75f, -radius * 0.05f, radius * 0.05f, 1f, radius * 0.25f,
-                    t * 0.08f + k * 2f, 28, a(deep, 0.5f * alpha), a(shell, 0.5f * alpha), 3f, t * 0.02f, 15728880);
+                    t * 0.08f + k * 2f, 28, a(deep, 0.5f * alpha), a(shell, 0.5f * alpha), 3f, t * 0.02f, LightTexture.FULL_BRIGHT);
             pose.popPose();
         }
         pose.popPose();
@@ -1362,7 +1363,7 @@ public final class FxAsura {
 
         if (fade > 0f) {
             FxDraw.ring(ctx.bright(FxTextures.FOAM), ctx.last(), 0.06f, radius * (0.6f + fade), radius * (1f + fade * 1.4f), 40,
-                    a(shine, 0.9f * (1f - fade)), a(shine, 0f), 4f, 0f, 15728880);
+                    a(shine, 0.9f * (1f - fade)), a(shine, 0f), 4f, 0f, LightTexture.FULL_BRIGHT);
             VertexConsumer sprays = ctx.bright(FxTextures.WATER_GRAY);
             for (int i = 0; i < 14; i++) {
                 float ang = FxMath.rand(seed, i + 60) * TAU;
@@ -1394,12 +1395,12 @@ public final class FxAsura {
 
             int shell = a(breath, 0.9f * slip);
             ctx.dual(FxTextures.SHOCK, vc -> FxDraw.ring(vc, ctx.last(), 0.08f, spread * 0.8f, spread, 56, shell,
-                    a(quiet, 0f), 8f, local * 0.03f, 15728880));
+                    a(quiet, 0f), 8f, local * 0.03f, LightTexture.FULL_BRIGHT));
 
             if (k == 0) {
                 float edge = 1.3f * (1f - ease) + 0.15f;
                 ctx.dual(FxTextures.WIND, vc -> FxDraw.tube(vc, ctx.last(), spread * 0.95f, spread * 1.02f, 0.05f, edge, 56,
-                        a(breath, 0.85f * slip), a(quiet, 0f), spread * 1.2f, 1f, -t * 0.05f, 0f, 15728880));
+                        a(breath, 0.85f * slip), a(quiet, 0f), spread * 1.2f, 1f, -t * 0.05f, 0f, LightTexture.FULL_BRIGHT));
                 FxDraw.ring(ctx.lit(FxTextures.DUST), ctx.last(), 0.1f, spread * 0.6f, spread * 1.1f, 48,
                         a(0xFFB8A888, 0f), a(0xFFB8A888, 0.55f * slip), 6f, -t * 0.03f, ctx.light);
             }
@@ -1410,10 +1411,10 @@ public final class FxAsura {
             int strong = a(breath, 0.9f * fade);
             int weak = a(quiet, 0.25f * fade);
             ctx.dual(FxTextures.WIND, vc -> FxDraw.helix(vc, ctx.last(), 0.55f, 1.7f, 0.1f, top, 3.0f, 0.5f, spin, 48,
-                    strong, weak, 5f, t * 0.15f, 15728880));
+                    strong, weak, 5f, t * 0.15f, LightTexture.FULL_BRIGHT));
         }
         ctx.dual(FxTextures.WIND, vc -> FxDraw.tube(vc, ctx.last(), 0.35f, 0.875f, 0f, top, 20,
-                a(breath, 0.55f * fade), a(quiet, 0f), 3f, top / 2.5f, t * 0.02f, -t * 0.25f, 15728880));
+                a(breath, 0.55f * fade), a(quiet, 0f), 3f, top / 2.5f, t * 0.02f, -t * 0.25f, LightTexture.FULL_BRIGHT));
 
         VertexConsumer trail = ctx.glow(FxTextures.GLOW);
         Vector3f toward = ctx.localToward();
@@ -1537,13 +1538,13 @@ public final class FxAsura {
                 float uc = u1 * uRepeat + uOffset * (1f + v1);
                 float ud = u0 * uRepeat + uOffset * (1f + v1);
                 FxDraw.vertex(vc, last, lo[0] + cos0 * lo[3] * scale, lo[1], lo[2] + sin0 * lo[3] * scale, color0, ua,
-                        v0 * vRepeat, 15728880, cos0, 0f, sin0);
+                        v0 * vRepeat, LightTexture.FULL_BRIGHT, cos0, 0f, sin0);
                 FxDraw.vertex(vc, last, lo[0] + cos1 * lo[3] * scale, lo[1], lo[2] + sin1 * lo[3] * scale, color0, ub,
-                        v0 * vRepeat, 15728880, cos1, 0f, sin1);
+                        v0 * vRepeat, LightTexture.FULL_BRIGHT, cos1, 0f, sin1);
                 FxDraw.vertex(vc, last, hi[0] + cos1 * hi[3] * scale, hi[1], hi[2] + sin1 * hi[3] * scale, color1, uc,
-                        v1 * vRepeat, 15728880, cos1, 0f, sin1);
+                        v1 * vRepeat, LightTexture.FULL_BRIGHT, cos1, 0f, sin1);
                 FxDraw.vertex(vc, last, hi[0] + cos0 * hi[3] * scale, hi[1], hi[2] + sin0 * hi[3] * scale, color1, ud,
-                        v1 * vRepeat, 15728880, cos0, 0f, sin0);
+                        v1 * vRepeat, LightTexture.FULL_BRIGHT, cos0, 0f, sin0);
             }
         }
     }
@@ -1565,10 +1566,10 @@ public final class FxAsura {
             int color1 = a(FxMath.mix(colorStart, colorEnd, u1), 0.25f + 0.75f * s(PI * u1));
             float w0 = width * (0.5f + u0);
             float w1 = width * (0.5f + u1);
-            FxDraw.vertex(vc, last, x0, p0[1] - w0 / 2f, z0, color0, u0 * uRepeat + uOffset, 1f, 15728880, x0, 0f, z0);
-            FxDraw.vertex(vc, last, x1, p1[1] - w1 / 2f, z1, color1, u1 * uRepeat + uOffset, 1f, 15728880, x1, 0f, z1);
-            FxDraw.vertex(vc, last, x1, p1[1] + w1 / 2f, z1, color1, u1 * uRepeat + uOffset, 0f, 15728880, x1, 0f, z1);
-            FxDraw.vertex(vc, last, x0, p0[1] + w0 / 2f, z0, color0, u0 * uRepeat + uOffset, 0f, 15728880, x0, 0f, z0);
+            FxDraw.vertex(vc, last, x0, p0[1] - w0 / 2f, z0, color0, u0 * uRepeat + uOffset, 1f, LightTexture.FULL_BRIGHT, x0, 0f, z0);
+            FxDraw.vertex(vc, last, x1, p1[1] - w1 / 2f, z1, color1, u1 * uRepeat + uOffset, 1f, LightTexture.FULL_BRIGHT, x1, 0f, z1);
+            FxDraw.vertex(vc, last, x1, p1[1] + w1 / 2f, z1, color1, u1 * uRepeat + uOffset, 0f, LightTexture.FULL_BRIGHT, x1, 0f, z1);
+            FxDraw.vertex(vc, last, x0, p0[1] + w0 / 2f, z0, color0, u0 * uRepeat + uOffset, 0f, LightTexture.FULL_BRIGHT, x0, 0f, z0);
         }
     }
 

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
 import net.selnelix.tbatec.spell.SpellData;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.resources.ResourceLocation;
 
 public final class FxAuras {
@@ -53,9 +54,9 @@ public final class FxAuras {
                 float wobble = (float) Math.sin(t * 0.15F) * 0.03F;
                 pose.scale(r * (1F + wobble), height * 0.62F * (1F - wobble), r * (1F + wobble));
                 FxDraw.sphere(context.bright(palette.water()), context.last(), 1F, 10, 18,
-                        FxMath.alpha(palette.texColor(), 0.10F * scale), 3F, 2F, t * 0.004F, -t * 0.01F, 15728880);
+                        FxMath.alpha(palette.texColor(), 0.10F * scale), 3F, 2F, t * 0.004F, -t * 0.01F, LightTexture.FULL_BRIGHT);
                 FxDraw.sphere(context.bright(FxTextures.FOAM), context.last(), 1.02F, 10, 18,
-                        FxMath.alpha(palette.core(), 0.07F * scale), 3F, 2F, -t * 0.006F, t * 0.008F, 15728880);
+                        FxMath.alpha(palette.core(), 0.07F * scale), 3F, 2F, -t * 0.006F, t * 0.008F, LightTexture.FULL_BRIGHT);
                 pose.popPose();
             }
             case WIND -> {
@@ -67,7 +68,7 @@ public final class FxAuras {
                     pose.mulPose(Axis.ZP.rotationDegrees(FxMath.signed(seed, i + 4) * 18F));
                     float spin = t * (0.25F + i * 0.08F);
                     context.dual(FxTextures.WIND, b -> FxDraw.helix(b, context.last(), r, r, -0.05F, 0.05F, 1F, 0.3F, spin, 24,
-                            FxMath.alpha(palette.core(), 0.6F * scale), FxMath.alpha(palette.main(), 0.6F * scale), 3F, t * 0.05F, 15728880));
+                            FxMath.alpha(palette.core(), 0.6F * scale), FxMath.alpha(palette.main(), 0.6F * scale), 3F, t * 0.05F, LightTexture.FULL_BRIGHT));
                     pose.popPose();
                 }
             }
@@ -127,7 +128,7 @@ public final class FxAuras {
                 pose.pushPose();
                 pose.translate(0, height * 0.45F, 0);
                 FxDraw.helix(context.bright(palette.water()), context.last(), r * 1.05F, r * 1.05F, -0.02F, 0.02F, 1F,
-                        0.08F, t * 0.12F, 28, FxMath.alpha(palette.texColor(), 0.6F * scale), FxMath.alpha(palette.texColor(), 0.6F * scale), 4F, t * 0.02F, 15728880);
+                        0.08F, t * 0.12F, 28, FxMath.alpha(palette.texColor(), 0.6F * scale), FxMath.alpha(palette.texColor(), 0.6F * scale), 4F, t * 0.02F, LightTexture.FULL_BRIGHT);
                 pose.popPose();
             }
             case WIND -> {
@@ -135,7 +136,7 @@ public final class FxAuras {
                 for (int i = 0; i < 2; i++) {
                     float spin = t * 0.3F + i * (float) Math.PI;
                     context.dual(FxTextures.WIND, b -> FxDraw.helix(b, context.last(), r * 1.1F, r * 0.75F, 0.05F, top, 1.6F, 0.2F, spin,
-                            30, FxMath.alpha(palette.core(), 0.6F * scale), FxMath.alpha(palette.main(), 0.15F * scale), 3F, t * 0.06F, 15728880));
+                            30, FxMath.alpha(palette.core(), 0.6F * scale), FxMath.alpha(palette.main(), 0.15F * scale), 3F, t * 0.06F, LightTexture.FULL_BRIGHT));
                 }
             }
         }
@@ -164,10 +165,10 @@ public final class FxAuras {
         float scroll = palette.element() == SpellData.Element.FIRE ? t * 0.01F : palette.element() == SpellData.Element.WIND ? t * 0.02F : t * 0.003F;
         FxAsura.dome(context.bright(tex), context.last(), r, 9, 40,
                 FxMath.alpha(palette.element() == SpellData.Element.WATER ? palette.texColor() : main, 0.32F * s),
-                FxMath.alpha(main, 0.12F * s), 4F, 2F, scroll, -scroll * 0.5F, 15728880);
-        FxAsura.dome(context.glow(tex), context.last(), r * 1.01F, 9, 40, FxMath.alpha(glow, 0.2F * s), FxMath.alpha(core, 0.06F * s), 3F, 1.5F, -scroll, scroll, 15728880);
+                FxMath.alpha(main, 0.12F * s), 4F, 2F, scroll, -scroll * 0.5F, LightTexture.FULL_BRIGHT);
+        FxAsura.dome(context.glow(tex), context.last(), r * 1.01F, 9, 40, FxMath.alpha(glow, 0.2F * s), FxMath.alpha(core, 0.06F * s), 3F, 1.5F, -scroll, scroll, LightTexture.FULL_BRIGHT);
         // Discharge ring
-        FxDraw.ring(context.glow(FxTextures.SHOCK), context.last(), 0.04F, r * 0.94F, r * 1.04F, 56, FxMath.alpha(core, 0.0F), FxMath.alpha(core, 0.75F * s), 8F, t * 0.01F, 15728880);
+        FxDraw.ring(context.glow(FxTextures.SHOCK), context.last(), 0.04F, r * 0.94F, r * 1.04F, 56, FxMath.alpha(core, 0.0F), FxMath.alpha(core, 0.75F * s), 8F, t * 0.01F, LightTexture.FULL_BRIGHT);
 
         // Element signature on the dome.
         switch (palette.element()) {
@@ -198,7 +199,7 @@ public final class FxAuras {
             }
             case WATER -> {
                 FxAsura.dome(context.bright(FxTextures.FOAM), context.last(), r * 1.02F, 9, 40, FxMath.alpha(core, 0.12F * s),
-                        FxMath.alpha(core, 0.02F * s), 3F, 2F, -t * 0.006F, t * 0.008F, 15728880);
+                        FxMath.alpha(core, 0.02F * s), 3F, 2F, -t * 0.006F, t * 0.008F, LightTexture.FULL_BRIGHT);
             }
             case WIND -> {
                 // wind bands stacked up the dome
@@ -208,7 +209,7 @@ public final class FxAuras {
                     float rr = r * (float) Math.cos(Math.asin(Math.min(0.95F, 0.15F + i * 0.22F)));
                     float spin = t * (0.25F + i * 0.08F);
                     context.dual(FxTextures.WIND, b -> FxDraw.helix(b, context.last(), rr * 1.02F, rr * 1.02F, -0.06F, 0.06F, 1F, 0.3F, spin,
-                            32, FxMath.alpha(core, 0.55F * s), FxMath.alpha(main, 0.55F * s), 3F, t * 0.05F, 15728880));
+                            32, FxMath.alpha(core, 0.55F * s), FxMath.alpha(main, 0.55F * s), 3F, t * 0.05F, LightTexture.FULL_BRIGHT));
                     pose.popPose();
                 }
             }

@@ -7,6 +7,7 @@ import com.mojang.math.Axis;
 import java.util.List;
 
 import net.selnelix.tbatec.spell.SpellData;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -39,7 +40,7 @@ public final class FxLore {
         int light = FxMath.mix(pal.core(), 0xFFE8DDFF, 0.5f);
 
         FxDraw.decal(ctx.glow(FxTextures.RUNES), ctx.last(), 0.04f, radius * 2f, t * 0.01f, FxMath.alpha(light, 0.55f * level),
-                15728880);
+                LightTexture.FULL_BRIGHT);
         FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), 0, h * 0.55f, 0, h * 0.75f, 0, FxMath.alpha(pal.glow(), 0.18f * level));
 
         VertexConsumer runes = ctx.glow(FxTextures.RUNES);
@@ -57,7 +58,7 @@ public final class FxLore {
             pose.translate(0, h * (0.4f + 0.3f * b), 0);
             pose.mulPose(Axis.XP.rotationDegrees(FxMath.signed(seed, b + 10) * 20f));
             FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0, radius * 1.05f, radius * 1.15f, 32,
-                    FxMath.alpha(light, 0.6f * level), FxMath.alpha(light, 0.6f * level), 6f, t * (b == 0 ? 0.01f : -0.01f), 15728880);
+                    FxMath.alpha(light, 0.6f * level), FxMath.alpha(light, 0.6f * level), 6f, t * (b == 0 ? 0.01f : -0.01f), LightTexture.FULL_BRIGHT);
             pose.popPose();
         }
 
@@ -78,7 +79,7 @@ public final class FxLore {
         float radius = Math.max(0.42f, r * 0.8f);
 
         FxDraw.tube(ctx.glow(pal.fire()), ctx.last(), radius * 1.1f, radius * 0.7f, 0, h * 0.9f, 20,
-                FxMath.alpha(pal.texCore(), 0.6f * level), FxMath.alpha(pal.texColor(), 0), 2f, 1f, t * 0.01f, -t * 0.04f, 15728880);
+                FxMath.alpha(pal.texCore(), 0.6f * level), FxMath.alpha(pal.texColor(), 0), 2f, 1f, t * 0.01f, -t * 0.04f, LightTexture.FULL_BRIGHT);
         int flames = 8;
         for (int i = 0; i < flames; i++) {
             float ang = i * FxMath.TAU / flames + t * 0.015f;
@@ -86,7 +87,7 @@ public final class FxLore {
             FxDraw.flame(ctx, pal, cos(ang) * radius, 0, sin(ang) * radius, fh * 0.55f, fh, t * 0.7f + i * 1.7f, 0.8f * level);
         }
         FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.05f, radius * 0.9f, radius * 1.4f, 28,
-                FxMath.alpha(pal.core(), 0.6f * level), FxMath.alpha(pal.glow(), 0), 3f, t * 0.01f, 15728880);
+                FxMath.alpha(pal.core(), 0.6f * level), FxMath.alpha(pal.glow(), 0), 3f, t * 0.01f, LightTexture.FULL_BRIGHT);
         FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), 0, h * 0.5f, 0, h * 0.8f, 0, FxMath.alpha(pal.glow(), 0.22f * level));
 
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
@@ -116,21 +117,21 @@ public final class FxLore {
         int white = FxMath.mix(pal.core(), 0xFFFFFFFF, 0.5f);
 
         FxDraw.tube(ctx.glow(FxTextures.GLOW), ctx.last(), radius, radius * 1.1f, bottom, height, 24,
-                FxMath.alpha(white, 0.9f * keep), FxMath.alpha(pal.glow(), 0.3f * keep), 1f, 1f, 0f, 0f, 15728880);
+                FxMath.alpha(white, 0.9f * keep), FxMath.alpha(pal.glow(), 0.3f * keep), 1f, 1f, 0f, 0f, LightTexture.FULL_BRIGHT);
         FxDraw.tube(ctx.bright(FxTextures.WIND), ctx.last(), radius * 0.7f, radius * 0.8f, bottom, height, 20,
-                FxMath.alpha(pal.core(), 0.7f * keep), FxMath.alpha(pal.core(), 0.2f * keep), 2f, 2f, t * 0.02f, t * 0.15f, 15728880);
+                FxMath.alpha(pal.core(), 0.7f * keep), FxMath.alpha(pal.core(), 0.2f * keep), 2f, 2f, t * 0.02f, t * 0.15f, LightTexture.FULL_BRIGHT);
         FxDraw.tube(ctx.glow(FxTextures.GLOW), ctx.last(), radius * 1.8f, radius * 2.2f, bottom, height, 24,
-                FxMath.alpha(pal.glow(), 0.2f * keep), FxMath.alpha(pal.glow(), 0), 1f, 1f, 0f, 0f, 15728880);
+                FxMath.alpha(pal.glow(), 0.2f * keep), FxMath.alpha(pal.glow(), 0), 1f, 1f, 0f, 0f, LightTexture.FULL_BRIGHT);
 
         if (drop >= 1f) {
             float since = age - 4f;
             float burst = FxMath.clamp01(since / 10f);
             FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.06f, r * (1f + 3f * burst) * 0.8f, r * (1f + 3f * burst), 40,
-                    FxMath.alpha(white, 0.9f * (1f - burst)), FxMath.alpha(pal.glow(), 0), 4f, 0f, 15728880);
+                    FxMath.alpha(white, 0.9f * (1f - burst)), FxMath.alpha(pal.glow(), 0), 4f, 0f, LightTexture.FULL_BRIGHT);
             FxDraw.ring(ctx.glow(FxTextures.GLOW), ctx.last(), 0.04f, 0, r * 2.4f, 40, FxMath.alpha(pal.glow(), 0.5f * keep),
-                    FxMath.alpha(pal.glow(), 0), 1f, 0f, 15728880);
+                    FxMath.alpha(pal.glow(), 0), 1f, 0f, LightTexture.FULL_BRIGHT);
             FxDraw.decal(ctx.glow(FxTextures.RUNES), ctx.last(), 0.05f, r * 2f, t * 0.02f, FxMath.alpha(pal.core(), 0.5f * keep),
-                    15728880);
+                    LightTexture.FULL_BRIGHT);
             VertexConsumer spark = ctx.glow(FxTextures.SPARK);
             for (int i = 0; i < 16; i++) {
                 float k = (t * 0.06f + FxMath.rand(seed, i)) % 1f;
@@ -172,7 +173,7 @@ public final class FxLore {
         boolean hot = Math.floorMod(variant, 7) == 1 || Math.floorMod(variant, 7) == 6;
         float u = size / 2.4f * settle;
         float swing = sin(advance) * 30f;
-        int lit = hot ? 15728880 : ctx.light;
+        int lit = hot ? LightTexture.FULL_BRIGHT : ctx.light;
 
         pose.pushPose();
         pose.translate(0, (1f - settle) * -size * 0.3f + Math.abs(sin(advance)) * 0.05f * u, 0);
@@ -217,7 +218,7 @@ public final class FxLore {
         if (slam > 0.6f) {
             float k = (slam - 0.6f) / 0.4f;
             FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.06f, u * (0.6f + 1.4f * k), u * (1f + 1.8f * k), 28,
-                    FxMath.alpha(pal.core(), 0.9f * k), FxMath.alpha(pal.glow(), 0), 3f, 0f, 15728880);
+                    FxMath.alpha(pal.core(), 0.9f * k), FxMath.alpha(pal.glow(), 0), 3f, 0f, LightTexture.FULL_BRIGHT);
             VertexConsumer dust = ctx.lit(FxTextures.DUST);
             for (int i = 0; i < 5; i++) {
                 float ang = FxMath.rand(seed, i + 40) * FxMath.TAU;
@@ -317,7 +318,7 @@ public final class FxLore {
         pose.translate(0, h * 0.5f, 0);
         pose.scale(radius * 1.25f, h * 0.6f * grow, radius * 1.25f);
         FxDraw.sphere(ctx.bright(FxTextures.CRYSTAL), ctx.last(), 1f, 6, 8, FxMath.alpha(FxMath.mix(pal.core(), 0xFFCFEFFF, 0.5f),
-                0.35f * keep), 2f, 1f, t * 0.002f, 0f, 15728880);
+                0.35f * keep), 2f, 1f, t * 0.002f, 0f, LightTexture.FULL_BRIGHT);
         pose.popPose();
         FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), 0, h * 0.5f, 0, h * 0.7f, 0, FxMath.alpha(pal.glow(), 0.25f * keep));
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
@@ -385,7 +386,7 @@ public final class FxLore {
         }
         FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), 0, h * 0.4f, 0, h * 0.6f, 0, FxMath.alpha(pal.glow(), 0.2f * keep));
         FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.05f, radius * 1.1f, radius * 1.5f, 24,
-                FxMath.alpha(pal.core(), 0.6f * keep), FxMath.alpha(pal.glow(), 0), 3f, ctx.time * 0.01f, 15728880);
+                FxMath.alpha(pal.core(), 0.6f * keep), FxMath.alpha(pal.glow(), 0), 3f, ctx.time * 0.01f, LightTexture.FULL_BRIGHT);
     }
 
     /** Mist: slow banks of element-tinted haze over a ground disc of {@code r}. */
@@ -398,7 +399,7 @@ public final class FxLore {
         float radius = r * FxMath.easeOut(FxMath.clamp01(age / 12f));
         int haze = FxMath.mix(pal.main(), 0xFFDDE4EA, 0.45f);
         FxDraw.ring(ctx.glow(FxTextures.GLOW), ctx.last(), 0.05f, 0, radius, 40, FxMath.alpha(haze, 0.25f * keep),
-                FxMath.alpha(haze, 0), 1f, 0f, 15728880);
+                FxMath.alpha(haze, 0), 1f, 0f, LightTexture.FULL_BRIGHT);
         VertexConsumer smoke = ctx.bright(FxTextures.SMOKE);
         int puffs = 10 + Math.round(radius * 4f);
         for (int i = 0; i < puffs; i++) {

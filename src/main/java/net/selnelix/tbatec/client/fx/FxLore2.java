@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -52,11 +53,11 @@ public final class FxLore2 {
         float from = Math.max(0, spread - power * 0.85f);
         FxDraw.tube(ctx.bright(FxTextures.WIND), ctx.last(), size * 0.35f, size * 1.15f, from, spread, 20,
                 FxMath.alpha(pal.core(), 0), FxMath.alpha(pal.core(), 0.45f * intro), 2f, 0.35f, t * 0.05f, -t * 0.2f,
-                15728880);
+                LightTexture.FULL_BRIGHT);
         FxDraw.tube(ctx.glow(FxTextures.GLOW), ctx.last(), size * 0.3f, size * 1.05f, from, spread, 20,
-                FxMath.alpha(pal.glow(), 0), FxMath.alpha(pal.glow(), 0.55f * intro), 1f, 1.0f, 0f, 0f, 15728880);
+                FxMath.alpha(pal.glow(), 0), FxMath.alpha(pal.glow(), 0.55f * intro), 1f, 1.0f, 0f, 0f, LightTexture.FULL_BRIGHT);
         FxDraw.tube(ctx.glow(FxTextures.GLOW), ctx.last(), size * 0.1f, size * 0.4f, from, spread, 12,
-                FxMath.alpha(pal.core(), 0), FxMath.alpha(pal.core(), 0.8f * intro), 1f, 1.0f, 0f, 0f, 15728880);
+                FxMath.alpha(pal.core(), 0), FxMath.alpha(pal.core(), 0.8f * intro), 1f, 1.0f, 0f, 0f, LightTexture.FULL_BRIGHT);
 
         VertexConsumer shock = ctx.glow(FxTextures.SHOCK);
         int rings = 4;
@@ -70,7 +71,7 @@ public final class FxLore2 {
             float fade = 1f - FxMath.clamp01(ringAge / 9f);
             float ringSize = size * (0.5f + 0.4f * i / 3f) * (0.7f + 1.1f * g);
             FxDraw.ring(shock, ctx.last(), swell, ringSize * 0.72f, ringSize, 28, FxMath.alpha(pal.core(), 0),
-                    FxMath.alpha(pal.core(), 0.85f * fade * intro), 3f, i * 0.3f, 15728880);
+                    FxMath.alpha(pal.core(), 0.85f * fade * intro), 3f, i * 0.3f, LightTexture.FULL_BRIGHT);
         }
         pose.popPose();
 
@@ -83,7 +84,7 @@ public final class FxLore2 {
             float start = Math.max(0, end - power * (0.3f + 0.3f * FxMath.rand(seed, i + 60)));
             pose.pushPose();
             pose.translate(cos(ang) * rad, sin(ang) * rad, 0);
-            FxDraw.streak(wind, ctx.last(), start, end, 0.035f, FxMath.alpha(pal.core(), 0.8f * intro), 0, 1, 15728880);
+            FxDraw.streak(wind, ctx.last(), start, end, 0.035f, FxMath.alpha(pal.core(), 0.8f * intro), 0, 1, LightTexture.FULL_BRIGHT);
             pose.popPose();
         }
     }
@@ -116,7 +117,7 @@ public final class FxLore2 {
                                 : FxMath.alpha(metalColor, keep * 0.95f),
                         (pass == 0) ? FxMath.alpha(FxMath.scale(pal.main(), 0.5f), keep * 0.8f)
                                 : FxMath.alpha(pal.main(), keep * 0.75f),
-                        1.0f, 0f, 15728880);
+                        1.0f, 0f, LightTexture.FULL_BRIGHT);
                 pose.popPose();
             }
         }
@@ -179,9 +180,9 @@ public final class FxLore2 {
 
         VertexConsumer ring = ctx.glow(FxTextures.SHOCK);
         FxDraw.ring(ring, ctx.last(), 0.05f, size * 0.85f, size * 1.12f, 32, FxMath.alpha(pal.core(), 0),
-                FxMath.alpha(pal.core(), 0.85f * keep), 6f, t * 0.05f, 15728880);
+                FxMath.alpha(pal.core(), 0.85f * keep), 6f, t * 0.05f, LightTexture.FULL_BRIGHT);
         FxDraw.ring(ring, ctx.last(), roof, size * 0.88f, size * 1.08f, 32, FxMath.alpha(pal.core(), 0),
-                FxMath.alpha(pal.core(), 0.75f * keep), 6f, -t * 0.05f, 15728880);
+                FxMath.alpha(pal.core(), 0.75f * keep), 6f, -t * 0.05f, LightTexture.FULL_BRIGHT);
         FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), 0, h * 0.5f, 0, h * 0.9f, 0, FxMath.alpha(pal.glow(), 0.18f * keep));
 
         int booms = 8;
@@ -235,9 +236,9 @@ public final class FxLore2 {
 
         VertexConsumer shock = ctx.glow(FxTextures.SHOCK);
         FxDraw.ring(shock, ctx.last(), 0.05f, radius * 0.9f, radius * 1.02f, 48, FxMath.alpha(pal.core(), 0),
-                FxMath.alpha(pal.main(), 0.75f * keep), 8f, t * (barrier ? -0.006f : 0.006f), 15728880);
+                FxMath.alpha(pal.main(), 0.75f * keep), 8f, t * (barrier ? -0.006f : 0.006f), LightTexture.FULL_BRIGHT);
         FxDraw.ring(ctx.glow(FxTextures.GLOW), ctx.last(), 0.04f, 0, radius, 40, FxMath.alpha(pal.glow(), 0.22f * keep),
-                FxMath.alpha(pal.glow(), 0.05f * keep), 1f, 0f, 15728880);
+                FxMath.alpha(pal.glow(), 0.05f * keep), 1f, 0f, LightTexture.FULL_BRIGHT);
 
         VertexConsumer ring = ctx.glow(FxTextures.RING);
         int orbiters = 6;
@@ -249,7 +250,7 @@ public final class FxLore2 {
             float y = radius * cos(lift);
             float fade = sin(Mth.PI * k) * keep;
             FxDraw.ring(ring, ctx.last(), radius2, y * 0.96f, y, 40, FxMath.alpha(pal.main(), 0),
-                    FxMath.alpha(pal.core(), 0.55f * fade), 6f, t * 0.01f + i, 15728880);
+                    FxMath.alpha(pal.core(), 0.55f * fade), 6f, t * 0.01f + i, LightTexture.FULL_BRIGHT);
         }
 
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
@@ -265,7 +266,7 @@ public final class FxLore2 {
 
         if (barrier) {
             FxDraw.ring(ctx.bright(FxTextures.GLOW), ctx.last(), 0.03f, 0, radius * 0.95f, 40,
-                    FxMath.alpha(0xFF0C0612, 0.55f * keep), FxMath.alpha(0xFF0C0612, 0), 1f, 0f, 15728880);
+                    FxMath.alpha(0xFF0C0612, 0.55f * keep), FxMath.alpha(0xFF0C0612, 0), 1f, 0f, LightTexture.FULL_BRIGHT);
             int craters = 2;
             for (int i = 0; i < craters; i++) {
                 VertexConsumer rifts = (i == 0) ? ctx.bright(FxTextures.GLOW) : ctx.glow(FxTextures.GLOW);
@@ -295,7 +296,7 @@ public final class FxLore2 {
                 pose.translate(cos(ang) * spread, 3.2f * (1f - k), sin(ang) * spread);
                 pose.mulPose(Axis.XP.rotationDegrees(90));
                 FxDraw.streak(wind, ctx.last(), -0.6f, 0, 0.03f, FxMath.alpha(pal.core(), 0.7f * keep * sin(Mth.PI * k)), 0, 1,
-                        15728880);
+                        LightTexture.FULL_BRIGHT);
                 pose.popPose();
             }
 
@@ -355,7 +356,7 @@ public final class FxLore2 {
                 pose.mulPose(Axis.YP.rotationDegrees(yaw));
                 pose.mulPose(Axis.XP.rotationDegrees(tilt));
                 FxDraw.streak(rays, ctx.last(), 0.2f, beam, 0.06f + 0.04f * FxMath.rand(seed, i + 60), FxMath.alpha(hot, 0.75f * open),
-                        0, 1, 15728880);
+                        0, 1, LightTexture.FULL_BRIGHT);
                 pose.popPose();
             }
         }
@@ -372,7 +373,7 @@ public final class FxLore2 {
 
         VertexConsumer shock = ctx.glow(FxTextures.SHOCK);
         FxDraw.ring(shock, ctx.last(), 0.05f, swell * 0.85f, swell * 1.05f, 40, FxMath.alpha(hot, 0), FxMath.alpha(hot, 0.8f * fade),
-                6f, 0f, 15728880);
+                6f, 0f, LightTexture.FULL_BRIGHT);
     }
 
     /** Expanding wall of water. */
@@ -386,14 +387,14 @@ public final class FxLore2 {
         float hole = 0.08f + 0.32f * keep;
 
         FxDraw.ring(ctx.bright(pal.water()), ctx.last(), hole, 0, radius, 48, FxMath.alpha(pal.texColor(), 0.72f * keep),
-                FxMath.alpha(pal.texColor(), 0.6f * keep), 4f, t * 0.002f, 15728880);
+                FxMath.alpha(pal.texColor(), 0.6f * keep), 4f, t * 0.002f, LightTexture.FULL_BRIGHT);
         FxDraw.ring(ctx.glow(pal.water()), ctx.last(), hole + 0.01f, 0, radius * 0.97f, 48, FxMath.alpha(pal.glow(), 0.25f * keep),
-                FxMath.alpha(pal.glow(), 0.1f * keep), 3f, -t * 0.003f, 15728880);
+                FxMath.alpha(pal.glow(), 0.1f * keep), 3f, -t * 0.003f, LightTexture.FULL_BRIGHT);
         FxDraw.tube(ctx.bright(pal.water()), ctx.last(), radius, radius * 1.02f, 0, hole, 48, FxMath.alpha(pal.texColor(), 0.55f * keep),
-                FxMath.alpha(pal.texColor(), 0.75f * keep), 8f, 0.3f, t * 0.004f, t * 0.02f, 15728880);
+                FxMath.alpha(pal.texColor(), 0.75f * keep), 8f, 0.3f, t * 0.004f, t * 0.02f, LightTexture.FULL_BRIGHT);
 
         FxDraw.ring(ctx.bright(FxTextures.FOAM), ctx.last(), hole + 0.02f, radius * 0.88f, radius * 1.04f, 48,
-                FxMath.alpha(pal.core(), 0), FxMath.alpha(pal.core(), 0.85f * keep), 10f, t * 0.01f, 15728880);
+                FxMath.alpha(pal.core(), 0), FxMath.alpha(pal.core(), 0.85f * keep), 10f, t * 0.01f, LightTexture.FULL_BRIGHT);
 
         VertexConsumer ripple = ctx.glow(FxTextures.RING);
         int drops = 6;
@@ -405,7 +406,7 @@ public final class FxLore2 {
             ctx.pose.translate(cos(ang) * spread, 0, sin(ang) * spread);
             float swell = 0.2f + 1.1f * k;
             FxDraw.ring(ripple, ctx.last(), hole + 0.03f, swell * 0.85f, swell, 24, FxMath.alpha(pal.core(), 0),
-                    FxMath.alpha(pal.core(), 0.6f * (1f - k) * keep), 4f, 0f, 15728880);
+                    FxMath.alpha(pal.core(), 0.6f * (1f - k) * keep), 4f, 0f, LightTexture.FULL_BRIGHT);
             ctx.pose.popPose();
         }
     }
@@ -449,7 +450,7 @@ public final class FxLore2 {
                     Vector3f nrm = new Vector3f(b).sub(a).cross(across).normalize();
                     FxDraw.quad(vc, ctx.last(), new Vector3f(nrm).mul(-w0).add(a), new Vector3f(nrm).mul(w0).add(a),
                             new Vector3f(nrm).mul(w1).add(b), new Vector3f(nrm).mul(-w1).add(b), (band == 0) ? c0 : c1,
-                            k0 * 3f - age * 0.1f, 0, k1 * 3f - age * 0.1f, 1, 15728880);
+                            k0 * 3f - age * 0.1f, 0, k1 * 3f - age * 0.1f, 1, LightTexture.FULL_BRIGHT);
                 }
             }
         }
@@ -497,7 +498,7 @@ public final class FxLore2 {
                 Vector3f under = new Vector3f(base).add(0, -s * 0.9f, 0).add(new Vector3f(out).mul(s * 0.35f));
                 Vector3f L = new Vector3f(base).add(new Vector3f(tan).mul(-s * 0.62f)).add(new Vector3f(out).mul(s * 0.1f));
                 Vector3f Rr = new Vector3f(base).add(new Vector3f(tan).mul(s * 0.62f)).add(new Vector3f(out).mul(s * 0.1f));
-                FxDraw.quad(vc, ctx.last(), under, Rr, crown, L, a, 0, 0, 1, 1, 15728880);
+                FxDraw.quad(vc, ctx.last(), under, Rr, crown, L, a, 0, 0, 1, 1, LightTexture.FULL_BRIGHT);
             }
         }
 
@@ -505,7 +506,7 @@ public final class FxLore2 {
         if (glint > 0 && glint < 1) {
             FxDraw.tube(glow, ctx.last(), radius * 1.15f, radius * 1.15f, h * (0.08f + 0.86f * glint) - 0.12f,
                     h * (0.08f + 0.86f * glint) + 0.12f, 20, FxMath.alpha(0xFFFFF4D0, 0.35f * level),
-                    FxMath.alpha(0xFFFFF4D0, 0.35f * level), 1f, 1f, 0f, 0f, 15728880);
+                    FxMath.alpha(0xFFFFF4D0, 0.35f * level), 1f, 1f, 0f, 0f, LightTexture.FULL_BRIGHT);
         }
         FxDraw.billboard(ctx, glow, 0, h * 0.5f, 0, h * 0.75f, 0, FxMath.alpha(pal.glow(), 0.2f * level));
 
@@ -576,15 +577,15 @@ public final class FxLore2 {
         float radius = Math.max(0.5f, r * 0.9f);
 
         FxDraw.decal(ctx.glow(FxTextures.RUNES), ctx.last(), 0.04f, radius * 2.4f, t * 0.008f, FxMath.alpha(pal.main(), 0.6f * level),
-                15728880);
+                LightTexture.FULL_BRIGHT);
         FxDraw.decal(ctx.glow(FxTextures.RUNES), ctx.last(), 0.05f, radius * 1.4f, -t * 0.012f, FxMath.alpha(pal.core(), 0.4f * level),
-                15728880);
+                LightTexture.FULL_BRIGHT);
 
         float pulse = (t % 30f) / 14f;
         if (pulse < 1f) {
             FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0.06f, radius * (0.8f + pulse * 2.0f),
                     radius * (1.2f + pulse * 2.4f), 32, FxMath.alpha(pal.core(), 0.7f * (1f - pulse) * level),
-                    FxMath.alpha(pal.main(), 0), 4f, 0f, 15728880);
+                    FxMath.alpha(pal.main(), 0), 4f, 0f, LightTexture.FULL_BRIGHT);
         }
 
         VertexConsumer dust = ctx.lit(FxTextures.DUST);
@@ -619,7 +620,7 @@ public final class FxLore2 {
         float radius = Math.max(0.5f, r * 0.95f);
 
         FxDraw.decal(ctx.glow(FxTextures.RUNES), ctx.last(), 0.04f, radius * 1.8f, t * 0.12f, FxMath.alpha(pal.main(), 0.6f * level),
-                15728880);
+                LightTexture.FULL_BRIGHT);
 
         Vector3f toward = ctx.localToward();
 
@@ -630,9 +631,9 @@ public final class FxLore2 {
             pose.mulPose(Axis.ZP.rotationDegrees((g == 0) ? 10f : -12f));
             float girth = radius * ((g == 0) ? 1.25f : 0.95f);
             FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), 0, girth * 0.86f, girth, 40, FxMath.alpha(pal.main(), 0.2f * level),
-                    FxMath.alpha(pal.core(), 0.95f * level), 8f, t * 0.02f, 15728880);
+                    FxMath.alpha(pal.core(), 0.95f * level), 8f, t * 0.02f, LightTexture.FULL_BRIGHT);
             FxDraw.ring(ctx.glow(FxTextures.GLOW), ctx.last(), 0, girth * 0.2f, girth * 0.86f, 40, FxMath.alpha(pal.glow(), 0),
-                    FxMath.alpha(pal.glow(), 0.12f * level), 1f, 0f, 15728880);
+                    FxMath.alpha(pal.glow(), 0.12f * level), 1f, 0f, LightTexture.FULL_BRIGHT);
             VertexConsumer tooth = ctx.glow(FxTextures.SPARK);
             int cogs = 12;
             for (int i = 0; i < cogs; i++) {
@@ -654,7 +655,7 @@ public final class FxLore2 {
             pose.pushPose();
             pose.translate((FxMath.rand(seed, i + 10) - 0.5f) * r * 1.4f, h * (0.1f + 0.85f * FxMath.rand(seed, i + 20)), -0.2f);
             FxDraw.streak(steam, ctx.last(), -0.3f - 1.2f * k, -0.1f - 0.6f * k, 0.04f, FxMath.alpha(pal.core(), 0.7f * (1f - k) * level),
-                    0, 1, 15728880);
+                    0, 1, LightTexture.FULL_BRIGHT);
             pose.popPose();
         }
 
@@ -696,13 +697,13 @@ public final class FxLore2 {
             Vector3f dir = new Vector3f(cos(ang) * 0.7f, 1f, sin(ang) * 0.7f);
             float frame = Math.floorMod((int) (t * 0.6f + i * 1.7f), 8) / 8f;
             FxDraw.upright(ctx, flames, cos(ang) * radius * 1.1f, jh, sin(ang) * radius * 1.1f, dir, 0.22f * level, 0.6f * level,
-                    FxMath.alpha(pal.texColor(), 0.85f * level), frame, 0, frame + 0.125f, 1f, 15728880);
+                    FxMath.alpha(pal.texColor(), 0.85f * level), frame, 0, frame + 0.125f, 1f, LightTexture.FULL_BRIGHT);
         }
 
         FxDraw.ring(ctx.glow(pal.fire()), ctx.last(), h + 0.18f, 0.22f, 0.34f, 24, FxMath.alpha(pal.texCore(), 0.9f * level),
-                FxMath.alpha(pal.texColor(), 0.6f * level), 3f, t * 0.02f, 15728880);
+                FxMath.alpha(pal.texColor(), 0.6f * level), 3f, t * 0.02f, LightTexture.FULL_BRIGHT);
         FxDraw.ring(ctx.glow(FxTextures.SHOCK), ctx.last(), h + 0.19f, 0.20f, 0.38f, 24, FxMath.alpha(pal.core(), 0),
-                FxMath.alpha(pal.core(), 0.7f * level), 3f, 0f, 15728880);
+                FxMath.alpha(pal.core(), 0.7f * level), 3f, 0f, LightTexture.FULL_BRIGHT);
 
         VertexConsumer spark = ctx.glow(FxTextures.SPARK);
         int motes = 12;
@@ -732,7 +733,7 @@ public final class FxLore2 {
         for (float[] p : parts) {
             pose.pushPose();
             pose.translate(x + p[0], h * p[1], p[2]);
-            FxDraw.block(ctx, (p[6] == 0) ? magma : stone, p[3] * s, p[4] * s, p[5] * s, (p[6] == 0) ? 15728880 : ctx.light);
+            FxDraw.block(ctx, (p[6] == 0) ? magma : stone, p[3] * s, p[4] * s, p[5] * s, (p[6] == 0) ? LightTexture.FULL_BRIGHT : ctx.light);
             pose.popPose();
         }
         FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), x, h * 0.45f, 0, 0.7f, 0, FxMath.alpha(pal.glow(), 0.5f * level));
@@ -770,7 +771,7 @@ public final class FxLore2 {
         for (float[] p : plates) {
             pose.pushPose();
             pose.translate(p[0], h * p[1], p[2]);
-            FxDraw.block(ctx, (p[6] == 0) ? magma : stone, p[3] * s, p[4] * s, p[5] * s, (p[6] == 0) ? 15728880 : ctx.light);
+            FxDraw.block(ctx, (p[6] == 0) ? magma : stone, p[3] * s, p[4] * s, p[5] * s, (p[6] == 0) ? LightTexture.FULL_BRIGHT : ctx.light);
             pose.popPose();
         }
 
@@ -817,7 +818,7 @@ public final class FxLore2 {
                 int a = FxMath.alpha(root, (0.95f - 0.4f * k) * level);
                 FxDraw.quad(fabric, ctx.last(), grid[row + 1][col], grid[row + 1][col + 1], grid[row][col + 1], grid[row][col], a,
                         (float) col / bands, k - t * 0.02f, (float) (col + 1) / bands, (float) (row + 1) / rows - t * 0.02f,
-                        15728880);
+                        LightTexture.FULL_BRIGHT);
             }
         }
         for (int col = 0; col <= bands; col++) {

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.Direction;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Blocks;
@@ -35,11 +36,11 @@ public final class FxProjectiles {
 		PoseStack.Pose pose = c.last();
 		FxDraw.billboard(c, c.glow(FxTextures.GLOW), 0, 0, 0, radius * 2.8f, 0, FxMath.alpha(p.glow(), 0.55f));
 		FxDraw.sphere(c.glow(p.fire()), pose, radius * 0.55f, 6, 10,
-				FxMath.alpha(p.texCore(), 0.95f), 1, 1, t * 0.031f, t * 0.067f, 15728880);
+				FxMath.alpha(p.texCore(), 0.95f), 1, 1, t * 0.031f, t * 0.067f, LightTexture.FULL_BRIGHT);
 		c.pose.pushPose();
 		c.pose.mulPose(Axis.ZP.rotationDegrees(t * 9));
 		FxDraw.sphere(c.glow(p.fire()), c.last(), radius, 8, 14,
-				FxMath.alpha(p.texColor(), 0.9f), 2, 1, -t * 0.017f, -t * 0.043f, 15728880);
+				FxMath.alpha(p.texColor(), 0.9f), 2, 1, -t * 0.017f, -t * 0.043f, LightTexture.FULL_BRIGHT);
 		c.pose.popPose();
 		for (int h = 0; h < tips; h++) {
 			float w = 1 - h * 0.22f;
@@ -66,11 +67,11 @@ public final class FxProjectiles {
 		float wobble = (float) Math.sin(t * 0.6f + seed) * 0.07f;
 		ps.scale(1 + wobble, 1 - wobble, 1 + wobble * 0.5f);
 		FxDraw.sphere(c.bright(FxTextures.FOAM), c.last(), radius * 0.5f, 6, 10,
-				FxMath.alpha(p.core(), 0.55f), 1, 1, t * 0.05f, t * 0.02f, 15728880);
+				FxMath.alpha(p.core(), 0.55f), 1, 1, t * 0.05f, t * 0.02f, LightTexture.FULL_BRIGHT);
 		FxDraw.sphere(c.bright(p.water()), c.last(), radius, 8, 14,
-				FxMath.alpha(p.texColor(), 0.82f), 2, 1, t * 0.012f, -t * 0.03f, 15728880);
+				FxMath.alpha(p.texColor(), 0.82f), 2, 1, t * 0.012f, -t * 0.03f, LightTexture.FULL_BRIGHT);
 		FxDraw.sphere(c.bright(FxTextures.FOAM), c.last(), radius * 1.05f, 8, 14,
-				FxMath.alpha(p.core(), 0.4f), 2, 1, -t * 0.02f, t * 0.04f, 15728880);
+				FxMath.alpha(p.core(), 0.4f), 2, 1, -t * 0.02f, t * 0.04f, LightTexture.FULL_BRIGHT);
 		ps.popPose();
 		VertexConsumer glow = c.bright(p.water());
 		for (int b = 0; b < 3; b++) {
@@ -79,7 +80,7 @@ public final class FxProjectiles {
 			ps.translate(FxMath.signed(seed, b) * radius * 0.4f,
 					FxMath.signed(seed, b + 9) * radius * 0.4f, -radius * (1.1f + u * 2.4f));
 			FxDraw.sphere(glow, c.last(), radius * 0.22f * (1 - u * 0.7f), 4, 6,
-					FxMath.alpha(p.texColor(), 0.8f * (1 - u)), 1, 1, 0, t * 0.05f, 15728880);
+					FxMath.alpha(p.texColor(), 0.8f * (1 - u)), 1, 1, 0, t * 0.05f, LightTexture.FULL_BRIGHT);
 			ps.popPose();
 		}
 	}
@@ -104,7 +105,7 @@ public final class FxProjectiles {
 		PoseStack ps = c.pose;
 		FxDraw.billboard(c, c.glow(FxTextures.GLOW), 0, 0, 0, radius * 2.0f, 0, FxMath.alpha(p.glow(), 0.35f));
 		c.dual(FxTextures.WIND, consumer -> FxDraw.sphere(consumer, c.last(), radius * 0.6f, 6, 10,
-				FxMath.alpha(p.core(), 0.7f), 2, 1, t * 0.08f, 0, 15728880));
+				FxMath.alpha(p.core(), 0.7f), 2, 1, t * 0.08f, 0, LightTexture.FULL_BRIGHT));
 		for (int i = 0; i < 3; i++) {
 			ps.pushPose();
 			ps.mulPose(Axis.XP.rotationDegrees(60 * i + FxMath.rand(seed, i) * 30));
@@ -112,11 +113,11 @@ public final class FxProjectiles {
 			final int ring = i;
 			c.dual(FxTextures.WIND, consumer -> FxDraw.helix(consumer, c.last(), radius * 0.95f,
 					radius * 1.05f, -radius * 0.2f, radius * 0.2f, 1, radius * 0.5f, t * 0.45f + ring, 16,
-					FxMath.alpha(p.main(), 1), FxMath.alpha(p.core(), 1), 1, -t * 0.05f, 15728880));
+					FxMath.alpha(p.main(), 1), FxMath.alpha(p.core(), 1), 1, -t * 0.05f, LightTexture.FULL_BRIGHT));
 			ps.popPose();
 		}
 		c.dual(FxTextures.WIND, consumer -> FxDraw.streak(consumer, c.last(),
-				-radius * 4.5f, 0, radius * 0.6f, FxMath.alpha(p.main(), 0.75f), t * 0.1f, t * 0.1f + 1, 15728880));
+				-radius * 4.5f, 0, radius * 0.6f, FxMath.alpha(p.main(), 0.75f), t * 0.1f, t * 0.1f + 1, LightTexture.FULL_BRIGHT));
 	}
 
 	/** The cast arrow: a streaked leader with its discharge riding it. */
@@ -125,17 +126,17 @@ public final class FxProjectiles {
 		PoseStack ps = c.pose;
 		switch (p.element()) {
 			case FIRE -> {
-				FxDraw.streak(c.glow(p.fire()), c.last(), -radius * 2.2f, 0, 0.12f, p.texColor(), t * 0.1f, t * 0.1f + 2, 15728880);
+				FxDraw.streak(c.glow(p.fire()), c.last(), -radius * 2.2f, 0, 0.12f, p.texColor(), t * 0.1f, t * 0.1f + 2, LightTexture.FULL_BRIGHT);
 				FxDraw.flameAlong(c, p, new Vector3f(0, 0, 0.1f), BACK, 0.35f, radius * 1.6f, t * 0.8f, 0.9f);
 				FxDraw.billboard(c, c.glow(FxTextures.GLOW), 0, 0, 0, 0.45f, 0, FxMath.alpha(p.glow(), 0.8f));
 			}
 			case WATER -> {
 				ps.pushPose();
 				ps.mulPose(Axis.ZP.rotationDegrees(t * 20));
-				FxEarth.shard(c, radius, 0.16f, seed, 15728880);
+				FxEarth.shard(c, radius, 0.16f, seed, LightTexture.FULL_BRIGHT);
 				ps.popPose();
 				FxDraw.streak(c.bright(p.water()), c.last(), -radius * 1.8f, -radius * 0.3f, 0.1f,
-						FxMath.alpha(p.texColor(), 0.6f), t * 0.1f, t * 0.1f + 1.5f, 15728880);
+						FxMath.alpha(p.texColor(), 0.6f), t * 0.1f, t * 0.1f + 1.5f, LightTexture.FULL_BRIGHT);
 				FxDraw.billboard(c, c.glow(FxTextures.GLOW), 0, 0, 0, 0.4f, 0, FxMath.alpha(p.glow(), 0.35f));
 			}
 			case EARTH -> {
@@ -148,13 +149,13 @@ public final class FxProjectiles {
 			}
 			case WIND -> {
 				c.dual(FxTextures.WIND, consumer -> FxDraw.streak(consumer, c.last(), -radius * 2.4f,
-						radius * 0.5f, 0.24f, FxMath.alpha(p.main(), 1), t * 0.15f, t * 0.15f + 1, 15728880));
+						radius * 0.5f, 0.24f, FxMath.alpha(p.main(), 1), t * 0.15f, t * 0.15f + 1, LightTexture.FULL_BRIGHT));
 				FxDraw.billboard(c, c.glow(FxTextures.GLOW), 0, 0, radius * 0.4f, 0.35f, 0, FxMath.alpha(p.glow(), 0.6f));
 				ps.pushPose();
 				ps.mulPose(Axis.XP.rotationDegrees(90));
 				c.dual(FxTextures.WIND, consumer -> FxDraw.helix(consumer, c.last(), 0.1f, 0.3f,
 						-radius * 0.4f, -radius * 1.8f, 2, 0.16f, t * 0.6f, 18,
-						FxMath.alpha(p.core(), 1), FxMath.alpha(p.main(), 0.4f), 2, t * 0.1f, 15728880));
+						FxMath.alpha(p.core(), 1), FxMath.alpha(p.main(), 0.4f), 2, t * 0.1f, LightTexture.FULL_BRIGHT));
 				ps.popPose();
 			}
 		}
@@ -169,11 +170,11 @@ public final class FxProjectiles {
 				ps.pushPose();
 				ps.mulPose(Axis.XP.rotationDegrees(90));
 				FxDraw.tube(c.glow(p.fire()), c.last(), radius * 0.6f, radius * 0.6f, -length * 0.6f, length * 0.3f,
-						10, p.texCore(), p.texCore(), 2, 2, t * 0.05f, -t * 0.12f, 15728880);
+						10, p.texCore(), p.texCore(), 2, 2, t * 0.05f, -t * 0.12f, LightTexture.FULL_BRIGHT);
 				FxDraw.tube(c.glow(p.fire()), c.last(), radius * 1.25f, radius * 0.9f, -length * 0.6f, length * 0.3f,
-						12, FxMath.alpha(p.texColor(), 0.85f), p.texColor(), 2, 3, -t * 0.03f, -t * 0.2f, 15728880);
+						12, FxMath.alpha(p.texColor(), 0.85f), p.texColor(), 2, 3, -t * 0.03f, -t * 0.2f, LightTexture.FULL_BRIGHT);
 				FxDraw.tube(c.glow(p.fire()), c.last(), radius * 1.3f, 0, length * 0.3f, length * 0.55f,
-						12, p.texColor(), FxMath.alpha(p.texCore(), 0.9f), 2, 1, t * 0.05f, -t * 0.1f, 15728880);
+						12, p.texColor(), FxMath.alpha(p.texCore(), 0.9f), 2, 1, t * 0.05f, -t * 0.1f, LightTexture.FULL_BRIGHT);
 				ps.popPose();
 				for (int i = 0; i < 3; i++) {
 					FxDraw.flameAlong(c, p, new Vector3f(0, 0, -length * 0.5f), BACK,
@@ -187,14 +188,14 @@ public final class FxProjectiles {
 				ps.pushPose();
 				ps.translate(0, 0, -length * 0.15f);
 				ps.mulPose(Axis.ZP.rotationDegrees(45));
-				FxDraw.block(c, Blocks.BLUE_ICE.defaultBlockState(), radius * 1.8f, radius * 1.8f, length * 0.8f, 15728880);
+				FxDraw.block(c, Blocks.BLUE_ICE.defaultBlockState(), radius * 1.8f, radius * 1.8f, length * 0.8f, LightTexture.FULL_BRIGHT);
 				ps.popPose();
 				ps.translate(0, 0, length * 0.3f);
-				FxEarth.shard(c, length * 0.5f, radius * 2.6f, seed, 15728880);
+				FxEarth.shard(c, length * 0.5f, radius * 2.6f, seed, LightTexture.FULL_BRIGHT);
 				ps.popPose();
 				FxDraw.billboard(c, c.glow(FxTextures.GLOW), 0, 0, 0, length * 0.6f, 0, FxMath.alpha(p.glow(), 0.3f));
 				FxDraw.streak(c.bright(p.water()), c.last(), -length * 1.6f, -length * 0.5f, radius * 1.5f,
-						FxMath.alpha(p.texColor(), 0.55f), t * 0.1f, t * 0.1f + 2, 15728880);
+						FxMath.alpha(p.texColor(), 0.55f), t * 0.1f, t * 0.1f + 2, LightTexture.FULL_BRIGHT);
 			}
 			case EARTH -> {
 				ps.pushPose();
@@ -217,11 +218,11 @@ public final class FxProjectiles {
 					float phase = -t * 0.8f + vein * FxMath.TAU / 3;
 					c.dual(FxTextures.WIND, consumer -> FxDraw.helix(consumer, c.last(), radius * 2.6f,
 							radius * 0.3f, -length * 0.6f, length * 0.55f, 3, radius * 1.4f, phase, 30,
-							FxMath.alpha(p.main(), 0.9f), FxMath.alpha(p.core(), 1), 3, t * 0.1f, 15728880));
+							FxMath.alpha(p.main(), 0.9f), FxMath.alpha(p.core(), 1), 3, t * 0.1f, LightTexture.FULL_BRIGHT));
 				}
 				ps.popPose();
 				c.dual(FxTextures.WIND, consumer -> FxDraw.streak(consumer, c.last(), -length * 2f,
-						length * 0.5f, radius * 1.6f, FxMath.alpha(p.core(), 0.9f), t * 0.2f, t * 0.2f + 1, 15728880));
+						length * 0.5f, radius * 1.6f, FxMath.alpha(p.core(), 0.9f), t * 0.2f, t * 0.2f + 1, LightTexture.FULL_BRIGHT));
 				FxDraw.billboard(c, c.glow(FxTextures.GLOW), 0, 0, length * 0.4f, radius * 5, 0, FxMath.alpha(p.glow(), 0.45f));
 			}
 		}
@@ -235,7 +236,7 @@ public final class FxProjectiles {
 			case FIRE -> {
 				ps.pushPose();
 				FxEarth.tumble(ps, seed, 0, t * 6);
-				FxDraw.block(c, Blocks.MAGMA_BLOCK.defaultBlockState(), radius * 1.15f, 15728880);
+				FxDraw.block(c, Blocks.MAGMA_BLOCK.defaultBlockState(), radius * 1.15f, LightTexture.FULL_BRIGHT);
 				ps.popPose();
 				fireOrb(c, p, radius, seed, 5);
 			}
@@ -260,9 +261,9 @@ public final class FxProjectiles {
 			case WATER -> {
 				waterOrb(c, p, radius, seed);
 				FxDraw.streak(c.bright(p.water()), c.last(), -radius * 6f, -radius * 0.5f, radius * 0.7f,
-						FxMath.alpha(p.texColor(), 0.6f), t * 0.1f, t * 0.1f + 2, 15728880);
+						FxMath.alpha(p.texColor(), 0.6f), t * 0.1f, t * 0.1f + 2, LightTexture.FULL_BRIGHT);
 				FxDraw.streak(c.bright(FxTextures.FOAM), c.last(), -radius * 5f, -radius * 0.5f, radius * 0.5f,
-						FxMath.alpha(p.core(), 0.5f), t * 0.13f, t * 0.13f + 2, 15728880);
+						FxMath.alpha(p.core(), 0.5f), t * 0.13f, t * 0.13f + 2, LightTexture.FULL_BRIGHT);
 			}
 			case WIND -> {
 				windOrb(c, p, radius, seed); // the compressed ball
@@ -272,7 +273,7 @@ public final class FxProjectiles {
 				for (int i = 0; i < 2; i++) {
 					FxDraw.helix(bright, c.last(), radius * 1.2f, radius * 0.4f, -radius * 6f,
 							0, 3, radius * 0.4f, t * 0.5f + i * Mth.PI, 30,
-							FxMath.alpha(p.main(), 0.2f), FxMath.alpha(p.core(), 0.8f), 3, t * 0.1f, 15728880);
+							FxMath.alpha(p.main(), 0.2f), FxMath.alpha(p.core(), 0.8f), 3, t * 0.1f, LightTexture.FULL_BRIGHT);
 				}
 				ps.popPose();
 			}

@@ -19,6 +19,7 @@ import net.selnelix.tbatec.fx.FxEventPayload;
 import net.selnelix.tbatec.fx.FxKind;
 import net.selnelix.tbatec.spell.SpellData;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
@@ -153,8 +154,8 @@ public final class FxEffects {
             Vector3f b = new Vector3f(radius, -radius, 0f);
             Vector3f c = new Vector3f(radius, radius, 0f);
             Vector3f d = new Vector3f(-radius, radius, 0f);
-            FxDraw.quad(buffer, ctx.last(), a, b, c, d, argb, 0f, 0f, 1f, 1f, 15728880);
-            FxDraw.quad(buffer, ctx.last(), d, c, b, a, argb, 0f, 0f, 1f, 1f, 15728880);
+            FxDraw.quad(buffer, ctx.last(), a, b, c, d, argb, 0f, 0f, 1f, 1f, LightTexture.FULL_BRIGHT);
+            FxDraw.quad(buffer, ctx.last(), d, c, b, a, argb, 0f, 0f, 1f, 1f, LightTexture.FULL_BRIGHT);
             ctx.pose.popPose();
         }
     }
@@ -299,14 +300,14 @@ public final class FxEffects {
                 int ring = FxMath.alpha(color, fade);
                 if (kind == FxKind.ROAR_WAVE) {
                     FxDraw.tube(ctx.glow(FxTextures.WIND), ctx.last(), r, r * 1.05f, 0.4f, 2.2f, 32, ring,
-                            FxMath.alpha(ring, 0f), 3f, 1f, age * 0.05f, 0f, 15728880);
+                            FxMath.alpha(ring, 0f), 3f, 1f, age * 0.05f, 0f, LightTexture.FULL_BRIGHT);
                 } else {
                     FxDraw.ring(ctx.glow(FxEffects.RING), ctx.last(), 0.06f, Math.max(0f, r - 0.7f), r, 40,
-                            FxMath.alpha(ring, 0f), ring, 1f, 0f, 15728880);
+                            FxMath.alpha(ring, 0f), ring, 1f, 0f, LightTexture.FULL_BRIGHT);
                     if (kind == FxKind.AETHER_RING || kind == FxKind.SHADOW_BURST) {
                         int shard = FxMath.alpha(kind == FxKind.AETHER_RING ? 0xFFFFE27A : color, fade * 0.7f);
                         FxDraw.tube(ctx.glow(FxTextures.SHOCK), ctx.last(), r, r, 0.05f, 1.6f * fade, 40, shard,
-                                FxMath.alpha(shard, 0f), 4f, 1f, 0f, 0f, 15728880);
+                                FxMath.alpha(shard, 0f), 4f, 1f, 0f, 0f, LightTexture.FULL_BRIGHT);
                     }
                 }
             }
@@ -318,7 +319,7 @@ public final class FxEffects {
                         ? FxMath.mix(color, 0xFF3A2010, FxMath.clamp01(age / 40f)) : color;
                 FxDraw.decal(kind == FxKind.GROUND_CRACK ? ctx.glow(FxEffects.CRACK) : ctx.bright(FxEffects.CRACK),
                         ctx.last(), 0.03f, radius * 0.9f, FxMath.rand(seed, 1) * (float) (Math.PI * 2),
-                        FxMath.alpha(crack, earth), 15728880);
+                        FxMath.alpha(crack, earth), LightTexture.FULL_BRIGHT);
             }
         }
     }
@@ -368,10 +369,10 @@ public final class FxEffects {
             }
             int argb = FxMath.alpha(color, alive * 0.9f);
             FxDraw.ring(ctx.glow(FxEffects.RING), ctx.last(), 0.05f, Math.max(0f, r - 0.35f), r, 40,
-                    FxMath.alpha(argb, 0f), argb, 1f, 0f, 15728880);
+                    FxMath.alpha(argb, 0f), argb, 1f, 0f, LightTexture.FULL_BRIGHT);
             float r2 = r * 0.62f;
             FxDraw.ring(ctx.glow(FxEffects.RING), ctx.last(), 0.06f, Math.max(0f, r2 - 0.25f), r2, 32,
-                    FxMath.alpha(argb, 0f), FxMath.alpha(argb, 0.7f), 1f, 0f, 15728880);
+                    FxMath.alpha(argb, 0f), FxMath.alpha(argb, 0.7f), 1f, 0f, LightTexture.FULL_BRIGHT);
         }
     }
 
@@ -440,10 +441,10 @@ public final class FxEffects {
                     Vector3f hw0 = new Vector3f(side).mul(w0);
                     Vector3f hw1 = new Vector3f(side).mul(w1);
                     var last = ctx.last();
-                    FxDraw.vertex(buffer, last, p0.x - hw0.x, p0.y - hw0.y, p0.z - hw0.z, a0, 0, 0, 15728880, 0, 1, 0);
-                    FxDraw.vertex(buffer, last, p0.x + hw0.x, p0.y + hw0.y, p0.z + hw0.z, a0, 0, 1, 15728880, 0, 1, 0);
-                    FxDraw.vertex(buffer, last, p1.x + hw1.x, p1.y + hw1.y, p1.z + hw1.z, a1, 1, 1, 15728880, 0, 1, 0);
-                    FxDraw.vertex(buffer, last, p1.x - hw1.x, p1.y - hw1.y, p1.z - hw1.z, a1, 1, 0, 15728880, 0, 1, 0);
+                    FxDraw.vertex(buffer, last, p0.x - hw0.x, p0.y - hw0.y, p0.z - hw0.z, a0, 0, 0, LightTexture.FULL_BRIGHT, 0, 1, 0);
+                    FxDraw.vertex(buffer, last, p0.x + hw0.x, p0.y + hw0.y, p0.z + hw0.z, a0, 0, 1, LightTexture.FULL_BRIGHT, 0, 1, 0);
+                    FxDraw.vertex(buffer, last, p1.x + hw1.x, p1.y + hw1.y, p1.z + hw1.z, a1, 1, 1, LightTexture.FULL_BRIGHT, 0, 1, 0);
+                    FxDraw.vertex(buffer, last, p1.x - hw1.x, p1.y - hw1.y, p1.z - hw1.z, a1, 1, 0, LightTexture.FULL_BRIGHT, 0, 1, 0);
                 }
                 prev = next;
                 i++;
@@ -471,7 +472,7 @@ public final class FxEffects {
             if (!(renderer instanceof BeastGeoRenderer)) return;
             BeastGeoRenderer.ghost = 0.55f * (1f - progress(partial));
             try {
-                renderer.render(beast, yaw, partial, ctx.pose, ctx.buffers, 15728880);
+                renderer.render(beast, yaw, partial, ctx.pose, ctx.buffers, LightTexture.FULL_BRIGHT);
             } finally {
                 BeastGeoRenderer.ghost = 0f;
             }
@@ -601,7 +602,7 @@ public final class FxEffects {
                     float dist = raw * range;
                     float rr = 0.3f + dist * 0.32f;
                     FxDraw.ring(ctx.glow(FxEffects.RING), ctx.last(), dist, rr * 0.8f, rr, 28,
-                            FxMath.alpha(color, 0f), FxMath.alpha(color, strength * (1f - raw)), 1f, 0f, 15728880);
+                            FxMath.alpha(color, 0f), FxMath.alpha(color, strength * (1f - raw)), 1f, 0f, LightTexture.FULL_BRIGHT);
                 }
                 ctx.pose.popPose();
                 return;
@@ -690,10 +691,10 @@ public final class FxEffects {
             // A tapered column of scrolling flame plus a bright, thin core.
             FxDraw.tube(ctx.glow(FxTextures.FIRE_GRAY), ctx.last(), radius, radius * 1.6f, 0f, range, 16,
                     FxMath.alpha(color, strength), FxMath.alpha(color, strength * 0.4f), 2f, 2f,
-                    0f, -age * 0.12f, 15728880);
+                    0f, -age * 0.12f, LightTexture.FULL_BRIGHT);
             FxDraw.tube(ctx.glow(FxTextures.GLOW), ctx.last(), radius * 0.35f, radius * 0.5f, 0f, range, 12,
                     FxMath.alpha(0xFFFFF4D8, strength), FxMath.alpha(0xFFFFF4D8, strength * 0.5f), 1f, 1f,
-                    0f, 0f, 15728880);
+                    0f, 0f, LightTexture.FULL_BRIGHT);
             // Impact flare at the tip.
             ctx.pose.translate(0f, range, 0f);
             FxDraw.billboard(ctx, ctx.glow(FxTextures.GLOW), 0f, 0f, 0f, 1.6f * strength, age * 0.2f,
@@ -740,14 +741,14 @@ public final class FxEffects {
             int argb = FxMath.alpha(color, 0.35f + 0.5f * raw + flicker * 0.15f);
             // Tall column reaching up from the ground.
             FxDraw.tube(ctx.glow(FxTextures.GLOW), ctx.last(), width, width * 0.6f, 0f, 40f, 16, argb,
-                    FxMath.alpha(argb, 0f), 1f, 1f, 0f, 0f, 15728880);
+                    FxMath.alpha(argb, 0f), 1f, 1f, 0f, 0f, LightTexture.FULL_BRIGHT);
             float ringR = radius * (0.6f + 0.4f * raw);
             int ringA = FxMath.alpha(color, 0.4f + 0.6f * raw);
             FxDraw.ring(ctx.glow(FxEffects.RING), ctx.last(), 0.05f, Math.max(0f, ringR - 0.3f), ringR, 40,
-                    FxMath.alpha(ringA, 0f), ringA, 1f, 0f, 15728880);
+                    FxMath.alpha(ringA, 0f), ringA, 1f, 0f, LightTexture.FULL_BRIGHT);
             // Impact glow at ground zero.
             FxDraw.decal(ctx.glow(FxTextures.GLOW), ctx.last(), 0.06f, ringR * 0.8f, 0f,
-                    FxMath.alpha(color, 0.45f * raw), 15728880);
+                    FxMath.alpha(color, 0.45f * raw), LightTexture.FULL_BRIGHT);
         }
     }
 

@@ -6,6 +6,7 @@ import net.selnelix.tbatec.client.fx.FxMath;
 import net.selnelix.tbatec.client.fx.FxTextures;
 import net.selnelix.tbatec.fx.FxEventPayload;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.world.phys.Vec3;
 
 /** Compressed-air burst: an expanding shock ring, rising steam and pale pressure motes. */
@@ -73,7 +74,7 @@ final class PressureBurst extends LiveFx {
         final float flash = 1.0F - FxMath.clamp01(age / 7.0F);
         if (flash > 0.0F) {
             FxDraw.decal(context.glow(FxTextures.GLOW), context.last(), 0.05F, 1.2F + this.radius * 0.4F * (1.0F
-                    - flash), 0.0F, FxMath.alpha(WHITE, 0.8F * flash), 15728880);
+                    - flash), 0.0F, FxMath.alpha(WHITE, 0.8F * flash), LightTexture.FULL_BRIGHT);
         }
 
         // Rising column for onlookers, narrowing and fading as it climbs.
@@ -83,7 +84,7 @@ final class PressureBurst extends LiveFx {
             final float height = 1.5F + 6.0F * FxMath.easeOut(rise);
             FxDraw.tube(context.glow(FxTextures.GLOW), context.last(), 0.55F + rise * 0.6F, 0.25F + rise * 0.4F,
                     0.0F, height, 24, FxMath.alpha(WHITE, 0.7F * fade), FxMath.alpha(WHITE, 0.0F), 1.0F, 1.0F, 0.0F,
-                    0.0F, 15728880);
+                    0.0F, LightTexture.FULL_BRIGHT);
         }
     }
 
@@ -97,10 +98,10 @@ final class PressureBurst extends LiveFx {
         final float wave = this.self ? FxMath.clamp01((ring - 1.4F) / 1.2F) : 1.0F;
         final int tint = FxMath.alpha(WHITE, alpha * strength);
         FxDraw.ring(context.glow(FxEffects.RING), context.last(), 0.08F, Math.max(0.0F, ring - 0.9F), ring, 48,
-                FxMath.alpha(tint, 0.0F), tint, 1.0F, 0.0F, 15728880);
+                FxMath.alpha(tint, 0.0F), tint, 1.0F, 0.0F, LightTexture.FULL_BRIGHT);
 
         final int distort = FxMath.alpha(tint, 0.75F * wave);
         FxDraw.tube(context.glow(FxTextures.WIND), context.last(), ring, ring * 1.04F, 0.05F, 0.30F + 1.8F * alpha,
-                48, distort, FxMath.alpha(distort, 0.0F), 3.0F, 1.0F, age * 0.06F, 0.0F, 15728880);
+                48, distort, FxMath.alpha(distort, 0.0F), 3.0F, 1.0F, age * 0.06F, 0.0F, LightTexture.FULL_BRIGHT);
     }
 }

@@ -33,6 +33,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
@@ -938,7 +939,7 @@ public final class SpellPreviewRenderer {
         pose.translate(0, -1.501, 0);
         boolean hit = time % 30f < 4f; // a brief hurt flash every 30 ticks
         dummyModel.renderToBuffer(pose, ctx.buffers.getBuffer(RenderType.entityTranslucent(DUMMY_TEXTURE)),
-                15728880, OverlayTexture.pack(OverlayTexture.u(0f), OverlayTexture.v(hit)), 0xFFFFFFFF);
+                LightTexture.FULL_BRIGHT, OverlayTexture.pack(OverlayTexture.u(0f), OverlayTexture.v(hit)), 0xFFFFFFFF);
         pose.popPose();
     }
 
@@ -956,7 +957,7 @@ public final class SpellPreviewRenderer {
         pose.translate(0, -1.501, 0);
         mannequin.renderToBuffer(pose,
                 ctx.buffers.getBuffer(RenderType.entityTranslucent(mc.player.getSkin().texture())),
-                15728880, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+                LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
         pose.popPose();
     }
 

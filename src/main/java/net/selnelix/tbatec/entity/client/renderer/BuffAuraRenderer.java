@@ -12,6 +12,7 @@ import net.selnelix.tbatec.client.fx.FxRenderTypes;
 import net.selnelix.tbatec.client.fx.FxTextures;
 import net.selnelix.tbatec.spell.DefenseVisual;
 import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
@@ -32,7 +33,7 @@ public final class BuffAuraRenderer {
     public static void draw(EntityModel<?> model, PoseStack poseStack,
                             MultiBufferSource bufferSource, List<DefenseVisual> buffs, double serverTick, float animTime, boolean translucent) {
         ShieldShellRenderer.Capture shape = new ShieldShellRenderer.Capture();
-        model.renderToBuffer(poseStack, shape, 15728880, OverlayTexture.NO_OVERLAY, -1);
+        model.renderToBuffer(poseStack, shape, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, -1);
         if (!translucent) bufferSource = FxDeferred.buffers(bufferSource);
         float entityScale = Math.max(1e-4f, poseStack.last().pose().getColumn(0, new Vector4f()).length());
         for (DefenseVisual buff : buffs) {
@@ -63,7 +64,7 @@ public final class BuffAuraRenderer {
             consumer.addVertex(x, y, z).setColor(r, g, b, a)
                     .setUv((x + z) * uvScale * 0.7f, -vy * uvScale + uvDrift)
                     .setOverlay(OverlayTexture.NO_OVERLAY)
-                    .setLight(15728880)
+                    .setLight(LightTexture.FULL_BRIGHT)
                     .setNormal(v.nx, v.ny, v.nz);
         }
     }
