@@ -74,16 +74,16 @@ public final class BeastAnimations {
                 return state.setAndContinue(hold("possess"));
             }
         }
-        if (b.has(16) && b.hasClip("cocoon"))
+        if (b.has(ManaBeast.COCOON) && b.hasClip("cocoon"))
             return state.setAndContinue(loop("cocoon"));
-        if (b.has(65536) && (b.hasClip("hunker") || b.hasClip("dormant") || b.hasClip("cower"))) {
+        if (b.has(ManaBeast.HUNKERED) && (b.hasClip("hunker") || b.hasClip("dormant") || b.hasClip("cower"))) {
             return idleElse(b, state, loop(b.clip("hunker", "dormant", "cower")));
         }
         if (b.spec().swimmer() && !b.isInWaterOrBubble() && b.hasClip("flop"))
             return idleElse(b, state, loop("flop"));
-        if (b.has(32768))
+        if (b.has(ManaBeast.DORMANT))
             return idleElse(b, state, loop(b.clip("dormant", "disguise", "disguised", "buried", "sleep", "idle")));
-        if (b.has(16384)) {
+        if (b.has(ManaBeast.SLEEPING)) {
             c.transitionLength(14);
             b.slowBlendUntil = b.tickCount + 14;
             return idleElse(b, state, loop(b.clip("sleep", "rest", "sit", "idle")));
@@ -125,19 +125,19 @@ public final class BeastAnimations {
         Vec3 dm = b.getDeltaMovement();
         boolean aerial = !b.onGround() && !b.spec().flier() && !b.isPassenger()
                 && !b.onClimbable()
-                && !b.has(2048)
+                && !b.has(ManaBeast.CLIMBING)
                 && (dm.y > 0.12 || b.fallDistance > 1.5F);
         if (aerial && b.hasClip("jump") && b.spec().bodySegments == 0) {
             c.transitionLength(3);
             return idleElse(b, state, hold("jump"));
         }
-        if (b.has(256)) {
+        if (b.has(ManaBeast.CHARGING)) {
             // prefers charge, then run, then walk
             b.animSpeed = Mth.clamp(Math.max(spd, 0.8f) * mobility / RUN_RATE, 0.5f, 2.5f);
             return idleElse(b, state, loop(b.clip("charge", "run", "walk")));
         }
         if (spd > 0.06F) {
-            if (b.has(4096) && b.hasClip("stalk")) {
+            if (b.has(ManaBeast.STALKING) && b.hasClip("stalk")) {
                 b.animSpeed = Mth.clamp(spd * mobility / STALK_RATE, 0.35f, 2.0f);
                 return idleElse(b, state, loop("stalk"));
             }
@@ -199,7 +199,7 @@ public final class BeastAnimations {
                 return PlayState.CONTINUE;
             }
         }
-        if (b.has(64) && b.hasClip("breath")) {
+        if (b.has(ManaBeast.BREATHING) && b.hasClip("breath")) {
             b.actionLooping = true;
             return state.setAndContinue(loop("breath"));
         }

@@ -73,10 +73,10 @@ public class JadeCompat implements IWailaPlugin {
                                 .withStyle(beast.rank().color))
                         .withStyle(ChatFormatting.GRAY));
             }
-            if (beast.has(512)) {
+            if (beast.has(ManaBeast.ELDER)) {
                 tooltip.add(Component.translatable("jade.tbatec.elder").withStyle(ChatFormatting.GOLD));
             }
-            if (beast.has(32)) {
+            if (beast.has(ManaBeast.EVOLVED)) {
                 tooltip.add(Component.translatable("jade.tbatec.evolved").withStyle(ChatFormatting.DARK_RED));
             }
             if (beast.isTame()) {

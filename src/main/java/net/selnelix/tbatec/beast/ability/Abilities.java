@@ -263,7 +263,7 @@ public final class Abilities {
             }
             this.dir = Abilities.flat(rider.getLookAngle());
             this.active = this.duration;
-            beast.set(256, true);
+            beast.set(ManaBeast.CHARGING, true);
             beast.playAction(BeastAction.DASH);
             beast.sound(SoundEvents.RAVAGER_ROAR, 0.7f, 1.2f * beast.getVoicePitch());
             Fx.trail(beast, FxKind.DASH_TRAIL, this.duration);
@@ -284,7 +284,7 @@ public final class Abilities {
         protected boolean start(ManaBeast beast) {
             this.dir = Abilities.flat(this.target(beast).position().subtract(beast.position()));
             this.active = this.duration;
-            beast.set(256, true);
+            beast.set(ManaBeast.CHARGING, true);
             beast.playAction(BeastAction.DASH);
             beast.sound(SoundEvents.RAVAGER_ROAR, 0.7f, 1.2f * beast.getVoicePitch());
             Fx.trail(beast, FxKind.DASH_TRAIL, this.duration);
@@ -326,7 +326,7 @@ public final class Abilities {
                     Fx.shockwave(beast, beast.position().add(this.dir.scale(beast.getBbWidth() * 0.5D)), 2.0f + beast.getBbWidth(), FxKind.GROUND_CRACK);
                 }
                 this.active = 0;
-                beast.set(256, false);
+                beast.set(ManaBeast.CHARGING, false);
             }
         }
 
@@ -393,7 +393,7 @@ public final class Abilities {
 
         @Override
         protected boolean riderStart(ManaBeast beast, Player rider, @Nullable LivingEntity aim) {
-            return !beast.has(1024) && this.start(beast);
+            return !beast.has(ManaBeast.SPENT) && this.start(beast);
         }
 
         @Override
@@ -408,13 +408,13 @@ public final class Abilities {
         @Override
         protected boolean canStart(ManaBeast beast) {
             LivingEntity target = this.target(beast);
-            return target != null && !beast.has(1024) && beast.distanceTo(target) <= this.range && beast.hasLineOfSight(target) && beast.canMelee();
+            return target != null && !beast.has(ManaBeast.SPENT) && beast.distanceTo(target) <= this.range && beast.hasLineOfSight(target) && beast.canMelee();
         }
 
         @Override
         protected boolean start(ManaBeast beast) {
             this.active = this.duration;
-            beast.set(64, true);
+            beast.set(ManaBeast.BREATHING, true);
             beast.playAction(BeastAction.ATTACK);
             Vec3 from = beast.getEyePosition();
             LivingEntity target = this.target(beast);
@@ -494,7 +494,7 @@ public final class Abilities {
                 }
             }
             if (this.active <= 0) {
-                beast.set(64, false);
+                beast.set(ManaBeast.BREATHING, false);
             }
         }
 
@@ -650,7 +650,7 @@ public final class Abilities {
                 level.addFreshEntityWithPassengers(mob);
                 Abilities.puff(beast, ParticleTypes.POOF, mob.position().add(0.0D, 0.5D, 0.0D), 10, 0.4D, 0.05D);
             }
-            beast.pulse(4, 25);
+            beast.pulse(ManaBeast.ROARING, 25);
             beast.playAction(BeastAction.SUMMON);
             beast.sound(SoundEvents.EVOKER_PREPARE_SUMMON, 1.0f, 0.6f);
             return true;
@@ -668,7 +668,7 @@ public final class Abilities {
 
         @Override
         protected boolean canStart(ManaBeast beast) {
-            return !beast.has(32) && beast.getTarget() == null && beast.getRandom().nextInt(4) == 0;
+            return !beast.has(ManaBeast.EVOLVED) && beast.getTarget() == null && beast.getRandom().nextInt(4) == 0;
         }
 
         @Override
@@ -677,7 +677,7 @@ public final class Abilities {
             List<ManaBeast> others = beast.level().getEntitiesOfClass(ManaBeast.class,
                 beast.getBoundingBox().inflate(28.0D),
                 other -> other != beast && other.getType() == beast.getType()
-                    && !other.has(32) && !other.isTame());
+                    && !other.has(ManaBeast.EVOLVED) && !other.isTame());
             if (!others.isEmpty()) {
                 beast.setTarget(others.get(0));
             }
@@ -686,11 +686,11 @@ public final class Abilities {
 
         @Override
         public void onKill(ManaBeast beast, LivingEntity target) {
-            if (target.getType() != beast.getType() || beast.has(32)) {
+            if (target.getType() != beast.getType() || beast.has(ManaBeast.EVOLVED)) {
                 return;
             }
             // ascend to rank AA and gain strength
-            beast.set(32, true);
+            beast.set(ManaBeast.EVOLVED, true);
             beast.setRank(BeastClass.AA);
             beast.boost(2.4D, 2.0D);
             beast.sound(SoundEvents.RAVAGER_ROAR, 1.6f, 0.6f);
@@ -744,7 +744,7 @@ public final class Abilities {
 
         private void goUnder(ManaBeast beast) {
             this.under = 1;
-            beast.set(8, true);
+            beast.set(ManaBeast.BURROWED, true);
             beast.setInvisible(true);
             beast.setNoGravity(true);
             beast.noPhysics = true;
@@ -799,7 +799,7 @@ public final class Abilities {
             beast.noPhysics = false;
             beast.setNoGravity(false);
             beast.setInvisible(false);
-            beast.set(8, false);
+            beast.set(ManaBeast.BURROWED, false);
             beast.setDeltaMovement(0.0D, 0.55D, 0.0D);
             beast.hasImpulse = true;
             beast.playAction(BeastAction.EMERGE);
@@ -930,8 +930,8 @@ public final class Abilities {
                 this.calm++;
             }
             boolean invisible = this.calm > 60 && (this.anyLight || light < 12);
-            if (invisible != beast.has(128)) {
-                beast.set(128, invisible);
+            if (invisible != beast.has(ManaBeast.STEALTH)) {
+                beast.set(ManaBeast.STEALTH, invisible);
                 beast.setInvisible(invisible);
                 Fx.burst(beast, beast.position().add(0.0D, beast.getBbHeight() * 0.5D, 0.0D), FxKind.SHADOW_BURST, 0.8f);
             }
@@ -942,7 +942,7 @@ public final class Abilities {
 
         @Override
         public void onAttack(ManaBeast beast, LivingEntity target) {
-            if (beast.has(128)) {
+            if (beast.has(ManaBeast.STEALTH)) {
                 // first strike from stealth bites harder
                 target.invulnerableTime = 0;
                 target.hurt(beast.damageSources().mobAttack(beast), Abilities.damage(beast, 0.6f));
@@ -984,7 +984,7 @@ public final class Abilities {
             if (source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
                 return amount;
             }
-            if (beast.has(16)) {
+            if (beast.has(ManaBeast.COCOON)) {
                 // wrapped: only 15% of each hit gets through, the rest wears the cocoon
                 this.absorbed += amount * 0.85f;
                 beast.sound(SoundEvents.SHULKER_HURT_CLOSED, 0.8f, 1.3f);
@@ -994,7 +994,7 @@ public final class Abilities {
                 // wrap
                 this.cocoon = 70;
                 this.absorbed = 0.0f;
-                beast.set(16, true);
+                beast.set(ManaBeast.COCOON, true);
                 beast.getNavigation().stop();
                 beast.sound(SoundEvents.SHULKER_CLOSE, 1.4f, 0.7f);
                 Abilities.puff(beast, ParticleTypes.CHERRY_LEAVES, beast.position().add(0.0D, 0.8D, 0.0D), 30, 0.8D, 0.02D);
@@ -1006,9 +1006,9 @@ public final class Abilities {
         @Override
         public void tick(ManaBeast beast) {
             if (this.spent > 0 && --this.spent == 0) {
-                beast.set(1024, false);
+                beast.set(ManaBeast.SPENT, false);
             }
-            if (!beast.has(16)) {
+            if (!beast.has(ManaBeast.COCOON)) {
                 return;
             }
             beast.setDeltaMovement(beast.getDeltaMovement().multiply(0.0D, 0.6D, 0.0D));
@@ -1039,9 +1039,9 @@ public final class Abilities {
             Abilities.puff(beast, ParticleTypes.CHERRY_LEAVES, beast.position().add(0.0D, 1.0D, 0.0D), 60, 1.5D, 0.1D);
             beast.sound(SoundEvents.ENDERMAN_TELEPORT, 1.5f, 0.6f);
             beast.teleportTo(dest.getX() + 0.5D, y + 1, dest.getZ() + 0.5D);
-            beast.set(16, false);
+            beast.set(ManaBeast.COCOON, false);
             // 5 minute rest before it can cocoon again
-            beast.set(1024, true);
+            beast.set(ManaBeast.SPENT, true);
             beast.setTarget(null);
             beast.setLastHurtByMob(null);
             beast.heal(beast.getMaxHealth() * 0.4f);
@@ -1050,7 +1050,7 @@ public final class Abilities {
 
         @Override
         public boolean busy(ManaBeast beast) {
-            return beast.has(16);
+            return beast.has(ManaBeast.COCOON);
         }
 
         @Override
@@ -1123,7 +1123,7 @@ public final class Abilities {
                 this.stalking = target == null || beast.isTame() ? 0 : 50 + beast.getRandom().nextInt(40);
                 angle = (float) Math.atan2(beast.getZ() - (target == null ? 0.0D : target.getZ()), beast.getX() - (target == null ? 0.0D : target.getX()));
             }
-            beast.set(4096, this.stalking > 0 && target != null);
+            beast.set(ManaBeast.STALKING, this.stalking > 0 && target != null);
             if (this.stalking > 0 && target != null) {
                 this.stalking--;
                 angle += 0.045f;
@@ -1520,7 +1520,7 @@ public final class Abilities {
             if (beast.heads() < this.max && --this.regrow <= 0) {
                 this.regrow = 500;
                 beast.setHeads(Math.min(this.max, beast.heads() + (beast.heads() < this.start ? 2 : 1)));
-                beast.pulse(4, 30);
+                beast.pulse(ManaBeast.ROARING, 30);
                 beast.playAction(BeastAction.ROAR);
                 beast.sound(SoundEvents.RAVAGER_ROAR, 1.2f, 0.8f);
             }
@@ -1569,7 +1569,7 @@ public final class Abilities {
         @Override
         protected boolean start(ManaBeast beast) {
             this.roaring = 30;
-            beast.set(4, true);
+            beast.set(ManaBeast.ROARING, true);
             beast.playAction(BeastAction.ROAR);
             beast.sound(SoundEvents.RAVAGER_ROAR, 1.6f, beast.getVoicePitch() * 0.8f);
             beast.getNavigation().stop();
@@ -1588,7 +1588,7 @@ public final class Abilities {
         @Override
         public void tick(ManaBeast beast) {
             if (this.roaring > 0 && --this.roaring == 0) {
-                beast.set(4, false);
+                beast.set(ManaBeast.ROARING, false);
             }
             super.tick(beast);
         }
@@ -1642,7 +1642,7 @@ public final class Abilities {
         @Override
         protected boolean start(ManaBeast beast) {
             this.phase = WINDUP + BEAM;
-            beast.set(4, true);
+            beast.set(ManaBeast.ROARING, true);
             beast.playAction(BeastAction.HOWL);
             beast.getNavigation().stop();
             Fx.charge(beast, FxKind.AETHER_RING, WINDUP);
@@ -1699,7 +1699,7 @@ public final class Abilities {
                 }
             }
             if (this.phase == 0) {
-                beast.set(4, false);
+                beast.set(ManaBeast.ROARING, false);
             }
         }
 

@@ -47,18 +47,18 @@ public final class Abilities3 {
 
         @Override
         public void onSpawn(ManaBeast beast) {
-            beast.set(32768, true);
+            beast.set(ManaBeast.DORMANT, true);
         }
 
         @Override
         public void tick(ManaBeast beast) {
             if (beast.isTame()) {
-                if (beast.has(32768)) beast.set(32768, false);
+                if (beast.has(ManaBeast.DORMANT)) beast.set(ManaBeast.DORMANT, false);
                 return;
             }
-            if (!beast.has(32768)) {
+            if (!beast.has(ManaBeast.DORMANT)) {
                 if (beast.getTarget() == null) {
-                    if (++idle > 400) { idle = 0; beast.set(32768, true); }
+                    if (++idle > 400) { idle = 0; beast.set(ManaBeast.DORMANT, true); }
                 } else idle = 0;
                 return;
             }
@@ -76,7 +76,7 @@ public final class Abilities3 {
         }
 
         void rouse(ManaBeast beast, @Nullable LivingEntity target) {
-            beast.set(32768, false);
+            beast.set(ManaBeast.DORMANT, false);
             idle = 0;
             beast.playAction(BeastAction.EMERGE);
             if (target != null) beast.setTarget(target);
@@ -95,7 +95,7 @@ public final class Abilities3 {
 
         @Override
         public float onHurt(ManaBeast beast, DamageSource source, float amount) {
-            if (beast.has(32768)) {
+            if (beast.has(ManaBeast.DORMANT)) {
                 rouse(beast, source.getEntity() instanceof LivingEntity l ? l : null);
             }
             return amount;
@@ -103,7 +103,7 @@ public final class Abilities3 {
 
         @Override
         public boolean busy(ManaBeast beast) {
-            return beast.has(32768);
+            return beast.has(ManaBeast.DORMANT);
         }
 
         @Override
@@ -410,7 +410,7 @@ public final class Abilities3 {
                 beast.getNavigation().stop();
                 beast.setDeltaMovement(0, Math.min(0, beast.getDeltaMovement().y), 0);
                 if (--left == 0) {
-                    beast.set(65536, false);
+                    beast.set(ManaBeast.HUNKERED, false);
                     beast.playAction(BeastAction.EMERGE);
                 }
                 return;
@@ -436,7 +436,7 @@ public final class Abilities3 {
         protected boolean start(ManaBeast beast) {
             left = duration;
             recent = 0;
-            beast.set(65536, true);
+            beast.set(ManaBeast.HUNKERED, true);
             beast.sound(SoundEvents.SHULKER_CLOSE, 1f, 0.6f);
             return true;
         }
@@ -444,13 +444,13 @@ public final class Abilities3 {
         @Override
         public float onHurt(ManaBeast beast, DamageSource source, float amount) {
             recent += amount;
-            return beast.has(65536) && !source.is(DamageTypeTags.BYPASSES_ARMOR)
+            return beast.has(ManaBeast.HUNKERED) && !source.is(DamageTypeTags.BYPASSES_ARMOR)
                     ? amount * 0.25f : amount;
         }
 
         @Override
         public boolean busy(ManaBeast beast) {
-            return beast.has(65536);
+            return beast.has(ManaBeast.HUNKERED);
         }
     }
 

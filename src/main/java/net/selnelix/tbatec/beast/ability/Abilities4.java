@@ -541,9 +541,9 @@ public final class Abilities4 {
             decided = true;
             // Another leader of its kind already close by: this one follows.
             if (!beast.level().getEntitiesOfClass(ManaBeast.class, beast.getBoundingBox().inflate(24),
-                    o -> o != beast && o.getType() == beast.getType() && o.has(32)).isEmpty()) return;
+                    o -> o != beast && o.getType() == beast.getType() && o.has(ManaBeast.EVOLVED)).isEmpty()) return;
 
-            beast.set(32, true);
+            beast.set(ManaBeast.EVOLVED, true);
             beast.setRank(beast.rank().up(1));
             beast.boost(1.6, 1.4);
         }
@@ -555,7 +555,7 @@ public final class Abilities4 {
 
         @Override
         protected boolean canStart(ManaBeast beast) {
-            return beast.has(32) && target(beast) != null && beast.distanceTo(target(beast)) < 24;
+            return beast.has(ManaBeast.EVOLVED) && target(beast) != null && beast.distanceTo(target(beast)) < 24;
         }
 
         @Override
@@ -576,10 +576,10 @@ public final class Abilities4 {
         public void tick(ManaBeast beast) {
             super.tick(beast);
             // An untamed follower with no target of its own takes up a nearby leader's live target.
-            if (beast.has(32) || beast.isTame() || beast.tickCount % 20 != 0
+            if (beast.has(ManaBeast.EVOLVED) || beast.isTame() || beast.tickCount % 20 != 0
                     || target(beast) != null) return;
             for (ManaBeast mate : pack(beast)) {
-                if (mate.has(32) && mate.getTarget() != null && mate.getTarget().isAlive()) {
+                if (mate.has(ManaBeast.EVOLVED) && mate.getTarget() != null && mate.getTarget().isAlive()) {
                     beast.setTarget(mate.getTarget());
                     return;
                 }

@@ -111,8 +111,8 @@ public final class BeastClientSetup {
             }
             case "phoenix_wyrm" -> {
                 if (rng.nextInt(4) != 0) return;
-                // ash with flag 1024 set, cherry petals otherwise, drifting down
-                level.addParticle(e.has(1024)
+                // ash with SPENT set, cherry petals otherwise, drifting down
+                level.addParticle(e.has(ManaBeast.SPENT)
                                 ? ParticleTypes.ASH : ParticleTypes.CHERRY_LEAVES,
                         e.getRandomX(0.8), e.getRandomY(), e.getRandomZ(0.8), 0, -0.02, 0);
             }

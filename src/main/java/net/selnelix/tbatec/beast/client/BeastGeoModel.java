@@ -34,15 +34,15 @@ public class BeastGeoModel extends GeoModel<ManaBeast> {
     @Nullable
     String variantName(ManaBeast e) {
         if (e.corrupted() && rig.variants.contains("corrupted")) return "corrupted";
-        if (e.has(32) && rig.variants.contains("devourer")) return "devourer";
-        if (e.has(512) && rig.variants.contains("elder")) return "elder";
+        if (e.has(ManaBeast.EVOLVED) && rig.variants.contains("devourer")) return "devourer";
+        if (e.has(ManaBeast.ELDER) && rig.variants.contains("elder")) return "elder";
         return rig.coat(e.getUUID());
     }
 
-    /** Rigs with a sleep texture use the `_sleep` suffix while flag 16384
+    /** Rigs with a sleep texture use the `_sleep` suffix while SLEEPING
      *  is set. */
     private String sleep(ManaBeast e) {
-        return rig.sleepTexture && e.has(16384) ? "_sleep" : "";
+        return rig.sleepTexture && e.has(ManaBeast.SLEEPING) ? "_sleep" : "";
     }
 
     @Nullable

@@ -161,9 +161,9 @@ public class BeastGeoRenderer extends GeoEntityRenderer<ManaBeast> {
             case "harness" -> false; // harness renders in BeastHarnessLayer
             case "chest" -> beast.hasChest();
             case "armored" -> beast.hasArmor();
-            case "cocoon" -> beast.has(16);
-            case "not_cocoon" -> !beast.has(16);
-            case "evolved" -> beast.has(32);
+            case "cocoon" -> beast.has(ManaBeast.COCOON);
+            case "not_cocoon" -> !beast.has(ManaBeast.COCOON);
+            case "evolved" -> beast.has(ManaBeast.EVOLVED);
             case "corrupted" -> beast.corrupted();
             case "normal" -> !beast.corrupted();
             case "adult" -> !beast.isBaby();

@@ -246,7 +246,7 @@ public final class Companion {
     private static void ascend(ManaBeast beast, Player feeder) {
         BeastClass next = beast.rank().up(1);
         beast.setRank(next);
-        beast.set(512, true);
+        beast.set(ManaBeast.ELDER, true);
         beast.boost(1.25, 1.2);
         beast.setCompanionLevel(1);
         beast.setCompanionXp(0);
