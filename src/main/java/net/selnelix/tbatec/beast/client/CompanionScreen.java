@@ -115,25 +115,25 @@ public class CompanionScreen extends AbstractContainerScreen<CompanionMenu> {
         int level = Math.max(1, beast.companionLevel());
         Component lvl = Component.translatable("companion.tbatec.level",
                 level, Companion.stage(beast));
-        g.drawString(font, lvl, sx, y + 31, 0xFFE8DCC0, false);
+        g.drawString(font, lvl, sx, y + 31, WorkshopTheme.TEXT, false);
         float xpFrac = level >= 30 ? 1f
                 : Mth.clamp((float) menu.xp() / Companion.xpToNext(level), 0f, 1f);
-        bar(g, sx, y + 41, bar, xpFrac, level >= 30 ? 0xFFFFE9A6 : 0xFFF0C85A);
+        bar(g, sx, y + 41, bar, xpFrac, level >= 30 ? WorkshopTheme.GOLD_BRIGHT : WorkshopTheme.GOLD);
 
         int loyalty = beast.loyalty();
-        g.drawString(font, Component.translatable("companion.tbatec.loyalty.value", loyalty), sx, y + 50, 0xFFE8DCC0, false);
+        g.drawString(font, Component.translatable("companion.tbatec.loyalty.value", loyalty), sx, y + 50, WorkshopTheme.TEXT, false);
         bar(g, sx, y + 60, bar, loyalty / 100f,
-                loyalty < 20 ? 0xFFFF7A6A : loyalty >= 80 ? 0xFF8FE08A : 0xFF8FD0FF);
+                loyalty < 20 ? WorkshopTheme.WARN : loyalty >= 80 ? 0xFF8FE08A : WorkshopTheme.MANA);
 
         String hp = Mth.ceil(beast.getHealth()) + "/" + Mth.ceil(beast.getMaxHealth());
         String atk = menu.attackTenths() > 0 ? String.format(Locale.ROOT, "%.1f", menu.attackTenths() / 10f)
                 : String.valueOf(Math.round(beast.getAttributeValue(Attributes.ATTACK_DAMAGE)));
         String arm = String.valueOf(Math.round(beast.getAttributeValue(Attributes.ARMOR)));
-        g.drawString(font, Component.translatable("companion.tbatec.stats", hp, atk, arm), sx, y + 68, 0xFF9C90AE, false);
+        g.drawString(font, Component.translatable("companion.tbatec.stats", hp, atk, arm), sx, y + 68, WorkshopTheme.MUTED, false);
     }
 
     private static void bar(GuiGraphics g, int bx, int by, int w, float frac, int fill) {
-        g.fill(bx, by, bx + w, by + 4, 0xFF0B0A12);
+        g.fill(bx, by, bx + w, by + 4, WorkshopTheme.WELL);
         g.fill(bx, by, bx + Math.round(w * Mth.clamp(frac, 0f, 1f)), by + 4, fill);
         g.fill(bx, by, bx + w, by + 1, 0x30FFFFFF);
     }
@@ -149,7 +149,7 @@ public class CompanionScreen extends AbstractContainerScreen<CompanionMenu> {
                 WorkshopTheme.button(g, bx, by, bw, bh, true, hover || active);
                 Component label = row == 0 ? Companion.Mode.values()[col].label()
                         : Companion.Stance.values()[col].label();
-                int c = active ? 0xFFFFE9A6 : hover ? 0xFFF0C85A : 0xFFE8DCC0;
+                int c = active ? WorkshopTheme.GOLD_BRIGHT : hover ? WorkshopTheme.GOLD : WorkshopTheme.TEXT;
                 g.drawString(font, label, bx + (bw - font.width(label)) / 2, by + 3, c, false);
             }
     }
@@ -157,7 +157,7 @@ public class CompanionScreen extends AbstractContainerScreen<CompanionMenu> {
     @Override
     protected void renderLabels(GuiGraphics g, int mouseX, int mouseY) {
         Component t = menu.beast != null ? menu.beast.getDisplayName() : this.title;
-        g.drawString(font, t, 8, 6, 0xFFFFE9A6, false);
+        g.drawString(font, t, 8, 6, WorkshopTheme.GOLD_BRIGHT, false);
     }
 
     @Override

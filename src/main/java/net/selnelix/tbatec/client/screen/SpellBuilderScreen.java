@@ -208,9 +208,9 @@ public class SpellBuilderScreen extends Screen {
         // the layout closes the space instead of leaving holes.
         int y = conHeight; nameY = y;
         nameBox = addRenderableWidget(new EditBox(font, x + 5, y + 4, width - 10, 10, tr("name")));
-        nameBox.setBordered(false); nameBox.setTextColor(0xFFE8DCC0); nameBox.setMaxLength(40);
+        nameBox.setBordered(false); nameBox.setTextColor(WorkshopTheme.TEXT); nameBox.setMaxLength(40);
         nameBox.setValue(editing.getName());
-        nameBox.setHint(tr("name").copy().withColor(0xFF6E667C));
+        nameBox.setHint(tr("name").copy().withColor(WorkshopTheme.LOCKED));
         nameBox.setResponder(editing::setName);
         y += 16 + gap;
 
@@ -320,11 +320,11 @@ public class SpellBuilderScreen extends Screen {
         int swatchWidth = x + width - tintFrameX;
         beamColorBox = addRenderableWidget(new EditBox(font, tintFrameX + 4, y + 3,
                 Math.max(20, swatchWidth - 20), 10, tr("tint")));
-        beamColorBox.setBordered(false); beamColorBox.setTextColor(0xFFE8DCC0);
+        beamColorBox.setBordered(false); beamColorBox.setTextColor(WorkshopTheme.TEXT);
         beamColorBox.setMaxLength(6); beamColorBox.setFilter(value -> value.matches("[0-9a-fA-F]{0,6}"));
         beamColorBox.setValue(editing.hasBeamColor() ? String.format(Locale.ROOT, "%06X", editing.getBeamColor() & 0xFFFFFF) : "");
         beamColorBox.setHint(Component.literal(String.format(Locale.ROOT, "%06X",
-                editing.getBeamColor() & 0xFFFFFF)).withColor(0xFF6E667C));
+                editing.getBeamColor() & 0xFFFFFF)).withColor(WorkshopTheme.LOCKED));
         beamColorBox.setTooltip(Tooltip.create(tr("tint_hint")));
         beamColorBox.setResponder(value -> {
             if (value.isEmpty()) editing.resetBeamColor();
@@ -536,10 +536,10 @@ public class SpellBuilderScreen extends Screen {
         renderBackground(graphics, mouseX, mouseY, partialTick);
         WorkshopTheme.backdrop(graphics, width, height);
 
-        graphics.drawString(font, title, left + 2, top - 13, 0xFFF0C85A, true);
+        graphics.drawString(font, title, left + 2, top - 13, WorkshopTheme.GOLD, true);
         Component mode = tr(existing() ? "editing" : "new_spell");
         graphics.drawString(font, mode, left + panelWidth - font.width(mode) - 2, top - 13,
-                0xFF9C90AE, true);
+                WorkshopTheme.MUTED, true);
         WorkshopTheme.rule(graphics, left, left + panelWidth, top - 3);
         WorkshopTheme.panel(graphics, left, top, controlsWidth, bodyHeight);
         // The middle panel stops where the inventory begins; the library owns its own column.
@@ -571,7 +571,7 @@ public class SpellBuilderScreen extends Screen {
                 WorkshopTheme.rule(graphics, fieldX + 10, fieldX + fieldWidth - 10, descY);
                 for (int line = 0; line < description.size(); line++) {
                     graphics.drawString(font, description.get(line), fieldX,
-                            descY + 5 + line * 10, 0xFF9C90AE, false);
+                            descY + 5 + line * 10, WorkshopTheme.MUTED, false);
                 }
             }
         }
@@ -588,11 +588,11 @@ public class SpellBuilderScreen extends Screen {
         Component previewTitle = shapeLabel(editing.getShape(), editing.getElement());
         graphics.drawString(font,
                 font.plainSubstrByWidth(previewTitle.getString(), previewWidth - 8),
-                previewX + 4, previewY + 4, 0xFFF0C85A, true);
+                previewX + 4, previewY + 4, WorkshopTheme.GOLD, true);
         if (!unlocked(editing.getShape())) {
             Component locked = Component.translatable("gui.tbatec.core_required",
                     capitalize(need(editing.getShape()).name()));
-            graphics.drawString(font, locked, previewX + 4, previewY + 14, 0xFFFF7A6A, true);
+            graphics.drawString(font, locked, previewX + 4, previewY + 14, WorkshopTheme.WARN, true);
         }
         graphics.pose().popPose();
 
@@ -602,7 +602,7 @@ public class SpellBuilderScreen extends Screen {
                         ? Component.translatable("gui.tbatec.channel_cost", gemSpell.getCost(),
                                 String.format(Locale.ROOT, "%.1f", gemSpell.getManaPerSecond()))
                         : Component.translatable("gui.tbatec.mana_cost", gemSpell.getCost()),
-                previewX, inventoryY - 23, 0xFF8FD0FF, true);
+                previewX, inventoryY - 23, WorkshopTheme.MANA, true);
 
         ScreenRectangle progressBar = new ScreenRectangle(previewX, inventoryY - 11,
                 Math.max(1, previewWidth - 24), 5);
@@ -618,7 +618,7 @@ public class SpellBuilderScreen extends Screen {
                     progressBar.left() + 1 + progressWidth, progressBar.bottom() - 1,
                     0xFFB8E4FF, 0xFF3A78D8);
             graphics.fill(progressBar.left() + progressWidth, progressBar.top(),
-                    progressBar.left() + progressWidth + 1, progressBar.bottom(), 0xFFF0C85A);
+                    progressBar.left() + progressWidth + 1, progressBar.bottom(), WorkshopTheme.GOLD);
         }
 
         graphics.blit(INVENTORY, inventoryX, inventoryY, inventoryWidth, inventoryHeight,
@@ -633,10 +633,10 @@ public class SpellBuilderScreen extends Screen {
             graphics.pose().translate(0, 0, 600);
             graphics.fill(duplicateButton.getX() - 2, duplicateButton.getY() - 2,
                     duplicateButton.getX() + duplicateButton.getWidth() + 2,
-                    deleteButton.getY() + 22, 0xF60F0C17);
+                    deleteButton.getY() + 22, WorkshopTheme.MENU_BG);
             graphics.renderOutline(duplicateButton.getX() - 2, duplicateButton.getY() - 2,
                     duplicateButton.getWidth() + 4, deleteButton.getY() + 24 - duplicateButton.getY(),
-                    0xFF9A7634);
+                    WorkshopTheme.GOLD_DIM);
             duplicateButton.render(graphics, mouseX, mouseY, partialTick);
             deleteButton.render(graphics, mouseX, mouseY, partialTick);
             graphics.pose().popPose();
@@ -650,7 +650,7 @@ public class SpellBuilderScreen extends Screen {
                 int width = font.width(lines.get(0));
                 graphics.drawString(font, lines.get(0),
                         minX + Math.max(0, (maxX - minX - width) / 2), top - 13,
-                        0xFFFF7A6A, true);
+                        WorkshopTheme.WARN, true);
             }
         }
         if (dragging && drag != null) {
@@ -671,7 +671,7 @@ public class SpellBuilderScreen extends Screen {
             if (why != null) {
                 graphics.pose().pushPose();
                 graphics.pose().translate(0, 0, 750);
-                graphics.renderTooltip(font, why.copy().withColor(0xFFFF7A6A), dragX + 10, dragY + 4);
+                graphics.renderTooltip(font, why.copy().withColor(WorkshopTheme.WARN), dragX + 10, dragY + 4);
                 graphics.pose().popPose();
             }
         } else if (snapBack != null) {
@@ -705,13 +705,13 @@ public class SpellBuilderScreen extends Screen {
                     lines.add(Component.literal(hovered.spellData.getName()));
                     if (!unlocked(hovered.spellData.getShape())) {
                         lines.add(lockLine(hovered.spellData.getShape()).copy()
-                                .withColor(0xFFFF7A6A));
+                                .withColor(WorkshopTheme.WARN));
                     } else if (!usable(hovered.spellData)) {
                         lines.add(Component.translatable("message.tbatec.save.core_limits")
-                                .withColor(0xFFFF7A6A));
+                                .withColor(WorkshopTheme.WARN));
                     }
                     lines.add(tr(hovered.kind == SlotKind.LIBRARY ? "library_hint" : "loadout_hint")
-                            .copy().withColor(0xFF9C90AE));
+                            .copy().withColor(WorkshopTheme.MUTED));
                     graphics.renderComponentTooltip(font, lines, mouseX, mouseY);
                 }
             }
@@ -745,7 +745,7 @@ public class SpellBuilderScreen extends Screen {
                             || deviant == Deviant.METAL && ClientOrigin.get().race == Race.DWARF) {
                         tip.add(Component.translatable("gui.tbatec.deviant_progress",
                                 Component.translatable("deviant.tbatec." + deviant.id()).withColor(0xFF000000 | deviant.color()),
-                                String.format(Locale.ROOT, "%.0f", progress * 100)).withColor(0xFF9C90AE));
+                                String.format(Locale.ROOT, "%.0f", progress * 100)).withColor(WorkshopTheme.MUTED));
                     }
                 });
                 graphics.renderComponentTooltip(font, tip, mouseX, mouseY);
@@ -951,7 +951,7 @@ public class SpellBuilderScreen extends Screen {
                     Component.translatable("discipline.tbatec." + discipline.id()),
                     Component.literal(capitalize(fourth.name())).withColor(WorkshopTheme.core(fourth)),
                     Component.literal(capitalize(fifth.name())).withColor(WorkshopTheme.core(fifth)))
-                    .withColor(0xFF9C90AE));
+                    .withColor(WorkshopTheme.MUTED));
         }
         return line;
     }
@@ -1541,7 +1541,7 @@ public class SpellBuilderScreen extends Screen {
             boolean menuOpen = elements.isOpen() || shapes.isOpen() || iconPicker.isOpen();
             if (dragging && dropTarget(mouseX, mouseY) == this && !source) {
                 if (refusal(SpellBuilderScreen.this.drag, this) != null) {
-                    graphics.renderOutline(slotX, slotY, width, height, 0xFFFF7A6A);
+                    graphics.renderOutline(slotX, slotY, width, height, WorkshopTheme.WARN);
                 } else if (kind == SlotKind.INVENTORY
                         || (kind == SlotKind.LIBRARY && !SpellBuilderScreen.this.drag.fromLoadout)) {
                     // No highlight for inventory slots or library-to-library moves.
@@ -1554,7 +1554,7 @@ public class SpellBuilderScreen extends Screen {
             } else if (!dragging && !menuOpen && (isHovered()
                     || kind != SlotKind.INVENTORY && isFocused()
                             && minecraft.getLastInputType().isKeyboard())) {
-                graphics.renderOutline(slotX, slotY, width, height, 0xFFFFE9A6);
+                graphics.renderOutline(slotX, slotY, width, height, WorkshopTheme.GOLD_BRIGHT);
             }
         }
 
@@ -1595,9 +1595,9 @@ public class SpellBuilderScreen extends Screen {
         protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
             boolean active = editing.hasModifier(modifier);
             graphics.fill(getX(), getY(), getX() + width, getY() + height,
-                    active ? 0xFFF0C85A : 0xFF3A3446);
+                    active ? WorkshopTheme.GOLD : WorkshopTheme.CHIP_OFF);
             graphics.fill(getX() + 1, getY() + 1, getX() + width - 1, getY() + height - 1,
-                    active ? 0xFF2C2312 : 0xFF0B0A12);
+                    active ? 0xFF2C2312 : WorkshopTheme.WELL);
             graphics.renderItem(icon, getX() + 1, getY() + 1);
             if (!active) {
                 graphics.pose().pushPose();
@@ -1609,7 +1609,7 @@ public class SpellBuilderScreen extends Screen {
                 graphics.pose().pushPose();
                 graphics.pose().translate(0, 0, 210);
                 graphics.fill(getX() + 1, getY() + 1, getX() + width - 1, getY() + height - 1, 0x30F4DC8C);
-                graphics.renderOutline(getX(), getY(), width, height, 0xFFFFE9A6);
+                graphics.renderOutline(getX(), getY(), width, height, WorkshopTheme.GOLD_BRIGHT);
                 graphics.pose().popPose();
             }
         }
@@ -1652,11 +1652,11 @@ public class SpellBuilderScreen extends Screen {
         protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
             Deviant selected = editing.getDeviant();
             Deviant shown = selected != null ? selected : arts.get(0);
-            int accent = selected != null ? 0xFF000000 | selected.color() : 0xFF3A3446;
+            int accent = selected != null ? 0xFF000000 | selected.color() : WorkshopTheme.CHIP_OFF;
             graphics.fill(getX(), getY(), getX() + width, getY() + height, 0xFF07060C);
             graphics.renderOutline(getX(), getY(), width, height, accent);
             graphics.fill(getX() + 1, getY() + 1, getX() + width - 1, getY() + height - 1,
-                    selected != null ? 0xFF2A2236 : 0xFF0B0A12);
+                    selected != null ? 0xFF2A2236 : WorkshopTheme.WELL);
             SpellIcons.draw(graphics, SpellData.iconKey(shown.shape(), SpellData.Element.FIRE),
                     getX() + 1, getY() + 1, 16);
             if (selected == null) {
@@ -1664,7 +1664,7 @@ public class SpellBuilderScreen extends Screen {
             }
             if (isHoveredOrFocused()) {
                 graphics.fill(getX() + 1, getY() + 1, getX() + width - 1, getY() + height - 1, 0x30F4DC8C);
-                graphics.renderOutline(getX(), getY(), width, height, 0xFFFFE9A6);
+                graphics.renderOutline(getX(), getY(), width, height, WorkshopTheme.GOLD_BRIGHT);
             }
         }
 
@@ -1704,8 +1704,8 @@ public class SpellBuilderScreen extends Screen {
             boolean lit = on.getAsBoolean();
             graphics.fill(getX(), getY(), getX() + width, getY() + height, 0xC0100C1A);
             graphics.renderOutline(getX(), getY(), width, height,
-                    hovered ? 0xFFFFE9A6 : lit ? 0xFFF0C85A : 0xFF9A7634);
-            int ink = hovered || lit ? 0xFFFFE9A6 : 0xFFE8DCC0;
+                    hovered ? WorkshopTheme.GOLD_BRIGHT : lit ? WorkshopTheme.GOLD : WorkshopTheme.GOLD_DIM);
+            int ink = hovered || lit ? WorkshopTheme.GOLD_BRIGHT : WorkshopTheme.TEXT;
             for (int row = 0; row < glyph.length; row++) {
                 for (int column = 0; column < glyph[row].length(); column++) {
                     if (glyph[row].charAt(column) == '#') {
@@ -1739,7 +1739,7 @@ public class SpellBuilderScreen extends Screen {
                     .append(Component.translatable("gui.tbatec.preset_count",
                             ClientSpellData.getPresetSize(preset))).append(")\n")
                     .append(Component.translatable("gui.tbatec.preset_hint")
-                            .withColor(0xFF9C90AE))));
+                            .withColor(WorkshopTheme.MUTED))));
         }
 
         @Override public void onPress() {
@@ -1752,10 +1752,10 @@ public class SpellBuilderScreen extends Screen {
             boolean selected = preset == ClientSpellData.getPreset();
             boolean hovered = isHoveredOrFocused();
             WorkshopTheme.button(graphics, getX(), getY(), width, height, active, hovered);
-            if (selected) graphics.renderOutline(getX(), getY(), width, height, 0xFFF0C85A);
+            if (selected) graphics.renderOutline(getX(), getY(), width, height, WorkshopTheme.GOLD);
             Font font = SpellBuilderScreen.this.font;
             String label = ClientSpellData.presetName(preset);
-            int ink = selected ? 0xFFFFE9A6 : hovered ? 0xFFE8DCC0 : 0xFF9C90AE;
+            int ink = selected ? WorkshopTheme.GOLD_BRIGHT : hovered ? WorkshopTheme.TEXT : WorkshopTheme.MUTED;
             graphics.drawString(font, label, getX() + (width - font.width(label) + 1) / 2,
                     getY() + 4, ink, false);
         }
@@ -1776,7 +1776,7 @@ public class SpellBuilderScreen extends Screen {
             School shown = libraryFilter;
             Component label = shown == null ? tr("filter_all") : shown.label();
             setTooltip(Tooltip.create(Component.translatable("gui.tbatec.filter_showing", label)
-                    .append("\n").append(tr("filter_hint").copy().withColor(0xFF9C90AE))));
+                    .append("\n").append(tr("filter_hint").copy().withColor(WorkshopTheme.MUTED))));
         }
 
         @Override public boolean mouseClicked(double mouseX, double mouseY, int button) {
@@ -1811,7 +1811,7 @@ public class SpellBuilderScreen extends Screen {
             if (shown == null) {
                 Component label = tr("filter_all");
                 graphics.drawString(font, label, getX() + (width - font.width(label)) / 2,
-                        getY() + 5, hovered ? 0xFFFFE9A6 : 0xFFE8DCC0, false);
+                        getY() + 5, hovered ? WorkshopTheme.GOLD_BRIGHT : WorkshopTheme.TEXT, false);
             } else {
                 // Each school is shown by a representative spell icon.
                 Deviant icon = shown == School.DEVIANT ? Arrays.stream(Deviant.values())
@@ -1824,7 +1824,7 @@ public class SpellBuilderScreen extends Screen {
                                 : SpellData.iconKey(SpellData.Shape.BOLT, shown.element),
                         getX() + (width - 16) / 2, getY() + 1, 16);
             }
-            int ink = hovered ? 0xFFFFE9A6 : 0xFF9A7634;
+            int ink = hovered ? WorkshopTheme.GOLD_BRIGHT : WorkshopTheme.GOLD_DIM;
             int middle = getY() + height / 2;
             graphics.fill(getX() + 3, middle - 1, getX() + 4, middle + 2, ink);
             graphics.fill(getX() + 4, middle, getX() + 5, middle + 1, ink);

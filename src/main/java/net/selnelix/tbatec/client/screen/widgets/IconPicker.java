@@ -10,6 +10,7 @@ import java.util.function.Consumer;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.selnelix.tbatec.client.origin.ClientOrigin;
+import net.selnelix.tbatec.client.screen.WorkshopTheme;
 import net.selnelix.tbatec.client.ui.SpellIcons;
 import net.selnelix.tbatec.origin.Race;
 import net.selnelix.tbatec.spell.Deviant;
@@ -181,8 +182,8 @@ public final class IconPicker {
         int height = height();
         graphics.pose().pushPose();
         graphics.pose().translate(0.0F, 0.0F, 550.0F);
-        graphics.fill(x, y, x + WIDTH, y + height, 0xF60F0C17);
-        graphics.renderOutline(x, y, WIDTH, height, 0xFF9A7634);
+        graphics.fill(x, y, x + WIDTH, y + height, WorkshopTheme.MENU_BG);
+        graphics.renderOutline(x, y, WIDTH, height, WorkshopTheme.GOLD_DIM);
 
         Component hovered = null;
 
@@ -213,7 +214,7 @@ public final class IconPicker {
                 boolean cursorHere = key.equals(current) || (index == 0 && autoSelected);
                 // The selected cell fills solid; otherwise only the hovered cell is highlighted.
                 if (cursorHere) graphics.fill(sx, sy, sx + CELL, sy + CELL, 0xFF6A5222);
-                else if (inBox) graphics.fill(sx, sy, sx + CELL, sy + CELL, 0xFF2C2344);
+                else if (inBox) graphics.fill(sx, sy, sx + CELL, sy + CELL, WorkshopTheme.MENU_HOVER);
                 if (index == 0) {
                     // "Auto" is drawn as a letter rather than an icon.
                     graphics.drawCenteredString(font, "A", sx + CELL / 2, sy + CELL / 2 - 4, 0xF0C85A);
@@ -231,7 +232,7 @@ public final class IconPicker {
             int thumbHeight = Math.max(6, trackHeight * VISIBLE_ROWS / rows());
             int thumbY = gridTop + (trackHeight - thumbHeight) * scroll / maxScroll();
             graphics.fill(x + WIDTH - 3, gridTop, x + WIDTH - 1, gridTop + trackHeight, 0xFF07060C);
-            graphics.fill(x + WIDTH - 3, thumbY, x + WIDTH - 1, thumbY + thumbHeight, 0xFF9A7634);
+            graphics.fill(x + WIDTH - 3, thumbY, x + WIDTH - 1, thumbY + thumbHeight, WorkshopTheme.GOLD_DIM);
         }
 
         if (hovered != null) graphics.renderTooltip(font, hovered, mouseX, mouseY);

@@ -145,12 +145,12 @@ public final class SpellDropdown<T> extends AbstractButton {
         Font font = Minecraft.getInstance().font;
         boolean hot = isHoveredOrFocused() || open;
         WorkshopTheme.button(g, getX(), getY(), width, height, active, hot);
-        int text = active ? 0xFFE8DCC0 : 0xFF6E667C;
+        int text = active ? WorkshopTheme.TEXT : WorkshopTheme.LOCKED;
         int ty = getY() + (height - 8) / 2;
         String shown = font.plainSubstrByWidth(getMessage().getString(), width - 18);
         g.drawString(font, shown, getX() + 5, ty, text);
         g.drawString(font, open ? "▴" : "▾", getX() + width - 10, ty,
-                hot ? 0xFFFFE9A6 : 0xFFF0C85A);
+                hot ? WorkshopTheme.GOLD_BRIGHT : WorkshopTheme.GOLD);
     }
 
     /** The open list, drawn by the screen after the rest of the widgets. */
@@ -170,8 +170,8 @@ public final class SpellDropdown<T> extends AbstractButton {
 
         g.pose().pushPose();
         g.pose().translate(0.0F, 0.0F, 500.0F);
-        g.fill(getX(), popupY, getX() + width, popupY + popupH, 0xF60F0C17);
-        g.renderOutline(getX(), popupY, width, popupH, 0xFF9A7634);
+        g.fill(getX(), popupY, getX() + width, popupY + popupH, WorkshopTheme.MENU_BG);
+        g.renderOutline(getX(), popupY, width, popupH, WorkshopTheme.GOLD_DIM);
         T hoveredValue = null;
         for (int i = 0; i < visibleRows; i++) {
             int index = i + scroll;
@@ -181,8 +181,8 @@ public final class SpellDropdown<T> extends AbstractButton {
                     && mouseY >= rowY && mouseY < rowY + row;
             T option = values.get(index);
             if (option.equals(value)) {
-                g.fill(getX() + 1, rowY, listRight, rowY + row, 0xFF3A2E1A);
-                g.fill(getX() + 1, rowY, getX() + 2, rowY + row, 0xFFF0C85A);
+                g.fill(getX() + 1, rowY, listRight, rowY + row, WorkshopTheme.MENU_SELECTED);
+                g.fill(getX() + 1, rowY, getX() + 2, rowY + row, WorkshopTheme.GOLD);
             }
             if (over || index == highlighted) {
                 g.fill(getX() + 1, rowY, listRight, rowY + row, 0x40B8A0F0);
@@ -202,8 +202,8 @@ public final class SpellDropdown<T> extends AbstractButton {
 
             String name = font.plainSubstrByWidth(label.apply(option).getString(),
                     listRight - textX - badgeW - 2);
-            int color = ok ? (over ? 0xFFFFE9A6 : 0xFFE8DCC0)
-                           : 0xFF6E667C;
+            int color = ok ? (over ? WorkshopTheme.GOLD_BRIGHT : WorkshopTheme.TEXT)
+                           : WorkshopTheme.LOCKED;
             g.drawString(font, name, textX, rowY + (row - 8) / 2, color);
             if (badgeText != null) {
                 g.drawString(font, badgeText, listRight - badgeW, rowY + (row - 8) / 2,
@@ -218,7 +218,7 @@ public final class SpellDropdown<T> extends AbstractButton {
             g.fill(getX() + width - 4, popupY + 1, getX() + width - 1,
                     popupY + 1 + trackH, 0xFF07060C);
             g.fill(getX() + width - 4, thumbY, getX() + width - 1, thumbY + thumbH,
-                    0xFF9A7634);
+                    WorkshopTheme.GOLD_DIM);
         }
         if (hoveredValue != null) {
             java.util.List<net.minecraft.util.FormattedCharSequence> tip = new ArrayList<>();

@@ -15,7 +15,7 @@ public class StatSlider extends net.minecraft.client.gui.components.AbstractSlid
     private final float min;
     private final float max;
     private final java.util.function.DoubleConsumer onChange;
-    private int accent = 0xFFF0C85A;
+    private int accent = WorkshopTheme.GOLD;
     private float scaleMax;
     private net.minecraft.network.chat.Component lockedUntil;
     private final boolean enabled;
@@ -118,11 +118,11 @@ public class StatSlider extends net.minecraft.client.gui.components.AbstractSlid
             for (int sx = capX + 1; sx < x + this.width - 2; sx += 2) {
                 g.fill(sx, y + 2, sx + 1, y + this.height - 2, 0x30FFFFFF);
             }
-            g.fill(capX, y + 1, capX + 1, y + this.height - 1, 0xFF9A7634);
+            g.fill(capX, y + 1, capX + 1, y + this.height - 1, WorkshopTheme.GOLD_DIM);
         }
         int knobX = Mth.clamp(x + 2 + fillW - 1, x + 1, x + this.width - 3);
         g.fill(knobX, y + 1, knobX + 2, y + this.height - 1,
-                live ? (hovered ? 0xFFFFE9A6 : 0xFFF0C85A) : 0xFF6E667C);
+                live ? (hovered ? WorkshopTheme.GOLD_BRIGHT : WorkshopTheme.GOLD) : WorkshopTheme.LOCKED);
         if (hovered) {
             g.renderOutline(x, y, this.width, this.height, 0x90F4DC8C);
         }
@@ -134,9 +134,9 @@ public class StatSlider extends net.minecraft.client.gui.components.AbstractSlid
         String labelTrunc = font.plainSubstrByWidth(label, this.width - numW - 14);
         int textY = y + 2;
         g.drawString(font, labelTrunc, x + 5, textY,
-                live ? 0xFFE8DCC0 : 0xFF6E667C, true);
+                live ? WorkshopTheme.TEXT : WorkshopTheme.LOCKED, true);
         g.drawString(font, num, x + this.width - 5 - numW, textY,
-                live ? (hovered ? 0xFFFFE9A6 : 0xFFF0C85A) : 0xFF6E667C, true);
+                live ? (hovered ? WorkshopTheme.GOLD_BRIGHT : WorkshopTheme.GOLD) : WorkshopTheme.LOCKED, true);
 
     }
 }
