@@ -92,8 +92,8 @@ public final class Epheotus {
     public static BlockPos arrival(ServerLevel level) {
         int x = 0, z = 96;
         level.getChunk(x >> 4, z >> 4);                 // make sure the chunk is loaded
-        BlockPos.MutableBlockPos probe = new BlockPos.MutableBlockPos(x, 372, z);
-        for (int y = 372; y < 396; y++) {
+        BlockPos.MutableBlockPos probe = new BlockPos.MutableBlockPos(x, EpheotusLayout.ARRIVAL_FEET, z);
+        for (int y = EpheotusLayout.ARRIVAL_FEET; y < 396; y++) {
             if (clear(level, probe.set(x, y, z)) && clear(level, probe.set(x, y + 1, z))
                     && !level.getBlockState(probe.set(x, y - 1, z)).getCollisionShape(level, probe).isEmpty()) {
                 return new BlockPos(x, y, z);

@@ -93,12 +93,12 @@ public class CompanionScreen extends AbstractContainerScreen<CompanionMenu> {
             }
         }
         if (menu.chest) {
-            WorkshopTheme.inset(g, x + 25 - 2, y + 120 - 1, 166, 58);
+            WorkshopTheme.inset(g, x + CompanionMenu.CHEST_X - 2, y + CompanionMenu.TOP - 1, 166, 58);
             for (int i = 2; i < 29; i++)
                 g.blit(WorkshopTheme.ICON_SLOT, x + menu.slots.get(i).x - 1, y + menu.slots.get(i).y - 1,
                         0, 0, 18, 18, 18, 18);
         }
-        g.blit(WorkshopTheme.INVENTORY, x + 17,
+        g.blit(WorkshopTheme.INVENTORY, x + CompanionMenu.INV_X,
                 y + CompanionMenu.inventoryY(menu.chest), 0, 0, 176, 90, 176, 90);
 
         renderStats(g, beast, x, y);
@@ -167,7 +167,7 @@ public class CompanionScreen extends AbstractContainerScreen<CompanionMenu> {
             for (int row = 0; row < 2; row++)
                 for (int col = 0; col < 3; col++)
                     if (within(mx, my, bx0 + col * (bw + 2), by0 + row * 16, bw, bh)) {
-                        int id = row == 0 ? col : 3 + col;
+                        int id = row == 0 ? col : CompanionMenu.BUTTON_STANCE + col;
                         if (minecraft != null && minecraft.gameMode != null) {
                             minecraft.gameMode.handleInventoryButtonClick(menu.containerId, id);
                             minecraft.getSoundManager().play(

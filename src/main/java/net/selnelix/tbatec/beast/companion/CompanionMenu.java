@@ -172,8 +172,8 @@ public class CompanionMenu extends AbstractContainerMenu {
             beast.setCompanionMode(Companion.Mode.values()[id]);
             return true;
         }
-        if (id >= 3 && id < 6) {
-            beast.setStance(Companion.Stance.values()[id - 3]);
+        if (id >= BUTTON_STANCE && id < 6) {
+            beast.setStance(Companion.Stance.values()[id - BUTTON_STANCE]);
             return true;
         }
         return false;

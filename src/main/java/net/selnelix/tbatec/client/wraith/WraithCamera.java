@@ -3,6 +3,7 @@ package net.selnelix.tbatec.client.wraith;
 import net.selnelix.tbatec.client.fx.world.ScreenFx;
 import net.selnelix.tbatec.network.ModNetworking;
 import net.selnelix.tbatec.wraith.WraithPayloads;
+import net.selnelix.tbatec.wraith.WraithProjection;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
@@ -193,8 +194,8 @@ public final class WraithCamera {
         // Keep the eye within 48 blocks of the player's eyes.
         Vec3 anchor = player.getEyePosition();
         Vec3 leash = pos.subtract(anchor);
-        if (leash.lengthSqr() > 48.0 * 48.0) {
-            pos = anchor.add(leash.normalize().scale(48.0));
+        if (leash.lengthSqr() > WraithProjection.RANGE * WraithProjection.RANGE) {
+            pos = anchor.add(leash.normalize().scale(WraithProjection.RANGE));
         }
 
         if (++sent >= 2 && (pos.distanceToSqr(prev) > 0.000_1 || sent >= 20)) {

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.selnelix.tbatec.client.ModKeybinds;
 import net.selnelix.tbatec.client.fx.world.ScreenFx;
+import net.selnelix.tbatec.wraith.WraithProjection;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -84,7 +85,7 @@ final class WraithHud {
                 // The tether: distance out of the 48-block range, brass past 90%.
                 int barW = 120, barX = w / 2 - barW / 2, barY = 25;
                 graphics.fill(barX - 1, barY, barX + barW + 1, barY + 3, OUT);
-                double fill = Mth.clamp(dist / 48.0, 0.0, 1.0);
+                double fill = Mth.clamp(dist / WraithProjection.RANGE, 0.0, 1.0);
                 int colour = dist > 43.2 ? BRASS : VIOLET;
                 graphics.fill(barX, barY + 1, barX + (int) (barW * fill), barY + 2, colour);
             }
