@@ -71,7 +71,7 @@ class SpellCastingTest {
     void aCastNeedsTheSelectedSpellItsCooldownOverManaAndATarget() {
         ServerPlayer p = Mage.of("white", "conjurer", "fire");
         Game.run("/tbatec origin @s deviant add lightning");
-        Mage.site(232000);
+        Mage.site(231000);
         float full = Mage.core().getMaxMana();
         SpellData chain = spell(Shape.CHAIN, 4, 12, 0, 0, 40);
         Mage.equip(chain);
@@ -139,8 +139,8 @@ class SpellCastingTest {
     void aRuinBeamsBlastsMarchOutToItsFarEnd() {
         Mage.of("white", "conjurer");
         Game.run("/tbatec origin @s race pantheon");
-        Mage.site(232000);
-        Cow aside = Mage.cow(232002.7, 28.5);
+        Mage.site(233000);
+        Cow aside = Mage.cow(233002.7, 28.5);
         SpellData spell = new SpellData("", Element.WIND, Shape.WORLD_EATER, 6, 30, 0, 0, 0,
                 SpellData.SpellRanges.RANGES.get(Shape.WORLD_EATER).minCd());
         spell.setDeviant(Deviant.FORCE);
