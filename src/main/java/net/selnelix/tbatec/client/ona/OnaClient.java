@@ -75,8 +75,8 @@ public final class OnaClient {
     }
 
     private static boolean ensureModel() {
-        if (model != null) return true;
         if (failed) return false;
+        if (model != null) return true;
         try {
             final var resources = Minecraft.getInstance().getResourceManager();
             model = OnaModel.load(resources, ResourceLocation.fromNamespaceAndPath("tbatec", "ona/merling.json"));
