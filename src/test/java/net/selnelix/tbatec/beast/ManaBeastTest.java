@@ -160,8 +160,11 @@ class ManaBeastTest {
         ServerLevel level = at(-20000, 700).serverLevel();
         ManaBeast hound = summon("forest_hound", -20000, 740);
         long time = level.getDayTime();
-        level.setDayTime(18000);
-        for (int i = 0; i < 100 && !hound.has(ManaBeast.SLEEPING); i++) Game.run("tick 20");
+        // A wild beast lies down at random (one check in twelve, when it stands still), so the night is held.
+        for (int i = 0; i < 500 && !hound.has(ManaBeast.SLEEPING); i++) {
+            level.setDayTime(18000);
+            Game.run("tick 20");
+        }
         boolean slept = hound.has(ManaBeast.SLEEPING);
         Game.run("/tp " + hound.getX() + " 63 " + (hound.getZ() - 2), "tick 1");
         level.setDayTime(time);
